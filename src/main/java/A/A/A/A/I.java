@@ -1,0 +1,255 @@
+/*
+ * Fits the label text of graph nodes into the node's bounds using one of three strategies: scaling
+ * the font, rewrapping the text into lines, or rewrapping while searching for a font size. The
+ * option set built by đ is copied into the border and selection fields by ĉ, and ď dispatches on
+ * the chosen strategy. fitFontHeight builds on wrapLines by repeatedly restoring the original
+ * text, changing the font size by one point and rewrapping. The three static methods iterate the
+ * given node cursor from its start and change each node's label in place.
+ */
+package A.A.A.A;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.font.LineBreakMeasurer;
+import java.awt.font.TextAttribute;
+import java.awt.font.TextLayout;
+import java.awt.geom.AffineTransform;
+import java.text.AttributedCharacterIterator;
+import java.text.AttributedString;
+import java.util.StringTokenizer;
+
+import y.A.V;
+import y.A.W;
+import y.E.oA;
+import y.I.UB;
+import y.I.aA;
+
+public class I extends y.B.J {
+  /**
+   * Defaults of 5 apply until ĉ copies the option values in; the option set limits both borders to
+   * 0 to 50.
+   */
+  private double verticalBorder = 5.0d;
+  private double horizontalBorder = 5.0d;
+  /**
+   * When true, ď works on graph.Œ() instead of graph.Ď().
+   */
+  private boolean onlySelectedNodes = false;
+
+  public I() {
+    super("NODE_LABEL_SIZE_ADAPTER",
+          "yWorks GmbH",
+          "Adapts the size of a node label to the bounding box of its node");
+  }
+
+  public void ć() {
+  }
+
+  public oA đ() {
+    oA options = new oA("NODE_LABEL_SIZE_ADAPTER");
+    options.ā("VERTICAL_BORDER",
+                                  verticalBorder, 0.0, 50.0);
+    options.ā("HORIZONTAL_BORDER",
+                                  horizontalBorder, 0.0, 50.0);
+    // Index 0 makes RESIZE_FONT the default; ď compares the chosen value against these same
+    // strings.
+    options.ā("STRATEGY", new String[]{"RESIZE_FONT", "WRAP_LINES",
+                                              "WRAP_LINES_AND_RESIZE_FONT"},0);
+    options.ă("ONLY_ACT_ON_SELECTED_NODES", false);
+    return options;
+  }
+
+  public void ĉ() {
+     verticalBorder = ă().ė("VERTICAL_BORDER");
+     horizontalBorder =   ă().ė("HORIZONTAL_BORDER");
+     onlySelectedNodes =  ă().Ĕ("ONLY_ACT_ON_SELECTED_NODES");
+  }
+
+  public void ď() {
+    aA graph = ċ();
+    y.A.F nodesArr = onlySelectedNodes ? graph.Œ() : graph.Ď();
+
+    // Any value other than the first two strings, including WRAP_LINES_AND_RESIZE_FONT, falls
+    // through to fitFontHeight.
+    Object strategy = ă().Č("STRATEGY");
+
+    if (strategy.equals("RESIZE_FONT")) {
+      scaleFont(graph, nodesArr, verticalBorder, horizontalBorder);
+    } else if (strategy.equals("WRAP_LINES")) {
+      wrapLines(graph, nodesArr, verticalBorder, horizontalBorder);
+    } else {
+      fitFontHeight(graph, nodesArr, verticalBorder, horizontalBorder);
+    }
+    ċ().ő();
+  }
+
+  /**
+   * Wraps the lines of the labels of some nodes and adjusts their font size
+   * so that the wrapped text fills the available node height.
+   * @param nodes the nodes to adjust.
+   * @param verticalBorder the vertical minimum spaces between the node bounds
+   * the label bounds.
+   * @param horizontalBorder the horizontal minimum spaces between the node bounds
+   * the label bounds.
+   */
+  public static void fitFontHeight(aA graph, y.A.F nodes,
+                                   double verticalBorder,
+                                   double horizontalBorder) {
+    for (nodes.ą(); nodes.ă() ; nodes.Ă()) {
+      W node = nodes.ĉ();
+      UB label = graph.ğ(node).getLabel();
+      // The target height is graph.ė(node) less twice horizontalBorder.
+      double maxHeight = graph.ė(node) - (2 * horizontalBorder);
+      String oldText = label.getText();
+
+      // Null or blank labels are skipped. oldText keeps the unwrapped text, so every retry below
+      // can restore it before rewrapping, because wrapLines overwrites the label text with line
+      // breaks.
+      if (oldText == null || oldText.trim().length() == 0) { continue; }
+      int oldSize = label.getFontSize();
+
+      wrapLines(graph, new V(node).ƍ(),
+                      verticalBorder, horizontalBorder);
+
+      double curHeight = label.getHeight();
+      // A zero height after wrapping skips the node, with the wrapped text left in place.
+      if (curHeight == 0) continue;
+      if (curHeight > maxHeight) {
+        // downscale until it fits or the font gets too small
+        while (curHeight > maxHeight && oldSize >= 6) {
+          label.setText(oldText);
+          label.setFontSize(--oldSize);
+          wrapLines(graph, new V(node).ƍ(),
+                          verticalBorder, horizontalBorder);
+          curHeight = label.getHeight();
+        }
+        continue;
+      }
+      // This loop grows the font one point at a time until the height reaches or passes maxHeight,
+      // and the step after it backs off one point. For example, with maxHeight 40 and heights 30,
+      // 38, 44 at sizes 10, 11, 12, the label ends at 11. If the first height already equals
+      // maxHeight, the loop is skipped and the size still drops by one.
+      while (curHeight < maxHeight) {
+        label.setText(oldText);
+        label.setFontSize(++oldSize);
+        wrapLines(graph, new V(node).ƍ(),
+                        verticalBorder, horizontalBorder);
+        curHeight = label.getHeight();
+      }
+      label.setText(oldText);
+      label.setFontSize(--oldSize);
+      wrapLines(graph, new V(node).ƍ(),
+                      verticalBorder, horizontalBorder);
+    }
+  }
+
+  /**
+   * Scales the height of the labels of some nodes
+   * so that they don't exceed their node bounding box.
+   * @param nodes the nodes to scale.
+   * @param verticalBorder the minimum spaces between the node bounds
+   * the label bounds.
+   * @param horizontalBorder the other minimum spaces between the node bounds
+   * the label bounds.
+   */
+  public static void scaleFont(aA graph,
+                                          y.A.F nodes,
+                                          double verticalBorder,
+                                          double horizontalBorder)
+  {
+    for (nodes.ą(); nodes.ă() ; nodes.Ă()) {
+      W node = nodes.ĉ();
+      UB label = graph.ğ(node).getLabel();
+      // Both available extents are clamped to at least 1, so the ratio below never divides by zero
+      // on the node side.
+      double availableNodeHeight = Math.max(1.0, graph.Đ(node) - (verticalBorder * 2) );
+      double availableNodeWidth = Math.max(1.0, graph.ė(node) - (horizontalBorder * 2) );
+      y.J.L box = label.getBox();
+      double lw = box.ĳ();
+      double lh = box.Ĵ();
+
+      double fc = 1;
+      // Example: available height 40 and width 100 give 0.4. A label box of 20 by 10 gives lw/lh
+      // 2. Since 0.4 is not greater than 2, fc is 40/20 = 2, and a 12-point font becomes 24.
+      if (availableNodeHeight/availableNodeWidth > lw/lh) {
+        fc = availableNodeWidth/lh;
+      } else {
+        fc = availableNodeHeight/lw;
+      }
+      Font oldFont = label.getFont();
+      float size = oldFont.getSize();
+      // The new size is at least 1 point, and deriveFont keeps the font's other attributes.
+      Font newFont = oldFont.deriveFont(Math.max(1.0f, size * (float) fc));
+      label.setFont(newFont);
+    }
+  }
+
+  /**
+   * Wraps the lines of the labels of some nodes
+   * so that they don't exceed their node bounding box.
+   * @param nodes the nodes to wrap.
+   * @param verticalBorder the vertical minimum spaces between the node bounds
+   * the label bounds.
+   * @param horizontalBorder not used when wrapping.
+   */
+    public static void wrapLines(aA graph,
+                                y.A.F nodes,
+                                double verticalBorder,
+                                double horizontalBorder)
+  {
+    // Line widths are measured with an identity transform and without antialiasing or fractional
+    // metrics.
+    FontRenderContext frc = new FontRenderContext(new AffineTransform(),false,false);
+    for (nodes.ą(); nodes.ă() ; nodes.Ă()) {
+      W node = nodes.ĉ();
+      UB label = graph.ğ(node).getLabel();
+      String text = label.getText();
+      // Existing breaks become single spaces, and StringTokenizer skips empty tokens, so runs of
+      // \n and \r collapse. For example, "a\n\nb" becomes "a b".
+      StringTokenizer tok = new StringTokenizer(text, "\n\r");
+      StringBuffer b = new StringBuffer();
+      while (tok.hasMoreTokens()) {
+        b.append(tok.nextToken());
+        if (tok.hasMoreTokens()) b.append(' ');
+      }
+      text = b.toString();
+      // Blank text leaves the label unchanged.
+      if (text.trim().length() == 0) continue;
+
+      AttributedString as = new AttributedString(text);
+      as.addAttribute(TextAttribute.FONT, label.getFont());
+      AttributedCharacterIterator aci = as.getIterator();
+      LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(aci, frc);
+      // The break width is graph.Đ(node) minus twice verticalBorder, with a minimum of 1;
+      // horizontalBorder is not read in this method.
+      float breakWidth = (float) Math.max(1.0d, graph.Đ(node) - (2 * verticalBorder));
+      int currentCharacter = lineBreakMeasurer.getPosition();
+      int textEnd = text.length();
+      StringBuffer currentText = new StringBuffer();
+      double currentHeight = 0.0d;
+
+      while (currentCharacter < textEnd) {
+        // A newline goes only between lines, so the result has no leading or trailing break.
+        if (currentCharacter > 0) { currentText.append('\n'); }
+        TextLayout nl = lineBreakMeasurer.nextLayout(breakWidth);
+        currentHeight += nl.getBounds().getHeight() + nl.getAscent();
+        int lastTry = lineBreakMeasurer.getPosition();
+        // For a non-final line longer than one character, one trailing whitespace character is
+        // dropped. For example, "ab cd" breaking at position 3 appends "ab", and the next line
+        // starts at 3.
+        if (lastTry < textEnd && lastTry > currentCharacter + 1) {
+          // check if text ended on a blank
+          int offset = Character.isWhitespace(text.charAt(lastTry - 1)) ?
+                  (lastTry - 1) : lastTry;
+          currentText.append(text.substring(currentCharacter, offset));
+        } else {
+          // last line or a line of at most one character
+          currentText.append(text.substring(currentCharacter, lastTry));
+          currentHeight += nl.getDescent();
+        }
+        currentCharacter = lastTry;
+      }
+      label.setText(currentText.toString());
+    }
+  }
+}

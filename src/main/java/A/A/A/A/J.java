@@ -1,0 +1,142 @@
+/*
+ * Lets the user browse .ygf, .gml and .tgf graph files in a directory chosen through the option
+ * set, listing them in a window and loading each selected file with a reader matched to its
+ * suffix. File access is probed by reading user.home. Without access, đ returns no options and ď
+ * shows an error instead of opening the browser.
+ */
+package A.A.A.A;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.security.AccessControlException;
+import java.util.Arrays;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import y.E.Z;
+import y.E.oA;
+import y.H.O;
+
+public class J extends y.B.J {
+
+  public J() {
+    super("GRAPH_BROWSER", "yWorks GmbH",
+          "Tool for quick browsing graphs");
+  }
+
+  public oA đ() {
+    // Without file access no option set is built and null is returned.
+    if (canAccessFiles()) {
+      String home = System.getProperty("user.home");
+      oA oa = new oA(Ċ());
+      // The directory option defaults to user.home, and the attached chooser accepts both files
+      // and directories.
+      Z directoryItem = oa.Ĉ("DIRECTORY", home);
+      JFileChooser c = new JFileChooser();
+      c.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+      directoryItem.ā(Z.Ʈ, c);
+      return oa;
+    } else {
+      return null;
+    }
+  }
+
+  private boolean canAccessFiles() {
+    try {
+      // Reading user.home serves as a probe: if a security manager denies it,
+      // AccessControlException is taken to mean no file access.
+      System.getProperty("user.home");
+      return true;
+    } catch (AccessControlException dang) {
+      return false;
+    }
+  }
+
+  public void ď() {
+    if (!canAccessFiles()) {
+      JOptionPane.showMessageDialog(null, "File access not permitted!",
+                                    "Security Message",
+                                    JOptionPane.ERROR_MESSAGE);
+      return;
+    }
+
+    String dir = ă().Ď("DIRECTORY");
+    File startDir = new File(dir);
+    FilenameFilter filter = new FilenameFilter() {
+      public boolean accept(File file, String s) {
+        return s.endsWith(".ygf") || s.endsWith(".gml") || s.endsWith(".tgf");
+      }
+    };
+
+    // A path that does not exist or is not a directory falls back to its parent; for example,
+    // /home/u/a.gml lists /home/u.
+    if ( !startDir.exists() || !startDir.isDirectory() ) {
+      startDir = startDir.getParentFile();
+    }
+
+    File f = startDir;
+    String[] files = f.list(filter);
+    // Sorting shows the names in ascending String order.
+    Arrays.sort(files);
+
+    BrowserFrame fd = new BrowserFrame(f, files);
+    fd.pack();
+    fd.setVisible(true);
+  }
+
+  class BrowserFrame extends JFrame implements ListSelectionListener {
+
+    JList list;
+    File directory;
+    BrowserFrame(File f, String[] files)  {
+      super();
+      directory = f;
+      list = new JList(files);
+      JPanel contentPane = new JPanel();
+      contentPane.setLayout(new BorderLayout());
+      JScrollPane scrollpane = new JScrollPane(list);
+      scrollpane.setPreferredSize(new Dimension(250,500));
+      list.addListSelectionListener(this);
+      contentPane.add("Center", scrollpane);
+      setContentPane(contentPane);
+    }
+
+    public void valueChanged(ListSelectionEvent e ) {
+      // Events fired while the selection is still changing are ignored, so each settled selection
+      // loads once.
+      if ( e.getValueIsAdjusting()) return;
+
+      String graph = (String) list.getSelectedValue();
+      y.H.I reader = null;
+      // The filter admits only these three suffixes, so each listed name matches a reader.
+      if (graph.endsWith(".ygf")) {
+        reader = new y.H.F();
+      } else if (graph.endsWith(".gml")) {
+        reader = new y.H.J();
+      } else if (graph.endsWith(".tgf")) {
+        reader = new O();
+      }
+      File input = new File(directory, graph);
+      // ċ().Ą() runs before the file is read into ċ(). An IOException is passed to y.D.O.Ă, and
+      // the two calls after it still run.
+      ċ().Ą();
+      try {
+        reader.Ă(ċ(), input.toString());
+      } catch (IOException ioe) {
+        y.D.O.Ă(ioe);
+      }
+      ą().ŗ();
+      ċ().ő();
+    }
+  }
+}

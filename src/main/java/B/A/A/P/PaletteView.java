@@ -1,0 +1,519 @@
+/*
+ * Shows the palette as a scrollable stack of collapsible panes, one per section, and keeps that
+ * stack in step with the active editor. When the editor changes to a graph with a different
+ * context, the editor listener finds the palette handler for that context. It moves the one
+ * list-data listener from the old handler's model to the new one and rebuilds every pane. After
+ * that, list-data events add, drop or reorder single panes. Two maps link each section id and its
+ * pane in both directions, and rebuildPanes lays out the panes in the order the handler's model
+ * lists them.
+ */
+package B.A.A.P;
+
+import B.A.A.d_2;
+
+import com.jidesoft.pane.CollapsiblePane;
+import com.jidesoft.pane.CollapsiblePanes;
+import com.jidesoft.swing.JideBoxLayout;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.LayoutManager;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyVetoException;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+
+import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.border.EmptyBorder;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
+public class PaletteView
+{	
+	private static final int ZERO = 0;
+	
+	private final CollapsiblePanes panes = new CollapsiblePanes();
+	/**
+	 * The scroll pane that wraps the stacked panes; getView hands it out.
+	 */
+	private final JComponent scrollPane;
+	/**
+	 * Handler for the current context, used for every pane's content and popup menu; null while no
+	 * editor is active, and each listener checks it before use.
+	 */
+	private d palette;
+	/**
+	 * Kept in step with namesByPane: each entry is put into or removed from both maps together,
+	 * and clearPanes empties both.
+	 */
+	private final LinkedHashMap<String, CollapsiblePane> panesByName;
+	/**
+	 * Reverse lookup used by the popup handler to find the section id of a clicked pane.
+	 */
+	private final LinkedHashMap<CollapsiblePane, String> namesByPane;
+	/**
+	 * One instance is kept so it can be removed from the old handler's model before it is added to
+	 * the new one.
+	 */
+	private final ListDataListener listDataListener;
+	/**
+	 * Graph of the active editor; it is passed to the handler whenever section content is built.
+	 */
+	private B.A.A.R.B.C_2<B.A.A.R.G> currentGraph;
+
+	private B.A.A.R.C_2 paletteContext;
+	
+	/**
+	 * Creates the {@link JComponent} for the palette.
+	 */
+	public PaletteView()
+	{
+		panes.setBorder(new EmptyBorder(0, 0, 0, 0));
+		configureLayout();
+
+		scrollPane = new JScrollPane(panes);
+		// Preferred size of 150 by 200 pixels for the scroll pane.
+		scrollPane.setPreferredSize(new Dimension(150, 200));
+		
+		installLocaleListener();
+		installEditorListener();
+		installRepaintListener();
+		
+		panesByName = new LinkedHashMap<String, CollapsiblePane>();
+		namesByPane = new LinkedHashMap<CollapsiblePane, String>();
+
+		listDataListener = createListDataListener();
+	}
+
+	private ListDataListener createListDataListener()
+	{
+		return new ListDataListener()
+		{
+			@Override public void intervalAdded(ListDataEvent event)
+			{
+				if (palette == null)
+				{
+					return;
+				}
+				
+				// The source model is read at every index from index0 to index1 inclusive, so an
+				// event for indices 2 to 4 adds three sections.
+				final ListModel source = 
+					(ListModel) event.getSource();
+				
+				for (int item = event.getIndex0(); item <= event.getIndex1(); ++item)
+				{
+					// Add components for new types
+					final String id = (String) source.getElementAt(item);
+					final JComponent component = palette.ā(
+							id, PaletteView.this.currentGraph);
+					// The handler may return null for an id; then no pane is made and neither map
+					// gets an entry.
+					if (component != null)
+					{
+						final CollapsiblePane pane = createPane(component);
+						panesByName.put(id, pane);
+						namesByPane.put(pane, id);
+						// Passing false keeps each pane's current collapsed state while the panes
+						// are put back in model order.
+						rebuildPanes(false);
+					}
+				}
+			}
+
+			@Override public void intervalRemoved(ListDataEvent event)
+			{
+				if (palette == null)
+				{
+					return;
+				}
+				
+				// Removed ids come from the ā() collection of this source, not from the event
+				// indices.
+				final v.C_2 source = 
+					(v.C_2) event.getSource();
+				for (String id : (Collection<String>) source.ā())
+				{
+					// Remove components for no-longer-included types
+					final CollapsiblePane pane = panesByName.get(id);
+					if (pane != null)
+					{
+						panes.remove(pane);
+						panesByName.remove(id);
+						namesByPane.remove(pane);
+					}
+				}
+				// One rebuild after all removals; ids without a pane were skipped.
+				rebuildPanes(false);
+			}
+			
+			@Override public void contentsChanged(ListDataEvent event)
+			{
+				// Any other change to the model only reorders the existing panes and keeps their
+				// expansion states.
+				if (palette == null) return;
+				rebuildPanes(false);
+			}
+		};
+	}
+
+	private void configureLayout()
+	{
+		final LayoutManager layout = panes.getLayout();
+		
+		// Only a JideBoxLayout gets the zero gap; any other layout is left as it is. This also
+		// runs again on locale changes.
+		if (layout instanceof JideBoxLayout)
+		{
+			// Stack panes with no space in between
+			((JideBoxLayout) layout).setGap(0);
+		}
+	}
+	
+	/**
+	 * Returns the {@link JComponent} representing the palette view.  
+	 * @return {@link JComponent} for palette.
+	 */
+	public JComponent getView()
+	{
+		return scrollPane;
+	}
+	
+	/**
+	 * Display the section of the palette containing the passed in 
+	 * unit (if any).
+	 * 
+	 * @param unit Unit to find.
+	 */
+	public void reveal(B.A.A.V.U unit)
+	{
+		// The title to find is looked up under the unit's ĕ() id plus ".name". Each pane title is
+		// tested both as is and with ".name" appended, so a lookup that returns the key
+		// "basic.name" still matches a pane titled "basic".
+		String name = B.A.A.L.D_2.ā().ā(unit)
+			.ā(unit.ĕ() + ".name");
+		for (int i = 0; i < panes.getComponentCount(); ++i)
+		{
+			Component pane = panes.getComponent(i);
+			if (pane instanceof CollapsiblePane)
+			{
+				CollapsiblePane cpane = (CollapsiblePane) pane;
+				if (name.equals(cpane.getTitle()) ||
+					name.equals(cpane.getTitle() + ".name"))
+				{
+					try
+					{
+						// Expand the pane and scroll its full height into view
+						cpane.setCollapsed(false);
+						final int width = cpane.getWidth();
+						// The rectangle is in the pane's own coordinates and covers the header
+						// plus the content height. For example, a 24-pixel header over 300 pixels
+						// of content gives (0, 0, width, 324).
+						final int height = cpane.getHeight() +
+							cpane.getContentPaneHeight();
+						cpane.scrollRectToVisible(new Rectangle(
+							0, 0, width, height));
+						// Stops at the first match; if the expansion is vetoed, the loop goes on
+						// to the next pane.
+						break;
+					}
+					catch (PropertyVetoException e)
+					{
+						// Ignore
+					}
+				}
+			}
+		}
+	}
+	
+	private void installEditorListener()
+	{
+		B.A.A.P.A.C_2.ā().Ă(
+				"activeEditorComponent", new PropertyChangeListener()
+				{
+					public void propertyChange(PropertyChangeEvent e)
+					{
+						// A null new value means no editor is active any more.
+						final B.A.A.R.J editor = (B.A.A.R.J) e.getNewValue();
+						
+						if (editor != null)
+						{
+							// Set before the context test so that rebuildAll builds content for
+							// the new graph.
+							currentGraph = editor.Ɯ();
+							
+							if (isContextChanged(e))
+							{
+								if (palette != null)
+								{
+									// Detach from the old model first so its events stop reaching
+									// this view.
+									palette.Ĉ().Ă(
+											PaletteView.this.listDataListener);
+								}
+								
+								paletteContext = currentGraph.Ĵ().Ŀ();								
+								palette = findPalette(paletteContext
+										.Ă());
+								palette.Ĉ().ā(
+										PaletteView.this.listDataListener);
+								// A full rebuild on a context change expands only the first pane;
+								// the return skips the per-graph update below.
+								rebuildAll();
+								return;
+							}
+							if (palette == null) return;
+							// Same context: the existing handler is only given the new graph.
+							palette.ā(currentGraph);
+						}
+						else
+						{
+							// clearPanes runs while palette is still set, so the handler's Ċ() is
+							// called before all state is reset to null.
+							if (palette != null)
+							{
+								palette.Ĉ().Ă(
+										PaletteView.this.listDataListener);
+							}
+							clearPanes();
+							currentGraph = null;
+							paletteContext = null;
+							palette = null;
+						}
+					}
+				});
+	}
+
+	private void installRepaintListener()
+	{
+		// These notifications only repaint; they never rebuild panes.
+		B.A.A.W.A.D_2.ā().Ă(
+			new B.A.A.W.A.D_2.A_2()
+			{
+				@Override
+				public void İ()
+				{
+					panes.repaint();
+				}
+			});
+	}
+
+	/**
+	 * With a new editor present, the result is true when there was no old editor or when the two
+	 * graphs' Ĵ().Ŀ() values differ by equals. Without a new editor, it is true only if the old
+	 * editor was also null.
+	 */
+	private static boolean isContextChanged(PropertyChangeEvent e)
+	{
+		B.A.A.R.J oEd = (B.A.A.R.J) e.getOldValue();
+		B.A.A.R.J nEd = (B.A.A.R.J) e.getNewValue();
+		
+		if (nEd != null)
+		{
+			return (oEd == null)
+				|| !oEd.Ɯ()
+						.Ĵ().Ŀ()
+						.equals(nEd.Ɯ()
+						.Ĵ().Ŀ());
+		}
+		else
+		{
+			return oEd == null;
+		}
+	}
+	
+	private void installLocaleListener()
+	{
+		d_2.Ą().ă("locale", new PropertyChangeListener()
+		{
+			public void propertyChange(PropertyChangeEvent e)
+			{
+				// Rebuilds on a locale change only while a graph is shown; it restores
+				// paletteContext if it is null but keeps the same handler.
+				if (currentGraph != null)
+				{
+					if (paletteContext == null)
+					{
+						paletteContext = 
+							currentGraph.Ĵ().Ŀ();						
+					}
+					configureLayout();
+					rebuildAll();
+				}
+			}
+		});
+	}
+
+	private void rebuildAll()
+	{
+		// Old panes and both maps are emptied before content is rebuilt from the handler's ĉ().Ē()
+		// items, each keyed by its ĕ() id.
+		clearPanes();
+		
+		// For a handler of type R, Ć() is called on the result of its Č() before any section
+		// content is built.
+		if (palette != null && palette instanceof R)
+		{
+			((R.C_2) ((R) palette).Č()).Ć();
+		}
+		if (palette != null)
+		{
+			for (Object item : palette.ĉ().Ē())
+			{
+				// Create components for all available types
+				B.A.A.V.U type = (B.A.A.V.U) item;
+				JComponent component = palette.ā(
+						type.ĕ(), currentGraph);
+				if (component != null)
+				{
+					CollapsiblePane pane = createPane(component);
+					panesByName.put(type.ĕ(), pane);
+					namesByPane.put(pane, type.ĕ());
+				}
+			}
+		}
+		// true: only the first pane in model order starts expanded.
+		rebuildPanes(true);
+	}
+
+	private void rebuildPanes(boolean hideExpansions)
+	{
+		// All children are removed and only the ids the handler's model lists are put back. Panes
+		// in the maps whose id is not listed stay out of view.
+		panes.removeAll();
+	
+		// Add components in specified order
+		boolean first = true;
+		for (Object item : palette.Ĉ().ą())
+		{
+			String id = (String) item;
+			CollapsiblePane pane = panesByName.get(id);
+			panes.add(pane);
+			try
+			{
+				if (hideExpansions)
+				{
+					// Make only first pane expanded
+					pane.setCollapsed(!first);
+					first = false;
+				}
+			}
+			catch (PropertyVetoException e)
+			{
+				// Ignore
+			}
+		}
+		
+		// The expansion filler is added only when at least one pane is present.
+		if (panes.getComponentCount() > ZERO)
+		{
+			panes.addExpansion();
+		}
+		
+		// The repaint is queued on the event thread so it runs after the current changes to the
+		// children are done.
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				panes.repaint();
+			}
+		});
+	}
+	
+	private CollapsiblePane createPane(final JComponent content)
+	{
+		// Add content in collapsible pane
+		CollapsiblePane pane = 
+			new CollapsiblePane(content.getName())
+		{
+			@Override
+			public void setCollapsed(boolean collapsed)
+				throws PropertyVetoException
+			{
+				super.setCollapsed(collapsed);
+				palette.ā(content, collapsed);
+			}
+		};
+
+		pane.addMouseListener(new MouseAdapter()
+		{
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				super.mousePressed(e);
+				
+				// Either test opens the menu. The handler builds a menu for the pane's id and may
+				// return null, in which case nothing is shown.
+				if (e.isPopupTrigger() ||
+					SwingUtilities.isRightMouseButton(e))
+				{
+					// Get generated actions
+					JPopupMenu popup = palette.Ć(
+						namesByPane.get(pane));
+					if (popup != null)
+					{
+						popup.show((Component) e.getSource(),
+							e.getX(), e.getY());
+					}
+				}
+			}
+		});
+		
+		// The pane is added here at once; rebuildPanes later removes all panes and adds them back
+		// in model order.
+		panes.add(pane);
+		pane.setContentPane(content);
+		
+		try
+		{
+			// New panes start expanded, and the handler is told so through the override.
+			pane.setCollapsed(false);
+		}
+		catch (PropertyVetoException e)
+		{
+			// Ignore
+		}
+		return pane;
+	}
+	
+	private void clearPanes()
+	{
+		if (palette != null)
+		{
+			// The handler's Ċ() is called before the maps are emptied.
+			palette.Ċ();
+		}
+		panesByName.clear();
+		namesByPane.clear();
+		panes.removeAll();
+		panes.repaint();
+	}
+	
+	/**
+	 * Looks up the handler registered under the context together with three fixed keys; a lookup
+	 * that throws P gives null.
+	 */
+	private static d findPalette(String context)
+	{
+		try
+		{
+			final B.A.A.V.m manager = B.A.A.V.m.Ă();
+			return manager.Ą("yEd", "palette", context, "handler")
+						.ā(d.class);
+		}
+		catch (B.A.A.V.P e)
+		{
+			return null;
+		}
+	}
+}

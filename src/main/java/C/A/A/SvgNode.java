@@ -1,0 +1,252 @@
+/*
+ * A node IA whose appearance comes from an E_2 model. The constructors create a model and set the
+ * label in initModel, then either replace the model or load a URL, and size the node to the svg
+ * through setToOriginalSize. contains, and through it findIntersection, uses model.ā when
+ * usingVisualBounds is set and model.ă() is true, and the inherited box test otherwise. paintNode
+ * draws the model, then hot spots, ports and the label depending on selection and rendering hints.
+ * write and read store a format byte before the inherited state and the model.
+ */
+package C.A.A;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+
+import y.H.M;
+import y.I.IA;
+import y.I.mB;
+
+/**
+ * Node that can render svg images in any resolution.
+ * The svg itself will be defined by a E_2 instance.
+ */
+public class SvgNode extends IA {
+
+  E_2 model;
+
+  boolean usingVisualBounds;
+
+  /**
+   * Creates an empty SvgNode without a svg image.
+   */
+  public SvgNode() {
+    initModel();
+  }
+
+  /**
+   * Creates an SvgNode from the provided {@link #getModel() model}.
+   * @param svg the svg model to be rendered by this node.
+   */
+  public SvgNode(final E_2 svg) {
+    // this() runs initModel first for the label settings; the fresh model it creates is then
+    // replaced by svg.
+    this();
+
+    model = svg;
+    setToOriginalSize();
+  }
+
+  /**
+   * Creates an Svg node from the url of the svg image.
+   * @param url the url of the svg image.
+   */
+  public SvgNode(final URL url) {
+    this();
+
+    // Loads into the model created by initModel, then sizes the node only if model.ă() has become
+    // true.
+    setSVGURL(url);
+    setToOriginalSize();
+  }
+
+  /**
+   * Copy constructor.
+   */
+  public SvgNode(final IA original) {
+    super(original);
+
+    if (original instanceof SvgNode) {
+      final SvgNode node = (SvgNode)original;
+      // The copy takes model.clone() and the visual-bounds flag. An original of another IA type
+      // instead gets a new model and the label setup from initModel.
+      model = (E_2)node.model.clone();
+      usingVisualBounds = node.usingVisualBounds;
+    } else {
+      initModel();
+    }
+  }
+
+  private void initModel() {
+    model = new E_2();
+    getLabel().setModel((byte)5);
+    getLabel().setPosition((byte)109);
+  }
+
+  /**
+   * Creates a copy of the given realizer.
+   * @param factory the realizer to copy.
+   */
+  public IA createCopy(final IA factory) {
+    return new SvgNode(factory);
+  }
+
+  public boolean findIntersection(final double srcX, final double srcY, final double tgtX,
+                                  final double tgtY, final Point2D result) {
+    // A zero-length segment has no direction, so no intersection is reported.
+    if (srcX == tgtX && srcY == tgtY) {
+      return false;
+    }
+
+    // True is returned only when, by this class's contains, the source is inside and the target
+    // outside; the intersection point itself is left to the inherited method.
+    if (contains(srcX, srcY) && !contains(tgtX, tgtY)) {
+      super.findIntersection(srcX, srcY, tgtX, tgtY, result);
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Returns the url of the source svg image.
+   * @return the url of the source svg image.
+   */
+  public URL getSVGURL() {
+    return model.ċ();
+  }
+
+  /**
+   * Loads the svg image from the given URL into the current model.
+   * @param svgURL the URL where to load the svg image.
+   */
+  public void setSVGURL(final URL svgURL) {
+    model.ą(svgURL);
+  }
+
+  /**
+   * Returns the E_2 instance that is rendered by this node.
+   * @return the E_2 instance that is rendered by this node.
+   * @see C.A.A.E_2#ą(java.net.URL)
+   */
+  public E_2 getModel() {
+    return model;
+  }
+
+  /**
+   * Sets the {@link C.A.A.E_2} model for this SvgNode.
+   * Note that the model needs to be loaded in order to be usable.
+   * Use {@link C.A.A.E_2#ą(java.net.URL)} to do so.
+   * @param model the E_2 which will be rendered by this node.
+   * @see C.A.A.E_2#ą(java.net.URL)
+   */
+  public void setModel(final E_2 model) {
+    this.model = model;
+  }
+
+  /**
+   * Sets the size of the node to the size of
+   * the current svg image.
+   */
+  public void setToOriginalSize() {
+    // Does nothing unless model.ă() is true and Ċ() is non-null, so the current size is otherwise
+    // kept.
+    if (model.ă()) {
+      final Rectangle2D bounds = model.Ċ();
+
+      if (bounds != null) {
+        setSize(bounds.getWidth(), bounds.getHeight());
+      }
+    }
+  }
+
+  /**
+   * Determines whether contains calculations are
+   * delegated to the actual icon shape or done by a simple bounding box.
+   * The former case might lead to higher precision, but requires more CPU time.
+   * @return Whether contains calculations are based
+   * on the actual icon shape.
+   */
+  public boolean isUsingVisualBounds() {
+    return usingVisualBounds;
+  }
+
+  /**
+   * Specifies whether contains calculations are
+   * delegated to the actual icon shape or done by a simple bounding box.
+   * The former case might lead to higher precision, but requires more CPU time.
+   * @param usingVisualBounds Boolean indicating the new state.
+   * @see #isUsingVisualBounds()
+   */
+  public void setUsingVisualBounds(final boolean usingVisualBounds) {
+    this.usingVisualBounds = usingVisualBounds;
+    // ę() and setEdgesDirty() run after every change, because the flag changes the result of
+    // contains.
+    ę();
+    setEdgesDirty();
+  }
+
+  public boolean contains(final double x, final double y) {
+    if (isUsingVisualBounds() && model.ă()) {
+      return model.ā(x, y, getX(), getY(), getWidth(), getHeight());
+    } else {
+      return super.contains(x, y);
+    }
+  }
+
+  /**
+   * Paints the node at its location.
+   */
+  public void paintNode(final Graphics2D graphics) {
+    if (model.ă()) {
+      model.ā(graphics, getX(), getY(), getWidth(), getHeight());
+    }
+
+    // Hot spots are drawn only for selected nodes, and only when mB.ą(graphics) is true.
+    if (isSelected() && mB.ą(graphics)) {
+      paintHotSpots(graphics);
+    }
+
+    //render port candidates
+    if (!mB.ĕ.equals(graphics.getRenderingHint(mB.ā))) {
+      // Skipped only when the hint under key mB.ā equals mB.ĕ. An unset hint compares unequal, so
+      // ports are then painted.
+      paintPorts(graphics);
+    }
+
+    //render the label
+    if (!mB.ĉ.equals(graphics.getRenderingHint(mB.ą))) {
+      // Same rule for the label, using key mB.ą and value mB.ĉ.
+      paintText(graphics);
+    }
+  }
+
+  public void write(final ObjectOutputStream out) throws IOException {
+    // Format byte 1 comes first, then the inherited state, then the model's data; read must
+    // consume them in this order.
+    out.writeByte(1);
+    super.write(out);
+    getModel().ā(out);
+  }
+
+  public void read(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+    switch (in.readByte()) {
+      // Format 0 holds a URL object after the inherited state and reloads the svg from it; write
+      // never produces this format. Any other format byte throws M.
+      case 0:
+        super.read(in);
+
+        setSVGURL((URL)in.readObject());
+        break;
+      case 1:
+        super.read(in);
+
+        getModel().ā(in);
+        break;
+      default:
+        throw new M();
+    }
+  }
+}

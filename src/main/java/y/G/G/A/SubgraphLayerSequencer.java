@@ -1,0 +1,2296 @@
+/*
+ * Orders the nodes inside each layer of a layered graph so that edges between neighbouring layers
+ * cross as little as possible. The entry method ā(g, layering, h, bs) copies the layering into
+ * working layers and inserts a helper node for each same-layer edge. It then runs searchOrder
+ * repeatedly, and each search alternates sweepAndCount passes that sort layers by barycenter or
+ * median values, or re-place only the fixed nodes, optionally followed by adjacent-pair swaps, and
+ * scores each pass with countCrossings. The best order over the randomized restarts, bounded by
+ * randomizationRounds and maximalDuration, is restored and handed back to the layering's per-layer
+ * objects. Most per-run arrays and comparators are fields set at the start of that method and
+ * released in its finally block, so the private helpers only work during a run.
+ */
+package y.G.G.A;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+class SubgraphLayerSequencer implements NA {
+
+  /**
+   * Codes accepted by the byte setter; sweepForward and sweepBackward switch on them to pick
+   * barycenterValue or medianValue.
+   */
+  private static final byte WEIGHT_BARYCENTER = 0;
+  private static final byte WEIGHT_MEDIAN = 1;
+
+  // edge type that has not been assigned by the sweep data
+  private static final byte TYPE_IS_UNKNOWN = -2;
+
+  // Configuration
+
+  private int randomizationRounds = 250;
+  /**
+   * Guards every post-pass call of sweepAll and sweepLayer; those calls also require helper.Ċ() to
+   * be false, so the flag has no effect while it is true.
+   */
+  private boolean transpositionEnabled = true;
+  /**
+   * Orders nodes by their entry in nodeValues; it is rebuilt in each run around the fresh
+   * nodeValues array because FloatComparator keeps the array reference it is given.
+   */
+  private Comparator positionComparator;
+
+  /**
+   * Time budget in milliseconds for the randomized restarts; it is checked only before each
+   * restart, so a running searchOrder call is never cut short.
+   */
+  private long maximalDuration = 10000;
+  private byte weightHeuristic = WEIGHT_BARYCENTER;
+
+  // Context specific data
+  private float[] nodeValues;
+  /**
+   * Scratch for medianValue, sized in the entry method from the largest degree seen while building
+   * the layers, plus two.
+   */
+  private float[] medianBuffer;
+  /**
+   * Scratch array indexed by position within a layer, shared by applyOrder and sortLayerBy.
+   */
+  private y.A.W[] orderBuffer;
+  /**
+   * Filled only when a constraint is present; sort values are divided by the layer maximum, scaled
+   * by upperBounds and shifted by lowerBounds.
+   */
+  private int[] upperBounds;
+  private int[] lowerBounds;
+  /**
+   * One reusable list cell per edge index; the crossing counter sets a cell's content when the
+   * cell enters a scratch list and resets it to null when it leaves.
+   */
+  private y.A.P[] edgeCells;
+  /**
+   * Scratch lists of countLayerCrossings, cleared before each layer pair; outCrossings and
+   * inCrossings receive them in exchanged roles.
+   */
+  private y.A.a leftSet, rightSet, leftRest, rightRest;
+  /**
+   * Per edge index, a type from -2 (unknown) to 1 and a count, allocated by createSweepData and
+   * passed to d.ā; they break ties when two edges meet the same node and nudge positions in
+   * edgeValue.
+   */
+  private byte[] outEdgeType, inEdgeType;
+  private int[] outEdgeCount, inEdgeCount;
+  /**
+   * Edge comparators taken from the sweep data; backwardIn and forwardOut are aliases of currentIn
+   * and currentOut.
+   */
+  private Comparator
+          backwardInComparator,
+          forwardOutComparator,
+          backwardOutComparator,
+          forwardInComparator,
+          currentInComparator,
+          currentOutComparator;
+  /**
+   * Graph under ordering; set only after the working layers are built and cleared in the finally
+   * block.
+   */
+  private y.G.NA graph;
+  /**
+   * Working copy of the layers; helper nodes for same-layer edges are never added to these lists.
+   */
+  private y.A.a[] layers;
+  /**
+   * Layer index for layer nodes; helper nodes get -(layer + 1), e.g. -1 on layer 0, so any
+   * negative value marks a helper node.
+   */
+  private int[] layerIds;
+  /**
+   * Position of each node in its layer, 0-based for layer nodes and -1 for helper nodes; most
+   * methods receive this same array again as the parameter gibss.
+   */
+  private int[] orderInLayer;
+  /**
+   * Fixed nodes per layer, null for layers without any and null as a whole when no node is fixed.
+   */
+  private y.A.W[][] fixedNodes;
+  /**
+   * Free nodes of layers that also contain fixed nodes; an entry stays null when its layer lacks
+   * either kind.
+   */
+  private y.A.W[][] freeNodes;
+  private int firstFixedLayer = 0, lastFixedLayer = 0;
+  /**
+   * A positive count switches sweepAndCount, sweepLayer, countCrossings and the swap passes into
+   * fixed-node mode.
+   */
+  private int fixedCount = 0;
+  /**
+   * Group id per node, -1 for a node without a group; null when assignGroups found no grouping.
+   */
+  int[] groupIndex;
+  /**
+   * Per layer, the largest group id; assignGroups writes the same overall maximum into every
+   * entry.
+   */
+  int[] groupMaxima;
+  Comparator groupComparator;
+
+  /**
+   * Taken from the graph's N.ӗ provider; when present it replaces the group rules in swaps,
+   * placement and the final sort.
+   */
+  private KA constraint;
+  private Comparator constraintComparator;
+
+  /**
+   * Taken from the graph's N.ӈ provider; when helper.Ċ() is true, layer sorting is delegated to it
+   * and transposition passes are skipped.
+   */
+  private A_2 helper;
+
+  /**
+   * Reads the configuration values from the given map.
+   */
+  void configure(Map map) {
+    // Each key is applied only when its value has the expected wrapper type; missing or
+    // differently typed entries leave the current setting unchanged.
+    Object o;
+    o = map.get("SubgraphLayerSequencer.weightHeuristic");
+    if (o instanceof Number) {
+      // byteValue truncates, so 257 becomes 1 and selects the median; any other value after
+      // truncation makes the setter throw.
+      ā(((Number) o).byteValue());
+    }
+
+    o = map.get("SubgraphLayerSequencer.maximalDuration");
+    if (o instanceof Number) {
+      ā(((Number) o).longValue());
+    }
+
+    o = map.get("SubgraphLayerSequencer.transpositionEnabled");
+    if (o instanceof Boolean) {
+      ā(((Boolean) o).booleanValue());
+    }
+
+    o = map.get("SubgraphLayerSequencer.randomizationRounds");
+    if (o instanceof Number) {
+      ā(((Number) o).intValue());
+    }
+  }
+
+  /**
+   * Enables transpositions during optimization.
+   *
+   * @param enabled <code>true</code> iff transpositions should be searched.
+   */
+  public void ā(boolean enabled) {
+    transpositionEnabled = enabled;
+  }
+
+  /**
+   * Sets a weight balancing heuristic: <code>0</code> for barycenter,
+   * <code>1</code> for median.
+   */
+  public void ā(byte weightHeuristic) {
+    // Rejecting other codes keeps the switches in sweepForward and sweepBackward on a matching
+    // case, since the field is set nowhere else.
+    if (weightHeuristic == WEIGHT_BARYCENTER ||
+            weightHeuristic == WEIGHT_MEDIAN) {
+      this.weightHeuristic = weightHeuristic;
+    } else {
+      throw new IllegalArgumentException();
+    }
+  }
+
+  /**
+   * Sets a number of runs with different random orders of
+   * the graph.
+   */
+  public void ā(int rounds) {
+    // The entry method caps this at 50 when a constraint is present; zero or a negative value runs
+    // no restart at all.
+    randomizationRounds = rounds;
+  }
+
+  /**
+   * Sets a maximum duration in millis.
+   */
+  public void ā(long millis) {
+    maximalDuration = millis;
+  }
+
+  /**
+   * Resets the per-edge type and count arrays and builds the sweep data over them; the same arrays
+   * are read later by the crossing counters, the swap counters and edgeValue.
+   */
+  private d createSweepData(final y.G.NA g,
+                            final b layering,
+                            final W h,
+                            final int[] gibss,
+                            final int[] glayerIds) {
+    outEdgeType = new byte[g.Ċ()];
+    // -2 is TYPE_IS_UNKNOWN; the type tie-breaks in the counters ignore an edge whose type is
+    // still -2.
+    Arrays.fill(outEdgeType, TYPE_IS_UNKNOWN);
+    outEdgeCount = new int[g.Ċ()];
+
+    inEdgeType = new byte[g.Ċ()];
+    Arrays.fill(inEdgeType, TYPE_IS_UNKNOWN);
+    inEdgeCount = new int[g.Ċ()];
+
+    return d.ā(
+            g, layering, h, glayerIds, gibss, outEdgeType, outEdgeCount, inEdgeType, inEdgeCount,
+            (byte) 1, (byte) 0);
+  }
+
+  /**
+   * Gives each node a random integer key in nodeValues and re-sorts all edge lists by the key of
+   * the source (first comparator) and of the target (second comparator), so each restart begins
+   * from a shuffled edge order.
+   */
+  private void assignRandomValues(final y.A.E_2 g, final y.D.K rnd) {
+    y.A.F nodeCursor = g.Ď();
+    while (nodeCursor.ă()) {
+      nodeValues[nodeCursor.ĉ().index()] = rnd.nextInt();
+      nodeCursor.Ă();
+    }
+    g.ā(new Comparator() {
+              public int compare(Object o1, Object o2) {
+                return y.D.X.ā(
+                        (int) nodeValues[((y.A.J) o1).source().index()],
+                        (int) nodeValues[((y.A.J) o2).source().index()]);
+              }
+            },
+            new Comparator() {
+              public int compare(Object o1, Object o2) {
+                return y.D.X.ā(
+                        (int) nodeValues[((y.A.J) o1).target().index()],
+                        (int) nodeValues[((y.A.J) o2).target().index()]);
+              }
+            });
+  }
+
+  /**
+   * Sums crossings over all pairs of neighbouring layers, starting with the bottom pair.
+   */
+  private int countCrossings() {
+    // The per-node counters walk edge lists in list order, so every edge list is sorted by the
+    // sweep comparators before counting.
+    sortGraphEdges(graph, backwardInComparator, forwardOutComparator);
+    int crossings = 0;
+
+    for (int i = layers.length - 1; i > 0; --i) {
+      // With fixed nodes, a pair is counted only if one of its two layers holds a fixed node;
+      // fixedNodes is not read when fixedCount is 0.
+      if (fixedCount == 0 || fixedNodes[i] != null || fixedNodes[i - 1] != null) {
+        crossings += countLayerCrossings(layers[i - 1], layers[i]);
+      }
+    }
+    return crossings;
+  }
+
+  /**
+   * Walks the upper and lower layer in step from the front, one node of each per step, so every
+   * edge between them is entered by one endpoint and closed by the other; the tail of the longer
+   * layer is processed after the shorter one ends.
+   */
+  private int countLayerCrossings(y.A.a upper,
+                                  y.A.a lower) {
+    y.A.P c1 = upper.ƅ();
+    y.A.P c2 = lower.ƅ();
+    int crossings = 0;
+
+    leftSet.clear();
+    rightSet.clear();
+    leftRest.clear();
+    rightRest.clear();
+
+    while (c1 != null && c2 != null) {
+      crossings += outCrossings((y.A.W) c1.ā(), leftSet, leftRest, rightSet);
+      crossings += inCrossings((y.A.W) c2.ā(), rightSet, rightRest, leftSet);
+      c1 = c1.ă();
+      c2 = c2.ă();
+    }
+
+    for (y.A.P powerCell = c1; powerCell != null; powerCell = powerCell.ă()) {
+      crossings += outCrossings((y.A.W) powerCell.ā(), leftSet, leftRest, rightSet);
+    }
+
+    for (y.A.P powerCell = c2; powerCell != null; powerCell = powerCell.ă()) {
+      crossings += inCrossings((y.A.W) powerCell.ā(), rightSet, rightRest, leftSet);
+    }
+
+    return crossings;
+  }
+
+
+  /**
+   * Tally of edges per type opened by the current node, indexed by type + 2 so types -2..1 map to
+   * 0..3; shared by outCrossings and inCrossings and reset at the start of each call.
+   */
+  final int[] counts = new int[4];
+
+  /**
+   * Handles the out-edges of an upper-layer node v. An edge seen for the first time is entered
+   * into a list and charged the open same-layer edges; an edge already entered by its lower end is
+   * taken out and charged for the cells it passes. Edges into helper nodes act through the
+   * helper's other edge, so same-layer edges join the count.
+   */
+  private int outCrossings(y.A.W v,
+                           y.A.a UX,
+                           y.A.a NotX,
+                           y.A.a W) {
+    int vIX = orderInLayer[v.index()];
+    counts[0] = 0;
+    counts[1] = 0;
+    counts[2] = 0;
+    counts[3] = 0;
+
+    int crossings = 0;
+
+    for (y.A.J e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+      final int eIdx = e.index();
+      y.A.P eCell = edgeCells[eIdx];
+
+      // Null content means the edge has not been entered yet for this layer pair.
+      if (eCell.ā() == null) {
+        // Edge into a helper node: the helper's other in-edge is entered into NotX, so the
+        // same-layer partner closes it when its own out-edges are processed.
+        if (layerIds[e.target().index()] < 0) {
+          y.A.J other = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
+          y.A.P otherCell = edgeCells[other.index()];
+          NotX.Ą(otherCell);
+          otherCell.ā(other);
+        } else {
+          // Every open same-layer entry in NotX crosses this edge, e.g. two open entries add 2.
+          crossings += NotX.size();
+          W.Ą(eCell);
+          eCell.ā(e);
+        }
+        // For example a type 1 edge increments counts[3] and an unknown type increments counts[0].
+        counts[outEdgeType[eIdx] + 2]++;
+        continue;
+      }
+
+      // Closing a same-layer edge: it is charged one crossing per cell reached from it by
+      // successor links.
+      if (layerIds[e.target().index()] < 0) {
+        NotX.ā(eCell);
+        eCell.ā(null);
+        for (y.A.P f = eCell.ă(); f != null; f = f.ă()) {
+          crossings++;
+        }
+        continue;
+      }
+      // The edge was entered earlier by its lower end and is now closed.
+      UX.ā(eCell);
+      eCell.ā(null);
+      // A positive count at the edge skips the type test, so every predecessor cell is charged.
+      if (outEdgeCount[eIdx] > 0) {
+        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
+          crossings++;
+        }
+        crossings += W.size() + NotX.size();
+      } else {
+        byte type = outEdgeType[eIdx];
+        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
+          y.A.J fe = (y.A.J) f.ā();
+          // Otherwise a predecessor counts only if its source lies right of v or, with a known
+          // type, its type is larger.
+          if (orderInLayer[fe.source().index()] > vIX
+                  || (type != TYPE_IS_UNKNOWN
+                  && outEdgeType[fe.index()] > type)) crossings++;
+        }
+        // All open downward and same-layer entries cross it; edges of the same type that v itself
+        // opened in this call are then taken back out, e.g. type 0 subtracts counts[2].
+        crossings += W.size() + NotX.size();
+        switch (type) {
+          case -1:
+            crossings -= counts[1];
+            break;
+          case 0:
+            crossings -= counts[2];
+            break;
+          case 1:
+            crossings -= counts[3];
+            break;
+        }
+      }
+    }
+
+    return crossings;
+  }
+
+  /**
+   * Same procedure as outCrossings for the in-edges of a lower-layer node, with sources and
+   * targets and the in- and out-lists exchanged.
+   */
+  private int inCrossings(y.A.W v,
+                          y.A.a NotX,
+                          y.A.a Y,
+                          y.A.a W) {
+
+    int vIX = orderInLayer[v.index()];
+    counts[0] = 0;
+    counts[1] = 0;
+    counts[2] = 0;
+    counts[3] = 0;
+
+    int crossings = 0;
+
+    for (y.A.J e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+      final int eIdx = e.index();
+      y.A.P eCell = edgeCells[eIdx];
+
+      if (eCell.ā() == null) {
+        if (layerIds[e.source().index()] < 0) {
+          y.A.J other = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
+          y.A.P otherCell = edgeCells[other.index()];
+          Y.Ą(otherCell);
+          otherCell.ā(other);
+        } else {
+          crossings += Y.size();
+          W.Ą(eCell);
+          eCell.ā(e);
+        }
+        counts[inEdgeType[eIdx] + 2]++;
+        continue;
+      }
+
+      if (layerIds[e.source().index()] < 0) {
+        Y.ā(eCell);
+        eCell.ā(null);
+        for (y.A.P f = eCell.ă(); f != null; f = f.ă()) {
+          crossings++;
+        }
+        continue;
+      }
+      NotX.ā(eCell);
+      eCell.ā(null);
+      if (inEdgeCount[eIdx] > 0) {
+        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
+          crossings++;
+        }
+        crossings += W.size() + Y.size();
+      } else {
+        byte type = inEdgeType[eIdx];
+        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
+          y.A.J fe = (y.A.J) f.ā();
+          if (orderInLayer[fe.target().index()] > vIX
+                  || (type != TYPE_IS_UNKNOWN
+                  && inEdgeType[fe.index()] > type
+          )) crossings++;
+        }
+        crossings += W.size() + Y.size();
+        switch (type) {
+          case -1:
+            crossings -= counts[1];
+            break;
+          case 0:
+            crossings -= counts[2];
+            break;
+          case 1:
+            crossings -= counts[3];
+            break;
+        }
+      }
+    }
+
+    return crossings;
+  }
+
+  /**
+   * Transposition pass over all layers from the top to the bottom one.
+   */
+  private byte sweepAll(final int[] gibss) {
+    return sweepRange(0, layers.length - 1, gibss);
+  }
+
+  /**
+   * Repeats adjacent swaps over the layers from start to end in either direction; rounds starts at
+   * 20 and is decremented before each test, so at most 19 rounds run.
+   */
+  private byte sweepRange(final int start, final int end, final int[] gibss) {
+    byte doUpdate = 0;
+    if (start <= end) {
+      int rounds = 20;
+      for (boolean changed = true; changed && --rounds > 0; ) {
+        changed = false;
+        for (int i = start; i <= end; ++i) {
+          if (fixedNodes[i] != null) {
+            y.A.a layer = layers[i];
+            // Edge lists are sorted first because the swap counters merge them in list order.
+            sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
+            byte update = sweepLayer(i, layer, true, true, gibss);
+            // The flag 4 of the last visited layer decides whether another round runs, while
+            // doUpdate collects the union of all flags.
+            changed = (update & 4) != 0;
+            doUpdate |= update;
+          }
+        }
+      }
+    } else {
+      int rounds = 20;
+      for (boolean changed = true; changed && --rounds > 0; ) {
+        changed = false;
+        for (int i = start; i >= end; --i) {
+          if (fixedNodes[i] != null) {
+            y.A.a layer = layers[i];
+            sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
+            byte update = sweepLayer(i, layer, true, true, gibss);
+            changed = (update & 4) != 0;
+            doUpdate |= update;
+          }
+        }
+      }
+    }
+
+    return doUpdate;
+  }
+
+  private byte sweepLayer(final int layerIndex, final y.A.a layer, boolean isD, boolean isU, final int[] gibss) {
+    // With fixed nodes, a layer without any is left unchanged and reports 0.
+    if (fixedCount > 0 && fixedNodes[layerIndex] == null) {
+      return 0;
+    }
+    return (byte) (swapForward(layer, isD, isU, gibss) | swapBackward(layer, isD, isU, gibss));
+  }
+
+  /**
+   * Swaps neighboring nodes front to back. The result flags are
+   * 4 (a swap decided by swap counts), 2 (in edges touched) and 1 (out edges touched).
+   */
+  private byte swapForward(final y.A.a layer, final boolean isD, final boolean isU, final int[] gibss) {
+    // Each adjacent pair (t0, t1) is compared by the crossings between their edges in both orders
+    // and swapped when the other order has fewer.
+    boolean needsSortForward = false;
+    boolean needsSortBackward = false;
+    boolean needsSortAll = false;
+    y.A.P p0 = layer.ƅ();
+
+    for (int i = 0; i < layer.size() - 1; ++i) {
+      y.A.P p1 = p0;
+      // Because p0 keeps t0 after a swap, a node that moves right is compared again with its next
+      // neighbour and can travel several places in one pass.
+      p0 = p1.ă();
+      y.A.W t0 = (y.A.W) p1.ā();
+      y.A.W t1 = (y.A.W) p0.ā();
+
+      // With fixed nodes, a pair of two free nodes is never reordered.
+      if (fixedCount > 0 && !isFixed(t0) && !isFixed(t1)) {
+        continue;
+      }
+
+      // A constraint returning true for (t0, t1) forbids the swap; without a constraint, nodes of
+      // two different groups are not swapped, while a node without a group may pass any node.
+      if (constraint != null) {
+        if (constraint.ā(graph, t0, t1)) {
+          continue;
+        }
+      } else if (groupIndex != null) {
+        int g0 = groupIndex[t0.index()], g1 = groupIndex[t1.index()];
+        if (g0 >= 0 && g1 >= 0 && g0 != g1) {
+          continue;
+        }
+      }
+
+      // d0 counts crossings with t0 left of t1 and d00 with the pair swapped; when only one
+      // direction is active and d0 is 0, d00 stays 0 because no swap can gain.
+      int d00 = 0, d0 = 0;
+      if (isD) {
+        d0 = inSwapCount(t0, t1, gibss);
+        if (isU || d0 > 0) d00 = inSwapCount(t1, t0, gibss);
+      }
+      if (isU) {
+        d0 += outSwapCount(t0, t1, gibss);
+        if (isD || d0 > 0) d00 += outSwapCount(t1, t0, gibss);
+      }
+      if (d0 < d00) {
+        continue;
+      }
+      // A strict gain: positions and cell contents are exchanged, then both nodes' edge lists are
+      // repaired so later counts merge them in a consistent order.
+      if (d0 > d00) {
+        needsSortForward = true;
+        int tmp2 = gibss[t0.index()];
+        gibss[t0.index()] = gibss[t1.index()];
+        gibss[t1.index()] = tmp2;
+        p0.ā(t0);
+        p1.ā(t1);
+        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+        continue;
+      }
+
+      // On a tie the same-layer edge deltas decide, and the pair is swapped only if that lowers
+      // the value.
+      d0 = crossingDelta(t0, t1, true, true, gibss);
+      d00 = crossingDelta(t1, t0, true, true, gibss);
+
+      if (d00 < d0) {
+        int tmp2 = gibss[t0.index()];
+        gibss[t0.index()] = gibss[t1.index()];
+        gibss[t1.index()] = tmp2;
+        p0.ā(t0);
+        p1.ā(t1);
+        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+      }
+    }
+
+    return (byte) ((needsSortForward ? 4 : 0)
+            | (needsSortAll ? 2 : 0)
+            | (needsSortBackward ? 1 : 0));
+  }
+
+  /**
+   * Same procedure as swapForward walking from the back, so a node that moves left keeps being
+   * compared with its new left neighbour.
+   */
+  private byte swapBackward(final y.A.a layer, final boolean isD, final boolean isU, final int[] gibss) {
+    boolean needsSortForward = false;
+    boolean needsSortBackward = false;
+    boolean needsSortAll = false;
+    y.A.P p0 = layer.Ɓ();
+
+    for (int i = layer.size() - 2; i >= 0; --i) {
+      y.A.P p1 = p0;
+      p0 = p0.Ă();
+      y.A.W t0 = (y.A.W) p0.ā();
+      y.A.W t1 = (y.A.W) p1.ā();
+
+      if (fixedCount > 0 && !isFixed(t0) && !isFixed(t1)) {
+        continue;
+      }
+
+      if (constraint != null) {
+        if (constraint.ā(graph, t0, t1)) {
+          continue;
+        }
+      } else if (groupIndex != null) {
+        int g0 = groupIndex[t0.index()], g1 = groupIndex[t1.index()];
+        if (g0 >= 0 && g1 >= 0 && g0 != g1) {
+          continue;
+        }
+      }
+
+      int d00 = 0, d0 = 0;
+      if (isD) {
+        d0 = inSwapCount(t0, t1, gibss);
+        if (isU || d0 > 0) d00 = inSwapCount(t1, t0, gibss);
+      }
+      if (isU) {
+        d0 += outSwapCount(t0, t1, gibss);
+        if (isD || d0 > 0) d00 += outSwapCount(t1, t0, gibss);
+      }
+      if (d0 < d00) {
+        continue;
+      }
+      if (d0 > d00) {
+        needsSortForward = true;
+        int tmp2 = gibss[t0.index()];
+        gibss[t0.index()] = gibss[t1.index()];
+        gibss[t1.index()] = tmp2;
+        p1.ā(t0);
+        p0.ā(t1);
+        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+        continue;
+      }
+
+      d0 = crossingDelta(t0, t1, true, true, gibss);
+      d00 = crossingDelta(t1, t0, true, true, gibss);
+
+      // Unlike the forward pass, a tie in the deltas also swaps when both directions are active.
+      if (d00 < d0 || (d00 == d0 && isD && isU)) {
+        int tmp2 = gibss[t0.index()];
+        gibss[t0.index()] = gibss[t1.index()];
+        gibss[t1.index()] = tmp2;
+        p1.ā(t0);
+        p0.ā(t1);
+        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+      }
+    }
+
+    return (byte) ((needsSortForward ? 4 : 0)
+            | (needsSortAll ? 2 : 0)
+            | (needsSortBackward ? 1 : 0));
+  }
+
+  /**
+   * Moves edges of v in the adjacency lists until the first and last edges
+   * are ordered according to the given comparators.
+   */
+  private void sortNodeEdges(y.A.W v,
+                             Comparator inComparator,
+                             Comparator outComparator,
+                             boolean touchedByV) {
+
+    // t0, the node that moved right, is passed with true and t1 with false; each branch loops
+    // while the comparator ranks the first edge after the last, re-reading the end edge after each
+    // graph.ā move.
+    if (touchedByV) {
+      if (inComparator != null && v.inDegree() > 1) {
+        y.A.J freeEdge = v.firstInEdge();
+        y.A.J swappee = v.lastInEdge();
+        while (inComparator.compare(freeEdge, swappee) > 0) {
+          // Whether swappee has a successor at its other endpoint decides which neighbour edge and
+          // which flag values graph.ā receives.
+          y.A.J se = swappee.nextOutEdge();
+          if (se != null) {
+            graph.ā(
+                    swappee, swappee.nextOutEdge(),
+                    freeEdge, 1, 1);
+          } else {
+            graph.ā(
+                    swappee, swappee.prevOutEdge(),
+                    freeEdge, 0, 1);
+          }
+          swappee = v.lastInEdge();
+        }
+      }
+      if (outComparator != null && v.outDegree() > 1) {
+        y.A.J freeEdge = v.firstOutEdge();
+        y.A.J swappee = v.lastOutEdge();
+        while (outComparator.compare(freeEdge, swappee) > 0) {
+          y.A.J se = swappee.nextInEdge();
+          if (se != null) {
+            graph.ā(
+                    swappee, freeEdge,
+                    swappee.nextInEdge(), 1, 1);
+          } else {
+            graph.ā(
+                    swappee, freeEdge,
+                    swappee.prevInEdge(), 1, 0);
+          }
+          swappee = v.lastOutEdge();
+        }
+      }
+    } else {
+      if (inComparator != null && v.inDegree() > 1) {
+        y.A.J freeEdge = v.lastInEdge();
+        y.A.J swappee = v.firstInEdge();
+        while (inComparator.compare(swappee, freeEdge) > 0) {
+          y.A.J se = swappee.nextOutEdge();
+          if (se != null) {
+            graph.ā(
+                    swappee, swappee.nextOutEdge(),
+                    freeEdge, 1, 0);
+          } else {
+            graph.ā(
+                    swappee, swappee.prevOutEdge(),
+                    freeEdge, 0, 0);
+          }
+          swappee = v.firstInEdge();
+        }
+      }
+      if (outComparator != null && v.outDegree() > 1) {
+        y.A.J freeEdge = v.lastOutEdge();
+        y.A.J swappee = v.firstOutEdge();
+        while (outComparator.compare(swappee, freeEdge) > 0) {
+          y.A.J se = swappee.nextInEdge();
+          if (se != null) {
+            graph.ā(
+                    swappee, freeEdge,
+                    swappee.nextInEdge(), 0, 1);
+          } else {
+            graph.ā(
+                    swappee, freeEdge,
+                    swappee.prevInEdge(), 0, 0);
+          }
+          swappee = v.firstOutEdge();
+        }
+      }
+    }
+
+  }
+
+  /**
+   * Adds the same-layer deltas of a's in- and out-edges; edges leading to b are left out by both
+   * delta methods.
+   */
+  private int crossingDelta(final y.A.W a, final y.A.W b,
+                            final boolean isD, final boolean isU, final int[] gibss) {
+    int vA = 0;
+
+    if (isD) vA = inEdgeDelta(a, b, gibss);
+    if (isU) vA += outEdgeDelta(a, b, gibss);
+
+    return vA;
+  }
+
+  /**
+   * For each in-edge from a helper node, takes the helper's other target u and adds +1 if u lies
+   * right of a and -1 if left; e.g. a at 3 with partners at 5 and 1 sums to 0, partners at 5 and 6
+   * give 2. The parameter shadows the field of the same name.
+   */
+  private int inEdgeDelta(y.A.W a, y.A.W b, int[] orderInLayer) {
+    int delta = 0;
+    final int xOrder = orderInLayer[a.index()];
+    for (y.A.J f = a.firstInEdge(); f != null; f = f.nextInEdge()) {
+      if (layerIds[f.source().index()] < 0) {
+        y.A.J fO = f.nextOutEdge() == null ? f.prevOutEdge() : f.nextOutEdge();
+        y.A.W u = fO.target();
+        if (u != b) {
+          int tmp = orderInLayer[u.index()] - xOrder;
+          delta += tmp > 0 ? 1 : tmp < 0 ? -1 : 0;
+        }
+      }
+    }
+    return delta;
+  }
+
+  /**
+   * Same as inEdgeDelta over out-edges into helper nodes, with the partner taken from the source
+   * of the helper's other in-edge.
+   */
+  private int outEdgeDelta(y.A.W a, y.A.W b, int[] orderInLayer) {
+    int delta = 0;
+    final int xOrder = orderInLayer[a.index()];
+    for (y.A.J f = a.firstOutEdge(); f != null; f = f.nextOutEdge()) {
+      if (layerIds[f.target().index()] < 0) {
+        y.A.J fO = f.nextInEdge() == null ? f.prevInEdge() : f.nextInEdge();
+        y.A.W u = fO.source();
+        if (u != b) {
+          int tmp = orderInLayer[u.index()] - xOrder;
+          delta += tmp > 0 ? 1 : tmp < 0 ? -1 : 0;
+        }
+      }
+    }
+    return delta;
+  }
+
+  /**
+   * Counts crossings among the out-edges of a and b with a left of b: the lists are merged by
+   * target position, and each of a's edges is charged the number of b's edges already taken.
+   * Example: a to 2 and 5, b to 3 merges 2(a), 3(b), 5(a) and gives 1.
+   */
+  private int outSwapCount(y.A.W a, y.A.W b,
+                           int[] orderInLayer) {
+    y.A.J ef1, ef2;
+    ef1 = a.firstOutEdge();
+    ef2 = b.firstOutEdge();
+
+    int chaCount = 0;
+    int swapCount = 0;
+
+    while (ef1 != null && ef2 != null) {
+      boolean swap = true;
+
+      // An edge into a helper node stands for a same-layer edge; af tells whether its partner ta
+      // lies left of a.
+      if (layerIds[ef1.target().index()] < 0) {
+        y.A.J tmpA = ef1.nextInEdge() == null ?
+                ef1.prevInEdge() :
+                ef1.nextInEdge();
+        y.A.W ta = tmpA.source();
+        // Same-layer edges joining a and b are skipped on both sides.
+        if (ta == b) {
+          ef1 = ef1.nextOutEdge();
+          continue;
+        }
+        boolean af = orderInLayer[ta.index()] < orderInLayer[a.index()];
+
+        if (layerIds[ef2.target().index()] < 0) {
+          y.A.J tmpB = ef2.nextInEdge() == null ?
+                  ef2.prevInEdge() :
+                  ef2.nextInEdge();
+          y.A.W tb = tmpB.source();
+          if (tb == a) {
+            ef2 = ef2.nextOutEdge();
+            continue;
+          }
+          boolean bf = orderInLayer[tb.index()] < orderInLayer[b.index()];
+          // Both same-layer edges point the same way, so the partner positions decide; at the same
+          // partner the stored out-type and count decide, the higher one first.
+          if (af == bf) {
+            int cmp = orderInLayer[ta.index()]
+                    - orderInLayer[tb.index()];
+
+            if (cmp == 0) {
+              final int idxA = tmpA.index();
+              final byte spPaA = outEdgeType[idxA];
+              final int idxB = tmpB.index();
+              final byte spPaB = outEdgeType[idxB];
+
+              if (spPaA != TYPE_IS_UNKNOWN
+                      && spPaB != TYPE_IS_UNKNOWN) {
+                if (spPaA < spPaB) {
+                  swap = false;
+                } else if (spPaA == spPaB) {
+                  int ca = outEdgeCount[idxA], cb = outEdgeCount[idxB];
+                  if (ca != 0 && cb != 0 && ca < cb) {
+                    swap = false;
+                  }
+                }
+              }
+            } else
+              swap = cmp > 0;
+          } else {
+            // swap = af takes a's left-going same-layer edge before b's edge and a right-going one
+            // after it.
+            swap = af;
+          }
+        } else {
+          swap = af;
+        }
+      } else if (layerIds[ef2.target().index()] < 0) {
+        y.A.J tmp = ef2.nextInEdge() == null ?
+                ef2.prevInEdge() :
+                ef2.nextInEdge();
+        y.A.W t = tmp.source();
+        if (t == a) {
+          ef2 = ef2.nextOutEdge();
+          continue;
+        }
+        // b's same-layer edge is taken before a's edge only if its partner lies left of a.
+        swap = orderInLayer[t.index()] >= orderInLayer[a.index()];
+      } else {
+        final int oT = orderInLayer[ef1.target().index()];
+        final int oU = orderInLayer[ef2.target().index()];
+        // Two edges into the same target are ordered by their in-type there, lower first, then by
+        // lower count when both counts are nonzero; an unknown type leaves a's edge first.
+        if (oT == oU) {
+          final int idxA = ef1.index();
+          final byte spPaA = inEdgeType[idxA];
+          final int idxB = ef2.index();
+          final byte spPaB = inEdgeType[idxB];
+
+          if (spPaA != TYPE_IS_UNKNOWN
+                  && spPaB != TYPE_IS_UNKNOWN) {
+            if (spPaA > spPaB) {
+              swap = false;
+            } else if (spPaA == spPaB) {
+              int ca = inEdgeCount[idxA], cb = inEdgeCount[idxB];
+              if (ca != 0 && cb != 0 && ca > cb) {
+                swap = false;
+              }
+            }
+          }
+        } else
+          swap = oT < oU;
+
+      }
+
+      if (swap) {
+        chaCount += swapCount;
+        ef1 = ef1.nextOutEdge();
+      } else {
+        swapCount++;
+        ef2 = ef2.nextOutEdge();
+      }
+    }
+
+    // Once b's list is used up, each remaining edge of a crosses all swapCount edges of b already
+    // taken, except same-layer edges to b.
+    if (swapCount > 0) {
+      for (; ef1 != null; ef1 = ef1.nextOutEdge()) {
+        if (layerIds[ef1.target().index()] < 0) {
+          y.A.J tmp = ef1.nextInEdge() == null ?
+                  ef1.prevInEdge() :
+                  ef1.nextInEdge();
+          y.A.W t = tmp.source();
+          if (t != b) {
+            chaCount += swapCount;
+          }
+        } else {
+          chaCount += swapCount;
+        }
+      }
+    }
+
+    return chaCount;
+  }
+
+  /**
+   * Same procedure as outSwapCount for in-edges, merging by source position and using the
+   * out-types at a shared source for ties.
+   */
+  private int inSwapCount(final y.A.W a, final y.A.W b, final int[] orderInLayer) {
+    y.A.J ef1, ef2;
+    ef1 = a.firstInEdge();
+    ef2 = b.firstInEdge();
+
+    int chaCount = 0;
+    int swapCount = 0;
+
+    while (ef1 != null && ef2 != null) {
+      boolean swap = true;
+
+      if (layerIds[ef1.source().index()] < 0) {
+        y.A.J tmpA = ef1.nextOutEdge() == null ?
+                ef1.prevOutEdge() :
+                ef1.nextOutEdge();
+        y.A.W ta = tmpA.target();
+        if (ta == b) {
+          ef1 = ef1.nextInEdge();
+          continue;
+        }
+        boolean af = orderInLayer[ta.index()] < orderInLayer[a.index()];
+
+        if (layerIds[ef2.source().index()] < 0) {
+          y.A.J tmpB = ef2.nextOutEdge() == null ?
+                  ef2.prevOutEdge() :
+                  ef2.nextOutEdge();
+          y.A.W tb = tmpB.target();
+          if (tb == a) {
+            ef2 = ef2.nextInEdge();
+            continue;
+          }
+          boolean bf = orderInLayer[tb.index()] < orderInLayer[b.index()];
+          if (af == bf) {
+            int da = orderInLayer[ta.index()];
+            int db = orderInLayer[tb.index()];
+            int cmp = da - db;
+
+            if (cmp == 0) {
+              final int idxA = tmpA.index();
+              final byte spPaA = inEdgeType[idxA];
+              final int idxB = tmpB.index();
+              final byte spPaB = inEdgeType[idxB];
+
+              if (spPaA != TYPE_IS_UNKNOWN
+                      && spPaB != TYPE_IS_UNKNOWN) {
+                if (spPaA < spPaB) {
+                  swap = false;
+                } else if (spPaA == spPaB) {
+                  int ca = inEdgeCount[idxA], cb = inEdgeCount[idxB];
+                  if (ca != 0 && cb != 0 && ca < cb) {
+                    swap = false;
+                  }
+                }
+              }
+            } else
+              swap = cmp > 0;
+          } else {
+            swap = af;
+          }
+        } else {
+          swap = af;
+        }
+      } else if (layerIds[ef2.source().index()] < 0) {
+        y.A.J tmp = ef2.nextOutEdge() == null ?
+                ef2.prevOutEdge() :
+                ef2.nextOutEdge();
+        y.A.W t = tmp.target();
+        if (t == a) {
+          ef2 = ef2.nextInEdge();
+          continue;
+        }
+        swap = orderInLayer[t.index()] >= orderInLayer[a.index()];
+      } else {
+        final int oT = orderInLayer[ef1.source().index()];
+        final int oU = orderInLayer[ef2.source().index()];
+        if (oT == oU) {
+          final int idxA = ef1.index();
+          final byte spPaA = outEdgeType[idxA];
+          final int idxB = ef2.index();
+          final byte spPaB = outEdgeType[idxB];
+
+          if (spPaA != TYPE_IS_UNKNOWN
+                  && spPaB != TYPE_IS_UNKNOWN) {
+            if (spPaA > spPaB) {
+              swap = false;
+            } else if (spPaA == spPaB) {
+              int ca = outEdgeCount[idxA], cb = outEdgeCount[idxB];
+              if (ca != 0 && cb != 0 && ca > cb) {
+                swap = false;
+              }
+            }
+          }
+        } else
+          swap = oT < oU;
+      }
+
+      if (swap) {
+        chaCount += swapCount;
+        ef1 = ef1.nextInEdge();
+      } else {
+        swapCount++;
+        ef2 = ef2.nextInEdge();
+      }
+    }
+
+    if (swapCount > 0) {
+      for (; ef1 != null; ef1 = ef1.nextInEdge()) {
+        if (layerIds[ef1.source().index()] < 0) {
+          y.A.J tmp = ef1.nextOutEdge() == null ?
+                  ef1.prevOutEdge() :
+                  ef1.nextOutEdge();
+          y.A.W t = tmp.target();
+          if (t != b) {
+            chaCount += swapCount;
+          }
+        } else {
+          chaCount += swapCount;
+        }
+      }
+    }
+
+    return chaCount;
+  }
+
+  /**
+   * Splits each layer into fixed and free nodes according to fixedNodeDP, records the first and
+   * last layer holding fixed nodes and their total, and keeps the arrays only when some node is
+   * fixed.
+   */
+  private boolean markFixedNodes(final y.G.NA g, final b layering, final y.A.M fixedNodeDP) {
+    final y.A.W[][] fixed = new y.A.W[layering.Ă()][];
+    final y.A.W[][] free = new y.A.W[layering.Ă()][];
+    int first = Integer.MAX_VALUE, last = 0, count = 0;
+    List fixedBuf = new ArrayList(120);
+    List freeBuf = new ArrayList(120);
+    for (int i = 0; i < layering.Ă(); ++i) {
+      fixedBuf.clear();
+      freeBuf.clear();
+      for (y.A.P tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.ă()) {
+        y.A.W t = (y.A.W) tc.ā();
+        if (fixedNodeDP.Ă(t)) {
+          fixedBuf.add(t);
+          g.Ą(t);
+        } else freeBuf.add(t);
+      }
+      if (fixedBuf.size() > 0) {
+        // Free nodes are kept only for layers that also contain fixed nodes; placeLayer scans them
+        // as insertion points.
+        if (freeBuf.size() > 0) {
+          free[i] = (y.A.W[]) freeBuf.toArray(new y.A.W[freeBuf.size()]);
+        }
+        if (i < first) first = i;
+        last = i;
+        y.A.W[] a = (y.A.W[]) fixedBuf.toArray(new y.A.W[fixedBuf.size()]);
+        fixed[i] = a;
+        count += a.length;
+      }
+    }
+    if (count > 0) {
+      fixedNodes = fixed;
+      fixedCount = count;
+      firstFixedLayer = first;
+      lastFixedLayer = last;
+      freeNodes = free;
+      return true;
+    } else {
+      fixedCount = 0;
+      fixedNodes = null;
+      freeNodes = null;
+    }
+    return true;
+  }
+
+  // fixed nodes occupy the indices below fixedCount
+  private final boolean isFixed(final y.A.W t) {
+    return t.index() < fixedCount;
+  }
+
+  /**
+   * Performs a layer sequencing on
+   * the specified graph.
+   */
+  public void ā(final y.G.NA g,
+                final b layering,
+                final W h,
+                final CA bs) {
+    // The constraint may be null; when present it also lowers the restart budget below.
+    helper = (y.G.G.A.A_2) g.Ă(N.ӈ).Ą(g);
+
+    this.constraint = (KA) g.Ă(N.ӗ).Ą(g);
+
+    // For example 250 configured rounds become 50 with a constraint.
+    int randOpts = randomizationRounds;
+    if (constraint != null) {
+      randOpts = Math.min(randomizationRounds, 50);
+    }
+
+    final y.A.M fixedNodeDP = g.Ă(N.ә);
+    boolean marked = false;
+    if (fixedNodeDP != null) {
+      marked = markFixedNodes(g, layering, fixedNodeDP);
+    }
+    // markFixedNodes returns true on both of its paths, so a provider that marks no node ends the
+    // method here and nothing is handed back to the layering.
+    if (marked && fixedCount == 0) {
+      return;
+    }
+
+    layers = new y.A.a[layering.Ă()];
+    int maxDegree = 0;
+    ArrayList createdNodes = new ArrayList();
+
+    // Sums h.ā(node).ā() over all nodes; half of the total is added to the size of layerIds and
+    // orderInLayer so the helper nodes created below fit.
+    int sameLayerEdgeCount = 0;
+    for (y.A.F nc = g.Ď(); nc.ă(); nc.Ă()) {
+      sameLayerEdgeCount += h.ā(nc.ĉ()).ā();
+    }
+
+    layerIds = new int[g.Ĝ() + (sameLayerEdgeCount / 2)];
+    orderInLayer = new int[g.Ĝ() + (sameLayerEdgeCount / 2)];
+
+    for (int i = 0; i < layering.Ă(); ++i) {
+      layers[i] = new y.A.a();
+      int k = 0;
+      for (y.A.P tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.ă()) {
+        y.A.W t = (y.A.W) tc.ā();
+        x nOut = h.ā(t);
+        if (nOut.ā() > 0) {
+          // insert a helper node for each same layer edge starting at t
+          for (y.A.P ec = nOut.Ď(); ec != null; ec = ec.ă()) {
+            y.A.J e = (y.A.J) ec.ā();
+            HA evh = h.ā(e);
+            // A same-layer edge is handled only at its source, so it gets one helper node there.
+            if (e.source() == t) {
+              y.A.W oe = g.ć();
+              createdNodes.add(oe);
+              // The flag of h.ā(e) selects which bs calls link the helper node and whether the
+              // target's in- or out-degree feeds maxDegree.
+              if (evh.ā()) {
+                bs.Ă(oe, t, e, false, true);
+                bs.ā(oe, e.target(), e, false, true);
+                maxDegree = Math.max(maxDegree, e.target().inDegree());
+              } else {
+                bs.ā(t, oe, e, true, false);
+                bs.Ă(e.target(), oe, e, true, false);
+                maxDegree = Math.max(maxDegree, e.target().outDegree());
+              }
+              maxDegree = Math.max(2, maxDegree);
+              // Helper nodes get position -1 and layer id -(i + 1), e.g. -3 on layer 2; every
+              // layerIds < 0 test in this class identifies them.
+              orderInLayer[oe.index()] = -1;
+              layerIds[oe.index()] = -(i + 1);
+            }
+          }
+        }
+        maxDegree = Math.max(maxDegree, Math.max(t.inDegree(), t.outDegree()));
+        // Layer nodes are numbered 0, 1, 2, ... in the layering's order.
+        layers[i].ĕ(t);
+        orderInLayer[t.index()] = k;
+        layerIds[t.index()] = i;
+        ++k;
+      }
+    }
+
+    leftSet = new y.A.a();
+    rightSet = new y.A.a();
+    leftRest = new y.A.a();
+    rightRest = new y.A.a();
+    // These arrays are allocated after the helper nodes are created.
+    orderBuffer = new y.A.W[g.Ć()];
+
+
+    nodeValues = new float[g.Ć()];
+    edgeCells = new y.A.P[g.ė()];
+    y.A.a a = new y.A.a();
+    // Creates one list cell per edge index through a temporary list, for use by the crossing
+    // counter.
+    for (int i = g.ė() - 1; i >= 0; --i) {
+      edgeCells[i] = a.Ē(null);
+      a.ż();
+    }
+    medianBuffer = new float[maxDegree + 2];
+    positionComparator = new FloatComparator(nodeValues);
+
+    // With a constraint, bounds are fetched and every layer is pre-sorted by the constraint's
+    // comparator; group sorting applies only without a constraint and only when assignGroups finds
+    // groups.
+    if (constraint != null) {
+      upperBounds = new int[g.Ć()];
+      lowerBounds = new int[g.Ć()];
+      constraint.ā(g, h, true);
+      constraint.ā(g, lowerBounds, upperBounds);
+
+      constraintComparator = constraint.ā(g, layers, orderInLayer);
+      for (int i = 0; i < layers.length; ++i) {
+        sortLayerBy(layers[i], orderInLayer, constraintComparator);
+      }
+    } else if (assignGroups(g, layers, h)) {
+      groupComparator = new d.J(groupIndex);
+      for (int i = 0; i < layers.length; ++i) {
+        sortLayerBy(layers[i], orderInLayer, groupComparator);
+      }
+    }
+    graph = g;
+
+    try {
+      // Everything from here runs inside try, so the finally block re-sorts, deletes the helper
+      // nodes and clears the per-run fields even when a step fails.
+      final d sd = createSweepData(g, layering, h, orderInLayer, layerIds);
+      currentInComparator = sd.ā(false);
+      currentOutComparator = sd.ā(true);
+      backwardOutComparator = sd.ă(true);
+      forwardInComparator = sd.ă(false);
+      backwardInComparator = currentInComparator;
+      forwardOutComparator = currentOutComparator;
+
+      long millis = System.currentTimeMillis();
+      // Fixed seed 666, so restarts repeat for the same input, except where the time budget stops
+      // them at a different point.
+      y.D.K rnd = new y.D.K(666L);
+
+      // The first search starts from randomizeLayers without a generator: no keys are randomized
+      // and the traversal starts from the first layer.
+      randomizeLayers(g, layers, orderInLayer, null);
+      helper.ā(layers, orderInLayer, true);
+
+      // win keeps the positions of the best order found so far.
+      int[] win = new int[orderInLayer.length];
+
+      int best = searchOrder(rnd);
+
+      copyOrder(orderInLayer, win);
+      // Restarts run only while time is left and crossings remain; a result of 0 cannot be
+      // improved.
+      if ((System.currentTimeMillis() - millis < maximalDuration
+              && best > 0)) {
+        for (int i = 0; i < randOpts; i++) {
+          if (best <= 0 || System.currentTimeMillis() - millis >= maximalDuration) {
+            break;
+          }
+          // alternate randomizations
+          if ((i & 3) < 2) {
+            // Restarts cycle in fours: i % 4 of 0 or 1 re-runs randomizeLayers with the generator,
+            // 2 or 3 draws random sort keys per layer; e.g. i = 5 randomizes and i = 6 draws keys.
+            randomizeLayers(g, layers, orderInLayer, rnd);
+          } else {
+            for (int k = 0, maxK = layers.length; k < maxK; ++k) {
+              // Without fixed nodes every layer is re-sorted; the keys of all nodes are redrawn
+              // once per layer, though only that layer's nodes are read.
+              if (fixedCount == 0) {
+                if (groupIndex == null && constraint == null) {
+                  for (int j = 0; j < nodeValues.length; ++j) {
+                    nodeValues[j] = rnd.nextFloat();
+                  }
+                } else if (groupIndex != null) {
+                  // Group o gets keys in [2(o + 1), 2(o + 1) + 1) and ungrouped nodes in [0, 2(max
+                  // + 1)); e.g. with max 2, group 0 lies in [2, 3), group 2 in [6, 7), and
+                  // ungrouped nodes can fall between them.
+                  for (int j = 0; j < nodeValues.length; ++j) {
+                    int o = groupIndex[j];
+                    if (o < 0) {
+                      nodeValues[j] = rnd.nextFloat() * (groupMaxima[k] + 1) * 2f;
+                    } else {
+                      nodeValues[j] = rnd.nextFloat() + (o + 1) * 2;
+                    }
+                  }
+                } else {
+                  // Constraint keys fall between lowerBounds and lowerBounds + upperBounds.
+                  for (int j = 0; j < nodeValues.length; ++j) {
+                    nodeValues[j] = rnd.nextFloat() * upperBounds[j]
+                            + lowerBounds[j];
+                  }
+                }
+                sortLayerBy(layers[k], orderInLayer, positionComparator);
+              } else {
+                // With fixed nodes only layers holding them are reshuffled: free nodes keep their
+                // order with keys w, 2w, 3w, ... and fixed nodes get random keys in [0, 1); e.g. 5
+                // nodes with 2 fixed give w = 0.25 and free keys 0.25, 0.5, 0.75.
+                int c = 0;
+                if (fixedNodes[k] != null && fixedNodes[k].length > 0) {
+                  float w = 1f / (1 + layers[k].size() - fixedNodes[k].length);
+                  for (y.A.P tc = layers[k].ƅ(); tc != null; tc = tc.ă()) {
+                    int idx = ((y.A.W) tc.ā()).index();
+                    if (idx < fixedCount) {
+                      nodeValues[idx] = rnd.nextFloat();
+                    } else {
+                      nodeValues[idx] = w * ++c;
+                    }
+                  }
+                  sortLayerBy(layers[k], orderInLayer, positionComparator);
+                  // A group sort afterwards brings the group order back.
+                  if (groupIndex != null) {
+                    sortLayerBy(layers[k], orderInLayer, groupComparator);
+                  }
+                }
+              }
+            }
+            // With fixed nodes and a constraint, the constraint order is re-applied to the
+            // reshuffled layers.
+            if (fixedCount != 0 && constraint != null) {
+              constraintComparator = constraint.ā(g, layers, orderInLayer);
+              for (int k = 0, maxK = layers.length; k < maxK; ++k) {
+                if (fixedNodes[k] != null && fixedNodes[k].length > 0) {
+                  sortLayerBy(layers[k], orderInLayer, constraintComparator);
+                }
+              }
+            }
+          }
+
+          helper.ā(layers, orderInLayer, true);
+          int alt = searchOrder(rnd);
+          // Only strict improvements replace win, so the earlier order keeps a tie.
+          if (alt < best) {
+            copyOrder(orderInLayer, win);
+            best = alt;
+          }
+        }
+        // The layers are rebuilt from win because the last restart may have ended worse than the
+        // best.
+        restoreOrder(win);
+      }
+      if (transpositionEnabled && !helper.Ċ()) {
+        sweepAll(orderInLayer);
+      }
+
+    } finally {
+      int r;
+      // The final order is re-sorted by constraint or group rules whatever the search reached, and
+      // then the helper nodes are removed from the graph.
+      if (constraint != null) {
+        constraintComparator = constraint.ā(g, layers, orderInLayer);
+        for (int i = 0; i < layers.length; ++i) {
+          sortLayerBy(layers[i], orderInLayer, constraintComparator);
+        }
+        constraint.Ă(g, h, false);
+      } else if (groupComparator != null) {
+        for (int m = 0; m < layers.length; m++) {
+          sortLayerBy(layers[m], orderInLayer, groupComparator);
+        }
+      }
+      for (r = 0; r < createdNodes.size(); r++) {
+        g.ă((y.A.W) createdNodes.get(r));
+      }
+      // Per-run fields are released; fixedNodes, freeNodes, layerIds and the bounds are not
+      // cleared here.
+      graph = null;
+      orderInLayer = null;
+      leftRest = null;
+      rightRest = null;
+      leftSet = null;
+      rightSet = null;
+      nodeValues = null;
+      edgeCells = null;
+      medianBuffer = null;
+      orderBuffer = null;
+      inEdgeType = null;
+      outEdgeType = null;
+      positionComparator = null;
+      outEdgeCount = inEdgeCount = null;
+      backwardInComparator
+              = forwardInComparator
+              = forwardOutComparator
+              = currentOutComparator
+              = currentInComparator
+              = backwardOutComparator
+              = null;
+
+      groupComparator = null;
+      groupIndex = null;
+
+    }
+
+    if (layers != null) {
+      for (int i = 0; i < layering.Ă(); ++i) {
+        layering.Ă(i).ā(layers[i]);
+      }
+      helper.Ą(layering);
+    }
+    layers = null;
+  }
+
+
+  /**
+   * Reads a group id for each layer node through h and enables grouping only when some node has
+   * one and the largest id is above 0, so layers whose only id is 0 count as ungrouped.
+   */
+  boolean assignGroups(final y.A.E_2 g,
+                       final y.A.a[] layers,
+                       final W h) {
+    int[] groupIndex = new int[g.Ĝ()];
+    int hasGroups = 0;
+    for (int i = 0; i < groupIndex.length; i++) {
+      groupIndex[i] = -1;
+    }
+    int maxValue = -1;
+    for (int i = 0; i < layers.length; ++i) {
+      y.A.a layer = layers[i];
+      for (y.A.P tc = layer.ƅ(); tc != null; tc = tc.ă()) {
+        y.A.W t = (y.A.W) tc.ā();
+        D_2 po = h.ā(t).Ċ();
+        if (po != null) {
+          hasGroups++;
+          int id = po.Ċ();
+          groupIndex[t.index()] = id;
+          maxValue = Math.max(maxValue, id);
+        }
+      }
+    }
+    if (hasGroups > 0 && maxValue > 0) {
+      this.groupIndex = groupIndex;
+      groupMaxima = new int[layers.length];
+      for (int i = 0; i < this.groupMaxima.length; ++i) {
+        this.groupMaxima[i] = maxValue;
+      }
+      // When helper.Ċ() is true the helper also receives the layers and the group data.
+      if (this.helper != null
+              && this.helper.Ċ()) {
+        this.helper.ā(layers, groupIndex, groupMaxima);
+      }
+      return true;
+    }
+    this.groupIndex = null;
+    groupMaxima = null;
+    return false;
+  }
+
+  /**
+   * Builds a start order: with a generator it picks a random start node and shuffles edges, then
+   * re-sorts edges by the stored types, runs the y.F.a traversal from the start node, and
+   * renumbers each layer into gibss by constraint, group or plain position.
+   */
+  void randomizeLayers(final y.A.E_2 g,
+                       final y.A.a[] layers,
+                       final int[] gibss,
+                       final y.D.K rnd) {
+    y.A.W u = null;
+    final y.A.P[] cells = new y.A.P[g.Ĝ()];
+    final int[] ids = new int[g.Ĝ()];
+    for (int i = 0; i < layers.length; ++i) {
+      y.A.a layer = layers[i];
+      // The start node defaults to the ƀ node of the first layer that yields one.
+      if (u == null) u = (y.A.W) layer.ƀ();
+      for (y.A.P c = layer.ƅ(); c != null; c = c.ă()) {
+        y.A.W t = (y.A.W) c.ā();
+        cells[t.index()] = c;
+        // ids holds layer + 1, so 0 marks nodes outside the layers, such as helper nodes.
+        ids[t.index()] = i + 1;
+      }
+    }
+    if (rnd != null) {
+      // Walks osi steps through the node cursor, e.g. osi = 2 selects the third node.
+      int osi = rnd.nextInt(g.Ĝ());
+      for (y.A.F nc = g.Ď(); nc.ă(); nc.Ă()) {
+        y.A.W t = nc.ĉ();
+        if (osi == 0) {
+          u = t;
+          break;
+        }
+        osi--;
+      }
+      assignRandomValues(g, rnd);
+      // Positions are zeroed here and written again at the end of this method.
+      Arrays.fill(gibss, 0);
+    }
+    // Edge lists are sorted by the comparators d.R builds over the in- and out-type arrays.
+    g.ā(new d.R(inEdgeType), new d.R(outEdgeType));
+
+    y.F.a sw = new y.F.a() {
+      // Traversal callback: for a fixed node in a layer its cell is passed to ā and then Ą of that
+      // layer; free and helper nodes are left alone.
+      protected void ā(y.A.W t, int pos) {
+        y.A.P oc = cells[t.index()];
+        int oL = ids[t.index()] - 1;
+        if (oL >= 0) {
+          y.A.a ol = layers[oL];
+          if (SubgraphLayerSequencer.this.isFixed(t)) {
+            ol.ā(oc);
+            ol.Ą(oc);
+          }
+        }
+      }
+    };
+    sw.Ă(false);
+    sw.ā(true);
+    sw.ā(g, u);
+    if (constraint != null) {
+      constraintComparator = constraint.ā(g, layers, gibss);
+      for (int i = 0; i < layers.length; ++i) {
+        sortLayerBy(layers[i], gibss, constraintComparator);
+      }
+    } else if (groupComparator != null) {
+      for (int i = 0; i < layers.length; ++i) {
+        sortLayerBy(layers[i], gibss, groupComparator);
+      }
+    } else {
+      for (int i = 0; i < layers.length; ++i) {
+        indexLayer(layers[i], gibss);
+      }
+    }
+  }
+
+  /**
+   * Alternates sweep directions from a random start direction, counting crossings after each
+   * sweep; it stops after 2 rounds worse than the best, 6 equal rounds or a best of 0, and the
+   * counters never reset. Example: 10, 8, 9, 9 stops after the two worse rounds and restores the
+   * order that gave 8.
+   */
+  private int searchOrder(final y.D.K rnd) {
+    y.F.__.ā();
+    int worseRounds = 0;
+    int equalRounds = 0;
+    int best = Integer.MAX_VALUE;
+    int alt = Integer.MAX_VALUE;
+    // A local snapshot of the best positions, not the field.
+    int[] gibss = new int[orderInLayer.length];
+    boolean sweepDirectionUp = rnd.nextBoolean();
+    boolean changed = false;
+    while (worseRounds < 2 && equalRounds < 6 && best > 0) {
+      alt = sweepAndCount(sweepDirectionUp);
+      if (alt < best) {
+        best = alt;
+        changed = true;
+        copyOrder(orderInLayer, gibss);
+      } else if (alt > best) {
+        ++worseRounds;
+      } else {
+        ++equalRounds;
+      }
+      sweepDirectionUp = !sweepDirectionUp;
+    }
+    // Only a last round worse than the best needs restoring; an equal last round is kept as it is.
+    if (changed) {
+      if (alt > best) {
+        restoreOrder(gibss);
+      }
+    }
+    return best;
+  }
+
+
+  /**
+   * Sorts the in- and out-edge lists of every node in the layer; a null comparator leaves that
+   * side as it is.
+   */
+  private void sortLayerEdges(final y.A.a layer,
+                              final Comparator inEdgeComparator,
+                              final Comparator outEdgeComparator) {
+    if (inEdgeComparator != null || outEdgeComparator != null) {
+      for (y.A.P tc = layer.ƅ(); tc != null; tc = tc.ă()) {
+        y.A.W t = (y.A.W) tc.ā();
+        if (inEdgeComparator != null) t.sortInEdges(inEdgeComparator);
+        if (outEdgeComparator != null) t.sortOutEdges(outEdgeComparator);
+      }
+    }
+  }
+
+  private void sortGraphEdges(final y.A.E_2 g,
+                              final Comparator inEdgeComparator,
+                              final Comparator outEdgeComparator) {
+    if (inEdgeComparator != null || outEdgeComparator != null) {
+      g.ā(inEdgeComparator, outEdgeComparator);
+    }
+  }
+
+  /**
+   * One sweep in the given direction. Without fixed nodes each layer is sorted by its neighbours
+   * in the previous layer; with fixed nodes only layers holding them are re-placed, and only
+   * between the first and last such layer.
+   */
+  private int sweepAndCount(boolean forward) {
+    if (fixedCount > 0) {
+      if (forward) {
+        // place the fixed layers top down
+        helper.ā(Math.max(1, firstFixedLayer) - 1);
+        // Starts at layer 1 at the earliest because placeLayer needs the layer above.
+        for (int i = Math.max(1, firstFixedLayer); i <= lastFixedLayer; ++i) {
+          if (fixedNodes[i] != null) {
+            placeLayer(true, false, i, layers[i], layers[i - 1], null, nodeValues, orderInLayer);
+          }
+        }
+      } else {
+        // place the fixed layers bottom up
+        helper.ā(Math.min(layers.length - 1, lastFixedLayer));
+        // Starts one layer above the last fixed layer, or above the bottom one, because placeLayer
+        // needs the layer below; that last layer is not re-placed in this direction.
+        for (int i = Math.min(layers.length - 1, lastFixedLayer) - 1; i >= firstFixedLayer; --i) {
+          if (fixedNodes[i] != null) {
+            placeLayer(false, true, i, layers[i], null, layers[i + 1], nodeValues, orderInLayer);
+          }
+        }
+      }
+    } else if (forward) {
+      // helper.ā receives the index of the layer the sweep starts from; that layer itself is not
+      // re-sorted.
+      helper.ā(0);
+      for (int i = 1; i < layers.length; ++i) {
+        sweepForward(layers, i, orderInLayer);
+      }
+    } else {
+      helper.ā(layers.length - 1);
+      for (int i = layers.length - 2; i >= 0; --i) {
+        sweepBackward(layers, i, orderInLayer);
+      }
+    }
+    if (transpositionEnabled && !helper.Ċ()) {
+      sweepAll(orderInLayer);
+    }
+    return countCrossings();
+  }
+
+  /**
+   * Re-places the fixed nodes of one layer among its free nodes. Every node first gets an odd
+   * slot, so the even slots around a free node are insertion points; each fixed node takes the
+   * slot with the lowest running crossing balance plus a fraction from its neighbour average, and
+   * the layer is sorted by these values. Its only caller passes orderInLayer as gibss, so slot
+   * writes reach the swap counters.
+   */
+  private void placeLayer(final boolean isD, final boolean isU, int orderOfU, final y.A.a layer,
+                          final y.A.a upper, final y.A.a lower,
+                          final float[] values, final int[] gibss) {
+    // reset position values
+    final int layerSize = layer.size();
+    final int slotStep = 2 * layerSize;
+    float railStem = 1;
+    int pos = 0;
+    // Example: a layer of 3 gets values 0, 2, 4 and positions 1, 3, 5, with slotStep 6.
+    for (y.A.P c = layer.ƅ(); c != null; c = c.ă(), pos += 2) {
+      y.A.W t = (y.A.W) c.ā();
+      gibss[t.index()] = pos + 1;
+      values[t.index()] = pos;
+      if (railStem < values[t.index()]) railStem = values[t.index()];
+    }
+
+    if (isU) {
+      sortLayerEdges(layer, null, backwardOutComparator);
+    }
+    if (isD) {
+      sortLayerEdges(layer, forwardInComparator, null);
+    }
+
+    // place the fixed nodes
+    final y.A.W[] fx = fixedNodes[orderOfU];
+    final y.A.W[] fr = freeNodes[orderOfU];
+    // n and m are the sizes of the neighbour layers in use, or 0 for an unused side.
+    final int n = isD ? upper.size() : 0;
+    final int m = isU ? lower.size() : 0;
+    for (int i = 0; i < fx.length; ++i) {
+      y.A.W t = fx[i];
+      int ui = t.index();
+      int w = 0;
+      float dd0 = 0;
+      if (isD) {
+        // w counts the edges used on both sides; each side's edgeValue sum is divided by that
+        // side's layer size.
+        for (y.A.J f = t.firstInEdge(); f != null; f = f.nextInEdge(), ++w) {
+          dd0 += edgeValue(true, f, layerSize, slotStep, orderInLayer);
+        }
+        dd0 /= (float) n;
+      }
+
+      if (isU) {
+        float dd1 = 0;
+        for (y.A.J f = t.firstOutEdge(); f != null; f = f.nextOutEdge(), ++w) {
+          dd1 += edgeValue(false, f, layerSize, slotStep, orderInLayer);
+        }
+        dd0 += dd1 / m;
+      }
+      float mX;
+      // A fixed node without edges keeps its current position as its target.
+      if (w == 0) {
+        mX = orderInLayer[ui];
+      } else {
+        // Adds position / 200 as a small tie-breaker, e.g. position 5 adds 0.025.
+        mX = dd0 * slotStep / w + orderInLayer[ui] / 200.0F;
+      }
+
+      if (fr != null && fr.length > 0) {
+        // apply insertion heuristic against the free nodes
+        int mA = 0;
+        int mB = 0;
+        int mS = -1;
+        for (int j = 0; j < fr.length; ++j) {
+          y.A.W v = fr[j];
+          if (constraint != null) {
+            // A constraint requiring v before t moves the candidate slot just after v and resets
+            // the best balance; a constraint requiring t before v ends the scan.
+            if (constraint.ā(t.getGraph(), v, t)) {
+              mB = mA;
+              mS = orderInLayer[v.index()] + 1;
+              continue;
+            }
+            if (constraint.ā(t.getGraph(), t, v)) {
+              break;
+            }
+          } else if (groupIndex != null && groupIndex[ui] >= 0 && groupIndex[v.index()] >= 0) {
+            // Groups work the same way when both nodes have one: a lower group of v pushes t after
+            // it, a higher one ends the scan.
+            if (groupIndex[ui] > groupIndex[v.index()]) {
+              mB = mA;
+              mS = orderInLayer[v.index()] + 1;
+              continue;
+            }
+            if (groupIndex[ui] < groupIndex[v.index()]) {
+              break;
+            }
+          }
+
+          // t is put just before v (v1) and then just after it (v1 + 2); mZ is the crossing count
+          // with t right of v minus the count with t left of v, e.g. 4 - 1 = 3 means passing v
+          // costs 3.
+          int v1 = orderInLayer[v.index()] - 1;
+          int mZ = 0;
+          if (isD) {
+            gibss[ui] = v1;
+            sortNodeEdges(t, forwardInComparator, null, true);
+            mZ -= inSwapCount(t, v, orderInLayer);
+            gibss[ui] += 2;
+            sortNodeEdges(t, forwardInComparator, null, true);
+            mZ += inSwapCount(v, t, orderInLayer);
+          }
+          if (isU) {
+            gibss[ui] = v1;
+            sortNodeEdges(t, null, backwardOutComparator, true);
+            mZ -= outSwapCount(t, v, orderInLayer);
+            gibss[ui] += 2;
+            sortNodeEdges(t, null, backwardOutComparator, true);
+            mZ += outSwapCount(v, t, orderInLayer);
+          }
+          // mA is the balance of placing t after every free node scanned so far, relative to the
+          // slot where the scan started.
+          mA += mZ;
+          // A lower balance, or an equal one with v1 nearer to the target mX, makes v1 the chosen
+          // slot.
+          if (mA < mB) {
+            mS = v1;
+            mB = mA;
+          } else if (mA == mB && Math.abs(v1 - mX) < Math.abs(mS - mX)) {
+            mS = v1;
+          }
+        }
+        // The chosen slot plus mX / slotStep, so fixed nodes sharing a slot are ordered by their
+        // targets.
+        values[ui] = mS + mX / slotStep;
+      } else {
+        values[ui] = mX;
+      }
+
+      if (railStem < values[ui]) {
+        railStem = values[ui];
+      }
+    }
+
+    // finally, map the values into the constraint or group ranges
+    if (constraint != null) {
+      // Constraint: values are divided by the largest value railStem and mapped with the node's
+      // bounds.
+      for (y.A.P c = layer.ƅ(); c != null; c = c.ă()) {
+        y.A.W t = (y.A.W) c.ā();
+        int idx = t.index();
+        values[idx] = values[idx] / railStem * upperBounds[idx] + lowerBounds[idx];
+      }
+    } else if (groupIndex != null) {
+      // Grouped nodes are shifted by (group + 1) * 3 * layer size, e.g. group 0 in a layer of 4
+      // adds 12, while ungrouped values are rescaled across the whole group range.
+      float maxOffset = layer.size() * 3;
+      for (y.A.P c = layer.ƅ(); c != null; c = c.ă()) {
+        y.A.W t = (y.A.W) c.ā();
+        int idx = t.index();
+        int off = groupIndex[idx];
+        if (off >= 0) {
+          values[idx] += (off + 1) * maxOffset;
+        } else {
+          values[idx] = values[idx] / (slotStep + 1) * (groupMaxima[orderOfU] + 1) * maxOffset;
+        }
+      }
+    }
+
+
+    if (helper.Ċ()) {
+      helper.ā(layer, orderOfU, nodeValues, orderInLayer, true);
+    } else {
+      sortLayerBy(layer, orderInLayer, positionComparator);
+    }
+
+
+    // Local adjacent swaps then revise the placement in the direction or directions used.
+    if (transpositionEnabled && !helper.Ċ()) {
+      if (isD) {
+        // pass forward and flip conflicts...
+        sweepLayer(orderOfU, layer, true, false, orderInLayer);
+      }
+      if (isU) {
+        // pass backward and flip conflicts...
+        sweepLayer(orderOfU, layer, false, true, orderInLayer);
+      }
+    }
+  }
+
+
+  /**
+   * Orders the layer at index by its nodes' in-edge neighbours in the layer above, with barycenter
+   * or median values, then optionally runs a downward adjacent-swap pass.
+   */
+  void sweepForward(final y.A.a[] layers, final int index, final int[] gibss) {
+    // set position values for layer according to given pass
+    y.A.a U = layers[index - 1];
+    y.A.a V = layers[index];
+    int n = U.size();
+    int nV = V.size();
+    float rail = 1;
+    for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
+      y.A.W t = (y.A.W) c.ā();
+      final int idx = t.index();
+      switch (weightHeuristic) {
+        case WEIGHT_BARYCENTER:
+          nodeValues[idx] = barycenterValue(t, nV, false, n, gibss);
+          break;
+        case WEIGHT_MEDIAN:
+          nodeValues[idx] = medianValue(t, nV, false, n, gibss);
+          break;
+      }
+      // Adds position / (n * 200) so equal weights keep the current order, e.g. n = 5 and position
+      // 3 add 0.003.
+      nodeValues[idx] += (float) gibss[idx] / (n * 200);
+      if (groupIndex != null) {
+        int o = groupIndex[idx];
+        // Ungrouped values are stretched over the whole group range and group values are shifted
+        // by (o + 1)(n + 1)2, e.g. group 1 with n = 4 adds 20.
+        if (o < 0) {
+          nodeValues[idx] = 2 * nodeValues[idx] * (groupMaxima[index] + 1);
+        } else {
+          nodeValues[idx] += (o + 1) * (n + 1) * 2;
+        }
+      }
+      if (rail < nodeValues[idx]) {
+        rail = nodeValues[idx];
+      }
+    }
+    // Maps each value into the node's constraint bounds after dividing by the largest value rail.
+    if (constraint != null) {
+      for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
+        y.A.W t = (y.A.W) c.ā();
+        final int idx = t.index();
+        nodeValues[idx] = nodeValues[idx] / rail * upperBounds[idx] + lowerBounds[idx];
+      }
+    }
+    if (helper.Ċ()) {
+      helper.ā(V, index, nodeValues, gibss, true);
+    } else {
+      sortLayerBy(V, gibss, positionComparator);
+    }
+    // revise quick sort by inversion count
+    if (transpositionEnabled && !helper.Ċ()) {
+      // The swap pass needs V's in-edges in forward order; afterwards U's out-edge lists are
+      // re-sorted with currentOutComparator.
+      sortLayerEdges(V, forwardInComparator, null);
+      sweepLayer(index, V, true, false, gibss);
+      sortLayerEdges(U, null, currentOutComparator);
+    }
+  }
+
+  /**
+   * Same procedure as sweepForward using the layer below (index + 1) and out-edges, followed by an
+   * upward swap pass and a re-sort of U's in-edges.
+   */
+  void sweepBackward(final y.A.a[] layers, final int index, final int[] gibss) {
+    y.A.a U = layers[index + 1];
+    y.A.a V = layers[index];
+    int n = U.size();
+    int nV = V.size();
+    float rail = 1;
+    for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
+      y.A.W t = (y.A.W) c.ā();
+      final int idx = t.index();
+
+      switch (weightHeuristic) {
+        case WEIGHT_BARYCENTER:
+          nodeValues[idx] = barycenterValue(t, nV, true, n, gibss);
+          break;
+        case WEIGHT_MEDIAN:
+          nodeValues[idx] = medianValue(t, nV, true, n, gibss);
+          break;
+      }
+      nodeValues[idx] += (float) gibss[idx] / (n * 200);
+      if (groupIndex != null) {
+        int o = groupIndex[idx];
+        if (o < 0) {
+          nodeValues[idx] = 2 * nodeValues[idx] * (groupMaxima[index] + 1);
+        } else {
+          nodeValues[idx] += (o + 1) * (n + 1) * 2;
+        }
+      }
+
+      if (rail < nodeValues[idx]) {
+        rail = nodeValues[idx];
+      }
+    }
+    if (constraint != null) {
+      for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
+        y.A.W t = (y.A.W) c.ā();
+        final int idx = t.index();
+        nodeValues[idx] = nodeValues[idx] / rail * upperBounds[idx] + lowerBounds[idx];
+      }
+    }
+    if (helper.Ċ()) {
+      helper.ā(V, index, nodeValues, gibss, false);
+    } else {
+      sortLayerBy(V, gibss, positionComparator);
+    }
+    // revise quick sort by inversion count
+    if (transpositionEnabled && !helper.Ċ()) {
+      sortLayerEdges(V, null, currentOutComparator);
+      sweepLayer(index, V, false, true, gibss);
+      sortLayerEdges(U, currentInComparator, null);
+    }
+  }
+
+  /**
+   * Value of the far end of e: for a layer node its position, nudged by the edge's type (±0.3) and
+   * count (0.01 each); for a helper node the partner's position scaled by (slotStep - 1)/(n - 1),
+   * nudged the other way. Example: source at 4 with out-type 1 and count 2 gives 4.32.
+   */
+  private float edgeValue(final boolean inEdges,
+                          final y.A.J e, final int n,
+                          final int slotStep, final int[] gibss) {
+    float value;
+    int idx;
+    if (inEdges) {
+      idx = e.source().index();
+      if (layerIds[idx] < 0) {
+        y.A.J ee = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
+        // For example slotStep 6, n 3 and partner position 2 give 5 * 2 / 2 = 5.
+        value = (slotStep - 1) * gibss[ee.target().index()];
+        value /= (n - 1);
+
+        if (inEdgeType != null) {
+          switch (inEdgeType[ee.index()]) {
+            case -1:
+              value += 0.3f;
+              break;
+            case 1:
+              value -= 0.3f;
+          }
+          value -= 0.01f * inEdgeCount[ee.index()];
+        }
+      } else {
+        value = gibss[idx];
+        if (outEdgeType != null) {
+          switch (outEdgeType[e.index()]) {
+            case -1:
+              value -= 0.3f;
+              break;
+            case 1:
+              value += 0.3f;
+          }
+          value += 0.01f * outEdgeCount[e.index()];
+        }
+      }
+      return value;
+    }
+    idx = e.target().index();
+    if (layerIds[idx] < 0) {
+      y.A.J ee = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
+      value = (slotStep - 1) * gibss[ee.source().index()];
+      value /= (n - 1);
+      if (outEdgeType != null) {
+        switch (outEdgeType[ee.index()]) {
+          case -1:
+            value += 0.3f;
+            break;
+          case 1:
+            value -= 0.3f;
+        }
+        value -= 0.01f * outEdgeCount[ee.index()];
+      }
+    } else {
+      value = gibss[idx];
+      if (inEdgeType != null) {
+        switch (inEdgeType[e.index()]) {
+          case -1:
+            value -= 0.3f;
+            break;
+          case 1:
+            value += 0.3f;
+        }
+        value += 0.01f * inEdgeCount[e.index()];
+      }
+    }
+    return value;
+  }
+
+  /**
+   * Median of the neighbour values, with fallbacks for a node without edges: -1 at position 0, n
+   * at the last position, otherwise proportional, e.g. position 2 of 5 with n = 9 gives 8 * 2 / 4
+   * = 4.
+   */
+  private float medianValue(final y.A.W v, final int nV,
+                            final boolean outEdges,
+                            final int n, final int[] gibss) {
+    int m = 0;
+    // compute ranks (resp. positions of adjacent nodes)
+    if (outEdges) {
+      for (y.A.J e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+        // nV goes into edgeValue's size parameter and n into its slot step.
+        medianBuffer[m++] = edgeValue(false, e, nV, n, gibss);
+      }
+    } else {
+      for (y.A.J e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+        medianBuffer[m++] = edgeValue(true, e, nV, n, gibss);
+      }
+    }
+
+    if (m == 0) {
+      final int xO = gibss[v.index()];
+      if (xO == 0) {
+        return -1;
+      }
+      if (xO >= nV - 1) {
+        return n;
+      }
+      // more or less arbitrary
+      return (float) ((n - 1) * gibss[v.index()]) / (nV - 1);
+    }
+
+    Arrays.sort(medianBuffer, 0, m);
+
+    // Odd counts take the middle value, two values their mean, and larger even counts a median
+    // weighted toward the tighter half; e.g. 1, 2, 6, 10 give left 1, right 4 and (2 * 4 + 6 * 1)
+    // / 5 = 2.8.
+    int half = m >> 1;
+    if (m % 2 == 1) {
+      // odd number
+      return medianBuffer[half];
+    }
+    if (m == 2) {
+      // two elements
+      return (medianBuffer[0] + medianBuffer[1]) * 0.5f;
+    }
+    // more than two elements
+    float left = medianBuffer[half - 1] - medianBuffer[0];
+    float right = medianBuffer[m - 1] - medianBuffer[half];
+    // With both halves flat the weighted formula would divide by zero, so the plain mean is used.
+    if (left == 0 && right == 0) {
+      // evenly distributed
+      return (medianBuffer[half - 1] + medianBuffer[half]) * 0.5f;
+    }
+    // weighted average
+    return (medianBuffer[half - 1] * right + medianBuffer[half] * left) / (left + right);
+  }
+
+  /**
+   * Plain mean of the neighbour values, with the same fallbacks as medianValue for a node without
+   * edges on that side.
+   */
+  private float barycenterValue(final y.A.W v, final int nV,
+                                final boolean outEdges,
+                                final int n, final int[] gibss) {
+    float s = 0;
+    int d = outEdges ? v.outDegree() : v.inDegree();
+    if (d == 0) {
+      final int xO = gibss[v.index()];
+      if (xO == 0) {
+        return -1;
+      }
+      if (xO >= nV - 1) {
+        return n;
+      }
+      return (float) ((n - 1) * gibss[v.index()]) / (nV - 1);
+    }
+    // sum up the positions of adjacent nodes
+    if (outEdges) {
+      for (y.A.J e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+        s += edgeValue(false, e, nV, n, gibss);
+      }
+    } else {
+      for (y.A.J e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+        s += edgeValue(true, e, nV, n, gibss);
+      }
+    }
+    return s / d;
+  }
+
+  /**
+   * Stores the position of each node of the layer in the given array.
+   */
+  private final void indexLayer(y.A.a layer, int[] gibss) {
+    int count = 0;
+    y.A.P cell = layer.ƅ();
+    while (cell != null) {
+      gibss[((y.A.W) cell.ā()).index()] = count++;
+      cell = cell.ă();
+    }
+  }
+
+  private final void copyOrder(int[] from, int[] to) {
+    System.arraycopy(from, 0, to, 0, from.length);
+  }
+
+  /**
+   * Copies saved positions back and reorders every layer to match; the saved array must hold a
+   * 0-based position for each layer node.
+   */
+  private final void restoreOrder(final int[] from) {
+    copyOrder(from, orderInLayer);
+    for (int i = 0; i < layers.length; ++i) {
+      applyOrder(layers[i], orderInLayer);
+    }
+  }
+
+  /**
+   * Permutates the nodes of the layer according to the given indices.
+   *
+   * @param A the layer to be permutated
+   * @param B maps nodes to indices in A
+   */
+  private final void applyOrder(y.A.a A, int[] B) {
+    // Positions must form a unique 0..size-1 index within the layer, or orderBuffer entries
+    // collide or keep stale nodes.
+    y.A.W u;
+    y.A.P cell = A.ƅ();
+    while (cell != null) {
+      u = (y.A.W) cell.ā();
+      orderBuffer[B[u.index()]] = u;
+      cell = cell.ă();
+    }
+    int i = 0;
+    for (y.A.P c = A.ƅ(); c != null; c = c.ă(), ++i) {
+      c.ā(orderBuffer[i]);
+    }
+  }
+
+  /**
+   * Sorts the nodes of A with the given comparator and
+   * stores their new indices in Q.
+   *
+   * @param A layer to be sorted
+   * @param Q maps nodes to indices in A
+   * @param C compares the nodes
+   */
+  private final void sortLayerBy(y.A.a A, int[] Q, Comparator C) {
+    // The layer's cells stay in place and only their contents change; positions are renumbered
+    // 0..size-1.
+    y.A.W u;
+    int i = 0;
+    for (y.A.P cell = A.ƅ(); cell != null; cell = cell.ă(), ++i) {
+      orderBuffer[i] = (y.A.W) cell.ā();
+    }
+    y.D.X.ā(orderBuffer, 0, A.size(), C);
+    i = 0;
+    for (y.A.P c = A.ƅ(); c != null; c = c.ă(), ++i) {
+      u = orderBuffer[i];
+      c.ā(u);
+      Q[u.index()] = i;
+    }
+  }
+
+  /**
+   * Compares nodes by the float stored at their index; it reads the array live, so values written
+   * after construction take effect.
+   */
+  static final class FloatComparator implements Comparator {
+    final float[] values;
+
+    FloatComparator(final float[] a) {
+      values = a;
+    }
+
+    public int compare(Object o1, Object o2) {
+      return y.D.X.ā(values[((y.A.W) o1).index()], values[((y.A.W) o2).index()]);
+    }
+
+  }
+}
