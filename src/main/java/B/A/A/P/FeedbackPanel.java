@@ -59,7 +59,7 @@ public class FeedbackPanel extends JPanel
 	/**
 	 * Builds each report map and later sends it, returning a reply string that send checks.
 	 */
-	private final B.A.A.Q.B_2 reporter;
+	private final B.A.A.Q.ErrorReporter reporter;
 	/**
 	 * Replaced by a fresh map on every updateReport and null before the first call; the preview
 	 * and send read only the latest one.
@@ -98,7 +98,7 @@ public class FeedbackPanel extends JPanel
 	/**
 	 * Graph cached after the first successful fetch from the provider, so later updates reuse it.
 	 */
-	private B.A.A.Q.C_2.A_2 graph;
+	private B.A.A.Q.MultipartRequest.Attachment graph;
 	
 	/**
 	 * Creates a new instance.
@@ -108,7 +108,7 @@ public class FeedbackPanel extends JPanel
 	{
 		super(new BorderLayout());
 		
-		this.reporter = new B.A.A.Q.B_2();
+		this.reporter = new B.A.A.Q.ErrorReporter();
 		this.keyListener = new KeyAdapter()
 		{
 			@Override
@@ -433,7 +433,7 @@ public class FeedbackPanel extends JPanel
 		// The map is rebuilt from scratch, so each step below only adds or removes keys. The
 		// preview comes last so that it shows the final map.
 		this.report =
-			this.reporter.ā(
+			this.reporter.buildParameters(
 					getException(),
 					getDescription(),
 					getSubject(),
@@ -827,7 +827,7 @@ public class FeedbackPanel extends JPanel
 		// The reply is lower-cased, so "Success=True" counts as success. A reply not starting with
 		// "success=true" counts as failure, even if it contains those words later.
 		final String result =
-			this.reporter.ā(
+			this.reporter.send(
 					this.report).toLowerCase();
 		if (result.startsWith(
 				"success=true"))
@@ -937,6 +937,6 @@ public class FeedbackPanel extends JPanel
 		 * @return Graph to include in report.
 		 */
 		public
-		B.A.A.Q.C_2.A_2 getGraph();
+		B.A.A.Q.MultipartRequest.Attachment getGraph();
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Builds an error or feedback report as a parameter map and posts it as a multipart form request
- * to a fixed endpoint, returning the server's response text. The report overloads all end in
+ * to an endpoint (system property errorreporter.url, else a fixed default), returning the server's response text. The report overloads all end in
  * buildParameters and then send. buildParameters captures the throwable's stack trace, derives a
  * subject tagged with a hash of the first trace lines, adds an optional file attachment and merges
  * in default parameters. send normalizes the map and hands it to MultipartRequest. A caller may
@@ -44,10 +44,10 @@ public class ErrorReporter {
    */
   public ErrorReporter() {
     try {
-      this.url = new URL("https://reports.example/talkback/talkback.php");
+      this.url = new URL(System.getProperty("errorreporter.url", "https://reports.example/talkback/talkback.php"));
     } catch (MalformedURLException e) {
-      // The URL is a constant literal, so this is wrapped as an unchecked exception rather than
-      // declared on the constructor.
+      // A malformed URL setting is wrapped as an unchecked exception rather than declared on the
+      // constructor.
       throw new RuntimeException(e);
     }
   }

@@ -1,0 +1,97 @@
+/*
+ * The sections of a palette; C_2 is the list model of the ids of the sections shown.
+ */
+package B.A.A.P;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+import javax.swing.event.ListDataListener;
+
+import B.A.A.V.U;
+
+public class v
+{
+	private final List<U> sections;
+
+	public v(List<U> sections)
+	{
+		this.sections = sections;
+	}
+
+	public Iterable<U> Ē()
+	{
+		return sections;
+	}
+
+	public static class C_2 extends AbstractListModel<String>
+	{
+		private final List<String> all;
+		private final List<String> shown;
+		private Collection<String> removed = Collections.emptyList();
+
+		public C_2(List<String> ids)
+		{
+			all = new ArrayList<String>(ids);
+			shown = new ArrayList<String>(ids);
+		}
+
+		@Override public int getSize()
+		{
+			return shown.size();
+		}
+
+		@Override public String getElementAt(int index)
+		{
+			return shown.get(index);
+		}
+
+		public void ā(ListDataListener listener)
+		{
+			addListDataListener(listener);
+		}
+
+		public void Ă(ListDataListener listener)
+		{
+			removeListDataListener(listener);
+		}
+
+		public List<String> ą()
+		{
+			return new ArrayList<String>(shown);
+		}
+
+		/** Ids taken out by the last removal. */
+		public Collection<String> ā()
+		{
+			return removed;
+		}
+
+		public void hide(String id)
+		{
+			int index = shown.indexOf(id);
+			if (index < 0) return;
+			shown.remove(index);
+			removed = List.of(id);
+			fireIntervalRemoved(this, index, index);
+		}
+
+		/** Shows every hidden section again at its place in the palette order. */
+		public void showAll()
+		{
+			for (String id : all)
+			{
+				if (!shown.contains(id))
+				{
+					int index = 0;
+					while (index < shown.size() && all.indexOf(shown.get(index)) < all.indexOf(id)) index++;
+					shown.add(index, id);
+					fireIntervalAdded(this, index, index);
+				}
+			}
+		}
+	}
+}

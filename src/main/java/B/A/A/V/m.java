@@ -1,0 +1,56 @@
+/*
+ * Registry of units and extensions, keyed by a path of names such as
+ * ("yEd", "palette", context, "handler").
+ */
+package B.A.A.V;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class m
+{
+	private static final m INSTANCE = new m();
+	private final Map<List<String>, Object> entries = new ConcurrentHashMap<List<String>, Object>();
+
+	public static m Ă()
+	{
+		return INSTANCE;
+	}
+
+	public void register(Object value, String... keys)
+	{
+		entries.put(List.of(keys), value);
+	}
+
+	public Entry Ą(String... keys) throws P
+	{
+		Object value = entries.get(List.of(keys));
+		if (value == null)
+		{
+			throw new P("nothing registered under " + String.join("/", keys));
+		}
+		return new Entry(value, keys);
+	}
+
+	public static final class Entry
+	{
+		private final Object value;
+		private final String[] keys;
+
+		Entry(Object value, String[] keys)
+		{
+			this.value = value;
+			this.keys = keys;
+		}
+
+		public <T> T ā(Class<T> type) throws P
+		{
+			if (!type.isInstance(value))
+			{
+				throw new P(String.join("/", keys) + " is no " + type.getName());
+			}
+			return type.cast(value);
+		}
+	}
+}

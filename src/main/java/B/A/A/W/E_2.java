@@ -1,0 +1,53 @@
+package B.A.A.W;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Settings of one class: values by key, kept in memory and stored as text through F. */
+public final class E_2 {
+  private final F store;
+  private final String prefix;
+  private final Map<String, Object> values = new HashMap<>();
+
+  E_2(F store, String prefix) {
+    this.store = store;
+    this.prefix = prefix;
+  }
+
+  public synchronized <T> T ā(String key, Class<T> type) {
+    Object value = values.get(key);
+    if (type.isInstance(value)) {
+      return type.cast(value);
+    }
+    String text = store.read(prefix + key);
+    if (text == null) {
+      return null;
+    }
+    if (type == String.class) {
+      return type.cast(text);
+    }
+    if (type == Boolean.class) {
+      return type.cast(Boolean.valueOf(text));
+    }
+    try {
+      if (type == Integer.class) {
+        return type.cast(Integer.valueOf(text));
+      }
+      if (type == Double.class) {
+        return type.cast(Double.valueOf(text));
+      }
+    } catch (NumberFormatException e) {
+      return null;
+    }
+    return null;
+  }
+
+  public synchronized void ā(String key, Object value) {
+    if (value == null) {
+      values.remove(key);
+    } else {
+      values.put(key, value);
+    }
+    store.write(prefix + key, value == null ? null : value.toString());
+  }
+}

@@ -1,0 +1,85 @@
+/*
+ * Mouse editing of a view S: a click on empty space creates a node there, a click selects (Ctrl
+ * toggles), dragging moves the selected nodes, Shift-dragging from one node to another creates an
+ * edge, a double click edits the label and the wheel zooms.
+ */
+package y.I;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.geom.Point2D;
+import javax.swing.JOptionPane;
+
+import y.A.F;
+import y.A.W;
+
+public class EditMode extends MouseAdapter {
+  private final S view;
+  private final aA graph;
+  private W pressed;
+  private Point2D last;
+  private boolean dragged;
+
+  public EditMode(S view) {
+    this.view = view;
+    this.graph = view.getGraph();
+    view.addMouseListener(this);
+    view.addMouseMotionListener(this);
+    view.addMouseWheelListener(this);
+  }
+
+  public void mousePressed(MouseEvent e) {
+    last = view.toWorld(e.getX(), e.getY());
+    dragged = false;
+    pressed = graph.hit(last.getX(), last.getY());
+    if (pressed == null || e.isShiftDown()) return;
+    IA r = graph.ğ(pressed);
+    if ((e.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0) {
+      r.setSelected(!r.isSelected());
+    } else if (!r.isSelected()) {
+      graph.unselectAll();
+      r.setSelected(true);
+    }
+  }
+
+  public void mouseDragged(MouseEvent e) {
+    Point2D p = view.toWorld(e.getX(), e.getY());
+    dragged = true;
+    if (pressed == null || e.isShiftDown()) return;
+    double dx = p.getX() - last.getX(), dy = p.getY() - last.getY();
+    for (F c = graph.Œ(); c.ă(); c.Ă()) {
+      W n = c.ĉ();
+      graph.Ą(n, graph.Ć(n) + dx, graph.Ď(n) + dy);
+    }
+    last = p;
+  }
+
+  public void mouseReleased(MouseEvent e) {
+    Point2D p = view.toWorld(e.getX(), e.getY());
+    if (pressed != null && e.isShiftDown()) {
+      W target = graph.hit(p.getX(), p.getY());
+      if (target != null && target != pressed) graph.ā(pressed, target);
+    } else if (pressed == null && !dragged) {
+      graph.unselectAll();
+      W n = graph.ć();
+      graph.Ą(n, p.getX(), p.getY());
+    }
+    graph.ő();
+  }
+
+  public void mouseClicked(MouseEvent e) {
+    if (e.getClickCount() != 2) return;
+    Point2D p = view.toWorld(e.getX(), e.getY());
+    W n = graph.hit(p.getX(), p.getY());
+    if (n == null) return;
+    IA r = graph.ğ(n);
+    String text = JOptionPane.showInputDialog(view, "Label", r.getLabel().getText());
+    if (text != null) r.setLabelText(text);
+  }
+
+  public void mouseWheelMoved(MouseWheelEvent e) {
+    view.setZoom(view.ŕ() * Math.pow(1.1, -e.getWheelRotation()), e.getX(), e.getY());
+  }
+}

@@ -1,0 +1,10 @@
+/*
+ * Painter of an OA: draws the node described by the realizer passed in.
+ */
+package y.I;
+
+import java.awt.Graphics2D;
+
+public abstract class F {
+  protected abstract void ā(IA cxt, Graphics2D gfx, boolean focused);
+}

@@ -1,0 +1,144 @@
+/*
+ * Starts the program: a window with a view S of an editable graph aA and a "Tools" menu that
+ * reaches the program's other parts.
+ */
+package y.I;
+
+import java.awt.BorderLayout;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+public class Main {
+  final aA graph = new aA();
+  final S view = new S(graph);
+  final JFrame frame = new JFrame("Graph Editor");
+  final JMenu tools = new JMenu("Tools");
+
+  Main() {
+    new EditMode(view);
+    JMenuBar bar = new JMenuBar();
+    bar.add(tools);
+    frame.setJMenuBar(bar);
+    frame.getContentPane().add(view, BorderLayout.CENTER);
+    frame.getContentPane().add(B.A.A.P.R.installView(graph), BorderLayout.WEST);
+    addTools();
+    frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+    frame.pack();
+  }
+
+  /** One entry per job of the program; each calls the real classes on graph, view and frame. */
+  private void addTools() {
+    svgTools();
+    item("Switch palette language", () -> B.A.A.d_2.Ą().setLocale(
+        java.util.Locale.GERMAN.getLanguage().equals(B.A.A.d_2.Ą().getLocale().getLanguage())
+            ? java.util.Locale.ENGLISH : java.util.Locale.GERMAN));
+  }
+
+  /** SVG background, SVG nodes (own realizer and generic realizer), their size and copies. */
+  private void svgTools() {
+    JMenuItem[] add = new JMenuItem[1];
+    add[0] = item("Add SVG node...", () -> {
+      java.net.URL u = chooseSvg();
+      if (u == null) return;
+      C.A.A.SvgNode r = new C.A.A.SvgNode(u);
+      r.setUsingVisualBounds(true);
+      if (!svgLoaded(r.getModel())) return;
+      placeNode(r);
+      add[0].setIcon(new C.A.A.SvgIcon(r.getModel()));
+    });
+    item("Add SVG node (generic realizer)...", () -> {
+      java.net.URL u = chooseSvg();
+      if (u == null) return;
+      C.A.A.SvgNodeRealizer p = new C.A.A.SvgNodeRealizer(u);
+      p.setUsingVisualBounds(true);
+      if (!svgLoaded(p.getModel())) return;
+      OA r = new OA(p, p);
+      r.setSize(p.getModel().Ċ().getWidth(), p.getModel().Ċ().getHeight());
+      placeNode(r);
+    });
+    item("Set SVG background...", () -> {
+      java.net.URL u = chooseSvg();
+      if (u == null) return;
+      C.A.A.SvgBackground bg = new C.A.A.SvgBackground(u);
+      if (!svgLoaded(bg.getSvg())) return;
+      String[] modes = {"Original", "Tiled with offset", "Tiled", "Centered", "Stretched",
+          "Stretched without transform", "Fitted"};
+      Object m = JOptionPane.showInputDialog(frame, "Mode", "SVG background",
+          JOptionPane.QUESTION_MESSAGE, null, modes, modes[4]);
+      if (m == null) return;
+      bg.setMode((byte) java.util.Arrays.asList(modes).indexOf(m));
+      bg.setOffset(new y.J.N(20, 20));
+      view.setBackgroundRenderer(bg);
+    });
+    item("Grow selected nodes", () -> {
+      for (y.A.F c = graph.Œ(); c.ă(); c.Ă()) graph.ā(c.ĉ(), graph.Đ(c.ĉ()) * 1.5, graph.ė(c.ĉ()) * 1.5);
+      graph.ő();
+    });
+    item("Original size of selected SVG nodes", () -> {
+      for (y.A.F c = graph.Œ(); c.ă(); c.Ă()) {
+        IA r = graph.ğ(c.ĉ());
+        if (r instanceof C.A.A.SvgNode) ((C.A.A.SvgNode) r).setToOriginalSize();
+      }
+      graph.ő();
+    });
+    item("Copy selected nodes", () -> {
+      for (y.A.F c = graph.Œ(); c.ă(); c.Ă()) {
+        IA r = graph.ğ(c.ĉ());
+        IA copy = r.createCopy(r);
+        copy.setSelected(false);
+        graph.setRealizer(graph.ć(), copy);
+        copy.setLocation(r.getX() + 30, r.getY() + 30);
+      }
+      graph.ő();
+    });
+  }
+
+  private java.net.URL chooseSvg() {
+    javax.swing.JFileChooser fc = new javax.swing.JFileChooser(System.getProperty("user.dir"));
+    fc.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("SVG", "svg"));
+    if (fc.showOpenDialog(frame) != javax.swing.JFileChooser.APPROVE_OPTION) return null;
+    try {
+      return fc.getSelectedFile().toURI().toURL();
+    } catch (java.net.MalformedURLException e) {
+      y.D.O.Ă(e);
+      return null;
+    }
+  }
+
+  private boolean svgLoaded(C.A.A.E_2 svg) {
+    if (svg.ă()) return true;
+    JOptionPane.showMessageDialog(frame, "Cannot load SVG: " + y.D.O.ą(), "SVG",
+        JOptionPane.ERROR_MESSAGE);
+    return false;
+  }
+
+  private void placeNode(IA r) {
+    graph.setRealizer(graph.ć(), r);
+    java.awt.geom.Point2D c = view.toWorld(view.getWidth() / 2, view.getHeight() / 2);
+    r.setCenter(c.getX(), c.getY());
+    graph.ő();
+  }
+
+  JMenuItem item(String name, Runnable action) {
+    JMenuItem item = new JMenuItem(name);
+    item.addActionListener(e -> {
+      try {
+        action.run();
+      } catch (RuntimeException ex) {
+        y.D.O.Ă(ex);
+        JOptionPane.showMessageDialog(frame, String.valueOf(ex), name, JOptionPane.ERROR_MESSAGE);
+      }
+    });
+    tools.add(item);
+    return item;
+  }
+
+  public static void main(String[] args) {
+    SwingUtilities.invokeLater(() -> new Main().frame.setVisible(true));
+  }
+}

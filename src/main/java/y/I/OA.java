@@ -1,0 +1,46 @@
+/*
+ * Generic node realizer: the node is drawn by a painter F and hit-tested by a J; without a J the
+ * box test of IA applies. Copies share painter and test.
+ */
+package y.I;
+
+import java.awt.Graphics2D;
+
+public class OA extends IA {
+  /** Contains test of a generic realizer. */
+  public interface J {
+    boolean Ă(IA cxt, double x, double y);
+  }
+
+  private final F painter;
+  private final J test;
+
+  public OA(F painter, J test) {
+    this.painter = painter;
+    this.test = test;
+  }
+
+  public OA(IA original) {
+    super(original);
+    painter = original instanceof OA ? ((OA) original).painter : null;
+    test = original instanceof OA ? ((OA) original).test : null;
+  }
+
+  public IA createCopy(IA original) {
+    return new OA(original);
+  }
+
+  public boolean contains(double x, double y) {
+    return test != null ? test.Ă(this, x, y) : super.contains(x, y);
+  }
+
+  public void paintNode(Graphics2D gfx) {
+    if (painter == null) {
+      super.paintNode(gfx);
+      return;
+    }
+    painter.ā(this, gfx, isSelected());
+    if (isSelected() && mB.ą(gfx)) paintHotSpots(gfx);
+    if (!mB.ĉ.equals(gfx.getRenderingHint(mB.ą))) paintText(gfx);
+  }
+}

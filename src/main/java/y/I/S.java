@@ -1,0 +1,104 @@
+/*
+ * View of an aA. The world point Ŏ() is shown at the upper left corner, scaled by the zoom ŕ().
+ * Painting: the background renderer VA (white when none) over the visible world area, then edges
+ * and nodes in world coordinates. The graphics carries a zB with the screen transform; below zoom
+ * 0.5 ports and below 0.25 labels are left out.
+ */
+package y.I;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
+import java.awt.geom.Path2D;
+import java.awt.geom.Point2D;
+import javax.swing.JComponent;
+
+import y.A.J;
+import y.A.W;
+
+public class S extends JComponent {
+  private final aA graph;
+  private double zoom = 1;
+  private double viewX, viewY;
+  private VA background;
+
+  public S(aA graph) {
+    this.graph = graph;
+    graph.addView(this);
+    setPreferredSize(new java.awt.Dimension(800, 600));
+  }
+
+  public aA getGraph() { return graph; }
+  public Point2D Ŏ() { return new Point2D.Double(viewX, viewY); }
+  public double ŕ() { return zoom; }
+  public VA getBackgroundRenderer() { return background; }
+
+  public void setBackgroundRenderer(VA background) {
+    this.background = background;
+    repaint();
+  }
+
+  public void setViewPoint(double x, double y) {
+    viewX = x;
+    viewY = y;
+    repaint();
+  }
+
+  /** Sets the zoom keeping the world point under the screen point (sx, sy) in place. */
+  public void setZoom(double zoom, int sx, int sy) {
+    Point2D w = toWorld(sx, sy);
+    this.zoom = Math.max(0.05, Math.min(20, zoom));
+    setViewPoint(w.getX() - sx / this.zoom, w.getY() - sy / this.zoom);
+  }
+
+  public Point2D toWorld(int sx, int sy) {
+    return new Point2D.Double(viewX + sx / zoom, viewY + sy / zoom);
+  }
+
+  protected void paintComponent(Graphics g) {
+    Graphics2D gfx = (Graphics2D) g.create();
+    try {
+      mB.install(gfx, new zB(new AffineTransform(gfx.getTransform()), this));
+      gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+      if (zoom < 0.5) gfx.setRenderingHint(mB.ā, mB.ĕ);
+      if (zoom < 0.25) gfx.setRenderingHint(mB.ą, mB.ĉ);
+      gfx.scale(zoom, zoom);
+      gfx.translate(-viewX, -viewY);
+      int x = (int) Math.floor(viewX), y = (int) Math.floor(viewY);
+      int w = (int) Math.ceil(getWidth() / zoom) + 1, h = (int) Math.ceil(getHeight() / zoom) + 1;
+      if (background != null) {
+        background.ā(gfx, x, y, w, h);
+      } else {
+        gfx.setColor(Color.WHITE);
+        gfx.fillRect(x, y, w, h);
+      }
+      gfx.setColor(Color.BLACK);
+      for (J e : graph.Đ()) paintEdge(gfx, e);
+      for (W n : graph.ď()) graph.ğ(n).paint(gfx);
+    } finally {
+      gfx.dispose();
+    }
+  }
+
+  private void paintEdge(Graphics2D gfx, J e) {
+    double[] p = graph.edgePath(e);
+    gfx.setColor(Color.BLACK);
+    if (e.isSelfLoop()) {
+      IA r = graph.ğ(e.source());
+      gfx.draw(new Ellipse2D.Double(r.getX() + r.getWidth() - 8, r.getY() - 8, 16, 16));
+      return;
+    }
+    gfx.draw(new Line2D.Double(p[0], p[1], p[2], p[3]));
+    double a = Math.atan2(p[3] - p[1], p[2] - p[0]);
+    Path2D arrow = new Path2D.Double();
+    arrow.moveTo(p[2], p[3]);
+    arrow.lineTo(p[2] - 10 * Math.cos(a - 0.4), p[3] - 10 * Math.sin(a - 0.4));
+    arrow.lineTo(p[2] - 10 * Math.cos(a + 0.4), p[3] - 10 * Math.sin(a + 0.4));
+    arrow.closePath();
+    gfx.fill(arrow);
+  }
+}

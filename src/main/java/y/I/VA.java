@@ -1,0 +1,10 @@
+/*
+ * Paints the background of a view S; the area is given in world coordinates.
+ */
+package y.I;
+
+import java.awt.Graphics2D;
+
+public interface VA {
+  void ā(Graphics2D gfx, int x, int y, int width, int height);
+}
