@@ -102,4 +102,46 @@ public class E_2 {
   public void ā(Object key, M provider) {
     providers.put(key, provider);
   }
+
+  /** Bound of node indices (the node count). */
+  public int Ć() {
+    return nodes.size();
+  }
+
+  /** Bound of edge indices (the edge count). */
+  public int Ċ() {
+    return edges.size();
+  }
+
+  /** Moves n to the front of the node order; node indices are renumbered. */
+  public void Ą(W n) {
+    nodes.remove(n.index);
+    nodes.add(0, n);
+    for (int i = 0; i <= n.index; i++) nodes.get(i).index = i;
+  }
+
+  /** Sorts the in- and out-edge lists of every node; a null comparator leaves that side alone. */
+  public void ā(java.util.Comparator in, java.util.Comparator out) {
+    for (W n : nodes) {
+      if (in != null) n.sortInEdges(in);
+      if (out != null) n.sortOutEdges(out);
+    }
+  }
+
+  /**
+   * Moves e in its source's out-list next to outRef and in its target's in-list next to inRef;
+   * a direction of 1 puts it before the reference edge, 0 after it; a null reference or e itself
+   * leaves that list unchanged.
+   */
+  public void ā(J e, J outRef, J inRef, int outDir, int inDir) {
+    place(e.source.out, e, outRef, outDir);
+    place(e.target.in, e, inRef, inDir);
+  }
+
+  private static void place(List<J> list, J e, J ref, int dir) {
+    if (ref == null || ref == e) return;
+    list.remove(e);
+    int i = list.indexOf(ref);
+    list.add(dir == 1 ? i : i + 1, e);
+  }
 }

@@ -12,7 +12,10 @@ public class P {
   P(Object content) { this.content = content; }
 
   public Object Ą() { return content; }
+  public Object ā() { return content; }
   public void ā(Object content) { this.content = content; }
-  public P Ă() { return next; }
-  public P ă() { return prev; }
+  /** The cell before this one; a cell unlinked by a.ā(P) keeps its last neighbours. */
+  public P Ă() { return prev; }
+  /** The cell after this one. */
+  public P ă() { return next; }
 }

@@ -28,6 +28,8 @@ public class W {
   public J lastInEdge() { return in.isEmpty() ? null : in.get(in.size() - 1); }
   public Y outEdges() { return new Cursors.Edges(out.toArray(new J[0])); }
   public Y inEdges() { return new Cursors.Edges(in.toArray(new J[0])); }
+  public void sortInEdges(java.util.Comparator c) { in.sort(c); }
+  public void sortOutEdges(java.util.Comparator c) { out.sort(c); }
   public Y edges() { return new Cursors.Edges(allEdges()); }
 
   J[] allEdges() {

@@ -46,12 +46,17 @@ public class a extends AbstractCollection<Object> {
     return c;
   }
 
-  public Object Ą(P c) {
+  /** Appends a cell that is in no list. */
+  public void Ą(P c) {
+    link(c, last, null);
+  }
+
+  /** Unlinks a cell; the cell keeps its prev/next links so a walk can go on from it. */
+  public Object ā(P c) {
     if (c.owner != this) throw new IllegalArgumentException("cell not in list");
     if (c.prev == null) first = c.next; else c.prev.next = c.next;
     if (c.next == null) last = c.prev; else c.next.prev = c.prev;
     c.owner = null;
-    c.prev = c.next = null;
     size--;
     return c.content;
   }
@@ -59,7 +64,7 @@ public class a extends AbstractCollection<Object> {
   public boolean remove(Object o) {
     for (P c = first; c != null; c = c.next) {
       if (o == null ? c.content == null : o.equals(c.content)) {
-        Ą(c);
+        ā(c);
         return true;
       }
     }
@@ -68,10 +73,17 @@ public class a extends AbstractCollection<Object> {
 
   public P ċ() { return first; }
   public P Ċ() { return last; }
+  public P ƅ() { return first; }
+  public P Ɓ() { return last; }
+  public Object ƀ() { return Ɔ(); }
+
+  public void ż() {
+    clear();
+  }
 
   public Object ƈ() {
     if (first == null) throw new NoSuchElementException();
-    return Ą(first);
+    return ā(first);
   }
 
   public Object Ƈ() { return first == null ? null : first.content; }
@@ -100,7 +112,7 @@ public class a extends AbstractCollection<Object> {
 
       public void remove() {
         if (current == null) throw new IllegalStateException();
-        Ą(current);
+        ā(current);
         current = null;
       }
     };

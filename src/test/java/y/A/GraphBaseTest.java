@@ -25,7 +25,7 @@ class GraphBaseTest {
     list.Ă("c", d);
     list.ā("e", d);
     assertEquals(Arrays.asList("a", "b", "c", "d", "e"), new ArrayList<Object>(list));
-    assertEquals("b", list.Ą(b));
+    assertEquals("b", list.ā(b));
     assertTrue(list.remove("e"));
     assertFalse(list.remove("x"));
     assertEquals(Arrays.asList("a", "c", "d"), new ArrayList<Object>(list));
@@ -33,7 +33,7 @@ class GraphBaseTest {
     assertEquals("c", list.Ƈ());
     assertEquals("d", list.Ɔ());
     assertEquals(2, list.size());
-    assertThrows(IllegalArgumentException.class, () -> list.Ą(b));
+    assertThrows(IllegalArgumentException.class, () -> list.ā(b));
     list.clear();
     assertThrows(NoSuchElementException.class, list::ƈ);
     assertNull(list.Ƈ());

@@ -522,7 +522,7 @@ class SubgraphLayerSequencer implements NA {
       for (boolean changed = true; changed && --rounds > 0; ) {
         changed = false;
         for (int i = start; i <= end; ++i) {
-          if (fixedNodes[i] != null) {
+          if (fixedCount == 0 || fixedNodes[i] != null) {
             y.A.a layer = layers[i];
             // Edge lists are sorted first because the swap counters merge them in list order.
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
@@ -539,7 +539,7 @@ class SubgraphLayerSequencer implements NA {
       for (boolean changed = true; changed && --rounds > 0; ) {
         changed = false;
         for (int i = start; i >= end; --i) {
-          if (fixedNodes[i] != null) {
+          if (fixedCount == 0 || fixedNodes[i] != null) {
             y.A.a layer = layers[i];
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
             byte update = sweepLayer(i, layer, true, true, gibss);

@@ -1,0 +1,25 @@
+/*
+ * Comparison and sorting helpers.
+ */
+package y.D;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+public final class X {
+  private X() {
+  }
+
+  public static int ā(int a, int b) {
+    return Integer.compare(a, b);
+  }
+
+  public static int ā(float a, float b) {
+    return Float.compare(a, b);
+  }
+
+  /** Stable sort of the range [from, to) of a. */
+  public static void ā(Object[] a, int from, int to, Comparator c) {
+    Arrays.sort(a, from, to, c);
+  }
+}

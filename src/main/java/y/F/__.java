@@ -1,0 +1,16 @@
+/*
+ * Cancellation check for long layout runs.
+ */
+package y.F;
+
+public final class __ {
+  private __() {
+  }
+
+  /** Throws when the running thread has been interrupted, so a layout run can be stopped. */
+  public static void ā() {
+    if (Thread.currentThread().isInterrupted()) {
+      throw new IllegalStateException("layout interrupted");
+    }
+  }
+}

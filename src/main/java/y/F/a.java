@@ -1,0 +1,74 @@
+/*
+ * Depth-first search. ā(W, int) is called when a node is first reached, with its 0-based
+ * discovery number. Edges are followed in list order, out-edges before in-edges when undirected.
+ */
+package y.F;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import y.A.E_2;
+import y.A.J;
+import y.A.W;
+
+public class a {
+  private boolean directed = true;
+  private boolean lookFurther = false;
+
+  /** Whether only out-edges are followed. */
+  public void Ă(boolean directed) {
+    this.directed = directed;
+  }
+
+  /** Whether nodes not reached from the start node are searched from afterwards. */
+  public void ā(boolean lookFurther) {
+    this.lookFurther = lookFurther;
+  }
+
+  /** Searches g from start (or from the first node when start is null). */
+  public void ā(E_2 g, W start) {
+    boolean[] seen = new boolean[g.Ĝ()];
+    int[] num = {0};
+    if (start != null) visit(start, seen, num);
+    if (lookFurther || start == null) {
+      for (W n : g.ď()) {
+        if (!seen[n.index()]) visit(n, seen, num);
+        if (!lookFurther) break;
+      }
+    }
+  }
+
+  private void visit(W root, boolean[] seen, int[] num) {
+    // Each stack entry is a node with the edge to try next; the in-list is walked after the out-list.
+    Deque<Object[]> stack = new ArrayDeque<Object[]>();
+    seen[root.index()] = true;
+    ā(root, num[0]++);
+    stack.push(new Object[] {root, root.firstOutEdge(), Boolean.TRUE});
+    while (!stack.isEmpty()) {
+      Object[] top = stack.peek();
+      W v = (W) top[0];
+      J e = (J) top[1];
+      boolean out = (Boolean) top[2];
+      if (e == null) {
+        if (out && !directed) {
+          top[1] = v.firstInEdge();
+          top[2] = Boolean.FALSE;
+        } else {
+          stack.pop();
+        }
+        continue;
+      }
+      top[1] = out ? e.nextOutEdge() : e.nextInEdge();
+      W w = e.opposite(v);
+      if (!seen[w.index()]) {
+        seen[w.index()] = true;
+        ā(w, num[0]++);
+        stack.push(new Object[] {w, w.firstOutEdge(), Boolean.TRUE});
+      }
+    }
+  }
+
+  /** Called when v is reached; does nothing unless overridden. */
+  protected void ā(W v, int number) {
+  }
+}

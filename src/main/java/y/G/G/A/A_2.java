@@ -1,0 +1,40 @@
+package y.G.G.A;
+
+/**
+ * Sequencing helper. When Ċ() is true it takes over sorting each layer by the sequencer's values
+ * (then the sequencer skips its swap passes); otherwise the sequencer sorts itself and the helper
+ * only follows the run: the layers, the layer each sweep starts from, and the group data.
+ */
+class A_2 {
+  private final boolean sorts;
+  y.A.a[] layers;
+  int startLayer = -1;
+  int[] groups;
+
+  A_2(boolean sorts) { this.sorts = sorts; }
+
+  boolean Ċ() { return sorts; }
+
+  /** A new start order of the layers. */
+  void ā(y.A.a[] layers, int[] order, boolean fresh) { this.layers = layers; }
+
+  /** The layer a sweep starts from. */
+  void ā(int layer) { startLayer = layer; }
+
+  /** The group of each node and the largest group id per layer. */
+  void ā(y.A.a[] layers, int[] groupIndex, int[] groupMaxima) { groups = groupIndex; }
+
+  /** Sorts the layer by the values of its nodes and writes their new positions into order. */
+  void ā(y.A.a layer, int index, float[] values, int[] order, boolean down) {
+    java.util.List<Object> nodes = new java.util.ArrayList<>(layer);
+    nodes.sort((p, q) -> Float.compare(values[((y.A.W) p).index()], values[((y.A.W) q).index()]));
+    int i = 0;
+    for (y.A.P c = layer.ƅ(); c != null; c = c.ă(), i++) {
+      c.ā(nodes.get(i));
+      order[((y.A.W) nodes.get(i)).index()] = i;
+    }
+  }
+
+  /** The run has ended; the layering holds the final order. */
+  void Ą(b layering) { layers = null; }
+}

@@ -1,0 +1,93 @@
+package y.G.G.A;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import y.G.NA;
+
+/**
+ * Runs SubgraphLayerSequencer on a small three-layer graph with crossings (d and e form a group),
+ * prints each layer's order and the crossing count before and after, then places the nodes with
+ * the drawer y.G.G.X and prints their x-coordinates.
+ */
+public final class SequencerExample
+{
+  public static void main(String[] args)
+  {
+    NA g = new NA();
+    String[][] names = { { "a", "b", "c" }, { "d", "e", "f", "i" }, { "g", "h" } };
+    y.A.V[] layers = new y.A.V[names.length];
+    Map<String, y.A.W> byName = new LinkedHashMap<>();
+    for (int i = 0; i < names.length; i++) {
+      layers[i] = new y.A.V();
+      for (String s : names[i]) {
+        y.A.W v = g.ć();
+        g.Ą(v, 0, 60 * i);
+        layers[i].add(v);
+        byName.put(s, v);
+      }
+    }
+    String[][] edges = { { "a", "f" }, { "a", "i" }, { "b", "e" }, { "c", "d" }, { "c", "i" },
+                         { "d", "h" }, { "e", "h" }, { "f", "g" }, { "i", "g" } };
+    for (String[] e : edges) g.ā(byName.get(e[0]), byName.get(e[1]));
+    W h = new W();
+    D_2 group = new D_2(1);
+    h.ā(byName.get("d"), group);
+    h.ā(byName.get("e"), group);
+    y.A.K helper = g.ē();
+    helper.ā(g, new A_2(false));
+    g.ā(N.ӈ, helper);
+    g.ā(N.ӗ, g.ē());
+
+    print("before", layers, byName);
+    new SubgraphLayerSequencer().ā(g, new b(layers), h, new CA());
+    print("after", layers, byName);
+
+    new y.G.G.X().ā(g, layers, null, null);
+    for (int i = 0; i < layers.length; i++) {
+      StringBuilder sb = new StringBuilder("x, layer " + i + ":");
+      for (Object o : layers[i]) sb.append(String.format(" %s=%.1f", name(byName, o), g.Ć((y.A.W) o)));
+      System.out.println(sb);
+    }
+  }
+
+  private static void print(String when, y.A.V[] layers, Map<String, y.A.W> byName)
+  {
+    System.out.println(when + ": crossings=" + crossings(layers));
+    for (int i = 0; i < layers.length; i++) {
+      StringBuilder sb = new StringBuilder("  layer " + i + ":");
+      for (Object o : layers[i]) sb.append(' ').append(name(byName, o));
+      System.out.println(sb);
+    }
+  }
+
+  private static String name(Map<String, y.A.W> byName, Object n)
+  {
+    for (Map.Entry<String, y.A.W> e : byName.entrySet()) if (e.getValue() == n) return e.getKey();
+    return "?";
+  }
+
+  /** Counts pairs of edges between neighbouring layers whose ends are in opposite order. */
+  static int crossings(y.A.a[] layers)
+  {
+    int count = 0;
+    for (int i = 0; i + 1 < layers.length; i++) {
+      Map<Object, Integer> pos = new java.util.HashMap<>();
+      int k = 0;
+      for (Object o : layers[i]) pos.put(o, k++);
+      k = 0;
+      for (Object o : layers[i + 1]) pos.put(o, k++);
+      java.util.List<int[]> between = new java.util.ArrayList<>();
+      for (Object o : layers[i]) {
+        for (y.A.Y ec = ((y.A.W) o).outEdges(); ec.ă(); ec.Ă()) {
+          Integer t = pos.get(ec.ċ().target());
+          if (t != null && layers[i + 1].contains(ec.ċ().target())) between.add(new int[] { pos.get(o), t });
+        }
+      }
+      for (int p = 0; p < between.size(); p++)
+        for (int q = p + 1; q < between.size(); q++)
+          if ((long) (between.get(p)[0] - between.get(q)[0]) * (between.get(p)[1] - between.get(q)[1]) < 0) count++;
+    }
+    return count;
+  }
+}

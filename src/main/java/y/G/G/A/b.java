@@ -1,0 +1,31 @@
+package y.G.G.A;
+
+/** A layering: layers numbered from the top, each holding its nodes in order. */
+final class b {
+  private final Layer[] layers;
+
+  b(y.A.a... lists) {
+    layers = new Layer[lists.length];
+    for (int i = 0; i < lists.length; i++) layers[i] = new Layer(lists[i]);
+  }
+
+  /** Number of layers. */
+  int Ă() { return layers.length; }
+
+  Layer Ă(int i) { return layers[i]; }
+
+  /** One layer: its ordered node list. */
+  static final class Layer {
+    private y.A.a nodes;
+
+    Layer(y.A.a nodes) { this.nodes = nodes; }
+
+    y.A.a ā() { return nodes; }
+
+    /** Replaces the node order with the nodes of the given list. */
+    void ā(y.A.a list) {
+      nodes.clear();
+      nodes.addAll(list);
+    }
+  }
+}

@@ -1,0 +1,106 @@
+package y.G.G.A;
+
+import java.util.Comparator;
+
+/**
+ * Sweep data: the per-edge port types and the edge comparators the crossing counter and the swap
+ * counters need. An edge list is ordered by the position of the far end; an edge into a helper
+ * node (a same-layer edge) is ordered by its partner: partners left of the node come first and
+ * partners right of it last, each nearest-first on the left and farthest-first on the right.
+ */
+final class d {
+  private final int[] layerIds, order;
+  private final byte[] outType, inType;
+  private final int[] outCount, inCount;
+
+  private d(int[] layerIds, int[] order, byte[] outType, int[] outCount, byte[] inType, int[] inCount) {
+    this.layerIds = layerIds;
+    this.order = order;
+    this.outType = outType;
+    this.outCount = outCount;
+    this.inType = inType;
+    this.inCount = inCount;
+  }
+
+  /**
+   * Builds the sweep data and sets the type of each edge end between layer nodes from its port
+   * offset in g: right of the centre gives right, left gives -right, an explicitly set centred
+   * port gives centre; unset ports stay unknown.
+   */
+  static d ā(y.G.NA g, b layering, W h, int[] layerIds, int[] order,
+             byte[] outType, int[] outCount, byte[] inType, int[] inCount, byte right, byte centre) {
+    for (y.A.Y ec = g.ą(); ec.ă(); ec.Ă()) {
+      y.A.J e = ec.ċ();
+      if (layerIds[e.source().index()] < 0 || layerIds[e.target().index()] < 0) continue;
+      outType[e.index()] = type(g.č(e), right, centre, outType[e.index()]);
+      inType[e.index()] = type(g.Ĕ(e), right, centre, inType[e.index()]);
+    }
+    return new d(layerIds, order, outType, outCount, inType, inCount);
+  }
+
+  private static byte type(y.J.N port, byte right, byte centre, byte unknown) {
+    if (port == y.J.N.Ă) return unknown;
+    return port.ā > 0 ? right : port.ā < 0 ? (byte) -right : centre;
+  }
+
+  /** Comparator of the out-edges (true) or in-edges (false) of one node, as used for counting. */
+  Comparator ā(boolean out) {
+    return new EdgeOrder(out);
+  }
+
+  /** Comparator of the same lists used by the swap passes. */
+  Comparator ă(boolean out) {
+    return new EdgeOrder(out);
+  }
+
+  private final class EdgeOrder implements Comparator {
+    private final boolean out;
+
+    EdgeOrder(boolean out) { this.out = out; }
+
+    public int compare(Object o1, Object o2) {
+      y.A.J e1 = (y.A.J) o1, e2 = (y.A.J) o2;
+      int c = Long.compare(key(e1), key(e2));
+      if (c != 0) return c;
+      // same far end: the type at the far end, lower first, then the count
+      byte[] t = out ? inType : outType;
+      int[] n = out ? inCount : outCount;
+      c = Integer.compare(t[e1.index()], t[e2.index()]);
+      return c != 0 ? c : Integer.compare(n[e1.index()], n[e2.index()]);
+    }
+
+    private long key(y.A.J e) {
+      y.A.W v = out ? e.source() : e.target();
+      y.A.W far = out ? e.target() : e.source();
+      if (layerIds[far.index()] >= 0) return (1L << 32) + order[far.index()];
+      y.A.J other = out
+              ? (e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge())
+              : (e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge());
+      y.A.W partner = out ? other.source() : other.target();
+      int p = order[partner.index()];
+      return (p < order[v.index()] ? 0L : 2L << 32) + (Integer.MAX_VALUE - p);
+    }
+  }
+
+  /** Orders nodes by group id; ungrouped nodes (-1) come first. */
+  static final class J implements Comparator {
+    private final int[] groups;
+
+    J(int[] groups) { this.groups = groups; }
+
+    public int compare(Object o1, Object o2) {
+      return Integer.compare(groups[((y.A.W) o1).index()], groups[((y.A.W) o2).index()]);
+    }
+  }
+
+  /** Orders edges by the type stored at their index. */
+  static final class R implements Comparator {
+    private final byte[] types;
+
+    R(byte[] types) { this.types = types; }
+
+    public int compare(Object o1, Object o2) {
+      return Integer.compare(types[((y.A.J) o1).index()], types[((y.A.J) o2).index()]);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package y.G.G.A;
+
+/** Layout data of a node: its same-layer edges and its group. */
+final class x {
+  final y.A.a sameLayerEdges = new y.A.a();
+  D_2 group;
+
+  /** Number of same-layer edges at the node. */
+  int ā() { return sameLayerEdges.size(); }
+
+  /** First cell of the same-layer edge list, null when there is none. */
+  y.A.P Ď() { return sameLayerEdges.ƅ(); }
+
+  /** The node's group, or null. */
+  D_2 Ċ() { return group; }
+}
