@@ -34,6 +34,30 @@ public class Main {
   /** One entry per job of the program; each calls the real classes on graph, view and frame. */
   private void addTools() {
     svgTools();
+    item("Fit node labels...", () -> new A.A.A.A.I().ā(view, graph));
+    item("Browse graph files...", () -> new A.A.A.A.J().ā(view, graph));
+    item("Save graph as .ygf...", () -> {
+      javax.swing.JFileChooser fc = new javax.swing.JFileChooser(System.getProperty("user.dir"));
+      if (fc.showSaveDialog(frame) != javax.swing.JFileChooser.APPROVE_OPTION) return;
+      String f = fc.getSelectedFile().getPath();
+      saveYgf(f.endsWith(".ygf") ? f : f + ".ygf");
+    });
+    B.A.A.__.M.ĩ().register(B.A.A.c_2.class, new B.A.A.c_2());
+    B.A.A.__.M.ĩ().register(B.A.A.P.FeedbackPanel.GraphProvider.class, () -> {
+      try {
+        java.io.File f = java.io.File.createTempFile("graph", ".ygf");
+        f.deleteOnExit();
+        new y.H.F().write(graph, f.getPath());
+        // As bytes: a file attachment would be sent as text, which breaks the binary format.
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        bytes.write(java.nio.file.Files.readAllBytes(f.toPath()));
+        return new B.A.A.Q.MultipartRequest.Attachment(bytes, "graph.ygf");
+      } catch (java.io.IOException e) {
+        y.D.O.Ă(e);
+        return null;
+      }
+    });
+    item("Send feedback...", () -> new B.A.A.P.FeedbackPanel().showDialog(frame));
     item("Switch palette language", () -> B.A.A.d_2.Ą().setLocale(
         java.util.Locale.GERMAN.getLanguage().equals(B.A.A.d_2.Ą().getLocale().getLanguage())
             ? java.util.Locale.ENGLISH : java.util.Locale.GERMAN));
@@ -96,6 +120,15 @@ public class Main {
       }
       graph.ő();
     });
+  }
+
+  private void saveYgf(String file) {
+    try {
+      new y.H.F().write(graph, file);
+    } catch (java.io.IOException e) {
+      y.D.O.Ă(e);
+      JOptionPane.showMessageDialog(frame, String.valueOf(e), "Save graph", JOptionPane.ERROR_MESSAGE);
+    }
   }
 
   private java.net.URL chooseSvg() {

@@ -55,6 +55,29 @@ public class S extends JComponent {
     setViewPoint(w.getX() - sx / this.zoom, w.getY() - sy / this.zoom);
   }
 
+  /** Fits the view to the graph: zoom (at most 2) and view point so all nodes and labels show. */
+  public void ŗ() {
+    double x1 = Double.MAX_VALUE, y1 = Double.MAX_VALUE, x2 = -Double.MAX_VALUE, y2 = -Double.MAX_VALUE;
+    for (W n : graph.ď()) {
+      IA r = graph.ğ(n);
+      y.J.L l = r.getLabel().getBox();
+      x1 = Math.min(x1, Math.min(r.getX(), l.ă()));
+      y1 = Math.min(y1, Math.min(r.getY(), l.Ą()));
+      x2 = Math.max(x2, Math.max(r.getX() + r.getWidth(), l.ă() + l.ĳ()));
+      y2 = Math.max(y2, Math.max(r.getY() + r.getHeight(), l.Ą() + l.Ĵ()));
+    }
+    if (x1 > x2) {
+      zoom = 1;
+      setViewPoint(0, 0);
+      return;
+    }
+    int w = getWidth() > 0 ? getWidth() : getPreferredSize().width;
+    int h = getHeight() > 0 ? getHeight() : getPreferredSize().height;
+    double m = 20;
+    zoom = Math.max(0.05, Math.min(2, Math.min(w / (x2 - x1 + 2 * m), h / (y2 - y1 + 2 * m))));
+    setViewPoint((x1 + x2) / 2 - w / zoom / 2, (y1 + y2) / 2 - h / zoom / 2);
+  }
+
   public Point2D toWorld(int sx, int sy) {
     return new Point2D.Double(viewX + sx / zoom, viewY + sy / zoom);
   }

@@ -134,6 +134,9 @@ public class J extends y.B.J {
         reader.Ă(ċ(), input.toString());
       } catch (IOException ioe) {
         y.D.O.Ă(ioe);
+        if (!java.awt.GraphicsEnvironment.isHeadless()) {
+          JOptionPane.showMessageDialog(this, ioe.getMessage(), graph, JOptionPane.ERROR_MESSAGE);
+        }
       }
       ą().ŗ();
       ċ().ő();

@@ -1,0 +1,104 @@
+package y.H;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import y.A.J;
+import y.A.W;
+import y.I.IA;
+import y.I.aA;
+
+/**
+ * The program's own graph format .ygf, an object stream: "YGF", version 1, the node count, per
+ * node the realizer class name and the realizer's own write data, the edge count, per edge the
+ * source and target node indices. A realizer without a public no-argument constructor is stored
+ * as a plain IA. Reading adds nothing to the graph when the file is broken.
+ */
+public class F implements I {
+  private static final String MAGIC = "YGF";
+  private static final int VERSION = 1;
+
+  public void Ă(aA graph, String file) throws IOException {
+    List<IA> nodes = new ArrayList<IA>();
+    List<int[]> edges = new ArrayList<int[]>();
+    try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+      if (!MAGIC.equals(in.readUTF()) || in.readInt() != VERSION) {
+        throw new M(file + ": not a .ygf file of version " + VERSION);
+      }
+      for (int i = 0, n = in.readInt(); i < n; i++) {
+        IA r = create(in.readUTF());
+        r.read(in);
+        nodes.add(r);
+      }
+      for (int i = 0, n = in.readInt(); i < n; i++) {
+        int s = in.readInt(), t = in.readInt();
+        if (s < 0 || t < 0 || s >= nodes.size() || t >= nodes.size()) {
+          throw new M(file + ": edge " + i + " refers to an unknown node");
+        }
+        edges.add(new int[] {s, t});
+      }
+    } catch (M e) {
+      throw e;
+    } catch (IOException | ClassNotFoundException | RuntimeException e) {
+      throw new M(file + ": broken .ygf file (" + e + ")");
+    }
+    W[] added = new W[nodes.size()];
+    for (int i = 0; i < added.length; i++) {
+      added[i] = graph.ć();
+      graph.setRealizer(added[i], nodes.get(i));
+    }
+    for (int[] e : edges) graph.ā(added[e[0]], added[e[1]]);
+  }
+
+  /** Writes the graph to the file in the .ygf format. */
+  public void write(aA graph, String file) throws IOException {
+    try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
+      out.writeUTF(MAGIC);
+      out.writeInt(VERSION);
+      W[] nodes = graph.ď();
+      Map<W, Integer> index = new HashMap<W, Integer>();
+      out.writeInt(nodes.length);
+      for (W n : nodes) {
+        index.put(n, index.size());
+        IA r = graph.ğ(n);
+        if (!hasDefaultConstructor(r.getClass())) r = new IA(r);
+        out.writeUTF(r.getClass().getName());
+        r.write(out);
+      }
+      J[] edges = graph.Đ();
+      out.writeInt(edges.length);
+      for (J e : edges) {
+        out.writeInt(index.get(e.source()));
+        out.writeInt(index.get(e.target()));
+      }
+    }
+  }
+
+  private static boolean hasDefaultConstructor(Class<?> c) {
+    try {
+      c.getConstructor();
+      return true;
+    } catch (NoSuchMethodException e) {
+      return false;
+    }
+  }
+
+  private static IA create(String name) throws IOException {
+    try {
+      Class<?> c = Class.forName(name);
+      if (!IA.class.isAssignableFrom(c)) throw new M("not a node realizer: " + name);
+      return (IA) c.getConstructor().newInstance();
+    } catch (ReflectiveOperationException e) {
+      throw new M("cannot create node realizer " + name + " (" + e + ")");
+    }
+  }
+}
