@@ -43,7 +43,7 @@ public final class ReportServer {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
     Path folder = Paths.get(args.length > 1 ? args[1] : "reports");
     start(port, folder);
-    System.out.println("Report server stand-in at http://127.0.0.1:" + port + "/talkback, reports in "
+    System.out.println("Report server stand-in at http://127.0.0.1:" + port + "/, reports in "
         + folder.toAbsolutePath());
   }
 

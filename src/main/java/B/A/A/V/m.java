@@ -1,6 +1,6 @@
 /*
- * Registry of units and extensions, keyed by a path of names such as
- * ("yEd", "palette", context, "handler").
+ * Registry of units and extensions, keyed by a path of names (product, "palette", context,
+ * "handler").
  */
 package B.A.A.V;
 

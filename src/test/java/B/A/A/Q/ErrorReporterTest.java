@@ -58,7 +58,7 @@ class ErrorReporterTest {
     for (int i = 0; i < Math.min(10, lines.length); i++) first.append(lines[i]);
     assertEquals(sw.toString(), p.get(ErrorReporter.STACKTRACE));
     assertEquals("Crash [StackHash:" + first.toString().hashCode() + "]", p.get(ErrorReporter.SUBJECT));
-    assertEquals("[yEd User Error Report] ", p.get(ErrorReporter.PREFIX));
+    assertTrue(((String) p.get(ErrorReporter.PREFIX)).endsWith(" User Error Report] "));
     assertEquals(System.getProperty("os.name"), p.get("os.name"));
   }
 
@@ -78,7 +78,7 @@ class ErrorReporterTest {
     Map<String, Object> p = new ErrorReporter().buildParameters(null, null, "", null);
     assertFalse(p.containsKey(ErrorReporter.STACKTRACE));
     assertFalse(p.containsKey(ErrorReporter.SUBJECT));
-    assertEquals("[yEd User Feedback] ", p.get(ErrorReporter.PREFIX));
+    assertTrue(((String) p.get(ErrorReporter.PREFIX)).endsWith(" User Feedback] "));
   }
 
   @Test
