@@ -1,6 +1,7 @@
 package B.A.A;
 
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,8 +31,12 @@ public final class S_2 {
     dialogs.put(title, dialog);
   }
 
+  /** Shown over the active window; one just disposed (a closed dialog) hands on to its owner. */
   public void ā(String message, String title, int messageType) {
-    JOptionPane.showMessageDialog(
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(), message, title, messageType);
+    Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+    while (owner != null && !owner.isShowing()) {
+      owner = owner.getOwner();
+    }
+    JOptionPane.showMessageDialog(owner, message, title, messageType);
   }
 }
