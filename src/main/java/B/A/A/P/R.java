@@ -75,7 +75,7 @@ public class R extends d
 		this.graph = graph;
 		List<Style> styles = catalogue.items.get(id);
 		if (styles == null) return null;
-		JPanel content = new JPanel(new GridLayout(0, 2, 2, 2));
+		JPanel content = new JPanel(new GridLayout(0, 1, 2, 2));
 		content.setName(catalogue.title(id));
 		for (final Style style : styles)
 		{
