@@ -162,19 +162,19 @@ public class I extends y.B.J {
       UB label = graph.ğ(node).getLabel();
       // Both available extents are clamped to at least 1, so the ratio below never divides by zero
       // on the node side.
-      double availableNodeHeight = Math.max(1.0, graph.Đ(node) - (verticalBorder * 2) );
-      double availableNodeWidth = Math.max(1.0, graph.ė(node) - (horizontalBorder * 2) );
+      double availableNodeWidth = Math.max(1.0, graph.Đ(node) - (verticalBorder * 2) );
+      double availableNodeHeight = Math.max(1.0, graph.ė(node) - (horizontalBorder * 2) );
       y.J.L box = label.getBox();
       double lw = box.ĳ();
       double lh = box.Ĵ();
 
       double fc = 1;
-      // Example: available height 40 and width 100 give 0.4. A label box of 20 by 10 gives lw/lh
+      // Example: available width 40 and height 100 give 0.4. A label box of 20 by 10 gives lw/lh
       // 2. Since 0.4 is not greater than 2, fc is 40/20 = 2, and a 12-point font becomes 24.
-      if (availableNodeHeight/availableNodeWidth > lw/lh) {
-        fc = availableNodeWidth/lh;
+      if (availableNodeWidth/availableNodeHeight > lw/lh) {
+        fc = availableNodeHeight/lh;
       } else {
-        fc = availableNodeHeight/lw;
+        fc = availableNodeWidth/lw;
       }
       Font oldFont = label.getFont();
       float size = oldFont.getSize();

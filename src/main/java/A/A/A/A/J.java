@@ -71,21 +71,23 @@ public class J extends y.B.J {
     }
 
     String dir = ă().Ď("DIRECTORY");
-    File startDir = new File(dir);
+    File startDir = new File(dir).getAbsoluteFile();
     FilenameFilter filter = new FilenameFilter() {
       public boolean accept(File file, String s) {
         return s.endsWith(".ygf") || s.endsWith(".gml") || s.endsWith(".tgf");
       }
     };
 
-    // A path that does not exist or is not a directory falls back to its parent; for example,
-    // /home/u/a.gml lists /home/u.
-    if ( !startDir.exists() || !startDir.isDirectory() ) {
+    // A path that does not exist or is not a directory falls back to its nearest existing
+    // ancestor; for example, /home/u/a.gml and /home/u/gone/b list /home/u.
+    while ( startDir.getParentFile() != null && (!startDir.exists() || !startDir.isDirectory()) ) {
       startDir = startDir.getParentFile();
     }
 
     File f = startDir;
     String[] files = f.list(filter);
+    // A directory that cannot be listed shows an empty browser.
+    if (files == null) files = new String[0];
     // Sorting shows the names in ascending String order.
     Arrays.sort(files);
 
@@ -113,8 +115,8 @@ public class J extends y.B.J {
 
     public void valueChanged(ListSelectionEvent e ) {
       // Events fired while the selection is still changing are ignored, so each settled selection
-      // loads once.
-      if ( e.getValueIsAdjusting()) return;
+      // loads once; a cleared selection loads nothing.
+      if ( e.getValueIsAdjusting() || list.getSelectedValue() == null) return;
 
       String graph = (String) list.getSelectedValue();
       y.H.I reader = null;

@@ -19,13 +19,13 @@ class ModulesTest {
   void eachStrategyFitsTheLabelIntoItsNode() {
     aA g = new aA();
     W n = g.ć();
-    g.ā(n, 100, 100);
+    g.ā(n, 100, 50); // wider than high: a swap of width and height shows
     g.ğ(n).setLabelText("abc");
     I module = new I();
     assertTrue(module.ā(new S(g), g)); // default strategy RESIZE_FONT
     UB label = g.ğ(n).getLabel();
     assertTrue(label.getFontSize() > 12);
-    assertTrue(label.getWidth() > 60 && label.getWidth() <= 91);
+    assertTrue(label.getHeight() > 30 && label.getHeight() <= 41);
 
     for (String strategy : new String[] {"WRAP_LINES", "WRAP_LINES_AND_RESIZE_FONT"}) {
       label.setFontSize(12);
@@ -34,9 +34,19 @@ class ModulesTest {
       module.ĉ();
       module.ď();
       assertTrue(label.getText().split("\n").length > 1, strategy);
-      assertTrue(label.getWidth() <= 91, strategy);
-      assertTrue(label.getHeight() <= 90, strategy);
+      assertTrue(label.getWidth() > 45 && label.getWidth() <= 91, strategy);
+      assertTrue(label.getHeight() <= 41 || strategy.equals("WRAP_LINES"), strategy);
     }
+  }
+
+  @Test
+  void browserGetsPastTheListingForAMissingDirectory(@TempDir Path dir) {
+    J browser = new J();
+    aA g = new aA();
+    // Tests run headless, so the browser frame cannot open: reaching it means the listing worked.
+    assertThrows(java.awt.HeadlessException.class, () -> browser.ā(new S(g), g));
+    browser.ă().set("DIRECTORY", dir.resolve("missing/deeper").toString());
+    assertThrows(java.awt.HeadlessException.class, browser::ď);
   }
 
   @Test
