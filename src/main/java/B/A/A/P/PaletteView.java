@@ -47,7 +47,7 @@ public class PaletteView
 	private final JComponent scrollPane;
 	/**
 	 * Handler for the current context, used for every pane's content and popup menu; null while no
-	 * editor is active, and each listener checks it before use.
+	 * editor is active or its context has no handler, and each listener checks it before use.
 	 */
 	private d palette;
 	/**
@@ -122,11 +122,11 @@ public class PaletteView
 						final CollapsiblePane pane = createPane(component);
 						panesByName.put(id, pane);
 						namesByPane.put(pane, id);
-						// Passing false keeps each pane's current collapsed state while the panes
-						// are put back in model order.
-						rebuildPanes(false);
 					}
 				}
+				// One rebuild once every new pane exists. Passing false keeps each pane's current
+				// collapsed state while the panes are put back in model order.
+				rebuildPanes(false);
 			}
 
 			@Override public void intervalRemoved(ListDataEvent event)
@@ -263,10 +263,14 @@ public class PaletteView
 								paletteContext = currentGraph.Ĵ().Ŀ();								
 								palette = findPalette(paletteContext
 										.Ă());
-								palette.Ĉ().ā(
-										PaletteView.this.listDataListener);
-								// A full rebuild on a context change expands only the first pane;
-								// the return skips the per-graph update below.
+								if (palette != null)
+								{
+									palette.Ĉ().ā(
+											PaletteView.this.listDataListener);
+								}
+								// A full rebuild on a context change expands only the first pane
+								// (or leaves the view empty when the context has no handler); the
+								// return skips the per-graph update below.
 								rebuildAll();
 								return;
 							}
@@ -387,8 +391,10 @@ public class PaletteView
 	private void rebuildPanes(boolean hideExpansions)
 	{
 		// All children are removed and only the ids the handler's model lists are put back. Panes
-		// in the maps whose id is not listed stay out of view.
+		// in the maps whose id is not listed stay out of view, and so do listed ids without a pane;
+		// without a handler the view stays empty.
 		panes.removeAll();
+		if (palette == null) return;
 	
 		// Add components in specified order
 		boolean first = true;
@@ -396,6 +402,7 @@ public class PaletteView
 		{
 			String id = (String) item;
 			CollapsiblePane pane = panesByName.get(id);
+			if (pane == null) continue;
 			panes.add(pane);
 			try
 			{

@@ -152,6 +152,36 @@ class PaletteViewTest
 		}
 	}
 
+	@Test void missingHandlerOrPaneAndOneEventForTwoSectionsKeepTheViewWhole()
+	{
+		B.A.A.P.A.C_2.ā().setActiveEditor(editor("none"));
+		B.A.A.d_2.Ą().setLocale(Locale.GERMAN);
+		B.A.A.d_2.Ą().setLocale(Locale.ENGLISH);
+		assertEquals(List.of(), titles());
+
+		final List<String> shown = new ArrayList<String>(List.of("basic"));
+		var model = new v.C_2(List.of())
+		{
+			@Override public int getSize() { return shown.size(); }
+			@Override public String getElementAt(int index) { return shown.get(index); }
+			@Override public List<String> ą() { return new ArrayList<String>(shown); }
+			void show(String... ids)
+			{
+				shown.addAll(List.of(ids));
+				fireIntervalAdded(this, shown.size() - ids.length, shown.size() - 1);
+			}
+		};
+		B.A.A.V.m.Ă().register(new R("graph")
+		{
+			@Override public v.C_2 Ĉ() { return model; }
+			@Override public v ĉ() { return new v(List.of()); }
+		}, "yEd", "palette", "partial", "handler");
+		B.A.A.P.A.C_2.ā().setActiveEditor(editor("partial"));
+		assertEquals(List.of(), titles());
+		model.show("flow", "gone", "pictures");
+		assertEquals(List.of("Flowchart", "Pictures"), titles());
+	}
+
 	@Test void unknownContextOrWrongTypeIsReported()
 	{
 		assertThrows(B.A.A.V.P.class, () -> B.A.A.V.m.Ă().Ą("yEd", "palette", "nothing", "handler"));
