@@ -48,7 +48,6 @@ public class Main {
         java.io.File f = java.io.File.createTempFile("graph", ".ygf");
         f.deleteOnExit();
         new y.H.F().write(graph, f.getPath());
-        // As bytes: a file attachment would be sent as text, which breaks the binary format.
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         bytes.write(java.nio.file.Files.readAllBytes(f.toPath()));
         return new B.A.A.Q.MultipartRequest.Attachment(bytes, "graph.ygf");

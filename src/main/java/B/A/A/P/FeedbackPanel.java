@@ -774,7 +774,7 @@ public class FeedbackPanel extends JPanel
 		closeAction.putValue(
 				Action.ACCELERATOR_KEY,
 				KeyStroke.getKeyStroke(
-						"ESC"));
+						"ESCAPE"));
 		return closeAction;
 	}
 	

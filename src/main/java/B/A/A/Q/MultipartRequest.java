@@ -11,6 +11,7 @@ package B.A.A.Q;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,18 +178,18 @@ public class MultipartRequest {
         // The writer is flushed so that the headers reach the stream before any content is written
         // to it.
         writer.flush();
-        //is the object reader based (url, file or text)?
+        //is the object stream based (url, file or text)?
         if (attachedDataObject.hasContent()) {
-          // URL, file and text content is read as characters and re-encoded as UTF-8 by the
-          // writer.
-          Reader reader = new BufferedReader(attachedDataObject.openReader());
-          {
-            char[] buf = new char[1024];
+          // URL and file content is copied byte for byte, past the writer; text goes as UTF-8.
+          InputStream input = new BufferedInputStream(attachedDataObject.openStream());
+          try {
+            byte[] buf = new byte[1024];
             int bytesRead;
-            while ((bytesRead = reader.read(buf)) >= 0) {
-              writer.write(buf, 0, bytesRead);
+            while ((bytesRead = input.read(buf)) >= 0) {
+              out.write(buf, 0, bytesRead);
             }
-            reader.close();
+          } finally {
+            input.close();
           }
         } else {
           //or memory based?
@@ -211,14 +212,15 @@ public class MultipartRequest {
         // Flushed for the same ordering reason, because the file bytes below bypass the writer.
         writer.flush();
         InputStream input = new BufferedInputStream(new FileInputStream(file));
-        {
+        try {
           byte[] buf = new byte[1024];
           int bytesRead;
           while ((bytesRead = input.read(buf)) >= 0) {
             out.write(buf, 0, bytesRead);
           }
-          input.close();
           writer.println();
+        } finally {
+          input.close();
         }
         continue;
       }
@@ -298,7 +300,7 @@ public class MultipartRequest {
     }
 
     /**
-     * A true result tells writeParts to stream through openReader; false means the bytes come from
+     * A true result tells writeParts to stream through openStream; false means the bytes come from
      * getData.
      */
     public boolean hasContent() {
@@ -315,6 +317,19 @@ public class MultipartRequest {
         return new StringReader(text);
       } else {
         return null;
+      }
+    }
+
+    /**
+     * The content's bytes: those of the URL or file as they are, or the text encoded as UTF-8.
+     */
+    public InputStream openStream() throws IOException {
+      if (url != null) {
+        return url.openStream();
+      } else if (file != null) {
+        return new FileInputStream(file);
+      } else {
+        return new ByteArrayInputStream(text.getBytes("UTF-8"));
       }
     }
 

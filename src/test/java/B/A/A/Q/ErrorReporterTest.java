@@ -100,6 +100,16 @@ class ErrorReporterTest {
   }
 
   @Test
+  void binaryFileAttachmentArrivesByteForByte() throws Exception {
+    ErrorReporter r = reporterWithServer();
+    byte[] bytes = new byte[256];
+    for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+    Path zip = Files.write(folder.resolve("graph.zip"), bytes);
+    assertTrue(r.send(r.buildParameters(null, null, "zip", zip.toFile())).startsWith("success=true"));
+    assertArrayEquals(bytes, Files.readAllBytes(folder.resolve("report-1/attachment-graph.zip")));
+  }
+
+  @Test
   void emptySubjectIsSentAsPlaceholder() throws Exception {
     ErrorReporter r = reporterWithServer();
     Map<String, Object> p = r.buildParameters(null, null, "   ", null);
