@@ -10,52 +10,52 @@ final class Cursors {
   private Cursors() {
   }
 
-  static class Nodes implements F {
-    private final W[] items;
+  static class Nodes implements NodeCursor {
+    private final Node[] items;
     private int i;
 
-    Nodes(W[] items) { this.items = items; }
+    Nodes(Node[] items) { this.items = items; }
 
-    public void ą() { i = 0; }
-    public boolean ă() { return i >= 0 && i < items.length; }
-    public void Ă() { i++; }
-    public W ĉ() { return items[i]; }
+    public void toFirst() { i = 0; }
+    public boolean isValid() { return i >= 0 && i < items.length; }
+    public void next() { i++; }
+    public Node node() { return items[i]; }
     public int size() { return items.length; }
   }
 
-  static class Edges implements Y {
-    private final J[] items;
+  static class Edges implements EdgeCursor {
+    private final Edge[] items;
     private int i;
 
-    Edges(J[] items) { this.items = items; }
+    Edges(Edge[] items) { this.items = items; }
 
-    public void ą() { i = 0; }
-    public boolean ă() { return i >= 0 && i < items.length; }
-    public void Ă() { i++; }
-    public J ċ() { return items[i]; }
+    public void toFirst() { i = 0; }
+    public boolean isValid() { return i >= 0 && i < items.length; }
+    public void next() { i++; }
+    public Edge edge() { return items[i]; }
     public int size() { return items.length; }
   }
 
-  static class HashData implements K, L {
+  static class HashData implements NodeMap, EdgeMap {
     private final Map<Object, Object> values = new HashMap<Object, Object>();
 
-    public Object Ą(Object key) { return values.get(key); }
+    public Object get(Object key) { return values.get(key); }
 
-    public int ā(Object key) {
+    public int getInt(Object key) {
       Object v = values.get(key);
       return v == null ? 0 : ((Number) v).intValue();
     }
 
-    public boolean Ă(Object key) { return Boolean.TRUE.equals(values.get(key)); }
+    public boolean getBoolean(Object key) { return Boolean.TRUE.equals(values.get(key)); }
 
-    public double ă(Object key) {
+    public double getDouble(Object key) {
       Object v = values.get(key);
       return v == null ? 0 : ((Number) v).doubleValue();
     }
 
-    public void ā(Object key, Object value) { values.put(key, value); }
-    public void ā(Object key, int value) { values.put(key, value); }
-    public void ā(Object key, boolean value) { values.put(key, value); }
-    public void ā(Object key, double value) { values.put(key, value); }
+    public void set(Object key, Object value) { values.put(key, value); }
+    public void setInt(Object key, int value) { values.put(key, value); }
+    public void setBoolean(Object key, boolean value) { values.put(key, value); }
+    public void setDouble(Object key, double value) { values.put(key, value); }
   }
 }

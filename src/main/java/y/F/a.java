@@ -7,9 +7,9 @@ package y.F;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import y.A.E_2;
-import y.A.J;
-import y.A.W;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.Node;
 
 public class a {
   private boolean directed = true;
@@ -26,19 +26,19 @@ public class a {
   }
 
   /** Searches g from start (or from the first node when start is null). */
-  public void ā(E_2 g, W start) {
-    boolean[] seen = new boolean[g.Ĝ()];
+  public void ā(Graph g, Node start) {
+    boolean[] seen = new boolean[g.nodeCount()];
     int[] num = {0};
     if (start != null) visit(start, seen, num);
     if (lookFurther || start == null) {
-      for (W n : g.ď()) {
+      for (Node n : g.getNodeArray()) {
         if (!seen[n.index()]) visit(n, seen, num);
         if (!lookFurther) break;
       }
     }
   }
 
-  private void visit(W root, boolean[] seen, int[] num) {
+  private void visit(Node root, boolean[] seen, int[] num) {
     // Each stack entry is a node with the edge to try next; the in-list is walked after the out-list.
     Deque<Object[]> stack = new ArrayDeque<Object[]>();
     seen[root.index()] = true;
@@ -46,8 +46,8 @@ public class a {
     stack.push(new Object[] {root, root.firstOutEdge(), Boolean.TRUE});
     while (!stack.isEmpty()) {
       Object[] top = stack.peek();
-      W v = (W) top[0];
-      J e = (J) top[1];
+      Node v = (Node) top[0];
+      Edge e = (Edge) top[1];
       boolean out = (Boolean) top[2];
       if (e == null) {
         if (out && !directed) {
@@ -59,7 +59,7 @@ public class a {
         continue;
       }
       top[1] = out ? e.nextOutEdge() : e.nextInEdge();
-      W w = e.opposite(v);
+      Node w = e.opposite(v);
       if (!seen[w.index()]) {
         seen[w.index()] = true;
         ā(w, num[0]++);
@@ -69,6 +69,6 @@ public class a {
   }
 
   /** Called when v is reached; does nothing unless overridden. */
-  protected void ā(W v, int number) {
+  protected void ā(Node v, int number) {
   }
 }

@@ -1,10 +1,10 @@
 package y.F;
 
-import y.A.E_2;
-import y.A.J;
-import y.A.K;
-import y.A.L;
-import y.A.W;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.NodeMap;
+import y.A.EdgeMap;
+import y.A.Node;
 
 /**
  * Network simplex: assigns integer positions minimising the sum of weight * (pos(target) - pos(source))
@@ -15,7 +15,7 @@ public final class n
 {
   private n() {}
 
-  public static void ā(E_2 g, K pos, L weight, L length, long timeLimit)
+  public static void ā(Graph g, NodeMap pos, EdgeMap weight, EdgeMap length, long timeLimit)
   {
     ā(g, pos, weight, length, null, null, false, timeLimit);
   }
@@ -26,7 +26,7 @@ public final class n
    * @param useGiven start from the positions in pos when they are feasible
    * @param timeLimit milliseconds; the best tree found so far is kept when it runs out
    */
-  public static void ā(E_2 g, K pos, L weight, L length, L treeHint, K component, boolean useGiven, long timeLimit)
+  public static void ā(Graph g, NodeMap pos, EdgeMap weight, EdgeMap length, EdgeMap treeHint, NodeMap component, boolean useGiven, long timeLimit)
   {
     new Solver(g, pos, weight, length, treeHint, timeLimit).run(useGiven, component);
   }
@@ -34,34 +34,34 @@ public final class n
   private static final class Solver
   {
     final int nn, m;
-    final W[] nodes;
+    final Node[] nodes;
     final int[] src, tgt;
     final long[] w, len, p;
     final boolean[] hint, tree;
     final int[][] out, in;
-    final K posMap;
+    final NodeMap posMap;
     final long deadline;
     int[] parentEdge, lim, low, comp;
     long[] sub;
 
-    Solver(E_2 g, K pos, L weight, L length, L treeHint, long timeLimit)
+    Solver(Graph g, NodeMap pos, EdgeMap weight, EdgeMap length, EdgeMap treeHint, long timeLimit)
     {
-      W[] all = g.ď();
-      J[] edges = g.Đ();
+      Node[] all = g.getNodeArray();
+      Edge[] edges = g.getEdgeArray();
       nn = all.length;
-      nodes = new W[nn];
-      for (W v : all) nodes[v.index()] = v;
+      nodes = new Node[nn];
+      for (Node v : all) nodes[v.index()] = v;
       m = edges.length;
       src = new int[m]; tgt = new int[m]; w = new long[m]; len = new long[m];
       hint = new boolean[m]; tree = new boolean[m];
       p = new long[nn];
       int[] oc = new int[nn], ic = new int[nn];
       for (int i = 0; i < m; i++) {
-        J e = edges[i];
+        Edge e = edges[i];
         src[i] = e.source().index(); tgt[i] = e.target().index();
-        w[i] = weight.ā(e); len[i] = length.ā(e);
+        w[i] = weight.getInt(e); len[i] = length.getInt(e);
         if (w[i] < 0) throw new IllegalArgumentException("negative weight");
-        hint[i] = treeHint != null && treeHint.Ă(e);
+        hint[i] = treeHint != null && treeHint.getBoolean(e);
         oc[src[i]]++; ic[tgt[i]]++;
       }
       out = new int[nn][]; in = new int[nn][];
@@ -74,11 +74,11 @@ public final class n
 
     long slack(int e) { return p[tgt[e]] - p[src[e]] - len[e]; }
 
-    void run(boolean useGiven, K component)
+    void run(boolean useGiven, NodeMap component)
     {
       boolean feasible = useGiven;
       if (useGiven) {
-        for (int v = 0; v < nn; v++) p[v] = posMap.ā(nodes[v]);
+        for (int v = 0; v < nn; v++) p[v] = posMap.getInt(nodes[v]);
         for (int e = 0; e < m && feasible; e++) feasible = slack(e) >= 0;
       }
       if (!feasible) initLongestPath();
@@ -100,8 +100,8 @@ public final class n
       java.util.Arrays.fill(min, Long.MAX_VALUE);
       for (int v = 0; v < nn; v++) min[comp[v]] = Math.min(min[comp[v]], p[v]);
       for (int v = 0; v < nn; v++) {
-        posMap.ā(nodes[v], (int) (p[v] - min[comp[v]]));
-        if (component != null) component.ā(nodes[v], comp[v]);
+        posMap.setInt(nodes[v], (int) (p[v] - min[comp[v]]));
+        if (component != null) component.setInt(nodes[v], comp[v]);
       }
     }
 

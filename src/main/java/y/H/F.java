@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y.A.J;
-import y.A.W;
+import y.A.Edge;
+import y.A.Node;
 import y.I.IA;
 import y.I.aA;
 
@@ -51,12 +51,12 @@ public class F implements I {
     } catch (IOException | ClassNotFoundException | RuntimeException e) {
       throw new M(file + ": broken .ygf file (" + e + ")");
     }
-    W[] added = new W[nodes.size()];
+    Node[] added = new Node[nodes.size()];
     for (int i = 0; i < added.length; i++) {
-      added[i] = graph.ć();
+      added[i] = graph.createNode();
       graph.setRealizer(added[i], nodes.get(i));
     }
-    for (int[] e : edges) graph.ā(added[e[0]], added[e[1]]);
+    for (int[] e : edges) graph.createEdge(added[e[0]], added[e[1]]);
   }
 
   /** Writes the graph to the file in the .ygf format. */
@@ -64,19 +64,19 @@ public class F implements I {
     try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
       out.writeUTF(MAGIC);
       out.writeInt(VERSION);
-      W[] nodes = graph.ď();
-      Map<W, Integer> index = new HashMap<W, Integer>();
+      Node[] nodes = graph.getNodeArray();
+      Map<Node, Integer> index = new HashMap<Node, Integer>();
       out.writeInt(nodes.length);
-      for (W n : nodes) {
+      for (Node n : nodes) {
         index.put(n, index.size());
         IA r = graph.ğ(n);
         if (!hasDefaultConstructor(r.getClass())) r = new IA(r);
         out.writeUTF(r.getClass().getName());
         r.write(out);
       }
-      J[] edges = graph.Đ();
+      Edge[] edges = graph.getEdgeArray();
       out.writeInt(edges.length);
-      for (J e : edges) {
+      for (Edge e : edges) {
         out.writeInt(index.get(e.source()));
         out.writeInt(index.get(e.target()));
       }

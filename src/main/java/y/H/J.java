@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y.A.W;
+import y.A.Node;
 import y.I.aA;
 
 /**
@@ -28,7 +28,7 @@ public class J implements I {
     if (g == null) {
       throw new M(file + ": no graph [ ... ] found");
     }
-    Map<String, W> ids = new HashMap<>();
+    Map<String, Node> ids = new HashMap<>();
     for (Object[] entry : g) {
       if (!"node".equals(entry[0]) || !(entry[1] instanceof List)) {
         continue;
@@ -38,28 +38,28 @@ public class J implements I {
       if (id == null) {
         throw new M(file + ": node without id");
       }
-      W n = graph.ć();
+      Node n = graph.createNode();
       ids.put(id(id), n);
       Object label = value(node, "label");
       graph.ğ(n).setLabelText(label == null ? "" : String.valueOf(label));
       List<Object[]> gr = sub(node, "graphics");
-      double w = number(gr, "w", graph.Đ(n));
-      double h = number(gr, "h", graph.ė(n));
-      graph.ā(n, w, h);
-      graph.Ą(n, number(gr, "x", 60 + 100 * (ids.size() - 1)), number(gr, "y", 60));
+      double w = number(gr, "w", graph.getWidth(n));
+      double h = number(gr, "h", graph.getHeight(n));
+      graph.setSize(n, w, h);
+      graph.setCenter(n, number(gr, "x", 60 + 100 * (ids.size() - 1)), number(gr, "y", 60));
     }
     for (Object[] entry : g) {
       if (!"edge".equals(entry[0]) || !(entry[1] instanceof List)) {
         continue;
       }
       List<Object[]> edge = cast(entry[1]);
-      W s = ids.get(id(value(edge, "source")));
-      W t = ids.get(id(value(edge, "target")));
+      Node s = ids.get(id(value(edge, "source")));
+      Node t = ids.get(id(value(edge, "target")));
       if (s == null || t == null) {
         throw new M(file + ": edge " + id(value(edge, "source")) + " -> " + id(value(edge, "target"))
             + " refers to an unknown node");
       }
-      graph.ā(s, t);
+      graph.createEdge(s, t);
     }
   }
 

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import y.A.W;
+import y.A.Node;
 import y.I.aA;
 
 /**
@@ -18,7 +18,7 @@ import y.I.aA;
 public class O implements I {
   public void Ă(aA graph, String file) throws IOException {
     List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-    Map<String, W> ids = new LinkedHashMap<>();
+    Map<String, Node> ids = new LinkedHashMap<>();
     boolean edges = false;
     int lineNo = 0;
     for (String raw : lines) {
@@ -36,25 +36,25 @@ public class O implements I {
         if (ids.containsKey(part[0])) {
           throw new M(file + ":" + lineNo + ": duplicate node id " + part[0]);
         }
-        W node = graph.ć();
+        Node node = graph.createNode();
         ids.put(part[0], node);
         graph.ğ(node).setLabelText(part.length > 1 ? part[1] : "");
       } else {
         if (part.length < 2) {
           throw new M(file + ":" + lineNo + ": edge needs a source and a target");
         }
-        W s = ids.get(part[0]);
-        W t = ids.get(part[1]);
+        Node s = ids.get(part[0]);
+        Node t = ids.get(part[1]);
         if (s == null || t == null) {
           throw new M(file + ":" + lineNo + ": unknown node " + (s == null ? part[0] : part[1]));
         }
-        graph.ā(s, t);
+        graph.createEdge(s, t);
       }
     }
     int columns = (int) Math.ceil(Math.sqrt(ids.size()));
     int i = 0;
-    for (W node : ids.values()) {
-      graph.Ą(node, 60 + (i % columns) * 100, 60 + (i / columns) * 100);
+    for (Node node : ids.values()) {
+      graph.setCenter(node, 60 + (i % columns) * 100, 60 + (i / columns) * 100);
       i++;
     }
   }

@@ -12,13 +12,13 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Point2D;
 import javax.swing.JOptionPane;
 
-import y.A.F;
-import y.A.W;
+import y.A.NodeCursor;
+import y.A.Node;
 
 public class EditMode extends MouseAdapter {
   private final S view;
   private final aA graph;
-  private W pressed;
+  private Node pressed;
   private Point2D last;
   private boolean dragged;
 
@@ -49,9 +49,9 @@ public class EditMode extends MouseAdapter {
     dragged = true;
     if (pressed == null || e.isShiftDown()) return;
     double dx = p.getX() - last.getX(), dy = p.getY() - last.getY();
-    for (F c = graph.Œ(); c.ă(); c.Ă()) {
-      W n = c.ĉ();
-      graph.Ą(n, graph.Ć(n) + dx, graph.Ď(n) + dy);
+    for (NodeCursor c = graph.Œ(); c.isValid(); c.next()) {
+      Node n = c.node();
+      graph.setCenter(n, graph.getCenterX(n) + dx, graph.getCenterY(n) + dy);
     }
     last = p;
   }
@@ -59,12 +59,12 @@ public class EditMode extends MouseAdapter {
   public void mouseReleased(MouseEvent e) {
     Point2D p = view.toWorld(e.getX(), e.getY());
     if (pressed != null && e.isShiftDown()) {
-      W target = graph.hit(p.getX(), p.getY());
-      if (target != null && target != pressed) graph.ā(pressed, target);
+      Node target = graph.hit(p.getX(), p.getY());
+      if (target != null && target != pressed) graph.createEdge(pressed, target);
     } else if (pressed == null && !dragged) {
       graph.unselectAll();
-      W n = graph.ć();
-      graph.Ą(n, p.getX(), p.getY());
+      Node n = graph.createNode();
+      graph.setCenter(n, p.getX(), p.getY());
     }
     graph.ő();
   }
@@ -72,7 +72,7 @@ public class EditMode extends MouseAdapter {
   public void mouseClicked(MouseEvent e) {
     if (e.getClickCount() != 2) return;
     Point2D p = view.toWorld(e.getX(), e.getY());
-    W n = graph.hit(p.getX(), p.getY());
+    Node n = graph.hit(p.getX(), p.getY());
     if (n == null) return;
     IA r = graph.ğ(n);
     String text = JOptionPane.showInputDialog(view, "Label", r.getLabel().getText());

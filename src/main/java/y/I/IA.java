@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import y.A.W;
-import y.A.Y;
+import y.A.Node;
+import y.A.EdgeCursor;
 
 public class IA {
   private static final Color FILL = new Color(255, 204, 102);
@@ -27,7 +27,7 @@ public class IA {
   private boolean selected;
   private final UB label = new UB(this);
   aA graph;
-  W node;
+  Node node;
 
   public IA() {
   }
@@ -141,9 +141,9 @@ public class IA {
   public void paintPorts(Graphics2D gfx) {
     if (graph == null || node == null || node.getGraph() != graph) return;
     gfx.setColor(Color.DARK_GRAY);
-    for (Y c = node.edges(); c.ă(); c.Ă()) {
-      double[] p = graph.edgePath(c.ċ());
-      int k = c.ċ().source() == node ? 0 : 2;
+    for (EdgeCursor c = node.edges(); c.isValid(); c.next()) {
+      double[] p = graph.edgePath(c.edge());
+      int k = c.edge().source() == node ? 0 : 2;
       gfx.fill(new Ellipse2D.Double(p[k] - 2, p[k + 1] - 2, 4, 4));
     }
   }

@@ -52,7 +52,7 @@ public class Main {
         bytes.write(java.nio.file.Files.readAllBytes(f.toPath()));
         return new B.A.A.Q.MultipartRequest.Attachment(bytes, "graph.ygf");
       } catch (java.io.IOException e) {
-        y.D.O.Ă(e);
+        y.D.ErrorLog.log(e);
         return null;
       }
     });
@@ -95,26 +95,26 @@ public class Main {
           JOptionPane.QUESTION_MESSAGE, null, modes, modes[4]);
       if (m == null) return;
       bg.setMode((byte) java.util.Arrays.asList(modes).indexOf(m));
-      bg.setOffset(new y.J.N(20, 20));
+      bg.setOffset(new y.J.Point(20, 20));
       view.setBackgroundRenderer(bg);
     });
     item("Grow selected nodes", () -> {
-      for (y.A.F c = graph.Œ(); c.ă(); c.Ă()) graph.ā(c.ĉ(), graph.Đ(c.ĉ()) * 1.5, graph.ė(c.ĉ()) * 1.5);
+      for (y.A.NodeCursor c = graph.Œ(); c.isValid(); c.next()) graph.setSize(c.node(), graph.getWidth(c.node()) * 1.5, graph.getHeight(c.node()) * 1.5);
       graph.ő();
     });
     item("Original size of selected SVG nodes", () -> {
-      for (y.A.F c = graph.Œ(); c.ă(); c.Ă()) {
-        IA r = graph.ğ(c.ĉ());
+      for (y.A.NodeCursor c = graph.Œ(); c.isValid(); c.next()) {
+        IA r = graph.ğ(c.node());
         if (r instanceof C.A.A.SvgNode) ((C.A.A.SvgNode) r).setToOriginalSize();
       }
       graph.ő();
     });
     item("Copy selected nodes", () -> {
-      for (y.A.F c = graph.Œ(); c.ă(); c.Ă()) {
-        IA r = graph.ğ(c.ĉ());
+      for (y.A.NodeCursor c = graph.Œ(); c.isValid(); c.next()) {
+        IA r = graph.ğ(c.node());
         IA copy = r.createCopy(r);
         copy.setSelected(false);
-        graph.setRealizer(graph.ć(), copy);
+        graph.setRealizer(graph.createNode(), copy);
         copy.setLocation(r.getX() + 30, r.getY() + 30);
       }
       graph.ő();
@@ -125,7 +125,7 @@ public class Main {
     try {
       new y.H.F().write(graph, file);
     } catch (java.io.IOException e) {
-      y.D.O.Ă(e);
+      y.D.ErrorLog.log(e);
       JOptionPane.showMessageDialog(frame, String.valueOf(e), "Save graph", JOptionPane.ERROR_MESSAGE);
     }
   }
@@ -137,20 +137,20 @@ public class Main {
     try {
       return fc.getSelectedFile().toURI().toURL();
     } catch (java.net.MalformedURLException e) {
-      y.D.O.Ă(e);
+      y.D.ErrorLog.log(e);
       return null;
     }
   }
 
   private boolean svgLoaded(C.A.A.E_2 svg) {
     if (svg.ă()) return true;
-    JOptionPane.showMessageDialog(frame, "Cannot load SVG: " + y.D.O.ą(), "SVG",
+    JOptionPane.showMessageDialog(frame, "Cannot load SVG: " + y.D.ErrorLog.getLast(), "SVG",
         JOptionPane.ERROR_MESSAGE);
     return false;
   }
 
   private void placeNode(IA r) {
-    graph.setRealizer(graph.ć(), r);
+    graph.setRealizer(graph.createNode(), r);
     java.awt.geom.Point2D c = view.toWorld(view.getWidth() / 2, view.getHeight() / 2);
     r.setCenter(c.getX(), c.getY());
     graph.ő();
@@ -162,7 +162,7 @@ public class Main {
       try {
         action.run();
       } catch (RuntimeException ex) {
-        y.D.O.Ă(ex);
+        y.D.ErrorLog.log(ex);
         JOptionPane.showMessageDialog(frame, String.valueOf(ex), name, JOptionPane.ERROR_MESSAGE);
       }
     });

@@ -17,8 +17,8 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import javax.swing.JComponent;
 
-import y.A.J;
-import y.A.W;
+import y.A.Edge;
+import y.A.Node;
 
 public class S extends JComponent {
   private final aA graph;
@@ -58,13 +58,13 @@ public class S extends JComponent {
   /** Fits the view to the graph: zoom (at most 2) and view point so all nodes and labels show. */
   public void ŗ() {
     double x1 = Double.MAX_VALUE, y1 = Double.MAX_VALUE, x2 = -Double.MAX_VALUE, y2 = -Double.MAX_VALUE;
-    for (W n : graph.ď()) {
+    for (Node n : graph.getNodeArray()) {
       IA r = graph.ğ(n);
-      y.J.L l = r.getLabel().getBox();
-      x1 = Math.min(x1, Math.min(r.getX(), l.ă()));
-      y1 = Math.min(y1, Math.min(r.getY(), l.Ą()));
-      x2 = Math.max(x2, Math.max(r.getX() + r.getWidth(), l.ă() + l.ĳ()));
-      y2 = Math.max(y2, Math.max(r.getY() + r.getHeight(), l.Ą() + l.Ĵ()));
+      y.J.Box l = r.getLabel().getBox();
+      x1 = Math.min(x1, Math.min(r.getX(), l.getX()));
+      y1 = Math.min(y1, Math.min(r.getY(), l.getY()));
+      x2 = Math.max(x2, Math.max(r.getX() + r.getWidth(), l.getX() + l.getWidth()));
+      y2 = Math.max(y2, Math.max(r.getY() + r.getHeight(), l.getY() + l.getHeight()));
     }
     if (x1 > x2) {
       zoom = 1;
@@ -100,14 +100,14 @@ public class S extends JComponent {
         gfx.fillRect(x, y, w, h);
       }
       gfx.setColor(Color.BLACK);
-      for (J e : graph.Đ()) paintEdge(gfx, e);
-      for (W n : graph.ď()) graph.ğ(n).paint(gfx);
+      for (Edge e : graph.getEdgeArray()) paintEdge(gfx, e);
+      for (Node n : graph.getNodeArray()) graph.ğ(n).paint(gfx);
     } finally {
       gfx.dispose();
     }
   }
 
-  private void paintEdge(Graphics2D gfx, J e) {
+  private void paintEdge(Graphics2D gfx, Edge e) {
     double[] p = graph.edgePath(e);
     gfx.setColor(Color.BLACK);
     if (e.isSelfLoop()) {

@@ -10,7 +10,7 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.awt.geom.AffineTransform;
 
-import y.J.L;
+import y.J.Box;
 
 public class UB {
   public static final byte SIDES = 5;
@@ -65,24 +65,24 @@ public class UB {
     return lines().length * lineHeight();
   }
 
-  public L getBox() {
+  public Box getBox() {
     double w = getWidth(), h = getHeight();
     double x = owner.getCenterX() - w / 2;
     double y = model == SIDES && position == SOUTH
         ? owner.getY() + owner.getHeight() + GAP : owner.getCenterY() - h / 2;
-    return new L(x, y, w, h);
+    return new Box(x, y, w, h);
   }
 
   public void paint(Graphics2D gfx) {
     String[] lines = lines();
     if (lines.length == 0) return;
-    L box = getBox();
+    Box box = getBox();
     double lh = lineHeight();
     float ascent = font.getLineMetrics("Xg", FRC).getAscent();
     gfx.setFont(font);
     for (int i = 0; i < lines.length; i++) {
       double lw = font.getStringBounds(lines[i], FRC).getWidth();
-      gfx.drawString(lines[i], (float) (box.ă() + (box.ĳ() - lw) / 2), (float) (box.Ą() + i * lh + ascent));
+      gfx.drawString(lines[i], (float) (box.getX() + (box.getWidth() - lw) / 2), (float) (box.getY() + i * lh + ascent));
     }
   }
 }

@@ -12,29 +12,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y.A.F;
-import y.A.J;
-import y.A.V;
-import y.A.W;
-import y.A.Y;
-import y.G.NA;
-import y.J.N;
+import y.A.NodeCursor;
+import y.A.Edge;
+import y.A.NodeList;
+import y.A.Node;
+import y.A.EdgeCursor;
+import y.G.LayoutGraph;
+import y.J.Point;
 
-public class aA extends NA {
-  private final Map<W, IA> realizers = new HashMap<W, IA>();
-  private final Map<J, double[]> paths = new HashMap<J, double[]>();
+public class aA extends LayoutGraph {
+  private final Map<Node, IA> realizers = new HashMap<Node, IA>();
+  private final Map<Edge, double[]> paths = new HashMap<Edge, double[]>();
   private final List<S> views = new ArrayList<S>();
   private IA defaultRealizer = new IA();
 
   public void ā(IA realizer) { defaultRealizer = realizer; }
 
-  public W ć() {
-    W n = super.ć();
+  public Node createNode() {
+    Node n = super.createNode();
     setRealizer(n, defaultRealizer.createCopy(defaultRealizer));
     return n;
   }
 
-  public void setRealizer(W n, IA realizer) {
+  public void setRealizer(Node n, IA realizer) {
     IA old = realizers.put(n, realizer);
     if (old != null) old.graph = null;
     realizer.graph = this;
@@ -43,42 +43,42 @@ public class aA extends NA {
     ő();
   }
 
-  public IA ğ(W n) {
+  public IA ğ(Node n) {
     IA r = realizers.get(n);
     if (r == null) throw new IllegalArgumentException("node not in graph: " + n);
     return r;
   }
 
-  public void ă(W n) {
-    super.ă(n);
+  public void removeNode(Node n) {
+    super.removeNode(n);
     IA r = realizers.remove(n);
     if (r != null) r.graph = null;
     ő();
   }
 
-  public void Ĉ(J e) {
-    super.Ĉ(e);
+  public void removeEdge(Edge e) {
+    super.removeEdge(e);
     paths.remove(e);
     ő();
   }
 
-  public void Ă(J e, W s, W t) {
-    super.Ă(e, s, t);
+  public void changeEdge(Edge e, Node s, Node t) {
+    super.changeEdge(e, s, t);
     paths.remove(e);
   }
 
-  public void ā(J e, N source, N target) {
-    super.ā(e, source, target);
+  public void setPortOffsets(Edge e, Point source, Point target) {
+    super.setPortOffsets(e, source, target);
     paths.remove(e);
   }
 
-  public double Đ(W n) { return ğ(n).getWidth(); }
-  public double ė(W n) { return ğ(n).getHeight(); }
-  public double Ć(W n) { return ğ(n).getCenterX(); }
-  public double Ď(W n) { return ğ(n).getCenterY(); }
-  public void Ą(W n, double cx, double cy) { ğ(n).setCenter(cx, cy); }
+  public double getWidth(Node n) { return ğ(n).getWidth(); }
+  public double getHeight(Node n) { return ğ(n).getHeight(); }
+  public double getCenterX(Node n) { return ğ(n).getCenterX(); }
+  public double getCenterY(Node n) { return ğ(n).getCenterY(); }
+  public void setCenter(Node n, double cx, double cy) { ğ(n).setCenter(cx, cy); }
 
-  public void ā(W n, double w, double h) {
+  public void setSize(Node n, double w, double h) {
     IA r = ğ(n);
     double cx = r.getCenterX(), cy = r.getCenterY();
     r.setSize(w, h);
@@ -86,10 +86,10 @@ public class aA extends NA {
   }
 
   /** Selected nodes. */
-  public F Œ() {
-    V selected = new V();
-    for (W n : ď()) if (ğ(n).isSelected()) selected.add(n);
-    return selected.ƍ();
+  public NodeCursor Œ() {
+    NodeList selected = new NodeList();
+    for (Node n : getNodeArray()) if (ğ(n).isSelected()) selected.add(n);
+    return selected.nodes();
   }
 
   public void unselectAll() {
@@ -97,8 +97,8 @@ public class aA extends NA {
   }
 
   /** Topmost node whose realizer contains the point, or null. */
-  public W hit(double x, double y) {
-    W[] nodes = ď();
+  public Node hit(double x, double y) {
+    Node[] nodes = getNodeArray();
     for (int i = nodes.length - 1; i >= 0; i--) {
       IA r = ğ(nodes[i]);
       if (r.isVisible() && r.contains(x, y)) return nodes[i];
@@ -112,18 +112,18 @@ public class aA extends NA {
 
   void addView(S view) { views.add(view); }
 
-  void edgesDirty(W n) {
-    for (Y c = n.edges(); c.ă(); c.Ă()) paths.remove(c.ċ());
+  void edgesDirty(Node n) {
+    for (EdgeCursor c = n.edges(); c.isValid(); c.next()) paths.remove(c.edge());
   }
 
   /** Ends of the edge as x1, y1, x2, y2: the port points clipped at the borders of both nodes. */
-  public double[] edgePath(J e) {
+  public double[] edgePath(Edge e) {
     double[] p = paths.get(e);
     if (p != null) return p;
     IA s = ğ(e.source()), t = ğ(e.target());
-    N sp = č(e), tp = Ĕ(e);
-    double sx = s.getCenterX() + sp.ā, sy = s.getCenterY() + sp.Ą;
-    double tx = t.getCenterX() + tp.ā, ty = t.getCenterY() + tp.Ą;
+    Point sp = getSourcePortOffset(e), tp = getTargetPortOffset(e);
+    double sx = s.getCenterX() + sp.x, sy = s.getCenterY() + sp.y;
+    double tx = t.getCenterX() + tp.x, ty = t.getCenterY() + tp.y;
     Point2D a = new Point2D.Double(sx, sy), b = new Point2D.Double(tx, ty);
     if (!e.isSelfLoop()) {
       s.findIntersection(sx, sy, tx, ty, a);

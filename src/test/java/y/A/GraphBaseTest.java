@@ -18,83 +18,83 @@ class GraphBaseTest {
 
   @Test
   void listInsertRemoveAndOrder() {
-    a list = new a();
-    P b = list.ĕ("b");
-    list.Ē("a");
-    P d = list.ĕ("d");
-    list.Ă("c", d);
-    list.ā("e", d);
+    CellList list = new CellList();
+    ListCell b = list.addLast("b");
+    list.addFirst("a");
+    ListCell d = list.addLast("d");
+    list.insertBefore("c", d);
+    list.insertAfter("e", d);
     assertEquals(Arrays.asList("a", "b", "c", "d", "e"), new ArrayList<Object>(list));
-    assertEquals("b", list.ā(b));
+    assertEquals("b", list.removeCell(b));
     assertTrue(list.remove("e"));
     assertFalse(list.remove("x"));
     assertEquals(Arrays.asList("a", "c", "d"), new ArrayList<Object>(list));
-    assertEquals("a", list.ƈ());
-    assertEquals("c", list.Ƈ());
+    assertEquals("a", list.removeFirst());
+    assertEquals("c", list.first());
     assertEquals("d", list.Ɔ());
     assertEquals(2, list.size());
-    assertThrows(IllegalArgumentException.class, () -> list.ā(b));
+    assertThrows(IllegalArgumentException.class, () -> list.removeCell(b));
     list.clear();
-    assertThrows(NoSuchElementException.class, list::ƈ);
-    assertNull(list.Ƈ());
+    assertThrows(NoSuchElementException.class, list::removeFirst);
+    assertNull(list.first());
   }
 
   @Test
   void edgeOrderAndDenseIndicesAfterRemoval() {
-    E_2 g = new E_2();
-    W u = g.ć(), v = g.ć(), w = g.ć();
-    J uv = g.ā(u, v), uw = g.ā(u, w), vw = g.ā(v, w);
+    Graph g = new Graph();
+    Node u = g.createNode(), v = g.createNode(), w = g.createNode();
+    Edge uv = g.createEdge(u, v), uw = g.createEdge(u, w), vw = g.createEdge(v, w);
     assertSame(uw, uv.nextOutEdge());
     assertNull(uw.nextOutEdge());
     assertSame(vw, uw.nextInEdge());
-    g.Ĉ(uv);
+    g.removeEdge(uv);
     assertEquals(0, uw.index());
     assertEquals(1, vw.index());
     assertSame(uw, u.firstOutEdge());
-    g.Ă(uw, w, u);
+    g.changeEdge(uw, w, u);
     assertEquals(2, w.degree());
     assertSame(uw, u.firstInEdge());
-    g.ă(v);
+    g.removeNode(v);
     assertEquals(1, w.index());
-    assertEquals(1, g.ė());
-    g.Ą();
-    assertEquals(0, g.Ĝ());
-    assertEquals(0, g.ė());
+    assertEquals(1, g.edgeCount());
+    g.clear();
+    assertEquals(0, g.nodeCount());
+    assertEquals(0, g.edgeCount());
   }
 
   @Test
   void cursorsWalkASnapshotOfAChangingGraph() {
-    E_2 g = new E_2();
-    W first = g.ć();
-    g.ć();
-    List<W> seen = new ArrayList<W>();
-    for (F c = g.Ď(); c.ă(); c.Ă()) {
-      seen.add(c.ĉ());
-      g.ć();
+    Graph g = new Graph();
+    Node first = g.createNode();
+    g.createNode();
+    List<Node> seen = new ArrayList<Node>();
+    for (NodeCursor c = g.nodes(); c.isValid(); c.next()) {
+      seen.add(c.node());
+      g.createNode();
     }
     assertEquals(2, seen.size());
-    assertEquals(4, g.Ĝ());
-    F c = new V(g.Ď()).ƍ();
-    c.Ă();
-    c.ą();
-    assertSame(first, c.ĉ());
-    Y ec = new A_2(g.ā(first, first)).Ɗ();
-    assertTrue(ec.ă() && ec.ċ().isSelfLoop());
+    assertEquals(4, g.nodeCount());
+    NodeCursor c = new NodeList(g.nodes()).nodes();
+    c.next();
+    c.toFirst();
+    assertSame(first, c.node());
+    EdgeCursor ec = new EdgeList(g.createEdge(first, first)).edges();
+    assertTrue(ec.isValid() && ec.edge().isSelfLoop());
     assertEquals(1, first.edges().size());
   }
 
   @Test
   void mapsAndArrayBackedEdgeMap() {
-    E_2 g = new E_2();
-    W u = g.ć(), v = g.ć();
-    J e = g.ā(u, v);
-    K nodes = g.ē();
-    nodes.ā(u, 7);
-    assertEquals(7, nodes.ā(u));
-    assertEquals(0, nodes.ā(v));
-    L edges = y.D.e.ā(new boolean[1]);
-    assertFalse(edges.Ă(e));
-    edges.ā(e, true);
-    assertTrue(edges.Ă(e));
+    Graph g = new Graph();
+    Node u = g.createNode(), v = g.createNode();
+    Edge e = g.createEdge(u, v);
+    NodeMap nodes = g.createNodeMap();
+    nodes.setInt(u, 7);
+    assertEquals(7, nodes.getInt(u));
+    assertEquals(0, nodes.getInt(v));
+    EdgeMap edges = y.D.ArrayMaps.edgeMap(new boolean[1]);
+    assertFalse(edges.getBoolean(e));
+    edges.setBoolean(e, true);
+    assertTrue(edges.getBoolean(e));
   }
 }

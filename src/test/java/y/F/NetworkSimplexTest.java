@@ -3,21 +3,21 @@ package y.F;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
-import y.A.E_2;
-import y.A.J;
-import y.A.K;
-import y.A.L;
-import y.A.W;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.NodeMap;
+import y.A.EdgeMap;
+import y.A.Node;
 
 class NetworkSimplexTest
 {
-  private static long cost(E_2 g, int[] p, L w, L len)
+  private static long cost(Graph g, int[] p, EdgeMap w, EdgeMap len)
   {
     long c = 0;
-    for (J e : g.Đ()) {
+    for (Edge e : g.getEdgeArray()) {
       int d = p[e.target().index()] - p[e.source().index()];
-      if (d < len.ā(e)) return Long.MAX_VALUE;
-      c += (long) d * w.ā(e);
+      if (d < len.getInt(e)) return Long.MAX_VALUE;
+      c += (long) d * w.getInt(e);
     }
     return c;
   }
@@ -25,20 +25,20 @@ class NetworkSimplexTest
   @Test
   void reachesBruteForceOptimum()
   {
-    E_2 g = new E_2();
-    W[] v = new W[4];
-    for (int i = 0; i < 4; i++) v[i] = g.ć();
+    Graph g = new Graph();
+    Node[] v = new Node[4];
+    for (int i = 0; i < 4; i++) v[i] = g.createNode();
     int[][] spec = { { 0, 1, 2, 1 }, { 1, 3, 1, 5 }, { 0, 2, 1, 2 }, { 2, 3, 3, 1 }, { 0, 3, 1, 1 } };
-    L w = g.ġ(), len = g.ġ();
+    EdgeMap w = g.createEdgeMap(), len = g.createEdgeMap();
     for (int[] s : spec) {
-      J e = g.ā(v[s[0]], v[s[1]]);
-      len.ā(e, s[2]);
-      w.ā(e, s[3]);
+      Edge e = g.createEdge(v[s[0]], v[s[1]]);
+      len.setInt(e, s[2]);
+      w.setInt(e, s[3]);
     }
-    K pos = g.ē();
+    NodeMap pos = g.createNodeMap();
     n.ā(g, pos, w, len, Long.MAX_VALUE);
     int[] p = new int[4];
-    for (int i = 0; i < 4; i++) p[i] = pos.ā(v[i]);
+    for (int i = 0; i < 4; i++) p[i] = pos.getInt(v[i]);
     long best = Long.MAX_VALUE;
     int[] q = new int[4];
     for (q[1] = 0; q[1] <= 8; q[1]++)
@@ -51,27 +51,27 @@ class NetworkSimplexTest
   @Test
   void treeHintAndGivenStartGiveSameOptimum()
   {
-    E_2 g = new E_2();
-    W a = g.ć(), b = g.ć(), m = g.ć();
-    L w = g.ġ(), len = g.ġ(), hint = g.ġ();
-    J ea = g.ā(m, a), eb = g.ā(m, b), ab = g.ā(a, b);
-    w.ā(ea, 5); w.ā(eb, 5); len.ā(ab, 40); len.ā(eb, 10);
-    hint.ā(ab, true);
-    K pos = g.ē();
-    pos.ā(a, 0); pos.ā(b, 100); pos.ā(m, -20);
+    Graph g = new Graph();
+    Node a = g.createNode(), b = g.createNode(), m = g.createNode();
+    EdgeMap w = g.createEdgeMap(), len = g.createEdgeMap(), hint = g.createEdgeMap();
+    Edge ea = g.createEdge(m, a), eb = g.createEdge(m, b), ab = g.createEdge(a, b);
+    w.setInt(ea, 5); w.setInt(eb, 5); len.setInt(ab, 40); len.setInt(eb, 10);
+    hint.setBoolean(ab, true);
+    NodeMap pos = g.createNodeMap();
+    pos.setInt(a, 0); pos.setInt(b, 100); pos.setInt(m, -20);
     n.ā(g, pos, w, len, hint, null, true, Long.MAX_VALUE);
-    assertEquals(40, pos.ā(b) - pos.ā(a));
-    assertEquals(pos.ā(m), pos.ā(a));
+    assertEquals(40, pos.getInt(b) - pos.getInt(a));
+    assertEquals(pos.getInt(m), pos.getInt(a));
   }
 
   @Test
   void cycleIsRejected()
   {
-    E_2 g = new E_2();
-    W a = g.ć(), b = g.ć();
-    L w = g.ġ(), len = g.ġ();
-    J e1 = g.ā(a, b), e2 = g.ā(b, a);
-    len.ā(e1, 1); len.ā(e2, 1);
-    assertThrows(IllegalArgumentException.class, () -> n.ā(g, g.ē(), w, len, Long.MAX_VALUE));
+    Graph g = new Graph();
+    Node a = g.createNode(), b = g.createNode();
+    EdgeMap w = g.createEdgeMap(), len = g.createEdgeMap();
+    Edge e1 = g.createEdge(a, b), e2 = g.createEdge(b, a);
+    len.setInt(e1, 1); len.setInt(e2, 1);
+    assertThrows(IllegalArgumentException.class, () -> n.ā(g, g.createNodeMap(), w, len, Long.MAX_VALUE));
   }
 }

@@ -8,47 +8,47 @@ import java.awt.geom.Point2D;
 
 import org.junit.jupiter.api.Test;
 
-import y.A.F;
-import y.A.J;
-import y.A.W;
+import y.A.NodeCursor;
+import y.A.Edge;
+import y.A.Node;
 
 class EditorGraphTest {
   @Test
   void graphModelCreatesMovesSelectsAndCounts() {
     aA g = new aA();
-    W a = g.ć(), b = g.ć(), c = g.ć();
-    J ab = g.ā(a, b);
-    g.ā(b, c);
-    assertEquals(3, g.Ĝ());
-    assertEquals(2, g.ė());
+    Node a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Edge ab = g.createEdge(a, b);
+    g.createEdge(b, c);
+    assertEquals(3, g.nodeCount());
+    assertEquals(2, g.edgeCount());
 
-    g.Ą(a, 0, 0);
-    g.Ą(b, 100, 0);
-    g.ā(b, 40, 20);
-    assertEquals(40, g.Đ(b));
-    assertEquals(100, g.Ć(b));
+    g.setCenter(a, 0, 0);
+    g.setCenter(b, 100, 0);
+    g.setSize(b, 40, 20);
+    assertEquals(40, g.getWidth(b));
+    assertEquals(100, g.getCenterX(b));
     assertEquals(80, g.ğ(b).getX());
 
     double[] p = g.edgePath(ab);
     assertEquals(15, p[0], 0.02);
     assertEquals(80, p[2], 0.02);
-    g.Ą(b, 0, 100);
+    g.setCenter(b, 0, 100);
     p = g.edgePath(ab);
     assertEquals(15, p[1], 0.02);
     assertEquals(90, p[3], 0.02);
 
     g.ğ(a).setSelected(true);
     g.ğ(c).setSelected(true);
-    F sel = g.Œ();
+    NodeCursor sel = g.Œ();
     assertEquals(2, sel.size());
     g.unselectAll();
     assertEquals(0, g.Œ().size());
 
-    g.ă(b);
-    assertEquals(2, g.Ĝ());
-    assertEquals(0, g.ė());
-    g.Ą();
-    assertEquals(0, g.Ĝ());
+    g.removeNode(b);
+    assertEquals(2, g.nodeCount());
+    assertEquals(0, g.edgeCount());
+    g.clear();
+    assertEquals(0, g.nodeCount());
   }
 
   @Test
@@ -58,7 +58,7 @@ class EditorGraphTest {
     proto.setSize(50, 10);
     proto.setLabelText("x");
     g.ā(proto);
-    IA r = g.ğ(g.ć());
+    IA r = g.ğ(g.createNode());
     assertNotSame(proto, r);
     assertEquals(50, r.getWidth());
     assertEquals("x", r.getLabel().getText());
@@ -81,10 +81,10 @@ class EditorGraphTest {
     r.setLabelText("one\ntwo");
     double oneLine = r.getLabel().getHeight() / 2;
     assertTrue(oneLine > 0);
-    assertEquals(r.getCenterY() - oneLine, r.getLabel().getBox().Ą(), 1e-9);
+    assertEquals(r.getCenterY() - oneLine, r.getLabel().getBox().getY(), 1e-9);
     r.getLabel().setModel(UB.SIDES);
     r.getLabel().setPosition(UB.SOUTH);
-    assertTrue(r.getLabel().getBox().Ą() > r.getY() + r.getHeight());
+    assertTrue(r.getLabel().getBox().getY() > r.getY() + r.getHeight());
   }
 
   @Test
@@ -96,24 +96,24 @@ class EditorGraphTest {
     EditMode mode = new EditMode(view);
     mode.mousePressed(event(MouseEvent.MOUSE_PRESSED, 100, 60, 0));
     mode.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 100, 60, 0));
-    assertEquals(1, g.Ĝ());
-    W n = g.ď()[0];
-    assertEquals(50, g.Ć(n), 1e-9);
-    assertEquals(30, g.Ď(n), 1e-9);
+    assertEquals(1, g.nodeCount());
+    Node n = g.getNodeArray()[0];
+    assertEquals(50, g.getCenterX(n), 1e-9);
+    assertEquals(30, g.getCenterY(n), 1e-9);
 
     mode.mousePressed(event(MouseEvent.MOUSE_PRESSED, 100, 60, 0));
     mode.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 80, 0));
     mode.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 120, 80, 0));
-    assertEquals(1, g.Ĝ());
+    assertEquals(1, g.nodeCount());
     assertTrue(g.ğ(n).isSelected());
-    assertEquals(60, g.Ć(n), 1e-9);
+    assertEquals(60, g.getCenterX(n), 1e-9);
 
-    W m = g.ć();
-    g.Ą(m, 200, 30);
+    Node m = g.createNode();
+    g.setCenter(m, 200, 30);
     mode.mousePressed(event(MouseEvent.MOUSE_PRESSED, 120, 80, InputEvent.SHIFT_DOWN_MASK));
     mode.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 400, 60, InputEvent.SHIFT_DOWN_MASK));
-    assertEquals(1, g.ė());
-    assertSame(m, g.Đ()[0].target());
+    assertEquals(1, g.edgeCount());
+    assertSame(m, g.getEdgeArray()[0].target());
   }
 
   private MouseEvent event(int id, int x, int y, int mods) {

@@ -29,7 +29,7 @@ import org.apache.batik.util.XMLResourceDescriptor;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import y.D.O;
+import y.D.ErrorLog;
 
 public class E_2 implements Cloneable {
   private URL url;
@@ -51,7 +51,7 @@ public class E_2 implements Cloneable {
     root = null;
     bounds = null;
     if (url == null) {
-      O.ā((Object) "No SVG URL given");
+      ErrorLog.log((Object) "No SVG URL given");
       return;
     }
     try {
@@ -66,7 +66,7 @@ public class E_2 implements Cloneable {
       }
       build(s);
     } catch (Exception e) {
-      O.Ă(e);
+      ErrorLog.log(e);
     }
   }
 
@@ -82,7 +82,7 @@ public class E_2 implements Cloneable {
       }
 
       public void displayError(final Exception e) {
-        O.Ă(e);
+        ErrorLog.log(e);
       }
     };
     final BridgeContext ctx = new BridgeContext(ua, new DocumentLoader(ua));
@@ -176,7 +176,7 @@ public class E_2 implements Cloneable {
       try {
         build(s);
       } catch (Exception e) {
-        O.Ă(e);
+        ErrorLog.log(e);
       }
     }
   }

@@ -17,12 +17,12 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
 
-import y.D.O;
+import y.D.ErrorLog;
 import y.I.S;
 import y.I.VA;
 import y.I.mB;
 import y.I.zB;
-import y.J.N;
+import y.J.Point;
 
 /**
  * Background painter that renders an {@link E_2}
@@ -91,7 +91,7 @@ public class SvgBackground implements VA {
    * Never null: the constructor starts with N.Ă and setOffset rejects null. Read only by the
    * STRETCHED, STRETCHED_WITHOUT_TRANSFORM and TILED_WITH_OFFSET painting paths.
    */
-  private N offset;
+  private Point offset;
   /**
    * Always one of the seven mode constants, because setMode validates its input and the
    * constructor starts with STRETCHED.
@@ -126,7 +126,7 @@ public class SvgBackground implements VA {
     this.svg = svg;
     this.mode = STRETCHED;
     this.color = Color.WHITE;
-    this.offset = N.Ă;
+    this.offset = Point.ORIGIN;
   }
   
   /**
@@ -189,7 +189,7 @@ public class SvgBackground implements VA {
    * @param offset A point in graph coordinates where to paint the
    * background SVG image.
    */
-  public void setOffset(final N offset) {
+  public void setOffset(final Point offset) {
     if(offset == null) {
       throw new IllegalArgumentException("null");
     }
@@ -200,7 +200,7 @@ public class SvgBackground implements VA {
    * Returns the offset of the SVG image in graph coordinates.
    * @return The offset of the SVG image in graph coordinates.
    */
-  public N getOffset() {
+  public Point getOffset() {
     return offset;
   }
   
@@ -322,7 +322,7 @@ public class SvgBackground implements VA {
           paintTiledWithOffset(gfx, paintArea);
           break;
         default:
-          O.ā((Object) ("Unknown background rendering mode: " + getMode()));
+          ErrorLog.log((Object) ("Unknown background rendering mode: " + getMode()));
       }
     }
     // The paint methods replace or extend the transform, so it is restored here; without this,
@@ -418,10 +418,10 @@ public class SvgBackground implements VA {
       return;
     }
     
-    final N offset = getOffset();
+    final Point offset = getOffset();
     // Drawn at the svg's own size with the offset's ā and Ą as the top-left corner, so the area
     // bounds play no part in where it lands.
-    paintArea.paint(gfx, offset.ā, offset.Ą, paintArea.imageWidth, paintArea.imageHeight);
+    paintArea.paint(gfx, offset.x, offset.y, paintArea.imageWidth, paintArea.imageHeight);
   }
   
   /**
@@ -506,16 +506,16 @@ public class SvgBackground implements VA {
     }
 
     // Calculate coordinates of the first tile to draw
-    final N offset = getOffset();
+    final Point offset = getOffset();
     // Aligns columns to the grid offset.x + k * width, using the fact that Java's % keeps the
     // dividend's sign. Example: offset x 10, cx 0, width 30 gives nx = -10 and x = 10, then x =
     // -20, so the first tile covers the clip's left edge and stays on the grid.
-    int nx = (- (int)Math.rint(offset.ā) + cx) % paintedImageWidth;
+    int nx = (- (int)Math.rint(offset.x) + cx) % paintedImageWidth;
     int x = cx - nx;
     x -= nx != 0 ? paintedImageWidth : 0;
 
     // Same alignment for rows, using the offset's Ą and the tile height.
-    int ny = (- (int)Math.rint(offset.Ą) + cy) % paintedImageHeight;
+    int ny = (- (int)Math.rint(offset.y) + cy) % paintedImageHeight;
     int y = cy - ny;
     y -= ny != 0 ? paintedImageHeight : 0;
 

@@ -1,6 +1,6 @@
 package y.G.G;
 
-import y.G.NA;
+import y.G.LayoutGraph;
 
 /**
  * Base of drawers that place the nodes of given layers along one axis.
@@ -8,8 +8,8 @@ import y.G.NA;
  */
 public abstract class S
 {
-  protected NA ű;
-  protected y.A.M ų;
+  protected LayoutGraph ű;
+  protected y.A.DataProvider ų;
   private double minimalNodeDistance = 10;
 
   public double getMinimalNodeDistance() { return minimalNodeDistance; }
@@ -17,7 +17,7 @@ public abstract class S
   public void setMinimalNodeDistance(double d) { minimalNodeDistance = d; }
 
   /** Lays out graph g whose nodes are ordered by layers; dummies may be null. */
-  public void ā(NA g, y.A.V[] layers, y.A.M dummies, y.A.M monitor)
+  public void ā(LayoutGraph g, y.A.NodeList[] layers, y.A.DataProvider dummies, y.A.DataProvider monitor)
   {
     this.ű = g;
     this.ų = dummies;
@@ -30,18 +30,18 @@ public abstract class S
   }
 
   /** Gap to keep to the right of node n. */
-  protected double ē(y.A.W n) { return minimalNodeDistance; }
+  protected double ē(y.A.Node n) { return minimalNodeDistance; }
 
   /** Checks that a graph is set and that every node of the layers belongs to it. */
-  protected void Ă(NA g, y.A.V[] layers)
+  protected void Ă(LayoutGraph g, y.A.NodeList[] layers)
   {
     if (g == null) throw new IllegalStateException("no graph");
-    for (y.A.V layer : layers) {
-      for (y.A.F nc = layer.ƍ(); nc.ă(); nc.Ă()) {
-        if (nc.ĉ().getGraph() != g) throw new IllegalArgumentException("node not in graph: " + nc.ĉ());
+    for (y.A.NodeList layer : layers) {
+      for (y.A.NodeCursor nc = layer.nodes(); nc.isValid(); nc.next()) {
+        if (nc.node().getGraph() != g) throw new IllegalArgumentException("node not in graph: " + nc.node());
       }
     }
   }
 
-  protected abstract void doLayout(y.A.V[] layers, y.A.M monitor);
+  protected abstract void doLayout(y.A.NodeList[] layers, y.A.DataProvider monitor);
 }

@@ -3,14 +3,14 @@
  */
 package y.G.J;
 
-import y.A.A_2;
-import y.A.Y;
+import y.A.EdgeList;
+import y.A.EdgeCursor;
 
 public class P {
-  final A_2 darts = new A_2();
+  final EdgeList darts = new EdgeList();
 
-  public P(A_2 darts) { this.darts.addAll(darts); }
+  public P(EdgeList darts) { this.darts.addAll(darts); }
 
   /** Cursor over the darts of the face. */
-  public Y ā() { return darts.Ɗ(); }
+  public EdgeCursor ā() { return darts.edges(); }
 }

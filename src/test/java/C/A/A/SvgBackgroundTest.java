@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-import y.J.N;
+import y.J.Point;
 
 class SvgBackgroundTest {
   static BufferedImage paint(SvgBackground bg) {
@@ -23,7 +23,7 @@ class SvgBackgroundTest {
   void paintsColorThenSvgAtOffset() throws Exception {
     SvgBackground bg = new SvgBackground(SvgIconTest.svgFile(SvgIconTest.SVG, "UTF-8"));
     bg.setColor(Color.BLUE);
-    bg.setOffset(new N(50, 20));
+    bg.setOffset(new Point(50, 20));
     BufferedImage img = paint(bg);
     assertEquals(0xffff0000, img.getRGB(60, 30));
     assertEquals(0xff0000ff, img.getRGB(10, 10));

@@ -48,10 +48,10 @@ class SvgIconTest {
   void brokenOrMissingFileIsReportedAndLeavesNoImage() throws Exception {
     SvgIcon broken = new SvgIcon(svgFile("<svg xmlns='http://www.w3.org/2000/svg'><rect", "UTF-8"));
     assertFalse(broken.getSvg().ă());
-    assertNotNull(y.D.O.ą());
+    assertNotNull(y.D.ErrorLog.getLast());
     assertEquals(0, broken.getIconWidth());
     SvgIcon missing = new SvgIcon(new URL("file:/no/such/file.svg"));
     assertFalse(missing.getSvg().ă());
-    assertTrue(y.D.O.ą() instanceof java.io.IOException);
+    assertTrue(y.D.ErrorLog.getLast() instanceof java.io.IOException);
   }
 }

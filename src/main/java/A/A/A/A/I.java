@@ -18,8 +18,8 @@ import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
 import java.util.StringTokenizer;
 
-import y.A.V;
-import y.A.W;
+import y.A.NodeList;
+import y.A.Node;
 import y.E.oA;
 import y.I.UB;
 import y.I.aA;
@@ -67,7 +67,7 @@ public class I extends y.B.J {
 
   public void ď() {
     aA graph = ċ();
-    y.A.F nodesArr = onlySelectedNodes ? graph.Œ() : graph.Ď();
+    y.A.NodeCursor nodesArr = onlySelectedNodes ? graph.Œ() : graph.nodes();
 
     // Any value other than the first two strings, including WRAP_LINES_AND_RESIZE_FONT, falls
     // through to fitFontHeight.
@@ -92,14 +92,14 @@ public class I extends y.B.J {
    * @param horizontalBorder the horizontal minimum spaces between the node bounds
    * the label bounds.
    */
-  public static void fitFontHeight(aA graph, y.A.F nodes,
+  public static void fitFontHeight(aA graph, y.A.NodeCursor nodes,
                                    double verticalBorder,
                                    double horizontalBorder) {
-    for (nodes.ą(); nodes.ă() ; nodes.Ă()) {
-      W node = nodes.ĉ();
+    for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
+      Node node = nodes.node();
       UB label = graph.ğ(node).getLabel();
       // The target height is graph.ė(node) less twice horizontalBorder.
-      double maxHeight = graph.ė(node) - (2 * horizontalBorder);
+      double maxHeight = graph.getHeight(node) - (2 * horizontalBorder);
       String oldText = label.getText();
 
       // Null or blank labels are skipped. oldText keeps the unwrapped text, so every retry below
@@ -108,7 +108,7 @@ public class I extends y.B.J {
       if (oldText == null || oldText.trim().length() == 0) { continue; }
       int oldSize = label.getFontSize();
 
-      wrapLines(graph, new V(node).ƍ(),
+      wrapLines(graph, new NodeList(node).nodes(),
                       verticalBorder, horizontalBorder);
 
       double curHeight = label.getHeight();
@@ -119,7 +119,7 @@ public class I extends y.B.J {
         while (curHeight > maxHeight && oldSize >= 6) {
           label.setText(oldText);
           label.setFontSize(--oldSize);
-          wrapLines(graph, new V(node).ƍ(),
+          wrapLines(graph, new NodeList(node).nodes(),
                           verticalBorder, horizontalBorder);
           curHeight = label.getHeight();
         }
@@ -132,13 +132,13 @@ public class I extends y.B.J {
       while (curHeight < maxHeight) {
         label.setText(oldText);
         label.setFontSize(++oldSize);
-        wrapLines(graph, new V(node).ƍ(),
+        wrapLines(graph, new NodeList(node).nodes(),
                         verticalBorder, horizontalBorder);
         curHeight = label.getHeight();
       }
       label.setText(oldText);
       label.setFontSize(--oldSize);
-      wrapLines(graph, new V(node).ƍ(),
+      wrapLines(graph, new NodeList(node).nodes(),
                       verticalBorder, horizontalBorder);
     }
   }
@@ -153,20 +153,20 @@ public class I extends y.B.J {
    * the label bounds.
    */
   public static void scaleFont(aA graph,
-                                          y.A.F nodes,
+                                          y.A.NodeCursor nodes,
                                           double verticalBorder,
                                           double horizontalBorder)
   {
-    for (nodes.ą(); nodes.ă() ; nodes.Ă()) {
-      W node = nodes.ĉ();
+    for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
+      Node node = nodes.node();
       UB label = graph.ğ(node).getLabel();
       // Both available extents are clamped to at least 1, so the ratio below never divides by zero
       // on the node side.
-      double availableNodeWidth = Math.max(1.0, graph.Đ(node) - (verticalBorder * 2) );
-      double availableNodeHeight = Math.max(1.0, graph.ė(node) - (horizontalBorder * 2) );
-      y.J.L box = label.getBox();
-      double lw = box.ĳ();
-      double lh = box.Ĵ();
+      double availableNodeWidth = Math.max(1.0, graph.getWidth(node) - (verticalBorder * 2) );
+      double availableNodeHeight = Math.max(1.0, graph.getHeight(node) - (horizontalBorder * 2) );
+      y.J.Box box = label.getBox();
+      double lw = box.getWidth();
+      double lh = box.getHeight();
 
       double fc = 1;
       // Example: available width 40 and height 100 give 0.4. A label box of 20 by 10 gives lw/lh
@@ -193,15 +193,15 @@ public class I extends y.B.J {
    * @param horizontalBorder not used when wrapping.
    */
     public static void wrapLines(aA graph,
-                                y.A.F nodes,
+                                y.A.NodeCursor nodes,
                                 double verticalBorder,
                                 double horizontalBorder)
   {
     // Line widths are measured with an identity transform and without antialiasing or fractional
     // metrics.
     FontRenderContext frc = new FontRenderContext(new AffineTransform(),false,false);
-    for (nodes.ą(); nodes.ă() ; nodes.Ă()) {
-      W node = nodes.ĉ();
+    for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
+      Node node = nodes.node();
       UB label = graph.ğ(node).getLabel();
       String text = label.getText();
       // Existing breaks become single spaces, and StringTokenizer skips empty tokens, so runs of
@@ -222,7 +222,7 @@ public class I extends y.B.J {
       LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(aci, frc);
       // The break width is graph.Đ(node) minus twice verticalBorder, with a minimum of 1;
       // horizontalBorder is not read in this method.
-      float breakWidth = (float) Math.max(1.0d, graph.Đ(node) - (2 * verticalBorder));
+      float breakWidth = (float) Math.max(1.0d, graph.getWidth(node) - (2 * verticalBorder));
       int currentCharacter = lineBreakMeasurer.getPosition();
       int textEnd = text.length();
       StringBuffer currentText = new StringBuffer();

@@ -131,11 +131,11 @@ public class J extends y.B.J {
       File input = new File(directory, graph);
       // ċ().Ą() runs before the file is read into ċ(). An IOException is passed to y.D.O.Ă, and
       // the two calls after it still run.
-      ċ().Ą();
+      ċ().clear();
       try {
         reader.Ă(ċ(), input.toString());
       } catch (IOException ioe) {
-        y.D.O.Ă(ioe);
+        y.D.ErrorLog.log(ioe);
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
           JOptionPane.showMessageDialog(this, ioe.getMessage(), graph, JOptionPane.ERROR_MESSAGE);
         }

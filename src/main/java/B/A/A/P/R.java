@@ -157,13 +157,13 @@ public class R extends d
 		y.I.aA g = graph.Ĵ().graph();
 		y.I.IA realizer = style.realizer();
 		double x = 40;
-		for (y.A.W n : g.ď())
+		for (y.A.Node n : g.getNodeArray())
 		{
 			x = Math.max(x, g.ğ(n).getX() + g.ğ(n).getWidth() + 20);
 		}
 		realizer.setLocation(x, 40);
 		realizer.setLabelText(style.label);
-		g.setRealizer(g.ć(), realizer);
+		g.setRealizer(g.createNode(), realizer);
 	}
 
 	/** The palette of one context as read from its bundle; Ć() reads it again for the current locale. */

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import y.A.E_2;
+import y.A.Graph;
 
 /**
  * Used to post multipart (form) POST parameters.
@@ -77,7 +77,7 @@ public class MultipartRequest {
     // The map is copied, so later changes to the caller's map do not alter this request.
     parameters = new HashMap<String, Object>(m);
     url = u;
-    if(E_2.ĉ) Attachment.flag++;
+    if(Graph.ĉ) Attachment.flag++;
   }
 
   /**

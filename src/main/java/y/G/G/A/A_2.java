@@ -7,7 +7,7 @@ package y.G.G.A;
  */
 class A_2 {
   private final boolean sorts;
-  y.A.a[] layers;
+  y.A.CellList[] layers;
   int startLayer = -1;
   int[] groups;
 
@@ -16,22 +16,22 @@ class A_2 {
   boolean Ċ() { return sorts; }
 
   /** A new start order of the layers. */
-  void ā(y.A.a[] layers, int[] order, boolean fresh) { this.layers = layers; }
+  void ā(y.A.CellList[] layers, int[] order, boolean fresh) { this.layers = layers; }
 
   /** The layer a sweep starts from. */
   void ā(int layer) { startLayer = layer; }
 
   /** The group of each node and the largest group id per layer. */
-  void ā(y.A.a[] layers, int[] groupIndex, int[] groupMaxima) { groups = groupIndex; }
+  void ā(y.A.CellList[] layers, int[] groupIndex, int[] groupMaxima) { groups = groupIndex; }
 
   /** Sorts the layer by the values of its nodes and writes their new positions into order. */
-  void ā(y.A.a layer, int index, float[] values, int[] order, boolean down) {
+  void ā(y.A.CellList layer, int index, float[] values, int[] order, boolean down) {
     java.util.List<Object> nodes = new java.util.ArrayList<>(layer);
-    nodes.sort((p, q) -> Float.compare(values[((y.A.W) p).index()], values[((y.A.W) q).index()]));
+    nodes.sort((p, q) -> Float.compare(values[((y.A.Node) p).index()], values[((y.A.Node) q).index()]));
     int i = 0;
-    for (y.A.P c = layer.ƅ(); c != null; c = c.ă(), i++) {
-      c.ā(nodes.get(i));
-      order[((y.A.W) nodes.get(i)).index()] = i;
+    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), i++) {
+      c.setContent(nodes.get(i));
+      order[((y.A.Node) nodes.get(i)).index()] = i;
     }
   }
 

@@ -6,19 +6,19 @@ package y.G.G.A;
  * layer nodes. The created edges are kept in the order made.
  */
 final class CA {
-  final java.util.List<y.A.J> created = new java.util.ArrayList<>();
+  final java.util.List<y.A.Edge> created = new java.util.ArrayList<>();
 
-  y.A.J ā(y.A.W s, y.A.W t, y.A.J e, boolean sourceReal, boolean targetReal) {
+  y.A.Edge ā(y.A.Node s, y.A.Node t, y.A.Edge e, boolean sourceReal, boolean targetReal) {
     return make(s, t, sourceReal, targetReal);
   }
 
-  y.A.J Ă(y.A.W s, y.A.W t, y.A.J e, boolean sourceReal, boolean targetReal) {
+  y.A.Edge Ă(y.A.Node s, y.A.Node t, y.A.Edge e, boolean sourceReal, boolean targetReal) {
     return make(s, t, sourceReal, targetReal);
   }
 
-  private y.A.J make(y.A.W s, y.A.W t, boolean sourceReal, boolean targetReal) {
+  private y.A.Edge make(y.A.Node s, y.A.Node t, boolean sourceReal, boolean targetReal) {
     if (sourceReal == targetReal) throw new IllegalArgumentException("one end must be the helper node");
-    y.A.J f = s.getGraph().ā(s, t);
+    y.A.Edge f = s.getGraph().createEdge(s, t);
     created.add(f);
     return f;
   }

@@ -3,7 +3,7 @@ package y.G.G.A;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y.G.NA;
+import y.G.LayoutGraph;
 
 /**
  * Runs SubgraphLayerSequencer on a small three-layer graph with crossings (d and e form a group),
@@ -14,30 +14,30 @@ public final class SequencerExample
 {
   public static void main(String[] args)
   {
-    NA g = new NA();
+    LayoutGraph g = new LayoutGraph();
     String[][] names = { { "a", "b", "c" }, { "d", "e", "f", "i" }, { "g", "h" } };
-    y.A.V[] layers = new y.A.V[names.length];
-    Map<String, y.A.W> byName = new LinkedHashMap<>();
+    y.A.NodeList[] layers = new y.A.NodeList[names.length];
+    Map<String, y.A.Node> byName = new LinkedHashMap<>();
     for (int i = 0; i < names.length; i++) {
-      layers[i] = new y.A.V();
+      layers[i] = new y.A.NodeList();
       for (String s : names[i]) {
-        y.A.W v = g.ć();
-        g.Ą(v, 0, 60 * i);
+        y.A.Node v = g.createNode();
+        g.setCenter(v, 0, 60 * i);
         layers[i].add(v);
         byName.put(s, v);
       }
     }
     String[][] edges = { { "a", "f" }, { "a", "i" }, { "b", "e" }, { "c", "d" }, { "c", "i" },
                          { "d", "h" }, { "e", "h" }, { "f", "g" }, { "i", "g" } };
-    for (String[] e : edges) g.ā(byName.get(e[0]), byName.get(e[1]));
+    for (String[] e : edges) g.createEdge(byName.get(e[0]), byName.get(e[1]));
     W h = new W();
     D_2 group = new D_2(1);
     h.ā(byName.get("d"), group);
     h.ā(byName.get("e"), group);
-    y.A.K helper = g.ē();
-    helper.ā(g, new A_2(false));
-    g.ā(N.ӈ, helper);
-    g.ā(N.ӗ, g.ē());
+    y.A.NodeMap helper = g.createNodeMap();
+    helper.set(g, new A_2(false));
+    g.addDataProvider(N.ӈ, helper);
+    g.addDataProvider(N.ӗ, g.createNodeMap());
 
     print("before", layers, byName);
     new SubgraphLayerSequencer().ā(g, new b(layers), h, new CA());
@@ -46,12 +46,12 @@ public final class SequencerExample
     new y.G.G.X().ā(g, layers, null, null);
     for (int i = 0; i < layers.length; i++) {
       StringBuilder sb = new StringBuilder("x, layer " + i + ":");
-      for (Object o : layers[i]) sb.append(String.format(" %s=%.1f", name(byName, o), g.Ć((y.A.W) o)));
+      for (Object o : layers[i]) sb.append(String.format(" %s=%.1f", name(byName, o), g.getCenterX((y.A.Node) o)));
       System.out.println(sb);
     }
   }
 
-  private static void print(String when, y.A.V[] layers, Map<String, y.A.W> byName)
+  private static void print(String when, y.A.NodeList[] layers, Map<String, y.A.Node> byName)
   {
     System.out.println(when + ": crossings=" + crossings(layers));
     for (int i = 0; i < layers.length; i++) {
@@ -61,14 +61,14 @@ public final class SequencerExample
     }
   }
 
-  private static String name(Map<String, y.A.W> byName, Object n)
+  private static String name(Map<String, y.A.Node> byName, Object n)
   {
-    for (Map.Entry<String, y.A.W> e : byName.entrySet()) if (e.getValue() == n) return e.getKey();
+    for (Map.Entry<String, y.A.Node> e : byName.entrySet()) if (e.getValue() == n) return e.getKey();
     return "?";
   }
 
   /** Counts pairs of edges between neighbouring layers whose ends are in opposite order. */
-  static int crossings(y.A.a[] layers)
+  static int crossings(y.A.CellList[] layers)
   {
     int count = 0;
     for (int i = 0; i + 1 < layers.length; i++) {
@@ -79,9 +79,9 @@ public final class SequencerExample
       for (Object o : layers[i + 1]) pos.put(o, k++);
       java.util.List<int[]> between = new java.util.ArrayList<>();
       for (Object o : layers[i]) {
-        for (y.A.Y ec = ((y.A.W) o).outEdges(); ec.ă(); ec.Ă()) {
-          Integer t = pos.get(ec.ċ().target());
-          if (t != null && layers[i + 1].contains(ec.ċ().target())) between.add(new int[] { pos.get(o), t });
+        for (y.A.EdgeCursor ec = ((y.A.Node) o).outEdges(); ec.isValid(); ec.next()) {
+          Integer t = pos.get(ec.edge().target());
+          if (t != null && layers[i + 1].contains(ec.edge().target())) between.add(new int[] { pos.get(o), t });
         }
       }
       for (int p = 0; p < between.size(); p++)

@@ -60,7 +60,7 @@ class SubgraphLayerSequencer implements NA {
   /**
    * Scratch array indexed by position within a layer, shared by applyOrder and sortLayerBy.
    */
-  private y.A.W[] orderBuffer;
+  private y.A.Node[] orderBuffer;
   /**
    * Filled only when a constraint is present; sort values are divided by the layer maximum, scaled
    * by upperBounds and shifted by lowerBounds.
@@ -71,12 +71,12 @@ class SubgraphLayerSequencer implements NA {
    * One reusable list cell per edge index; the crossing counter sets a cell's content when the
    * cell enters a scratch list and resets it to null when it leaves.
    */
-  private y.A.P[] edgeCells;
+  private y.A.ListCell[] edgeCells;
   /**
    * Scratch lists of countLayerCrossings, cleared before each layer pair; outCrossings and
    * inCrossings receive them in exchanged roles.
    */
-  private y.A.a leftSet, rightSet, leftRest, rightRest;
+  private y.A.CellList leftSet, rightSet, leftRest, rightRest;
   /**
    * Per edge index, a type from -2 (unknown) to 1 and a count, allocated by createSweepData and
    * passed to d.ā; they break ties when two edges meet the same node and nudge positions in
@@ -99,11 +99,11 @@ class SubgraphLayerSequencer implements NA {
    * Graph under ordering; set only after the working layers are built and cleared in the finally
    * block.
    */
-  private y.G.NA graph;
+  private y.G.LayoutGraph graph;
   /**
    * Working copy of the layers; helper nodes for same-layer edges are never added to these lists.
    */
-  private y.A.a[] layers;
+  private y.A.CellList[] layers;
   /**
    * Layer index for layer nodes; helper nodes get -(layer + 1), e.g. -1 on layer 0, so any
    * negative value marks a helper node.
@@ -117,12 +117,12 @@ class SubgraphLayerSequencer implements NA {
   /**
    * Fixed nodes per layer, null for layers without any and null as a whole when no node is fixed.
    */
-  private y.A.W[][] fixedNodes;
+  private y.A.Node[][] fixedNodes;
   /**
    * Free nodes of layers that also contain fixed nodes; an entry stays null when its layer lacks
    * either kind.
    */
-  private y.A.W[][] freeNodes;
+  private y.A.Node[][] freeNodes;
   private int firstFixedLayer = 0, lastFixedLayer = 0;
   /**
    * A positive count switches sweepAndCount, sweepLayer, countCrossings and the swap passes into
@@ -228,7 +228,7 @@ class SubgraphLayerSequencer implements NA {
    * Resets the per-edge type and count arrays and builds the sweep data over them; the same arrays
    * are read later by the crossing counters, the swap counters and edgeValue.
    */
-  private d createSweepData(final y.G.NA g,
+  private d createSweepData(final y.G.LayoutGraph g,
                             final b layering,
                             final W h,
                             final int[] gibss,
@@ -253,24 +253,24 @@ class SubgraphLayerSequencer implements NA {
    * the source (first comparator) and of the target (second comparator), so each restart begins
    * from a shuffled edge order.
    */
-  private void assignRandomValues(final y.A.E_2 g, final y.D.K rnd) {
-    y.A.F nodeCursor = g.Ď();
-    while (nodeCursor.ă()) {
-      nodeValues[nodeCursor.ĉ().index()] = rnd.nextInt();
-      nodeCursor.Ă();
+  private void assignRandomValues(final y.A.Graph g, final y.D.SeededRandom rnd) {
+    y.A.NodeCursor nodeCursor = g.nodes();
+    while (nodeCursor.isValid()) {
+      nodeValues[nodeCursor.node().index()] = rnd.nextInt();
+      nodeCursor.next();
     }
-    g.ā(new Comparator() {
+    g.sortEdges(new Comparator() {
               public int compare(Object o1, Object o2) {
-                return y.D.X.ā(
-                        (int) nodeValues[((y.A.J) o1).source().index()],
-                        (int) nodeValues[((y.A.J) o2).source().index()]);
+                return y.D.Comparisons.compare(
+                        (int) nodeValues[((y.A.Edge) o1).source().index()],
+                        (int) nodeValues[((y.A.Edge) o2).source().index()]);
               }
             },
             new Comparator() {
               public int compare(Object o1, Object o2) {
-                return y.D.X.ā(
-                        (int) nodeValues[((y.A.J) o1).target().index()],
-                        (int) nodeValues[((y.A.J) o2).target().index()]);
+                return y.D.Comparisons.compare(
+                        (int) nodeValues[((y.A.Edge) o1).target().index()],
+                        (int) nodeValues[((y.A.Edge) o2).target().index()]);
               }
             });
   }
@@ -299,10 +299,10 @@ class SubgraphLayerSequencer implements NA {
    * edge between them is entered by one endpoint and closed by the other; the tail of the longer
    * layer is processed after the shorter one ends.
    */
-  private int countLayerCrossings(y.A.a upper,
-                                  y.A.a lower) {
-    y.A.P c1 = upper.ƅ();
-    y.A.P c2 = lower.ƅ();
+  private int countLayerCrossings(y.A.CellList upper,
+                                  y.A.CellList lower) {
+    y.A.ListCell c1 = upper.ƅ();
+    y.A.ListCell c2 = lower.ƅ();
     int crossings = 0;
 
     leftSet.clear();
@@ -311,18 +311,18 @@ class SubgraphLayerSequencer implements NA {
     rightRest.clear();
 
     while (c1 != null && c2 != null) {
-      crossings += outCrossings((y.A.W) c1.ā(), leftSet, leftRest, rightSet);
-      crossings += inCrossings((y.A.W) c2.ā(), rightSet, rightRest, leftSet);
-      c1 = c1.ă();
-      c2 = c2.ă();
+      crossings += outCrossings((y.A.Node) c1.getContent(), leftSet, leftRest, rightSet);
+      crossings += inCrossings((y.A.Node) c2.getContent(), rightSet, rightRest, leftSet);
+      c1 = c1.next();
+      c2 = c2.next();
     }
 
-    for (y.A.P powerCell = c1; powerCell != null; powerCell = powerCell.ă()) {
-      crossings += outCrossings((y.A.W) powerCell.ā(), leftSet, leftRest, rightSet);
+    for (y.A.ListCell powerCell = c1; powerCell != null; powerCell = powerCell.next()) {
+      crossings += outCrossings((y.A.Node) powerCell.getContent(), leftSet, leftRest, rightSet);
     }
 
-    for (y.A.P powerCell = c2; powerCell != null; powerCell = powerCell.ă()) {
-      crossings += inCrossings((y.A.W) powerCell.ā(), rightSet, rightRest, leftSet);
+    for (y.A.ListCell powerCell = c2; powerCell != null; powerCell = powerCell.next()) {
+      crossings += inCrossings((y.A.Node) powerCell.getContent(), rightSet, rightRest, leftSet);
     }
 
     return crossings;
@@ -341,10 +341,10 @@ class SubgraphLayerSequencer implements NA {
    * taken out and charged for the cells it passes. Edges into helper nodes act through the
    * helper's other edge, so same-layer edges join the count.
    */
-  private int outCrossings(y.A.W v,
-                           y.A.a UX,
-                           y.A.a NotX,
-                           y.A.a W) {
+  private int outCrossings(y.A.Node v,
+                           y.A.CellList UX,
+                           y.A.CellList NotX,
+                           y.A.CellList W) {
     int vIX = orderInLayer[v.index()];
     counts[0] = 0;
     counts[1] = 0;
@@ -353,24 +353,24 @@ class SubgraphLayerSequencer implements NA {
 
     int crossings = 0;
 
-    for (y.A.J e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+    for (y.A.Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
       final int eIdx = e.index();
-      y.A.P eCell = edgeCells[eIdx];
+      y.A.ListCell eCell = edgeCells[eIdx];
 
       // Null content means the edge has not been entered yet for this layer pair.
-      if (eCell.ā() == null) {
+      if (eCell.getContent() == null) {
         // Edge into a helper node: the helper's other in-edge is entered into NotX, so the
         // same-layer partner closes it when its own out-edges are processed.
         if (layerIds[e.target().index()] < 0) {
-          y.A.J other = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
-          y.A.P otherCell = edgeCells[other.index()];
-          NotX.Ą(otherCell);
-          otherCell.ā(other);
+          y.A.Edge other = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
+          y.A.ListCell otherCell = edgeCells[other.index()];
+          NotX.appendCell(otherCell);
+          otherCell.setContent(other);
         } else {
           // Every open same-layer entry in NotX crosses this edge, e.g. two open entries add 2.
           crossings += NotX.size();
-          W.Ą(eCell);
-          eCell.ā(e);
+          W.appendCell(eCell);
+          eCell.setContent(e);
         }
         // For example a type 1 edge increments counts[3] and an unknown type increments counts[0].
         counts[outEdgeType[eIdx] + 2]++;
@@ -380,26 +380,26 @@ class SubgraphLayerSequencer implements NA {
       // Closing a same-layer edge: it is charged one crossing per cell reached from it by
       // successor links.
       if (layerIds[e.target().index()] < 0) {
-        NotX.ā(eCell);
-        eCell.ā(null);
-        for (y.A.P f = eCell.ă(); f != null; f = f.ă()) {
+        NotX.removeCell(eCell);
+        eCell.setContent(null);
+        for (y.A.ListCell f = eCell.next(); f != null; f = f.next()) {
           crossings++;
         }
         continue;
       }
       // The edge was entered earlier by its lower end and is now closed.
-      UX.ā(eCell);
-      eCell.ā(null);
+      UX.removeCell(eCell);
+      eCell.setContent(null);
       // A positive count at the edge skips the type test, so every predecessor cell is charged.
       if (outEdgeCount[eIdx] > 0) {
-        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
+        for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
           crossings++;
         }
         crossings += W.size() + NotX.size();
       } else {
         byte type = outEdgeType[eIdx];
-        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
-          y.A.J fe = (y.A.J) f.ā();
+        for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
+          y.A.Edge fe = (y.A.Edge) f.getContent();
           // Otherwise a predecessor counts only if its source lies right of v or, with a known
           // type, its type is larger.
           if (orderInLayer[fe.source().index()] > vIX
@@ -430,10 +430,10 @@ class SubgraphLayerSequencer implements NA {
    * Same procedure as outCrossings for the in-edges of a lower-layer node, with sources and
    * targets and the in- and out-lists exchanged.
    */
-  private int inCrossings(y.A.W v,
-                          y.A.a NotX,
-                          y.A.a Y,
-                          y.A.a W) {
+  private int inCrossings(y.A.Node v,
+                          y.A.CellList NotX,
+                          y.A.CellList Y,
+                          y.A.CellList W) {
 
     int vIX = orderInLayer[v.index()];
     counts[0] = 0;
@@ -443,44 +443,44 @@ class SubgraphLayerSequencer implements NA {
 
     int crossings = 0;
 
-    for (y.A.J e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+    for (y.A.Edge e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
       final int eIdx = e.index();
-      y.A.P eCell = edgeCells[eIdx];
+      y.A.ListCell eCell = edgeCells[eIdx];
 
-      if (eCell.ā() == null) {
+      if (eCell.getContent() == null) {
         if (layerIds[e.source().index()] < 0) {
-          y.A.J other = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
-          y.A.P otherCell = edgeCells[other.index()];
-          Y.Ą(otherCell);
-          otherCell.ā(other);
+          y.A.Edge other = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
+          y.A.ListCell otherCell = edgeCells[other.index()];
+          Y.appendCell(otherCell);
+          otherCell.setContent(other);
         } else {
           crossings += Y.size();
-          W.Ą(eCell);
-          eCell.ā(e);
+          W.appendCell(eCell);
+          eCell.setContent(e);
         }
         counts[inEdgeType[eIdx] + 2]++;
         continue;
       }
 
       if (layerIds[e.source().index()] < 0) {
-        Y.ā(eCell);
-        eCell.ā(null);
-        for (y.A.P f = eCell.ă(); f != null; f = f.ă()) {
+        Y.removeCell(eCell);
+        eCell.setContent(null);
+        for (y.A.ListCell f = eCell.next(); f != null; f = f.next()) {
           crossings++;
         }
         continue;
       }
-      NotX.ā(eCell);
-      eCell.ā(null);
+      NotX.removeCell(eCell);
+      eCell.setContent(null);
       if (inEdgeCount[eIdx] > 0) {
-        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
+        for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
           crossings++;
         }
         crossings += W.size() + Y.size();
       } else {
         byte type = inEdgeType[eIdx];
-        for (y.A.P f = eCell.Ă(); f != null; f = f.Ă()) {
-          y.A.J fe = (y.A.J) f.ā();
+        for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
+          y.A.Edge fe = (y.A.Edge) f.getContent();
           if (orderInLayer[fe.target().index()] > vIX
                   || (type != TYPE_IS_UNKNOWN
                   && inEdgeType[fe.index()] > type
@@ -523,7 +523,7 @@ class SubgraphLayerSequencer implements NA {
         changed = false;
         for (int i = start; i <= end; ++i) {
           if (fixedCount == 0 || fixedNodes[i] != null) {
-            y.A.a layer = layers[i];
+            y.A.CellList layer = layers[i];
             // Edge lists are sorted first because the swap counters merge them in list order.
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
             byte update = sweepLayer(i, layer, true, true, gibss);
@@ -540,7 +540,7 @@ class SubgraphLayerSequencer implements NA {
         changed = false;
         for (int i = start; i >= end; --i) {
           if (fixedCount == 0 || fixedNodes[i] != null) {
-            y.A.a layer = layers[i];
+            y.A.CellList layer = layers[i];
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
             byte update = sweepLayer(i, layer, true, true, gibss);
             changed = (update & 4) != 0;
@@ -553,7 +553,7 @@ class SubgraphLayerSequencer implements NA {
     return doUpdate;
   }
 
-  private byte sweepLayer(final int layerIndex, final y.A.a layer, boolean isD, boolean isU, final int[] gibss) {
+  private byte sweepLayer(final int layerIndex, final y.A.CellList layer, boolean isD, boolean isU, final int[] gibss) {
     // With fixed nodes, a layer without any is left unchanged and reports 0.
     if (fixedCount > 0 && fixedNodes[layerIndex] == null) {
       return 0;
@@ -565,21 +565,21 @@ class SubgraphLayerSequencer implements NA {
    * Swaps neighboring nodes front to back. The result flags are
    * 4 (a swap decided by swap counts), 2 (in edges touched) and 1 (out edges touched).
    */
-  private byte swapForward(final y.A.a layer, final boolean isD, final boolean isU, final int[] gibss) {
+  private byte swapForward(final y.A.CellList layer, final boolean isD, final boolean isU, final int[] gibss) {
     // Each adjacent pair (t0, t1) is compared by the crossings between their edges in both orders
     // and swapped when the other order has fewer.
     boolean needsSortForward = false;
     boolean needsSortBackward = false;
     boolean needsSortAll = false;
-    y.A.P p0 = layer.ƅ();
+    y.A.ListCell p0 = layer.ƅ();
 
     for (int i = 0; i < layer.size() - 1; ++i) {
-      y.A.P p1 = p0;
+      y.A.ListCell p1 = p0;
       // Because p0 keeps t0 after a swap, a node that moves right is compared again with its next
       // neighbour and can travel several places in one pass.
-      p0 = p1.ă();
-      y.A.W t0 = (y.A.W) p1.ā();
-      y.A.W t1 = (y.A.W) p0.ā();
+      p0 = p1.next();
+      y.A.Node t0 = (y.A.Node) p1.getContent();
+      y.A.Node t1 = (y.A.Node) p0.getContent();
 
       // With fixed nodes, a pair of two free nodes is never reordered.
       if (fixedCount > 0 && !isFixed(t0) && !isFixed(t1)) {
@@ -620,8 +620,8 @@ class SubgraphLayerSequencer implements NA {
         int tmp2 = gibss[t0.index()];
         gibss[t0.index()] = gibss[t1.index()];
         gibss[t1.index()] = tmp2;
-        p0.ā(t0);
-        p1.ā(t1);
+        p0.setContent(t0);
+        p1.setContent(t1);
         needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
         needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
         sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
@@ -638,8 +638,8 @@ class SubgraphLayerSequencer implements NA {
         int tmp2 = gibss[t0.index()];
         gibss[t0.index()] = gibss[t1.index()];
         gibss[t1.index()] = tmp2;
-        p0.ā(t0);
-        p1.ā(t1);
+        p0.setContent(t0);
+        p1.setContent(t1);
         needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
         needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
         sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
@@ -656,17 +656,17 @@ class SubgraphLayerSequencer implements NA {
    * Same procedure as swapForward walking from the back, so a node that moves left keeps being
    * compared with its new left neighbour.
    */
-  private byte swapBackward(final y.A.a layer, final boolean isD, final boolean isU, final int[] gibss) {
+  private byte swapBackward(final y.A.CellList layer, final boolean isD, final boolean isU, final int[] gibss) {
     boolean needsSortForward = false;
     boolean needsSortBackward = false;
     boolean needsSortAll = false;
-    y.A.P p0 = layer.Ɓ();
+    y.A.ListCell p0 = layer.Ɓ();
 
     for (int i = layer.size() - 2; i >= 0; --i) {
-      y.A.P p1 = p0;
-      p0 = p0.Ă();
-      y.A.W t0 = (y.A.W) p0.ā();
-      y.A.W t1 = (y.A.W) p1.ā();
+      y.A.ListCell p1 = p0;
+      p0 = p0.prev();
+      y.A.Node t0 = (y.A.Node) p0.getContent();
+      y.A.Node t1 = (y.A.Node) p1.getContent();
 
       if (fixedCount > 0 && !isFixed(t0) && !isFixed(t1)) {
         continue;
@@ -700,8 +700,8 @@ class SubgraphLayerSequencer implements NA {
         int tmp2 = gibss[t0.index()];
         gibss[t0.index()] = gibss[t1.index()];
         gibss[t1.index()] = tmp2;
-        p1.ā(t0);
-        p0.ā(t1);
+        p1.setContent(t0);
+        p0.setContent(t1);
         needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
         needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
         sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
@@ -717,8 +717,8 @@ class SubgraphLayerSequencer implements NA {
         int tmp2 = gibss[t0.index()];
         gibss[t0.index()] = gibss[t1.index()];
         gibss[t1.index()] = tmp2;
-        p1.ā(t0);
-        p0.ā(t1);
+        p1.setContent(t0);
+        p0.setContent(t1);
         needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
         needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
         sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
@@ -735,7 +735,7 @@ class SubgraphLayerSequencer implements NA {
    * Moves edges of v in the adjacency lists until the first and last edges
    * are ordered according to the given comparators.
    */
-  private void sortNodeEdges(y.A.W v,
+  private void sortNodeEdges(y.A.Node v,
                              Comparator inComparator,
                              Comparator outComparator,
                              boolean touchedByV) {
@@ -745,18 +745,18 @@ class SubgraphLayerSequencer implements NA {
     // graph.ā move.
     if (touchedByV) {
       if (inComparator != null && v.inDegree() > 1) {
-        y.A.J freeEdge = v.firstInEdge();
-        y.A.J swappee = v.lastInEdge();
+        y.A.Edge freeEdge = v.firstInEdge();
+        y.A.Edge swappee = v.lastInEdge();
         while (inComparator.compare(freeEdge, swappee) > 0) {
           // Whether swappee has a successor at its other endpoint decides which neighbour edge and
           // which flag values graph.ā receives.
-          y.A.J se = swappee.nextOutEdge();
+          y.A.Edge se = swappee.nextOutEdge();
           if (se != null) {
-            graph.ā(
+            graph.moveEdge(
                     swappee, swappee.nextOutEdge(),
                     freeEdge, 1, 1);
           } else {
-            graph.ā(
+            graph.moveEdge(
                     swappee, swappee.prevOutEdge(),
                     freeEdge, 0, 1);
           }
@@ -764,16 +764,16 @@ class SubgraphLayerSequencer implements NA {
         }
       }
       if (outComparator != null && v.outDegree() > 1) {
-        y.A.J freeEdge = v.firstOutEdge();
-        y.A.J swappee = v.lastOutEdge();
+        y.A.Edge freeEdge = v.firstOutEdge();
+        y.A.Edge swappee = v.lastOutEdge();
         while (outComparator.compare(freeEdge, swappee) > 0) {
-          y.A.J se = swappee.nextInEdge();
+          y.A.Edge se = swappee.nextInEdge();
           if (se != null) {
-            graph.ā(
+            graph.moveEdge(
                     swappee, freeEdge,
                     swappee.nextInEdge(), 1, 1);
           } else {
-            graph.ā(
+            graph.moveEdge(
                     swappee, freeEdge,
                     swappee.prevInEdge(), 1, 0);
           }
@@ -782,16 +782,16 @@ class SubgraphLayerSequencer implements NA {
       }
     } else {
       if (inComparator != null && v.inDegree() > 1) {
-        y.A.J freeEdge = v.lastInEdge();
-        y.A.J swappee = v.firstInEdge();
+        y.A.Edge freeEdge = v.lastInEdge();
+        y.A.Edge swappee = v.firstInEdge();
         while (inComparator.compare(swappee, freeEdge) > 0) {
-          y.A.J se = swappee.nextOutEdge();
+          y.A.Edge se = swappee.nextOutEdge();
           if (se != null) {
-            graph.ā(
+            graph.moveEdge(
                     swappee, swappee.nextOutEdge(),
                     freeEdge, 1, 0);
           } else {
-            graph.ā(
+            graph.moveEdge(
                     swappee, swappee.prevOutEdge(),
                     freeEdge, 0, 0);
           }
@@ -799,16 +799,16 @@ class SubgraphLayerSequencer implements NA {
         }
       }
       if (outComparator != null && v.outDegree() > 1) {
-        y.A.J freeEdge = v.lastOutEdge();
-        y.A.J swappee = v.firstOutEdge();
+        y.A.Edge freeEdge = v.lastOutEdge();
+        y.A.Edge swappee = v.firstOutEdge();
         while (outComparator.compare(swappee, freeEdge) > 0) {
-          y.A.J se = swappee.nextInEdge();
+          y.A.Edge se = swappee.nextInEdge();
           if (se != null) {
-            graph.ā(
+            graph.moveEdge(
                     swappee, freeEdge,
                     swappee.nextInEdge(), 0, 1);
           } else {
-            graph.ā(
+            graph.moveEdge(
                     swappee, freeEdge,
                     swappee.prevInEdge(), 0, 0);
           }
@@ -823,7 +823,7 @@ class SubgraphLayerSequencer implements NA {
    * Adds the same-layer deltas of a's in- and out-edges; edges leading to b are left out by both
    * delta methods.
    */
-  private int crossingDelta(final y.A.W a, final y.A.W b,
+  private int crossingDelta(final y.A.Node a, final y.A.Node b,
                             final boolean isD, final boolean isU, final int[] gibss) {
     int vA = 0;
 
@@ -838,13 +838,13 @@ class SubgraphLayerSequencer implements NA {
    * right of a and -1 if left; e.g. a at 3 with partners at 5 and 1 sums to 0, partners at 5 and 6
    * give 2. The parameter shadows the field of the same name.
    */
-  private int inEdgeDelta(y.A.W a, y.A.W b, int[] orderInLayer) {
+  private int inEdgeDelta(y.A.Node a, y.A.Node b, int[] orderInLayer) {
     int delta = 0;
     final int xOrder = orderInLayer[a.index()];
-    for (y.A.J f = a.firstInEdge(); f != null; f = f.nextInEdge()) {
+    for (y.A.Edge f = a.firstInEdge(); f != null; f = f.nextInEdge()) {
       if (layerIds[f.source().index()] < 0) {
-        y.A.J fO = f.nextOutEdge() == null ? f.prevOutEdge() : f.nextOutEdge();
-        y.A.W u = fO.target();
+        y.A.Edge fO = f.nextOutEdge() == null ? f.prevOutEdge() : f.nextOutEdge();
+        y.A.Node u = fO.target();
         if (u != b) {
           int tmp = orderInLayer[u.index()] - xOrder;
           delta += tmp > 0 ? 1 : tmp < 0 ? -1 : 0;
@@ -858,13 +858,13 @@ class SubgraphLayerSequencer implements NA {
    * Same as inEdgeDelta over out-edges into helper nodes, with the partner taken from the source
    * of the helper's other in-edge.
    */
-  private int outEdgeDelta(y.A.W a, y.A.W b, int[] orderInLayer) {
+  private int outEdgeDelta(y.A.Node a, y.A.Node b, int[] orderInLayer) {
     int delta = 0;
     final int xOrder = orderInLayer[a.index()];
-    for (y.A.J f = a.firstOutEdge(); f != null; f = f.nextOutEdge()) {
+    for (y.A.Edge f = a.firstOutEdge(); f != null; f = f.nextOutEdge()) {
       if (layerIds[f.target().index()] < 0) {
-        y.A.J fO = f.nextInEdge() == null ? f.prevInEdge() : f.nextInEdge();
-        y.A.W u = fO.source();
+        y.A.Edge fO = f.nextInEdge() == null ? f.prevInEdge() : f.nextInEdge();
+        y.A.Node u = fO.source();
         if (u != b) {
           int tmp = orderInLayer[u.index()] - xOrder;
           delta += tmp > 0 ? 1 : tmp < 0 ? -1 : 0;
@@ -879,9 +879,9 @@ class SubgraphLayerSequencer implements NA {
    * target position, and each of a's edges is charged the number of b's edges already taken.
    * Example: a to 2 and 5, b to 3 merges 2(a), 3(b), 5(a) and gives 1.
    */
-  private int outSwapCount(y.A.W a, y.A.W b,
+  private int outSwapCount(y.A.Node a, y.A.Node b,
                            int[] orderInLayer) {
-    y.A.J ef1, ef2;
+    y.A.Edge ef1, ef2;
     ef1 = a.firstOutEdge();
     ef2 = b.firstOutEdge();
 
@@ -894,10 +894,10 @@ class SubgraphLayerSequencer implements NA {
       // An edge into a helper node stands for a same-layer edge; af tells whether its partner ta
       // lies left of a.
       if (layerIds[ef1.target().index()] < 0) {
-        y.A.J tmpA = ef1.nextInEdge() == null ?
+        y.A.Edge tmpA = ef1.nextInEdge() == null ?
                 ef1.prevInEdge() :
                 ef1.nextInEdge();
-        y.A.W ta = tmpA.source();
+        y.A.Node ta = tmpA.source();
         // Same-layer edges joining a and b are skipped on both sides.
         if (ta == b) {
           ef1 = ef1.nextOutEdge();
@@ -906,10 +906,10 @@ class SubgraphLayerSequencer implements NA {
         boolean af = orderInLayer[ta.index()] < orderInLayer[a.index()];
 
         if (layerIds[ef2.target().index()] < 0) {
-          y.A.J tmpB = ef2.nextInEdge() == null ?
+          y.A.Edge tmpB = ef2.nextInEdge() == null ?
                   ef2.prevInEdge() :
                   ef2.nextInEdge();
-          y.A.W tb = tmpB.source();
+          y.A.Node tb = tmpB.source();
           if (tb == a) {
             ef2 = ef2.nextOutEdge();
             continue;
@@ -949,10 +949,10 @@ class SubgraphLayerSequencer implements NA {
           swap = af;
         }
       } else if (layerIds[ef2.target().index()] < 0) {
-        y.A.J tmp = ef2.nextInEdge() == null ?
+        y.A.Edge tmp = ef2.nextInEdge() == null ?
                 ef2.prevInEdge() :
                 ef2.nextInEdge();
-        y.A.W t = tmp.source();
+        y.A.Node t = tmp.source();
         if (t == a) {
           ef2 = ef2.nextOutEdge();
           continue;
@@ -1000,10 +1000,10 @@ class SubgraphLayerSequencer implements NA {
     if (swapCount > 0) {
       for (; ef1 != null; ef1 = ef1.nextOutEdge()) {
         if (layerIds[ef1.target().index()] < 0) {
-          y.A.J tmp = ef1.nextInEdge() == null ?
+          y.A.Edge tmp = ef1.nextInEdge() == null ?
                   ef1.prevInEdge() :
                   ef1.nextInEdge();
-          y.A.W t = tmp.source();
+          y.A.Node t = tmp.source();
           if (t != b) {
             chaCount += swapCount;
           }
@@ -1020,8 +1020,8 @@ class SubgraphLayerSequencer implements NA {
    * Same procedure as outSwapCount for in-edges, merging by source position and using the
    * out-types at a shared source for ties.
    */
-  private int inSwapCount(final y.A.W a, final y.A.W b, final int[] orderInLayer) {
-    y.A.J ef1, ef2;
+  private int inSwapCount(final y.A.Node a, final y.A.Node b, final int[] orderInLayer) {
+    y.A.Edge ef1, ef2;
     ef1 = a.firstInEdge();
     ef2 = b.firstInEdge();
 
@@ -1032,10 +1032,10 @@ class SubgraphLayerSequencer implements NA {
       boolean swap = true;
 
       if (layerIds[ef1.source().index()] < 0) {
-        y.A.J tmpA = ef1.nextOutEdge() == null ?
+        y.A.Edge tmpA = ef1.nextOutEdge() == null ?
                 ef1.prevOutEdge() :
                 ef1.nextOutEdge();
-        y.A.W ta = tmpA.target();
+        y.A.Node ta = tmpA.target();
         if (ta == b) {
           ef1 = ef1.nextInEdge();
           continue;
@@ -1043,10 +1043,10 @@ class SubgraphLayerSequencer implements NA {
         boolean af = orderInLayer[ta.index()] < orderInLayer[a.index()];
 
         if (layerIds[ef2.source().index()] < 0) {
-          y.A.J tmpB = ef2.nextOutEdge() == null ?
+          y.A.Edge tmpB = ef2.nextOutEdge() == null ?
                   ef2.prevOutEdge() :
                   ef2.nextOutEdge();
-          y.A.W tb = tmpB.target();
+          y.A.Node tb = tmpB.target();
           if (tb == a) {
             ef2 = ef2.nextInEdge();
             continue;
@@ -1083,10 +1083,10 @@ class SubgraphLayerSequencer implements NA {
           swap = af;
         }
       } else if (layerIds[ef2.source().index()] < 0) {
-        y.A.J tmp = ef2.nextOutEdge() == null ?
+        y.A.Edge tmp = ef2.nextOutEdge() == null ?
                 ef2.prevOutEdge() :
                 ef2.nextOutEdge();
-        y.A.W t = tmp.target();
+        y.A.Node t = tmp.target();
         if (t == a) {
           ef2 = ef2.nextInEdge();
           continue;
@@ -1128,10 +1128,10 @@ class SubgraphLayerSequencer implements NA {
     if (swapCount > 0) {
       for (; ef1 != null; ef1 = ef1.nextInEdge()) {
         if (layerIds[ef1.source().index()] < 0) {
-          y.A.J tmp = ef1.nextOutEdge() == null ?
+          y.A.Edge tmp = ef1.nextOutEdge() == null ?
                   ef1.prevOutEdge() :
                   ef1.nextOutEdge();
-          y.A.W t = tmp.target();
+          y.A.Node t = tmp.target();
           if (t != b) {
             chaCount += swapCount;
           }
@@ -1149,31 +1149,31 @@ class SubgraphLayerSequencer implements NA {
    * last layer holding fixed nodes and their total, and keeps the arrays only when some node is
    * fixed.
    */
-  private boolean markFixedNodes(final y.G.NA g, final b layering, final y.A.M fixedNodeDP) {
-    final y.A.W[][] fixed = new y.A.W[layering.Ă()][];
-    final y.A.W[][] free = new y.A.W[layering.Ă()][];
+  private boolean markFixedNodes(final y.G.LayoutGraph g, final b layering, final y.A.DataProvider fixedNodeDP) {
+    final y.A.Node[][] fixed = new y.A.Node[layering.Ă()][];
+    final y.A.Node[][] free = new y.A.Node[layering.Ă()][];
     int first = Integer.MAX_VALUE, last = 0, count = 0;
     List fixedBuf = new ArrayList(120);
     List freeBuf = new ArrayList(120);
     for (int i = 0; i < layering.Ă(); ++i) {
       fixedBuf.clear();
       freeBuf.clear();
-      for (y.A.P tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.ă()) {
-        y.A.W t = (y.A.W) tc.ā();
-        if (fixedNodeDP.Ă(t)) {
+      for (y.A.ListCell tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.next()) {
+        y.A.Node t = (y.A.Node) tc.getContent();
+        if (fixedNodeDP.getBoolean(t)) {
           fixedBuf.add(t);
-          g.Ą(t);
+          g.moveToFirst(t);
         } else freeBuf.add(t);
       }
       if (fixedBuf.size() > 0) {
         // Free nodes are kept only for layers that also contain fixed nodes; placeLayer scans them
         // as insertion points.
         if (freeBuf.size() > 0) {
-          free[i] = (y.A.W[]) freeBuf.toArray(new y.A.W[freeBuf.size()]);
+          free[i] = (y.A.Node[]) freeBuf.toArray(new y.A.Node[freeBuf.size()]);
         }
         if (i < first) first = i;
         last = i;
-        y.A.W[] a = (y.A.W[]) fixedBuf.toArray(new y.A.W[fixedBuf.size()]);
+        y.A.Node[] a = (y.A.Node[]) fixedBuf.toArray(new y.A.Node[fixedBuf.size()]);
         fixed[i] = a;
         count += a.length;
       }
@@ -1194,7 +1194,7 @@ class SubgraphLayerSequencer implements NA {
   }
 
   // fixed nodes occupy the indices below fixedCount
-  private final boolean isFixed(final y.A.W t) {
+  private final boolean isFixed(final y.A.Node t) {
     return t.index() < fixedCount;
   }
 
@@ -1202,14 +1202,14 @@ class SubgraphLayerSequencer implements NA {
    * Performs a layer sequencing on
    * the specified graph.
    */
-  public void ā(final y.G.NA g,
+  public void ā(final y.G.LayoutGraph g,
                 final b layering,
                 final W h,
                 final CA bs) {
     // The constraint may be null; when present it also lowers the restart budget below.
-    helper = (y.G.G.A.A_2) g.Ă(N.ӈ).Ą(g);
+    helper = (y.G.G.A.A_2) g.getDataProvider(N.ӈ).get(g);
 
-    this.constraint = (KA) g.Ă(N.ӗ).Ą(g);
+    this.constraint = (KA) g.getDataProvider(N.ӗ).get(g);
 
     // For example 250 configured rounds become 50 with a constraint.
     int randOpts = randomizationRounds;
@@ -1217,7 +1217,7 @@ class SubgraphLayerSequencer implements NA {
       randOpts = Math.min(randomizationRounds, 50);
     }
 
-    final y.A.M fixedNodeDP = g.Ă(N.ә);
+    final y.A.DataProvider fixedNodeDP = g.getDataProvider(N.ә);
     boolean marked = false;
     if (fixedNodeDP != null) {
       marked = markFixedNodes(g, layering, fixedNodeDP);
@@ -1228,34 +1228,34 @@ class SubgraphLayerSequencer implements NA {
       return;
     }
 
-    layers = new y.A.a[layering.Ă()];
+    layers = new y.A.CellList[layering.Ă()];
     int maxDegree = 0;
     ArrayList createdNodes = new ArrayList();
 
     // Sums h.ā(node).ā() over all nodes; half of the total is added to the size of layerIds and
     // orderInLayer so the helper nodes created below fit.
     int sameLayerEdgeCount = 0;
-    for (y.A.F nc = g.Ď(); nc.ă(); nc.Ă()) {
-      sameLayerEdgeCount += h.ā(nc.ĉ()).ā();
+    for (y.A.NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
+      sameLayerEdgeCount += h.ā(nc.node()).ā();
     }
 
-    layerIds = new int[g.Ĝ() + (sameLayerEdgeCount / 2)];
-    orderInLayer = new int[g.Ĝ() + (sameLayerEdgeCount / 2)];
+    layerIds = new int[g.nodeCount() + (sameLayerEdgeCount / 2)];
+    orderInLayer = new int[g.nodeCount() + (sameLayerEdgeCount / 2)];
 
     for (int i = 0; i < layering.Ă(); ++i) {
-      layers[i] = new y.A.a();
+      layers[i] = new y.A.CellList();
       int k = 0;
-      for (y.A.P tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.ă()) {
-        y.A.W t = (y.A.W) tc.ā();
+      for (y.A.ListCell tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.next()) {
+        y.A.Node t = (y.A.Node) tc.getContent();
         x nOut = h.ā(t);
         if (nOut.ā() > 0) {
           // insert a helper node for each same layer edge starting at t
-          for (y.A.P ec = nOut.Ď(); ec != null; ec = ec.ă()) {
-            y.A.J e = (y.A.J) ec.ā();
+          for (y.A.ListCell ec = nOut.Ď(); ec != null; ec = ec.next()) {
+            y.A.Edge e = (y.A.Edge) ec.getContent();
             HA evh = h.ā(e);
             // A same-layer edge is handled only at its source, so it gets one helper node there.
             if (e.source() == t) {
-              y.A.W oe = g.ć();
+              y.A.Node oe = g.createNode();
               createdNodes.add(oe);
               // The flag of h.ā(e) selects which bs calls link the helper node and whether the
               // target's in- or out-degree feeds maxDegree.
@@ -1278,28 +1278,28 @@ class SubgraphLayerSequencer implements NA {
         }
         maxDegree = Math.max(maxDegree, Math.max(t.inDegree(), t.outDegree()));
         // Layer nodes are numbered 0, 1, 2, ... in the layering's order.
-        layers[i].ĕ(t);
+        layers[i].addLast(t);
         orderInLayer[t.index()] = k;
         layerIds[t.index()] = i;
         ++k;
       }
     }
 
-    leftSet = new y.A.a();
-    rightSet = new y.A.a();
-    leftRest = new y.A.a();
-    rightRest = new y.A.a();
+    leftSet = new y.A.CellList();
+    rightSet = new y.A.CellList();
+    leftRest = new y.A.CellList();
+    rightRest = new y.A.CellList();
     // These arrays are allocated after the helper nodes are created.
-    orderBuffer = new y.A.W[g.Ć()];
+    orderBuffer = new y.A.Node[g.Ć()];
 
 
     nodeValues = new float[g.Ć()];
-    edgeCells = new y.A.P[g.ė()];
-    y.A.a a = new y.A.a();
+    edgeCells = new y.A.ListCell[g.edgeCount()];
+    y.A.CellList a = new y.A.CellList();
     // Creates one list cell per edge index through a temporary list, for use by the crossing
     // counter.
-    for (int i = g.ė() - 1; i >= 0; --i) {
-      edgeCells[i] = a.Ē(null);
+    for (int i = g.edgeCount() - 1; i >= 0; --i) {
+      edgeCells[i] = a.addFirst(null);
       a.ż();
     }
     medianBuffer = new float[maxDegree + 2];
@@ -1340,7 +1340,7 @@ class SubgraphLayerSequencer implements NA {
       long millis = System.currentTimeMillis();
       // Fixed seed 666, so restarts repeat for the same input, except where the time budget stops
       // them at a different point.
-      y.D.K rnd = new y.D.K(666L);
+      y.D.SeededRandom rnd = new y.D.SeededRandom(666L);
 
       // The first search starts from randomizeLayers without a generator: no keys are randomized
       // and the traversal starts from the first layer.
@@ -1402,8 +1402,8 @@ class SubgraphLayerSequencer implements NA {
                 int c = 0;
                 if (fixedNodes[k] != null && fixedNodes[k].length > 0) {
                   float w = 1f / (1 + layers[k].size() - fixedNodes[k].length);
-                  for (y.A.P tc = layers[k].ƅ(); tc != null; tc = tc.ă()) {
-                    int idx = ((y.A.W) tc.ā()).index();
+                  for (y.A.ListCell tc = layers[k].ƅ(); tc != null; tc = tc.next()) {
+                    int idx = ((y.A.Node) tc.getContent()).index();
                     if (idx < fixedCount) {
                       nodeValues[idx] = rnd.nextFloat();
                     } else {
@@ -1462,7 +1462,7 @@ class SubgraphLayerSequencer implements NA {
         }
       }
       for (r = 0; r < createdNodes.size(); r++) {
-        g.ă((y.A.W) createdNodes.get(r));
+        g.removeNode((y.A.Node) createdNodes.get(r));
       }
       // Per-run fields are released; fixedNodes, freeNodes, layerIds and the bounds are not
       // cleared here.
@@ -1507,19 +1507,19 @@ class SubgraphLayerSequencer implements NA {
    * Reads a group id for each layer node through h and enables grouping only when some node has
    * one and the largest id is above 0, so layers whose only id is 0 count as ungrouped.
    */
-  boolean assignGroups(final y.A.E_2 g,
-                       final y.A.a[] layers,
+  boolean assignGroups(final y.A.Graph g,
+                       final y.A.CellList[] layers,
                        final W h) {
-    int[] groupIndex = new int[g.Ĝ()];
+    int[] groupIndex = new int[g.nodeCount()];
     int hasGroups = 0;
     for (int i = 0; i < groupIndex.length; i++) {
       groupIndex[i] = -1;
     }
     int maxValue = -1;
     for (int i = 0; i < layers.length; ++i) {
-      y.A.a layer = layers[i];
-      for (y.A.P tc = layer.ƅ(); tc != null; tc = tc.ă()) {
-        y.A.W t = (y.A.W) tc.ā();
+      y.A.CellList layer = layers[i];
+      for (y.A.ListCell tc = layer.ƅ(); tc != null; tc = tc.next()) {
+        y.A.Node t = (y.A.Node) tc.getContent();
         D_2 po = h.ā(t).Ċ();
         if (po != null) {
           hasGroups++;
@@ -1552,19 +1552,19 @@ class SubgraphLayerSequencer implements NA {
    * re-sorts edges by the stored types, runs the y.F.a traversal from the start node, and
    * renumbers each layer into gibss by constraint, group or plain position.
    */
-  void randomizeLayers(final y.A.E_2 g,
-                       final y.A.a[] layers,
+  void randomizeLayers(final y.A.Graph g,
+                       final y.A.CellList[] layers,
                        final int[] gibss,
-                       final y.D.K rnd) {
-    y.A.W u = null;
-    final y.A.P[] cells = new y.A.P[g.Ĝ()];
-    final int[] ids = new int[g.Ĝ()];
+                       final y.D.SeededRandom rnd) {
+    y.A.Node u = null;
+    final y.A.ListCell[] cells = new y.A.ListCell[g.nodeCount()];
+    final int[] ids = new int[g.nodeCount()];
     for (int i = 0; i < layers.length; ++i) {
-      y.A.a layer = layers[i];
+      y.A.CellList layer = layers[i];
       // The start node defaults to the ƀ node of the first layer that yields one.
-      if (u == null) u = (y.A.W) layer.ƀ();
-      for (y.A.P c = layer.ƅ(); c != null; c = c.ă()) {
-        y.A.W t = (y.A.W) c.ā();
+      if (u == null) u = (y.A.Node) layer.last();
+      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+        y.A.Node t = (y.A.Node) c.getContent();
         cells[t.index()] = c;
         // ids holds layer + 1, so 0 marks nodes outside the layers, such as helper nodes.
         ids[t.index()] = i + 1;
@@ -1572,9 +1572,9 @@ class SubgraphLayerSequencer implements NA {
     }
     if (rnd != null) {
       // Walks osi steps through the node cursor, e.g. osi = 2 selects the third node.
-      int osi = rnd.nextInt(g.Ĝ());
-      for (y.A.F nc = g.Ď(); nc.ă(); nc.Ă()) {
-        y.A.W t = nc.ĉ();
+      int osi = rnd.nextInt(g.nodeCount());
+      for (y.A.NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
+        y.A.Node t = nc.node();
         if (osi == 0) {
           u = t;
           break;
@@ -1586,19 +1586,19 @@ class SubgraphLayerSequencer implements NA {
       Arrays.fill(gibss, 0);
     }
     // Edge lists are sorted by the comparators d.R builds over the in- and out-type arrays.
-    g.ā(new d.R(inEdgeType), new d.R(outEdgeType));
+    g.sortEdges(new d.R(inEdgeType), new d.R(outEdgeType));
 
     y.F.a sw = new y.F.a() {
       // Traversal callback: for a fixed node in a layer its cell is passed to ā and then Ą of that
       // layer; free and helper nodes are left alone.
-      protected void ā(y.A.W t, int pos) {
-        y.A.P oc = cells[t.index()];
+      protected void ā(y.A.Node t, int pos) {
+        y.A.ListCell oc = cells[t.index()];
         int oL = ids[t.index()] - 1;
         if (oL >= 0) {
-          y.A.a ol = layers[oL];
+          y.A.CellList ol = layers[oL];
           if (SubgraphLayerSequencer.this.isFixed(t)) {
-            ol.ā(oc);
-            ol.Ą(oc);
+            ol.removeCell(oc);
+            ol.appendCell(oc);
           }
         }
       }
@@ -1628,7 +1628,7 @@ class SubgraphLayerSequencer implements NA {
    * counters never reset. Example: 10, 8, 9, 9 stops after the two worse rounds and restores the
    * order that gave 8.
    */
-  private int searchOrder(final y.D.K rnd) {
+  private int searchOrder(final y.D.SeededRandom rnd) {
     y.F.__.ā();
     int worseRounds = 0;
     int equalRounds = 0;
@@ -1665,23 +1665,23 @@ class SubgraphLayerSequencer implements NA {
    * Sorts the in- and out-edge lists of every node in the layer; a null comparator leaves that
    * side as it is.
    */
-  private void sortLayerEdges(final y.A.a layer,
+  private void sortLayerEdges(final y.A.CellList layer,
                               final Comparator inEdgeComparator,
                               final Comparator outEdgeComparator) {
     if (inEdgeComparator != null || outEdgeComparator != null) {
-      for (y.A.P tc = layer.ƅ(); tc != null; tc = tc.ă()) {
-        y.A.W t = (y.A.W) tc.ā();
+      for (y.A.ListCell tc = layer.ƅ(); tc != null; tc = tc.next()) {
+        y.A.Node t = (y.A.Node) tc.getContent();
         if (inEdgeComparator != null) t.sortInEdges(inEdgeComparator);
         if (outEdgeComparator != null) t.sortOutEdges(outEdgeComparator);
       }
     }
   }
 
-  private void sortGraphEdges(final y.A.E_2 g,
+  private void sortGraphEdges(final y.A.Graph g,
                               final Comparator inEdgeComparator,
                               final Comparator outEdgeComparator) {
     if (inEdgeComparator != null || outEdgeComparator != null) {
-      g.ā(inEdgeComparator, outEdgeComparator);
+      g.sortEdges(inEdgeComparator, outEdgeComparator);
     }
   }
 
@@ -1738,8 +1738,8 @@ class SubgraphLayerSequencer implements NA {
    * the layer is sorted by these values. Its only caller passes orderInLayer as gibss, so slot
    * writes reach the swap counters.
    */
-  private void placeLayer(final boolean isD, final boolean isU, int orderOfU, final y.A.a layer,
-                          final y.A.a upper, final y.A.a lower,
+  private void placeLayer(final boolean isD, final boolean isU, int orderOfU, final y.A.CellList layer,
+                          final y.A.CellList upper, final y.A.CellList lower,
                           final float[] values, final int[] gibss) {
     // reset position values
     final int layerSize = layer.size();
@@ -1747,8 +1747,8 @@ class SubgraphLayerSequencer implements NA {
     float railStem = 1;
     int pos = 0;
     // Example: a layer of 3 gets values 0, 2, 4 and positions 1, 3, 5, with slotStep 6.
-    for (y.A.P c = layer.ƅ(); c != null; c = c.ă(), pos += 2) {
-      y.A.W t = (y.A.W) c.ā();
+    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), pos += 2) {
+      y.A.Node t = (y.A.Node) c.getContent();
       gibss[t.index()] = pos + 1;
       values[t.index()] = pos;
       if (railStem < values[t.index()]) railStem = values[t.index()];
@@ -1762,20 +1762,20 @@ class SubgraphLayerSequencer implements NA {
     }
 
     // place the fixed nodes
-    final y.A.W[] fx = fixedNodes[orderOfU];
-    final y.A.W[] fr = freeNodes[orderOfU];
+    final y.A.Node[] fx = fixedNodes[orderOfU];
+    final y.A.Node[] fr = freeNodes[orderOfU];
     // n and m are the sizes of the neighbour layers in use, or 0 for an unused side.
     final int n = isD ? upper.size() : 0;
     final int m = isU ? lower.size() : 0;
     for (int i = 0; i < fx.length; ++i) {
-      y.A.W t = fx[i];
+      y.A.Node t = fx[i];
       int ui = t.index();
       int w = 0;
       float dd0 = 0;
       if (isD) {
         // w counts the edges used on both sides; each side's edgeValue sum is divided by that
         // side's layer size.
-        for (y.A.J f = t.firstInEdge(); f != null; f = f.nextInEdge(), ++w) {
+        for (y.A.Edge f = t.firstInEdge(); f != null; f = f.nextInEdge(), ++w) {
           dd0 += edgeValue(true, f, layerSize, slotStep, orderInLayer);
         }
         dd0 /= (float) n;
@@ -1783,7 +1783,7 @@ class SubgraphLayerSequencer implements NA {
 
       if (isU) {
         float dd1 = 0;
-        for (y.A.J f = t.firstOutEdge(); f != null; f = f.nextOutEdge(), ++w) {
+        for (y.A.Edge f = t.firstOutEdge(); f != null; f = f.nextOutEdge(), ++w) {
           dd1 += edgeValue(false, f, layerSize, slotStep, orderInLayer);
         }
         dd0 += dd1 / m;
@@ -1803,7 +1803,7 @@ class SubgraphLayerSequencer implements NA {
         int mB = 0;
         int mS = -1;
         for (int j = 0; j < fr.length; ++j) {
-          y.A.W v = fr[j];
+          y.A.Node v = fr[j];
           if (constraint != null) {
             // A constraint requiring v before t moves the candidate slot just after v and resets
             // the best balance; a constraint requiring t before v ends the scan.
@@ -1877,8 +1877,8 @@ class SubgraphLayerSequencer implements NA {
     if (constraint != null) {
       // Constraint: values are divided by the largest value railStem and mapped with the node's
       // bounds.
-      for (y.A.P c = layer.ƅ(); c != null; c = c.ă()) {
-        y.A.W t = (y.A.W) c.ā();
+      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+        y.A.Node t = (y.A.Node) c.getContent();
         int idx = t.index();
         values[idx] = values[idx] / railStem * upperBounds[idx] + lowerBounds[idx];
       }
@@ -1886,8 +1886,8 @@ class SubgraphLayerSequencer implements NA {
       // Grouped nodes are shifted by (group + 1) * 3 * layer size, e.g. group 0 in a layer of 4
       // adds 12, while ungrouped values are rescaled across the whole group range.
       float maxOffset = layer.size() * 3;
-      for (y.A.P c = layer.ƅ(); c != null; c = c.ă()) {
-        y.A.W t = (y.A.W) c.ā();
+      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+        y.A.Node t = (y.A.Node) c.getContent();
         int idx = t.index();
         int off = groupIndex[idx];
         if (off >= 0) {
@@ -1924,15 +1924,15 @@ class SubgraphLayerSequencer implements NA {
    * Orders the layer at index by its nodes' in-edge neighbours in the layer above, with barycenter
    * or median values, then optionally runs a downward adjacent-swap pass.
    */
-  void sweepForward(final y.A.a[] layers, final int index, final int[] gibss) {
+  void sweepForward(final y.A.CellList[] layers, final int index, final int[] gibss) {
     // set position values for layer according to given pass
-    y.A.a U = layers[index - 1];
-    y.A.a V = layers[index];
+    y.A.CellList U = layers[index - 1];
+    y.A.CellList V = layers[index];
     int n = U.size();
     int nV = V.size();
     float rail = 1;
-    for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
-      y.A.W t = (y.A.W) c.ā();
+    for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+      y.A.Node t = (y.A.Node) c.getContent();
       final int idx = t.index();
       switch (weightHeuristic) {
         case WEIGHT_BARYCENTER:
@@ -1961,8 +1961,8 @@ class SubgraphLayerSequencer implements NA {
     }
     // Maps each value into the node's constraint bounds after dividing by the largest value rail.
     if (constraint != null) {
-      for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
-        y.A.W t = (y.A.W) c.ā();
+      for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+        y.A.Node t = (y.A.Node) c.getContent();
         final int idx = t.index();
         nodeValues[idx] = nodeValues[idx] / rail * upperBounds[idx] + lowerBounds[idx];
       }
@@ -1986,14 +1986,14 @@ class SubgraphLayerSequencer implements NA {
    * Same procedure as sweepForward using the layer below (index + 1) and out-edges, followed by an
    * upward swap pass and a re-sort of U's in-edges.
    */
-  void sweepBackward(final y.A.a[] layers, final int index, final int[] gibss) {
-    y.A.a U = layers[index + 1];
-    y.A.a V = layers[index];
+  void sweepBackward(final y.A.CellList[] layers, final int index, final int[] gibss) {
+    y.A.CellList U = layers[index + 1];
+    y.A.CellList V = layers[index];
     int n = U.size();
     int nV = V.size();
     float rail = 1;
-    for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
-      y.A.W t = (y.A.W) c.ā();
+    for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+      y.A.Node t = (y.A.Node) c.getContent();
       final int idx = t.index();
 
       switch (weightHeuristic) {
@@ -2019,8 +2019,8 @@ class SubgraphLayerSequencer implements NA {
       }
     }
     if (constraint != null) {
-      for (y.A.P c = V.ƅ(); c != null; c = c.ă()) {
-        y.A.W t = (y.A.W) c.ā();
+      for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+        y.A.Node t = (y.A.Node) c.getContent();
         final int idx = t.index();
         nodeValues[idx] = nodeValues[idx] / rail * upperBounds[idx] + lowerBounds[idx];
       }
@@ -2044,14 +2044,14 @@ class SubgraphLayerSequencer implements NA {
    * nudged the other way. Example: source at 4 with out-type 1 and count 2 gives 4.32.
    */
   private float edgeValue(final boolean inEdges,
-                          final y.A.J e, final int n,
+                          final y.A.Edge e, final int n,
                           final int slotStep, final int[] gibss) {
     float value;
     int idx;
     if (inEdges) {
       idx = e.source().index();
       if (layerIds[idx] < 0) {
-        y.A.J ee = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
+        y.A.Edge ee = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
         // For example slotStep 6, n 3 and partner position 2 give 5 * 2 / 2 = 5.
         value = (slotStep - 1) * gibss[ee.target().index()];
         value /= (n - 1);
@@ -2083,7 +2083,7 @@ class SubgraphLayerSequencer implements NA {
     }
     idx = e.target().index();
     if (layerIds[idx] < 0) {
-      y.A.J ee = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
+      y.A.Edge ee = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
       value = (slotStep - 1) * gibss[ee.source().index()];
       value /= (n - 1);
       if (outEdgeType != null) {
@@ -2117,18 +2117,18 @@ class SubgraphLayerSequencer implements NA {
    * at the last position, otherwise proportional, e.g. position 2 of 5 with n = 9 gives 8 * 2 / 4
    * = 4.
    */
-  private float medianValue(final y.A.W v, final int nV,
+  private float medianValue(final y.A.Node v, final int nV,
                             final boolean outEdges,
                             final int n, final int[] gibss) {
     int m = 0;
     // compute ranks (resp. positions of adjacent nodes)
     if (outEdges) {
-      for (y.A.J e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+      for (y.A.Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
         // nV goes into edgeValue's size parameter and n into its slot step.
         medianBuffer[m++] = edgeValue(false, e, nV, n, gibss);
       }
     } else {
-      for (y.A.J e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+      for (y.A.Edge e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
         medianBuffer[m++] = edgeValue(true, e, nV, n, gibss);
       }
     }
@@ -2175,7 +2175,7 @@ class SubgraphLayerSequencer implements NA {
    * Plain mean of the neighbour values, with the same fallbacks as medianValue for a node without
    * edges on that side.
    */
-  private float barycenterValue(final y.A.W v, final int nV,
+  private float barycenterValue(final y.A.Node v, final int nV,
                                 final boolean outEdges,
                                 final int n, final int[] gibss) {
     float s = 0;
@@ -2192,11 +2192,11 @@ class SubgraphLayerSequencer implements NA {
     }
     // sum up the positions of adjacent nodes
     if (outEdges) {
-      for (y.A.J e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+      for (y.A.Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
         s += edgeValue(false, e, nV, n, gibss);
       }
     } else {
-      for (y.A.J e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
+      for (y.A.Edge e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
         s += edgeValue(true, e, nV, n, gibss);
       }
     }
@@ -2206,12 +2206,12 @@ class SubgraphLayerSequencer implements NA {
   /**
    * Stores the position of each node of the layer in the given array.
    */
-  private final void indexLayer(y.A.a layer, int[] gibss) {
+  private final void indexLayer(y.A.CellList layer, int[] gibss) {
     int count = 0;
-    y.A.P cell = layer.ƅ();
+    y.A.ListCell cell = layer.ƅ();
     while (cell != null) {
-      gibss[((y.A.W) cell.ā()).index()] = count++;
-      cell = cell.ă();
+      gibss[((y.A.Node) cell.getContent()).index()] = count++;
+      cell = cell.next();
     }
   }
 
@@ -2236,19 +2236,19 @@ class SubgraphLayerSequencer implements NA {
    * @param A the layer to be permutated
    * @param B maps nodes to indices in A
    */
-  private final void applyOrder(y.A.a A, int[] B) {
+  private final void applyOrder(y.A.CellList A, int[] B) {
     // Positions must form a unique 0..size-1 index within the layer, or orderBuffer entries
     // collide or keep stale nodes.
-    y.A.W u;
-    y.A.P cell = A.ƅ();
+    y.A.Node u;
+    y.A.ListCell cell = A.ƅ();
     while (cell != null) {
-      u = (y.A.W) cell.ā();
+      u = (y.A.Node) cell.getContent();
       orderBuffer[B[u.index()]] = u;
-      cell = cell.ă();
+      cell = cell.next();
     }
     int i = 0;
-    for (y.A.P c = A.ƅ(); c != null; c = c.ă(), ++i) {
-      c.ā(orderBuffer[i]);
+    for (y.A.ListCell c = A.ƅ(); c != null; c = c.next(), ++i) {
+      c.setContent(orderBuffer[i]);
     }
   }
 
@@ -2260,19 +2260,19 @@ class SubgraphLayerSequencer implements NA {
    * @param Q maps nodes to indices in A
    * @param C compares the nodes
    */
-  private final void sortLayerBy(y.A.a A, int[] Q, Comparator C) {
+  private final void sortLayerBy(y.A.CellList A, int[] Q, Comparator C) {
     // The layer's cells stay in place and only their contents change; positions are renumbered
     // 0..size-1.
-    y.A.W u;
+    y.A.Node u;
     int i = 0;
-    for (y.A.P cell = A.ƅ(); cell != null; cell = cell.ă(), ++i) {
-      orderBuffer[i] = (y.A.W) cell.ā();
+    for (y.A.ListCell cell = A.ƅ(); cell != null; cell = cell.next(), ++i) {
+      orderBuffer[i] = (y.A.Node) cell.getContent();
     }
-    y.D.X.ā(orderBuffer, 0, A.size(), C);
+    y.D.Comparisons.sort(orderBuffer, 0, A.size(), C);
     i = 0;
-    for (y.A.P c = A.ƅ(); c != null; c = c.ă(), ++i) {
+    for (y.A.ListCell c = A.ƅ(); c != null; c = c.next(), ++i) {
       u = orderBuffer[i];
-      c.ā(u);
+      c.setContent(u);
       Q[u.index()] = i;
     }
   }
@@ -2289,7 +2289,7 @@ class SubgraphLayerSequencer implements NA {
     }
 
     public int compare(Object o1, Object o2) {
-      return y.D.X.ā(values[((y.A.W) o1).index()], values[((y.A.W) o2).index()]);
+      return y.D.Comparisons.compare(values[((y.A.Node) o1).index()], values[((y.A.Node) o2).index()]);
     }
 
   }

@@ -4,7 +4,7 @@ package y.G.G.A;
 final class b {
   private final Layer[] layers;
 
-  b(y.A.a... lists) {
+  b(y.A.CellList... lists) {
     layers = new Layer[lists.length];
     for (int i = 0; i < lists.length; i++) layers[i] = new Layer(lists[i]);
   }
@@ -16,14 +16,14 @@ final class b {
 
   /** One layer: its ordered node list. */
   static final class Layer {
-    private y.A.a nodes;
+    private y.A.CellList nodes;
 
-    Layer(y.A.a nodes) { this.nodes = nodes; }
+    Layer(y.A.CellList nodes) { this.nodes = nodes; }
 
-    y.A.a ā() { return nodes; }
+    y.A.CellList ā() { return nodes; }
 
     /** Replaces the node order with the nodes of the given list. */
-    void ā(y.A.a list) {
+    void ā(y.A.CellList list) {
       nodes.clear();
       nodes.addAll(list);
     }

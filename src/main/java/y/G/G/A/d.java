@@ -27,20 +27,20 @@ final class d {
    * offset in g: right of the centre gives right, left gives -right, an explicitly set centred
    * port gives centre; unset ports stay unknown.
    */
-  static d ā(y.G.NA g, b layering, W h, int[] layerIds, int[] order,
+  static d ā(y.G.LayoutGraph g, b layering, W h, int[] layerIds, int[] order,
              byte[] outType, int[] outCount, byte[] inType, int[] inCount, byte right, byte centre) {
-    for (y.A.Y ec = g.ą(); ec.ă(); ec.Ă()) {
-      y.A.J e = ec.ċ();
+    for (y.A.EdgeCursor ec = g.edges(); ec.isValid(); ec.next()) {
+      y.A.Edge e = ec.edge();
       if (layerIds[e.source().index()] < 0 || layerIds[e.target().index()] < 0) continue;
-      outType[e.index()] = type(g.č(e), right, centre, outType[e.index()]);
-      inType[e.index()] = type(g.Ĕ(e), right, centre, inType[e.index()]);
+      outType[e.index()] = type(g.getSourcePortOffset(e), right, centre, outType[e.index()]);
+      inType[e.index()] = type(g.getTargetPortOffset(e), right, centre, inType[e.index()]);
     }
     return new d(layerIds, order, outType, outCount, inType, inCount);
   }
 
-  private static byte type(y.J.N port, byte right, byte centre, byte unknown) {
-    if (port == y.J.N.Ă) return unknown;
-    return port.ā > 0 ? right : port.ā < 0 ? (byte) -right : centre;
+  private static byte type(y.J.Point port, byte right, byte centre, byte unknown) {
+    if (port == y.J.Point.ORIGIN) return unknown;
+    return port.x > 0 ? right : port.x < 0 ? (byte) -right : centre;
   }
 
   /** Comparator of the out-edges (true) or in-edges (false) of one node, as used for counting. */
@@ -59,7 +59,7 @@ final class d {
     EdgeOrder(boolean out) { this.out = out; }
 
     public int compare(Object o1, Object o2) {
-      y.A.J e1 = (y.A.J) o1, e2 = (y.A.J) o2;
+      y.A.Edge e1 = (y.A.Edge) o1, e2 = (y.A.Edge) o2;
       int c = Long.compare(key(e1), key(e2));
       if (c != 0) return c;
       // same far end: the type at the far end, lower first, then the count
@@ -69,14 +69,14 @@ final class d {
       return c != 0 ? c : Integer.compare(n[e1.index()], n[e2.index()]);
     }
 
-    private long key(y.A.J e) {
-      y.A.W v = out ? e.source() : e.target();
-      y.A.W far = out ? e.target() : e.source();
+    private long key(y.A.Edge e) {
+      y.A.Node v = out ? e.source() : e.target();
+      y.A.Node far = out ? e.target() : e.source();
       if (layerIds[far.index()] >= 0) return (1L << 32) + order[far.index()];
-      y.A.J other = out
+      y.A.Edge other = out
               ? (e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge())
               : (e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge());
-      y.A.W partner = out ? other.source() : other.target();
+      y.A.Node partner = out ? other.source() : other.target();
       int p = order[partner.index()];
       return (p < order[v.index()] ? 0L : 2L << 32) + (Integer.MAX_VALUE - p);
     }
@@ -89,7 +89,7 @@ final class d {
     J(int[] groups) { this.groups = groups; }
 
     public int compare(Object o1, Object o2) {
-      return Integer.compare(groups[((y.A.W) o1).index()], groups[((y.A.W) o2).index()]);
+      return Integer.compare(groups[((y.A.Node) o1).index()], groups[((y.A.Node) o2).index()]);
     }
   }
 
@@ -100,7 +100,7 @@ final class d {
     R(byte[] types) { this.types = types; }
 
     public int compare(Object o1, Object o2) {
-      return Integer.compare(types[((y.A.J) o1).index()], types[((y.A.J) o2).index()]);
+      return Integer.compare(types[((y.A.Edge) o1).index()], types[((y.A.Edge) o2).index()]);
     }
   }
 }

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import y.A.W;
+import y.A.Node;
 import y.I.S;
 import y.I.UB;
 import y.I.aA;
@@ -18,8 +18,8 @@ class ModulesTest {
   @Test
   void eachStrategyFitsTheLabelIntoItsNode() {
     aA g = new aA();
-    W n = g.ć();
-    g.ā(n, 100, 50); // wider than high: a swap of width and height shows
+    Node n = g.createNode();
+    g.setSize(n, 100, 50); // wider than high: a swap of width and height shows
     g.ğ(n).setLabelText("abc");
     I module = new I();
     assertTrue(module.ā(new S(g), g)); // default strategy RESIZE_FONT
@@ -52,38 +52,38 @@ class ModulesTest {
   @Test
   void readersLoadEachFormatAndBrokenFilesLeaveTheGraphUsable(@TempDir Path dir) throws IOException {
     aA g = new aA();
-    W a = g.ć(), b = g.ć();
+    Node a = g.createNode(), b = g.createNode();
     g.ğ(a).setLabelText("A");
-    g.Ą(b, 200, 80);
-    g.ā(a, b);
+    g.setCenter(b, 200, 80);
+    g.createEdge(a, b);
     String ygf = dir.resolve("g.ygf").toString();
     new y.H.F().write(g, ygf);
     aA r = new aA();
     new y.H.F().Ă(r, ygf);
-    assertEquals(2, r.Ĝ());
-    assertEquals(1, r.ė());
-    assertEquals("A", r.ğ(r.ď()[0]).getLabel().getText());
-    assertEquals(200, r.Ć(r.ď()[1]), 1e-9);
+    assertEquals(2, r.nodeCount());
+    assertEquals(1, r.edgeCount());
+    assertEquals("A", r.ğ(r.getNodeArray()[0]).getLabel().getText());
+    assertEquals(200, r.getCenterX(r.getNodeArray()[1]), 1e-9);
 
     Path gml = Files.writeString(dir.resolve("g.gml"),
         "graph [ node [ id 1 label \"x\" graphics [ x 50 y 60 w 40 h 20 ] ] node [ id 2 ]"
             + " edge [ source 1 target 2 ] ]");
     Path tgf = Files.writeString(dir.resolve("g.tgf"), "1 one\n2 two\n3 three\n#\n1 2\n2 3\n");
-    r.Ą();
+    r.clear();
     new y.H.J().Ă(r, gml.toString());
-    assertEquals(2, r.Ĝ());
-    assertEquals(40, r.Đ(r.ď()[0]), 1e-9);
-    r.Ą();
+    assertEquals(2, r.nodeCount());
+    assertEquals(40, r.getWidth(r.getNodeArray()[0]), 1e-9);
+    r.clear();
     new y.H.O().Ă(r, tgf.toString());
-    assertEquals(3, r.Ĝ());
-    assertEquals(2, r.ė());
+    assertEquals(3, r.nodeCount());
+    assertEquals(2, r.edgeCount());
 
     Path broken = Files.write(dir.resolve("b.ygf"), "not a graph".getBytes());
-    r.Ą();
+    r.clear();
     assertThrows(y.H.M.class, () -> new y.H.F().Ă(r, broken.toString()));
-    assertEquals(0, r.Ĝ());
-    r.ā(r.ć(), r.ć());
+    assertEquals(0, r.nodeCount());
+    r.createEdge(r.createNode(), r.createNode());
     new S(r).ŗ();
-    assertEquals(2, r.Ĝ());
+    assertEquals(2, r.nodeCount());
   }
 }

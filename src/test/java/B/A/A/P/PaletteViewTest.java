@@ -95,13 +95,13 @@ class PaletteViewTest
 
 		find(view.getView(), "flow/Decision").doClick();
 		y.I.aA graph = editor.Ɯ().Ĵ().graph();
-		assertEquals(1, graph.ď().length);
-		ShapeNode node = (ShapeNode) graph.ğ(graph.ď()[0]);
+		assertEquals(1, graph.getNodeArray().length);
+		ShapeNode node = (ShapeNode) graph.ğ(graph.getNodeArray()[0]);
 		assertEquals("diamond", node.getShape());
 		assertEquals(new java.awt.Color(0xFFCC99), node.getColor());
 
 		find(view.getView(), "basic/Box").doClick();
-		y.I.IA second = graph.ğ(graph.ď()[1]);
+		y.I.IA second = graph.ğ(graph.getNodeArray()[1]);
 		assertTrue(second.getX() >= node.getX() + node.getWidth(), "new node is put right of the others");
 	}
 
@@ -137,8 +137,8 @@ class PaletteViewTest
 		B.A.A.P.A.C_2.ā().setActiveEditor(otherTree);
 		assertSame(before, panes().get(0), "same context keeps the panes");
 		find(view.getView(), "nodes/Leaf").doClick();
-		assertEquals(0, tree.Ɯ().Ĵ().graph().ď().length);
-		assertEquals(1, otherTree.Ɯ().Ĵ().graph().ď().length);
+		assertEquals(0, tree.Ɯ().Ĵ().graph().getNodeArray().length);
+		assertEquals(1, otherTree.Ɯ().Ĵ().graph().getNodeArray().length);
 
 		B.A.A.P.A.C_2.ā().setActiveEditor(editor("graph"));
 		B.A.A.d_2.Ą().setLocale(Locale.GERMAN);

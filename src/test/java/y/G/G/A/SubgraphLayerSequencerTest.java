@@ -12,37 +12,37 @@ class SubgraphLayerSequencerTest {
 
   @Test
   void fewerCrossingsAndGroupsStayTogether() {
-    y.G.NA g = new y.G.NA();
+    y.G.LayoutGraph g = new y.G.LayoutGraph();
     int[] sizes = {4, 5, 4};
-    y.A.V[] layers = new y.A.V[sizes.length];
-    List<y.A.W> all = new ArrayList<>();
+    y.A.NodeList[] layers = new y.A.NodeList[sizes.length];
+    List<y.A.Node> all = new ArrayList<>();
     for (int i = 0; i < sizes.length; i++) {
-      layers[i] = new y.A.V();
+      layers[i] = new y.A.NodeList();
       for (int k = 0; k < sizes[i]; k++) {
-        y.A.W v = g.ć();
+        y.A.Node v = g.createNode();
         layers[i].add(v);
         all.add(v);
       }
     }
     // every upper node points to mirrored positions below, so the given order has many crossings
     int[][] edges = {{0, 8}, {0, 7}, {1, 6}, {2, 5}, {3, 4}, {3, 6}, {4, 12}, {5, 11}, {6, 10}, {7, 9}, {8, 9}};
-    for (int[] e : edges) g.ā(all.get(e[0]), all.get(e[1]));
+    for (int[] e : edges) g.createEdge(all.get(e[0]), all.get(e[1]));
     W h = new W();
     D_2 group = new D_2(1);
     h.ā(all.get(4), group);
     h.ā(all.get(6), group);
     h.ā(all.get(8), group);
-    h.ā(g.ā(all.get(0), all.get(2)), true);
-    y.A.K helper = g.ē();
-    helper.ā(g, new A_2(false));
-    g.ā(N.ӈ, helper);
-    g.ā(N.ӗ, g.ē());
+    h.ā(g.createEdge(all.get(0), all.get(2)), true);
+    y.A.NodeMap helper = g.createNodeMap();
+    helper.set(g, new A_2(false));
+    g.addDataProvider(N.ӈ, helper);
+    g.addDataProvider(N.ӗ, g.createNodeMap());
     int before = SequencerExample.crossings(layers);
 
     new SubgraphLayerSequencer().ā(g, new b(layers), h, new CA());
 
     assertTrue(SequencerExample.crossings(layers) < before, "crossings " + before);
-    assertEquals(13, g.Ĝ());
+    assertEquals(13, g.nodeCount());
     assertEquals(4, layers[0].size());
     List<Object> middle = new ArrayList<>(layers[1]);
     int first = Math.min(middle.indexOf(all.get(4)), Math.min(middle.indexOf(all.get(6)), middle.indexOf(all.get(8))));
@@ -53,14 +53,14 @@ class SubgraphLayerSequencerTest {
   @Test
   void unlinkedCellStillWalksToItsNeighbours() {
     // the crossing counter removes a cell and then counts the cells before and after it
-    y.A.a list = new y.A.a();
-    y.A.P a = list.ĕ("a"), b = list.ĕ("b"), c = list.ĕ("c"), d = list.ĕ("d");
-    list.ā(b);
-    list.ā(c);
-    assertEquals(a, c.Ă());
-    assertEquals(d, c.ă());
-    list.Ą(b);
-    assertEquals(d, b.Ă());
+    y.A.CellList list = new y.A.CellList();
+    y.A.ListCell a = list.addLast("a"), b = list.addLast("b"), c = list.addLast("c"), d = list.addLast("d");
+    list.removeCell(b);
+    list.removeCell(c);
+    assertEquals(a, c.prev());
+    assertEquals(d, c.next());
+    list.appendCell(b);
+    assertEquals(d, b.prev());
     assertEquals(List.of("a", "d", "b"), new ArrayList<>(list));
   }
 }

@@ -5,14 +5,14 @@ package y.G.B.A.A;
 
 import java.util.HashMap;
 import java.util.Map;
-import y.A.W;
+import y.A.Node;
 
 public class O {
   private final B_2 root = new B_2(null, null);
-  private final Map<W, B_2> infos = new HashMap<W, B_2>();
+  private final Map<Node, B_2> infos = new HashMap<Node, B_2>();
 
   /** The info of n, created under the root box when n has none. */
-  public B_2 ā(W n) {
+  public B_2 ā(Node n) {
     B_2 i = infos.get(n);
     if (i == null) {
       i = ā(root, n);
@@ -22,7 +22,7 @@ public class O {
   }
 
   /** Creates and stores the info of n with the given parent box. */
-  public B_2 ā(B_2 parent, W n) {
+  public B_2 ā(B_2 parent, Node n) {
     B_2 i = new B_2(parent, n);
     infos.put(n, i);
     return i;

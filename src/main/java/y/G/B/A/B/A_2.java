@@ -10,45 +10,45 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import y.A.E_2;
-import y.A.J;
-import y.A.W;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.Node;
 import y.G.B.A.A.O;
 
 public class A_2 {
   /** Check flag read by the router and normalizer; stays 0. */
   public static int Ć;
 
-  private final E_2 graph;
+  private final Graph graph;
   private final O info = new O();
-  private final Map<W, y.A.A_2> rot = new HashMap<W, y.A.A_2>();
-  private final Map<J, J> twin = new HashMap<J, J>();
-  private final Set<J> companions = new HashSet<J>();
-  private final Map<J, J> owner = new HashMap<J, J>();
-  private final Map<J, y.A.A_2> chain = new HashMap<J, y.A.A_2>();
-  private final Map<J, y.A.P> cell = new HashMap<J, y.A.P>();
-  private final Map<J, J> link = new HashMap<J, J>();
-  private final Map<J, J> replaced = new HashMap<J, J>();
-  private final Map<J, y.A.A_2> replacements = new HashMap<J, y.A.A_2>();
-  private final Map<J, Integer> crossings = new HashMap<J, Integer>();
-  private final Set<W> dummies = new HashSet<W>();
-  private final Set<J> hidden = new HashSet<J>();
+  private final Map<Node, y.A.EdgeList> rot = new HashMap<Node, y.A.EdgeList>();
+  private final Map<Edge, Edge> twin = new HashMap<Edge, Edge>();
+  private final Set<Edge> companions = new HashSet<Edge>();
+  private final Map<Edge, Edge> owner = new HashMap<Edge, Edge>();
+  private final Map<Edge, y.A.EdgeList> chain = new HashMap<Edge, y.A.EdgeList>();
+  private final Map<Edge, y.A.ListCell> cell = new HashMap<Edge, y.A.ListCell>();
+  private final Map<Edge, Edge> link = new HashMap<Edge, Edge>();
+  private final Map<Edge, Edge> replaced = new HashMap<Edge, Edge>();
+  private final Map<Edge, y.A.EdgeList> replacements = new HashMap<Edge, y.A.EdgeList>();
+  private final Map<Edge, Integer> crossings = new HashMap<Edge, Integer>();
+  private final Set<Node> dummies = new HashSet<Node>();
+  private final Set<Edge> hidden = new HashSet<Edge>();
 
-  public A_2(E_2 graph) { this.graph = graph; }
+  public A_2(Graph graph) { this.graph = graph; }
 
-  public E_2 ā() { return graph; }
+  public Graph ā() { return graph; }
   public O Ă() { return info; }
 
   /** Out darts of n in counter-clockwise order. */
-  public y.A.A_2 ă(W n) {
-    return rot.computeIfAbsent(n, k -> new y.A.A_2());
+  public y.A.EdgeList ă(Node n) {
+    return rot.computeIfAbsent(n, k -> new y.A.EdgeList());
   }
 
   /** The companion of e (its dart going back), created when there is none. */
-  public J Đ(J e) {
-    J t = twin.get(e);
+  public Edge Đ(Edge e) {
+    Edge t = twin.get(e);
     if (t == null) {
-      t = graph.ā(e.target(), e.source());
+      t = graph.createEdge(e.target(), e.source());
       twin.put(e, t);
       twin.put(t, e);
       companions.add(t);
@@ -57,31 +57,31 @@ public class A_2 {
   }
 
   /** The existing counterpart of e. */
-  public J Ę(J e) { return twin.get(e); }
+  public Edge Ę(Edge e) { return twin.get(e); }
   /** Whether e is a companion made by Đ rather than the primary dart. */
-  public boolean ę(J e) { return companions.contains(e); }
+  public boolean ę(Edge e) { return companions.contains(e); }
   /** Whether e is a primary dart, removed for good when disposed. */
-  public boolean ć(J e) { return !companions.contains(e); }
+  public boolean ć(Edge e) { return !companions.contains(e); }
 
   /** Registers a crossing node. */
-  public void Ă(W n) { dummies.add(n); }
-  public boolean ą(W n) { return dummies.contains(n); }
+  public void Ă(Node n) { dummies.add(n); }
+  public boolean ą(Node n) { return dummies.contains(n); }
 
   /** Inserts e at n counter-clockwise after ref (or last without ref). */
-  public void ā(W n, J ref, J e) { put(n, ref, e, 1); }
+  public void ā(Node n, Edge ref, Edge e) { put(n, ref, e, 1); }
 
-  public void Ă(W n, J ref, J e) { ā(n, ref, e); }
+  public void Ă(Node n, Edge ref, Edge e) { ā(n, ref, e); }
 
   /** Inserts e at n counter-clockwise before ref. */
-  public void ą(W n, J ref, J e) { put(n, ref, e, 0); }
+  public void ą(Node n, Edge ref, Edge e) { put(n, ref, e, 0); }
 
   /** Puts neu in place of old in the rotation at n. */
-  public void Ć(W n, J old, J neu) { put(n, old, neu, -1); }
+  public void Ć(Node n, Edge old, Edge neu) { put(n, old, neu, -1); }
 
-  public void Ą(W n, J old, J neu) { Ć(n, old, neu); }
+  public void Ą(Node n, Edge old, Edge neu) { Ć(n, old, neu); }
 
-  private void put(W n, J ref, J e, int at) {
-    y.A.A_2 r = ă(n);
+  private void put(Node n, Edge ref, Edge e, int at) {
+    y.A.EdgeList r = ă(n);
     java.util.List<Object> l = new java.util.ArrayList<Object>(r);
     l.remove(e);
     int i = l.indexOf(ref);
@@ -93,18 +93,18 @@ public class A_2 {
   }
 
   /** The next dart of the face left of d: clockwise after d's companion at d's target. */
-  public J Ċ(J d) {
+  public Edge Ċ(Edge d) {
     java.util.List<Object> r = new java.util.ArrayList<Object>(ă(d.target()));
     int i = r.indexOf(twin.get(d));
     if (r.isEmpty()) return null;
-    return (J) r.get(i <= 0 ? r.size() - 1 : i - 1);
+    return (Edge) r.get(i <= 0 ? r.size() - 1 : i - 1);
   }
 
   /** The face left of dart d. */
-  public y.G.J.P Ē(J d) {
-    y.A.A_2 darts = new y.A.A_2();
-    J x = d;
-    int guard = graph.ė() + 1;
+  public y.G.J.P Ē(Edge d) {
+    y.A.EdgeList darts = new y.A.EdgeList();
+    Edge x = d;
+    int guard = graph.edgeCount() + 1;
     do {
       darts.add(x);
       x = Ċ(x);
@@ -113,71 +113,71 @@ public class A_2 {
   }
 
   /** The two faces that replace a face split by the dart e. */
-  public y.G.J.P[] ā(y.G.J.P face, J e) {
+  public y.G.J.P[] ā(y.G.J.P face, Edge e) {
     return new y.G.J.P[] {Ē(e), Ē(Đ(e))};
   }
 
   /** As ā(face, e) for an e ending at crossing node t, which must have its four darts. */
-  public y.G.J.P[] ā(y.G.J.P face, J e, W t) {
+  public y.G.J.P[] ā(y.G.J.P face, Edge e, Node t) {
     if (ă(t).size() != 4) throw new IllegalStateException("incomplete crossing " + t);
     return ā(face, e);
   }
 
-  public void ă(J piece, J own) { owner.put(piece, own); }
-  public J ď(J piece) { return owner.get(piece); }
-  public void Ă(J e, y.A.A_2 pieces) { chain.put(e, pieces); }
+  public void ă(Edge piece, Edge own) { owner.put(piece, own); }
+  public Edge ď(Edge piece) { return owner.get(piece); }
+  public void Ă(Edge e, y.A.EdgeList pieces) { chain.put(e, pieces); }
   /** The pieces of e, or null. */
-  public y.A.A_2 Ĕ(J e) { return chain.get(e); }
-  public void ā(J piece, y.A.P c) { cell.put(piece, c); }
-  public y.A.P đ(J piece) { return cell.get(piece); }
+  public y.A.EdgeList Ĕ(Edge e) { return chain.get(e); }
+  public void ā(Edge piece, y.A.ListCell c) { cell.put(piece, c); }
+  public y.A.ListCell đ(Edge piece) { return cell.get(piece); }
 
   /** Links a piece to the piece continuing it. */
-  public void Ą(J e, J next) { link.put(e, next); }
-  public J Ć(J e) { return link.get(e); }
+  public void Ą(Edge e, Edge next) { link.put(e, next); }
+  public Edge Ć(Edge e) { return link.get(e); }
 
   /** The piece linked to e. */
-  public J ċ(J e) {
-    for (Map.Entry<J, J> m : link.entrySet()) if (m.getValue() == e) return m.getKey();
+  public Edge ċ(Edge e) {
+    for (Map.Entry<Edge, Edge> m : link.entrySet()) if (m.getValue() == e) return m.getKey();
     return null;
   }
 
   /** The piece linked to e's counterpart. */
-  public J Ě(J e) {
-    J t = twin.get(e);
+  public Edge Ě(Edge e) {
+    Edge t = twin.get(e);
     return t == null ? null : ċ(t);
   }
 
   /** Counts one more crossing on the edge e. */
-  public void č(J e) { if (e != null) crossings.merge(e, 1, Integer::sum); }
-  public int Č(J e) { return crossings.getOrDefault(e, 0); }
+  public void č(Edge e) { if (e != null) crossings.merge(e, 1, Integer::sum); }
+  public int Č(Edge e) { return crossings.getOrDefault(e, 0); }
 
   /** Registers e as an edge consisting of itself. */
-  public void ĕ(J e) {
-    y.A.A_2 c = new y.A.A_2();
-    cell.put(e, c.ĕ(e));
+  public void ĕ(Edge e) {
+    y.A.EdgeList c = new y.A.EdgeList();
+    cell.put(e, c.addLast(e));
     chain.put(e, c);
   }
 
   /** Records that neu replaces old. */
-  public void Ă(J old, J neu) {
+  public void Ă(Edge old, Edge neu) {
     replaced.put(neu, old);
-    replacements.computeIfAbsent(old, k -> new y.A.A_2()).add(neu);
+    replacements.computeIfAbsent(old, k -> new y.A.EdgeList()).add(neu);
   }
 
   /** The edge that e replaced, or null. */
-  public J ā(J e) { return replaced.get(e); }
+  public Edge ā(Edge e) { return replaced.get(e); }
   /** The edges that replaced e, or null. */
-  public y.A.A_2 ē(J e) { return replacements.get(e); }
+  public y.A.EdgeList ē(Edge e) { return replacements.get(e); }
 
   /** Hides e: removes it and its companion from the graph and the rotations. */
-  public void Ĝ(J e) {
+  public void Ĝ(Edge e) {
     hidden.add(e);
-    for (J d : new J[] {e, twin.get(e)}) {
+    for (Edge d : new Edge[] {e, twin.get(e)}) {
       if (d == null) continue;
       ă(d.source()).remove(d);
       if (d.getGraph() != null) graph.ĉ(d);
     }
   }
 
-  public boolean ĝ(J e) { return hidden.contains(e); }
+  public boolean ĝ(Edge e) { return hidden.contains(e); }
 }

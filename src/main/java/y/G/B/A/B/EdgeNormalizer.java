@@ -9,11 +9,11 @@
  */
 package y.G.B.A.B;
 
-import y.A.E_2;
-import y.A.J;
-import y.A.L;
-import y.A.W;
-import y.A.Y;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.EdgeMap;
+import y.A.Node;
+import y.A.EdgeCursor;
 import y.G.B.A.A.B_2;
 import y.G.B.A.A.O;
 
@@ -30,20 +30,20 @@ public class EdgeNormalizer {
    * between the representative nodes. The values of l_original and l_temp
    * are carried over to the new edges.
    */
-  public static void normalize (final A_2 ctx, final L l_original, 
-				final L l_temp){
+  public static void normalize (final A_2 ctx, final EdgeMap l_original, 
+				final EdgeMap l_temp){
     final boolean FLAG = A_2.Ć != 0;
-    final E_2 graph = ctx.ā();		
+    final Graph graph = ctx.ā();		
     final O nodeInfo = ctx.Ă();
-    J next = null;
+    Edge next = null;
     // The loop runs over the array of edges taken before it starts, removing each replaced edge
     // inside the loop.
-    final J[] edges = graph.Đ();
+    final Edge[] edges = graph.getEdgeArray();
     for (int i=0; i < edges.length; ++i) {
       boolean changed = false;
       next = edges[i];
-      W source = next.source();
-      W target = next.target();
+      Node source = next.source();
+      Node target = next.target();
 				
       B_2 sourceInfo = nodeInfo.ā(source);
       B_2 targetInfo = nodeInfo.ā(target);
@@ -58,15 +58,15 @@ public class EdgeNormalizer {
         changed  =true;
       }
       if (changed) {
-        final J newEdge = (J)graph.ā(source,target);
+        final Edge newEdge = (Edge)graph.createEdge(source,target);
 			  
         ctx.ĕ(newEdge);
         ctx.Ă(next, newEdge);
         // Null maps are skipped, so the one-argument overload only rewires the edges.
         if (l_original != null) 
-          l_original.ā(newEdge, l_original.Ą(next));
+          l_original.set(newEdge, l_original.get(next));
         if (l_temp != null) 
-          l_temp.ā(newEdge, l_temp.Ą(next));
+          l_temp.set(newEdge, l_temp.get(next));
         graph.ĉ(next);
       }
       if (FLAG) break;
@@ -86,20 +86,20 @@ public class EdgeNormalizer {
    *  Normalizes the edge chains that belong to the edges in
    *  <code>edgeList</code> and to their first and last sub-edges.
    */
-  public static void normalize(final A_2 ctx, final y.A.A_2 edgeList) {
+  public static void normalize(final A_2 ctx, final y.A.EdgeList edgeList) {
     final boolean FLAG = A_2.Ć != 0;
-    for(final Y ec = edgeList.Ɗ();ec.ă();ec.Ă() ) {
-      final J next = (J)ec.ċ();
-      J firstLast_single;
-      y.A.A_2 firstLast_list;
+    for(final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next() ) {
+      final Edge next = (Edge)ec.edge();
+      Edge firstLast_single;
+      y.A.EdgeList firstLast_list;
       // With A_2.Ć zero, the edge's own chain is handled only when ctx.ē returns null; otherwise
       // the chains of the first and last entries are trimmed to those entries' own ends.
       firstLast_list = ctx.ē(next);
       boolean checkSingle = true;
       if(firstLast_list!=null)	{
-        J firstpair = null;
-        firstpair = (J)firstLast_list.Ƃ();
-        final J temp = ctx.ā(firstpair);
+        Edge firstpair = null;
+        firstpair = (Edge)firstLast_list.firstEdge();
+        final Edge temp = ctx.ā(firstpair);
 
         if(temp!=null) 	
           normalizeChain(ctx,
@@ -107,8 +107,8 @@ public class EdgeNormalizer {
                          firstpair.source(),
                          firstpair.target());
 				  
-        final J lastpair = ( J )firstLast_list.ƀ();
-        final J temp1= ctx.ā(lastpair);
+        final Edge lastpair = ( Edge )firstLast_list.last();
+        final Edge temp1= ctx.ā(lastpair);
         if(temp1==null) {
           // A null chain for the last entry also skips the single check below.
           checkSingle = false;
@@ -131,31 +131,31 @@ public class EdgeNormalizer {
 
 
   private static void normalizeChain(final A_2 ctx,
-                                     final y.A.A_2 original_edge_list,
-                                     final W newsource,
-                                     final W newtarget){
+                                     final y.A.EdgeList original_edge_list,
+                                     final Node newsource,
+                                     final Node newtarget){
     final boolean FLAG = A_2.Ć != 0;
     // Keeps only the edges from the first one leaving newsource up to, but not including, the
     // first one leaving newtarget: for the chain a→b, b→c, c→d, d→e with b and d, a→b and d→e are
     // hidden.
-    final Y ec = original_edge_list.Ɗ();
+    final EdgeCursor ec = original_edge_list.edges();
     // hide the edges in front of the first edge leaving newsource
-    while (ec.ă() && ((J)ec.ċ()).source() != newsource) {
+    while (ec.isValid() && ((Edge)ec.edge()).source() != newsource) {
       if (FLAG) {
-        ec.Ă();
+        ec.next();
         break;
       }
-      ctx.Ĝ(((J)ec.ċ()));
-      ec.Ă();
+      ctx.Ĝ(((Edge)ec.edge()));
+      ec.next();
     }
     // skip the edges up to the first edge leaving newtarget
-    while (!FLAG && ec.ă() && ((J)ec.ċ()).source() != newtarget) {
-      ec.Ă();
+    while (!FLAG && ec.isValid() && ((Edge)ec.edge()).source() != newtarget) {
+      ec.next();
     }
     // hide the remaining edges
-    while (ec.ă()) {
-      ctx.Ĝ(((J)ec.ċ()));
-      ec.Ă();
+    while (ec.isValid()) {
+      ctx.Ĝ(((Edge)ec.edge()));
+      ec.next();
       if (FLAG) break;
     }
   }

@@ -11,10 +11,10 @@
  */
 package y.G.B.A.B;
 
-import y.A.E_2;
-import y.A.J;
-import y.A.W;
-import y.A.Y;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.Node;
+import y.A.EdgeCursor;
 import y.G.B.A.A.B_2;
 import y.G.B.A.A.O;
 
@@ -28,7 +28,7 @@ public class EdgeRouter {
   private A_2 ctx;
 
   // the graph
-  private E_2 graph;
+  private Graph graph;
 
   //the node info for the graph
   private O nodeInfo;
@@ -37,13 +37,13 @@ public class EdgeRouter {
   private P pathFinder;
 
   //keep track of the new edge
-  private J newEdge, tempEdge;
+  private Edge newEdge, tempEdge;
 
   /**
    * The edge from the input list that is being routed, set in route and read by every routing step
    * for its source and target.
    */
-  private J currentEdge;
+  private Edge currentEdge;
 
   /**
    * When false, route releases the path finder after each edge, and neither handleSelfLoop nor
@@ -55,7 +55,7 @@ public class EdgeRouter {
    * piece and store the returned handle through ctx.ā(newEdge, ih), and routeToCurrent attaches it
    * to currentEdge.
    */
-  private y.A.A_2 edgeList;
+  private y.A.EdgeList edgeList;
 
 
   /**
@@ -99,12 +99,12 @@ public class EdgeRouter {
   /**
    * Reinserts the given edge along a path found by a new path finder.
    */
-  public static void reroute(final A_2 ctx, final J e) {
+  public static void reroute(final A_2 ctx, final Edge e) {
     final EdgeRouter er = new EdgeRouter(ctx);
     // With keepEdges off, the path finder is released right after the single edge and no points
     // are converted, so finish then finds pathFinder null.
     er.keepEdges = false;
-    final y.A.A_2 alist = new y.A.A_2(e);
+    final y.A.EdgeList alist = new y.A.EdgeList(e);
     er.route(alist);
     er.finish();
   }
@@ -113,9 +113,9 @@ public class EdgeRouter {
    * Determines whether there is a route for the given edge that is not
    * longer than the path stored for the edge.
    */
-  public static boolean canRoute(final A_2 ctx, final J e) {
-    final y.A.A_2 dummyList = new y.A.A_2();
-    final y.A.A_2 path = ctx.Ĕ(e);
+  public static boolean canRoute(final A_2 ctx, final Edge e) {
+    final y.A.EdgeList dummyList = new y.A.EdgeList();
+    final y.A.EdgeList path = ctx.Ĕ(e);
     final EdgeRouter er = new EdgeRouter(ctx);
     // The path finder must be created here because route is never called on this router.
     er.pathFinder = new P(ctx);
@@ -130,14 +130,14 @@ public class EdgeRouter {
   /**
    * Routes the edges of the given list one after the other.
    */
-  public void route(final y.A.A_2 edgeList) {
+  public void route(final y.A.EdgeList edgeList) {
     final boolean FLAG = A_2.Ć != 0; 
-    for (final Y ec = edgeList.Ɗ();ec.ă();ec.Ă()) {
+    for (final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next()) {
       // Re-created on each iteration after a release, so every edge gets a fresh path finder when
       // keepEdges is false.
       if(pathFinder == null)
         pathFinder = new P(ctx);
-      currentEdge = (J)ec.ċ();
+      currentEdge = (Edge)ec.edge();
       if (currentEdge.isSelfLoop() ) {
         // When A_2.Ć is zero, a self-loop is handled only here and is not routed through
         // routeEdges.
@@ -158,17 +158,17 @@ public class EdgeRouter {
     }
   }
 
-  private void handleSelfLoop(final J selfLoop) {
-    final W nodie = selfLoop.source();
+  private void handleSelfLoop(final Edge selfLoop) {
+    final Node nodie = selfLoop.source();
     // The companion of the loop from ctx.Đ is appended to the loop node's list together with the
     // loop; with keepEdges, an entry taken from that list is passed through ctx.Ē and converted
     // onto the loop.
-    final J chair = ctx.Đ(selfLoop);
-    final y.A.A_2 pair = ctx.ă(nodie);
-    pair.Ē(selfLoop);
-    pair.Ē(chair);
+    final Edge chair = ctx.Đ(selfLoop);
+    final y.A.EdgeList pair = ctx.ă(nodie);
+    pair.addFirst(selfLoop);
+    pair.addFirst(chair);
     if(keepEdges) {
-       final J temp = (J)pair.ƈ();
+       final Edge temp = (Edge)pair.removeFirst();
        convert(ctx.Ē(temp),selfLoop);
     }
   }
@@ -176,14 +176,14 @@ public class EdgeRouter {
   /** Routes, one by one, the edges of the computed path given in
     * <CODE>edgeList</CODE> and converts the bends of the resulting edges.
     */
-  private void routeEdges(final y.A.A_2 edgeList) {
+  private void routeEdges(final y.A.EdgeList edgeList) {
     final boolean FLAG = A_2.Ć != 0; 
-    for (final Y ec = edgeList.Ɗ();ec.ă();ec.Ă()) {
-      final J e = (J)ec.ċ();
+    for (final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next()) {
+      final Edge e = (Edge)ec.edge();
       // The path finder's code 0 to 4 selects the routing step; any other code throws, and when
       // A_2.Ć is zero each case breaks right after its own step.
       final int action = pathFinder.ą(e);
-      J routed;
+      Edge routed;
       switch( action )
         {
         case 0:
@@ -215,28 +215,28 @@ public class EdgeRouter {
   //for each routing process the new and temp edge are created, the source
   //and target of the new edge set and the edge added to the graph.
 
-  private J routeFromCurrent(final J toRoute) {
-    J pair;
+  private Edge routeFromCurrent(final Edge toRoute) {
+    Edge pair;
     // Starts the piece list of the current edge: a new edge from its source to its target, placed
     // next to the path finder's edge at the source and recorded as the first entry of a fresh
     // edgeList.
-    newEdge = (J)graph.ā(currentEdge.source(),currentEdge.target());
+    newEdge = (Edge)graph.createEdge(currentEdge.source(),currentEdge.target());
     pair = findEdgeBetween(currentEdge.source(),toRoute.target());
     ctx.Ă(currentEdge.source(), pair, newEdge); 
-    edgeList = new y.A.A_2();
-    final y.A.P ih = edgeList.ĕ(newEdge);
+    edgeList = new y.A.EdgeList();
+    final y.A.ListCell ih = edgeList.addLast(newEdge);
     ctx.ā(newEdge, ih); 
     ctx.ă(newEdge,currentEdge);
     // Returning null tells routeEdges that nothing is ready for conversion.
     return null;
   }
 
-  private J routeToCurrent(final J toRoute) {
+  private Edge routeToCurrent(final Edge toRoute) {
     // Places the companion of newEdge at the current target beside the path finder's edge, then
     // attaches the whole piece list to currentEdge; the last piece, newEdge, is returned for
     // conversion.
-    tempEdge = (J)ctx.Đ(newEdge);
-    final J p = findEdgeBetween(currentEdge.target(),toRoute.source());
+    tempEdge = (Edge)ctx.Đ(newEdge);
+    final Edge p = findEdgeBetween(currentEdge.target(),toRoute.source());
     ctx.Ă(currentEdge.target(), p, tempEdge);
     ctx.Ă(currentEdge, edgeList);
     return newEdge;
@@ -244,19 +244,19 @@ public class EdgeRouter {
 
   //splits the new edge at the path node of toRoute; returns the
   //first part of the split edge
-  private J routeSourceSide(final J toRoute) {
-    J toRoutePrime = null;	
-    final W pathNode = pathFinder.ć(toRoute);
+  private Edge routeSourceSide(final Edge toRoute) {
+    Edge toRoutePrime = null;	
+    final Node pathNode = pathFinder.ć(toRoute);
     // newEdge is re-ended at pathNode and a fresh newEdge from pathNode to the current target
     // continues it, so the returned earlier piece is complete and can be converted.
-    graph.Ă(newEdge, newEdge.source(),pathNode);
-    tempEdge = (J)ctx.Đ(newEdge);
-    J currentTempEdge;
+    graph.changeEdge(newEdge, newEdge.source(),pathNode);
+    tempEdge = (Edge)ctx.Đ(newEdge);
+    Edge currentTempEdge;
     currentTempEdge = findEdgeTo(pathNode,tempEdge);
     ctx.ą(pathNode,currentTempEdge,tempEdge);
-    final J tempEdgePrime = newEdge;
-    newEdge = (J)graph.ā(pathNode, currentEdge.target());		
-    final J currentTempEdgeInv = (J)ctx.Ć(currentTempEdge);
+    final Edge tempEdgePrime = newEdge;
+    newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
+    final Edge currentTempEdgeInv = (Edge)ctx.Ć(currentTempEdge);
     // Ensures the edge used as the insertion reference at pathNode starts at pathNode, taking its
     // counterpart from ctx.Ę otherwise.
     if(currentTempEdgeInv.source() != pathNode)
@@ -268,7 +268,7 @@ public class EdgeRouter {
     // edgeList.
     ctx.Ą(tempEdgePrime, newEdge);
 
-    final y.A.P ih = edgeList.ĕ(newEdge);
+    final y.A.ListCell ih = edgeList.addLast(newEdge);
     ctx.ā(newEdge, ih);
     ctx.ă(newEdge,currentEdge);
     return tempEdgePrime;
@@ -277,31 +277,31 @@ public class EdgeRouter {
   //splits the new edge at the path node of toRoute and connects the
   //parts towards the target of toRoute; returns the first part
 
-  private J routeTargetSide(final J toRoute) {
-    J toRoutePrime = null;
-    final W pathNode = pathFinder.ć(toRoute);
+  private Edge routeTargetSide(final Edge toRoute) {
+    Edge toRoutePrime = null;
+    final Node pathNode = pathFinder.ć(toRoute);
     // Same split as routeSourceSide, but the reference edge is found towards toRoute's target, the
     // companion is inserted before the new piece is created, and the link is made in the opposite
     // order.
-    graph.Ă(newEdge, newEdge.source(),pathNode);
-    tempEdge = (J)ctx.Đ(newEdge);
+    graph.changeEdge(newEdge, newEdge.source(),pathNode);
+    tempEdge = (Edge)ctx.Đ(newEdge);
 
-    J currentTempEdge;
+    Edge currentTempEdge;
     currentTempEdge = findEdgeBetween(pathNode,toRoute.target());
 
-    final J currentTempEdgeInv = (J)ctx.Ć(currentTempEdge);
+    final Edge currentTempEdgeInv = (Edge)ctx.Ć(currentTempEdge);
     if(currentTempEdgeInv.source() != pathNode)
       toRoutePrime = ctx.Ę(currentTempEdgeInv);	
     else
       toRoutePrime = currentTempEdgeInv;
 
     ctx.ā(pathNode, toRoutePrime, tempEdge);  
-    final J newEdgePrime = newEdge;
-    newEdge = (J)graph.ā(pathNode, currentEdge.target());		
+    final Edge newEdgePrime = newEdge;
+    newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
 
     ctx.ą(pathNode,currentTempEdge, newEdge);  
 
-    final y.A.P ih = edgeList.ĕ(newEdge);
+    final y.A.ListCell ih = edgeList.addLast(newEdge);
     ctx.ā(newEdge, ih); 
     ctx.ă(newEdge,currentEdge);
     ctx.Ą(newEdge, newEdgePrime);
@@ -310,16 +310,16 @@ public class EdgeRouter {
 
   //splits the path edge of toRoute by a new path node, routes the
   //new edge through that node and returns the first part of the new edge
-  private J routeBetween(final J toRoute) {
+  private Edge routeBetween(final Edge toRoute) {
     final boolean FLAG = A_2.Ć != 0; 
 
     // Takes the path edge to split, pe2, with its counterpart pe2Inv; the split puts a new node
     // pathNode1 between pe2's two end nodes.
-    J pe2 = pathFinder.ă(toRoute);
-    J pe2Inv = ctx.Ę(pe2);
+    Edge pe2 = pathFinder.ă(toRoute);
+    Edge pe2Inv = ctx.Ę(pe2);
 
-    W pathNode2    = pe2.target();
-    W fromPathNode = pe2.source();
+    Node pathNode2    = pe2.target();
+    Node fromPathNode = pe2.source();
 
     boolean isReversed = false;
 
@@ -330,44 +330,44 @@ public class EdgeRouter {
     // isReversed is set, which later swaps the order in which the pieces are inserted at
     // pathNode1.
     if (target_node_info == source_node_info.ă()) { 
-      final W tempNode = pathNode2;
+      final Node tempNode = pathNode2;
       pathNode2 = fromPathNode;
       fromPathNode = tempNode;
       final B_2 bufnodeinfo  = source_node_info;
       source_node_info  = target_node_info;
       target_node_info  = bufnodeinfo;		    
 
-      final J bufpathedge = pe2Inv;
+      final Edge bufpathedge = pe2Inv;
       pe2Inv        = pe2;
       pe2           = bufpathedge;
 
       isReversed     = true;
     }
 
-    final W pathNode1;
-    final J pe1Inv;
-    final J tempPrimeEdge;
+    final Node pathNode1;
+    final Edge pe1Inv;
+    final Edge tempPrimeEdge;
 
     // Both branches create pathNode1 and register it; they differ in whose info gets it,
     // source_node_info itself here or the info returned by its ă() below.
     if (source_node_info == target_node_info.ă()) { 
-      pathNode1  = graph.ć();
+      pathNode1  = graph.createNode();
       ctx.Ă(pathNode1);
       source_node_info.ă(nodeInfo.ā(source_node_info, pathNode1));
-      final J pe1;
-      final J tempPrimeEdgeInv;
+      final Edge pe1;
+      final Edge tempPrimeEdgeInv;
       // ctx.ę(pe2Inv) decides which direction of each new pair is created in the graph, with the
       // other direction taken from ctx.Đ.
       if (!ctx.ę(pe2Inv)) {
-        final J dummyEdge = ctx.ċ(pe2Inv);
-        final J currentTempEdge = ctx.Ć(pe2Inv);  
-        final J currentTempEdge2 = ctx.ď(pe2Inv);
+        final Edge dummyEdge = ctx.ċ(pe2Inv);
+        final Edge currentTempEdge = ctx.Ć(pe2Inv);  
+        final Edge currentTempEdge2 = ctx.ď(pe2Inv);
 
-        final y.A.A_2 currentEdgeList = ctx.Ĕ(currentTempEdge2);
+        final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
         ctx.č(currentTempEdge2);
-        pe1 = (J)graph.ā(pathNode2, pathNode1);
+        pe1 = (Edge)graph.createEdge(pathNode2, pathNode1);
         pe1Inv        = ctx.Đ(pe1);
-        tempPrimeEdge = (J)graph.ā(pathNode1, fromPathNode);
+        tempPrimeEdge = (Edge)graph.createEdge(pathNode1, fromPathNode);
         tempPrimeEdgeInv = ctx.Đ(tempPrimeEdge);
 
         ctx.ă(pe1,currentTempEdge2);
@@ -375,9 +375,9 @@ public class EdgeRouter {
 
         // Both new edges are inserted relative to pe2Inv's handle from ctx.đ, their handles are
         // stored, and pe2Inv is then removed, so the two new edges take its place in that list.
-        y.A.P ih = currentEdgeList.Ă(pe1, ctx.đ(pe2Inv));
+        y.A.ListCell ih = currentEdgeList.insertBefore(pe1, ctx.đ(pe2Inv));
         ctx.ā(pe1, ih);
-        ih = currentEdgeList.Ă(tempPrimeEdge, ctx.đ(pe2Inv));
+        ih = currentEdgeList.insertBefore(tempPrimeEdge, ctx.đ(pe2Inv));
         ctx.ā(tempPrimeEdge, ih);
         currentEdgeList.remove(pe2Inv);
 
@@ -387,23 +387,23 @@ public class EdgeRouter {
           ctx.Ą(dummyEdge, tempPrimeEdge);
 
       } else {
-        final J dummyEdge = ctx.Ě(pe2);
-        final J currentTempEdge = ctx.Ć(pe2);
-        final J currentTempEdge2 = ctx.ď(pe2);
+        final Edge dummyEdge = ctx.Ě(pe2);
+        final Edge currentTempEdge = ctx.Ć(pe2);
+        final Edge currentTempEdge2 = ctx.ď(pe2);
 
-        final y.A.A_2 currentEdgeList = ctx.Ĕ(currentTempEdge2);
+        final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
         ctx.č(currentTempEdge2);
 
-        pe1Inv = (J)graph.ā(pathNode1, pathNode2);
+        pe1Inv = (Edge)graph.createEdge(pathNode1, pathNode2);
         pe1 = ctx.Đ(pe1Inv);
-        tempPrimeEdgeInv = (J)graph.ā(fromPathNode, pathNode1);
+        tempPrimeEdgeInv = (Edge)graph.createEdge(fromPathNode, pathNode1);
         tempPrimeEdge = ctx.Đ(tempPrimeEdgeInv);
 
         ctx.ă(pe1Inv,currentTempEdge2);
         ctx.ă(tempPrimeEdgeInv,currentTempEdge2);
-        final y.A.P ihh = currentEdgeList.Ă(tempPrimeEdgeInv, ctx.đ(pe2));
+        final y.A.ListCell ihh = currentEdgeList.insertBefore(tempPrimeEdgeInv, ctx.đ(pe2));
         ctx.ā(tempPrimeEdgeInv, ihh);
-        final y.A.P ih = currentEdgeList.Ă(pe1Inv, ctx.đ(pe2));
+        final y.A.ListCell ih = currentEdgeList.insertBefore(pe1Inv, ctx.đ(pe2));
         ctx.ā(pe1Inv, ih);
         currentEdgeList.remove(pe2);
 
@@ -422,29 +422,29 @@ public class EdgeRouter {
       disposeEdge(pe2Inv);
       disposeEdge(pe2);
     } else {
-      pathNode1 = graph.ć();
+      pathNode1 = graph.createNode();
       ctx.Ă(pathNode1);
       final B_2 pBox = (B_2)source_node_info.ă() ;
       pBox.ă(nodeInfo.ā(pBox, pathNode1));
 
-      final J pe1 ;
-      final J tempPrimeEdgeInv;
+      final Edge pe1 ;
+      final Edge tempPrimeEdgeInv;
 
       if (!ctx.ę(pe2Inv)) {
-        pe1          = (J)graph.ā(pathNode2, pathNode1);
+        pe1          = (Edge)graph.createEdge(pathNode2, pathNode1);
         pe1Inv       = ctx.Đ(pe1);
-        tempPrimeEdge = (J)graph.ā(pathNode1, fromPathNode);
+        tempPrimeEdge = (Edge)graph.createEdge(pathNode1, fromPathNode);
         tempPrimeEdgeInv = ctx.Đ(tempPrimeEdge);
 		
-        final J currentTempEdge2  = ctx.ď(pe2Inv);
+        final Edge currentTempEdge2  = ctx.ď(pe2Inv);
         // Without a ctx.ď entry, a fresh list holding the two new edges is attached to pe2Inv;
         // otherwise the existing list is spliced as in the branch above.
         if (currentTempEdge2 == null) {
-          final y.A.A_2 currentEdgeList = new y.A.A_2();
+          final y.A.EdgeList currentEdgeList = new y.A.EdgeList();
           ctx.Ă(pe2Inv,currentEdgeList);				
-          final y.A.P ih1 = currentEdgeList.ĕ(pe1);
+          final y.A.ListCell ih1 = currentEdgeList.addLast(pe1);
           ctx.ā(pe1, ih1);
-          final y.A.P ihh = currentEdgeList.ĕ(tempPrimeEdge);
+          final y.A.ListCell ihh = currentEdgeList.addLast(tempPrimeEdge);
           ctx.ā(tempPrimeEdge, ihh);				
           ctx.ă(pe1,pe2Inv);
           ctx.ă(tempPrimeEdge,pe2Inv);
@@ -452,12 +452,12 @@ public class EdgeRouter {
         }
         if (currentTempEdge2 != null || FLAG) {
           ctx.č(currentTempEdge2);
-          final y.A.A_2 currentEdgeList = ctx.Ĕ(currentTempEdge2);
-          final J dummyEdge       = ctx.ċ(pe2Inv);
-          final J bufnewEdge2     = ctx.Ě(pe2Inv);
-          final y.A.P ih1 = currentEdgeList.Ă(pe1, ctx.đ(pe2Inv));
+          final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
+          final Edge dummyEdge       = ctx.ċ(pe2Inv);
+          final Edge bufnewEdge2     = ctx.Ě(pe2Inv);
+          final y.A.ListCell ih1 = currentEdgeList.insertBefore(pe1, ctx.đ(pe2Inv));
           ctx.ā(pe1, ih1);
-          final y.A.P ihh = currentEdgeList.Ă(tempPrimeEdge, ctx.đ(pe2Inv));
+          final y.A.ListCell ihh = currentEdgeList.insertBefore(tempPrimeEdge, ctx.đ(pe2Inv));
           ctx.ā(tempPrimeEdge, ihh);
           currentEdgeList.remove(pe2Inv);
           ctx.ă(pe1,currentTempEdge2);
@@ -475,18 +475,18 @@ public class EdgeRouter {
           }
         }	
       } else {
-        tempPrimeEdgeInv = (J)graph.ā(fromPathNode, pathNode1);
+        tempPrimeEdgeInv = (Edge)graph.createEdge(fromPathNode, pathNode1);
         tempPrimeEdge    = ctx.Đ(tempPrimeEdgeInv);
-        pe1Inv       = (J)graph.ā(pathNode1, pathNode2);
+        pe1Inv       = (Edge)graph.createEdge(pathNode1, pathNode2);
         pe1          = ctx.Đ(pe1Inv);
 		
-        final J currentTempEdge2  = ctx.ď(pe2);
+        final Edge currentTempEdge2  = ctx.ď(pe2);
         if (currentTempEdge2 == null) {
-          final y.A.A_2 currentEdgeList = new y.A.A_2();
+          final y.A.EdgeList currentEdgeList = new y.A.EdgeList();
           ctx.Ă(pe2,currentEdgeList);				
-          final y.A.P ih1 = currentEdgeList.ĕ(tempPrimeEdgeInv);
+          final y.A.ListCell ih1 = currentEdgeList.addLast(tempPrimeEdgeInv);
           ctx.ā(tempPrimeEdgeInv, ih1);
-          final y.A.P ihh = currentEdgeList.ĕ(pe1Inv);
+          final y.A.ListCell ihh = currentEdgeList.addLast(pe1Inv);
           ctx.ā(pe1Inv, ihh);				
           ctx.ă(tempPrimeEdgeInv,pe2);
           ctx.ă(pe1Inv,pe2);
@@ -494,12 +494,12 @@ public class EdgeRouter {
         }
         if (currentTempEdge2 != null || FLAG) {
           ctx.č(currentTempEdge2);
-          final y.A.A_2 currentEdgeList = ctx.Ĕ(currentTempEdge2);
-          final J dummyEdge       = ctx.ċ(pe2);
-          final J bufnewEdge2     = ctx.Ě(pe2);
-          final y.A.P ih1 = currentEdgeList.Ă(tempPrimeEdgeInv, ctx.đ(pe2));
+          final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
+          final Edge dummyEdge       = ctx.ċ(pe2);
+          final Edge bufnewEdge2     = ctx.Ě(pe2);
+          final y.A.ListCell ih1 = currentEdgeList.insertBefore(tempPrimeEdgeInv, ctx.đ(pe2));
           ctx.ā(tempPrimeEdgeInv, ih1);
-          final y.A.P ihh = currentEdgeList.Ă(pe1Inv, ctx.đ(pe2));
+          final y.A.ListCell ihh = currentEdgeList.insertBefore(pe1Inv, ctx.đ(pe2));
           ctx.ā(pe1Inv, ihh);
           currentEdgeList.remove(pe2);
           ctx.ă(tempPrimeEdgeInv,currentTempEdge2);
@@ -529,9 +529,9 @@ public class EdgeRouter {
     // two placements.
     ctx.č(currentEdge);	
     //connect the new edge to the new path node
-    graph.Ă(newEdge,newEdge.source(), pathNode1 );		
-    final J newEdgePrime = newEdge;
-    final J newEdgePrimeInverse = ctx.Đ(newEdgePrime);
+    graph.changeEdge(newEdge,newEdge.source(), pathNode1 );		
+    final Edge newEdgePrime = newEdge;
+    final Edge newEdgePrimeInverse = ctx.Đ(newEdgePrime);
 
     if (isReversed) {
       ctx.ā(pathNode1, pe1Inv, newEdgePrimeInverse);
@@ -540,7 +540,7 @@ public class EdgeRouter {
     } else {	
       ctx.ā(pathNode1, tempPrimeEdge, newEdgePrimeInverse);
     }
-    newEdge = (J)graph.ā(pathNode1, currentEdge.target());
+    newEdge = (Edge)graph.createEdge(pathNode1, currentEdge.target());
     if (isReversed) {
       ctx.ā(pathNode1, tempPrimeEdge,newEdge);		
       if (FLAG)
@@ -549,15 +549,15 @@ public class EdgeRouter {
       ctx.ā(pathNode1, pe1Inv,newEdge);
     }
     ctx.ă(newEdge,currentEdge);
-    final y.A.P ih = edgeList.ĕ(newEdge);
+    final y.A.ListCell ih = edgeList.addLast(newEdge);
     ctx.ā(newEdge, ih); 
     // The piece ending at pathNode1 is finished, so it is returned for conversion.
     return newEdgePrime;
   }
 
-  private J findEdgeTo(W source ,J toRoutePrime) {
+  private Edge findEdgeTo(Node source ,Edge toRoutePrime) {
     final boolean FLAG = A_2.Ć != 0; 
-    J edgeTemp;
+    Edge edgeTemp;
     // The walk starts at ctx.Ċ(toRoutePrime), so toRoutePrime itself is never tested.
     edgeTemp = ctx.Ċ(toRoutePrime);
 
@@ -569,12 +569,12 @@ public class EdgeRouter {
   }
 
   //finds the edge from src among the edges that the path finder keeps for trg
-  private J findEdgeBetween(W src, W trg) {
+  private Edge findEdgeBetween(Node src, Node trg) {
     // Returns the first edge kept for trg whose source is src, or null when there is none.
-    J edgeTemp = null;
+    Edge edgeTemp = null;
     final y.G.J.P nl = pathFinder.ā(trg);
-    for (final Y nc = nl.ā();nc.ă();nc.Ă()) {
-      final J f = (J)nc.ċ();
+    for (final EdgeCursor nc = nl.ā();nc.isValid();nc.next()) {
+      final Edge f = (Edge)nc.edge();
       if (f.source() == src) {
         edgeTemp = f;
         break;
@@ -586,8 +586,8 @@ public class EdgeRouter {
 
   /** Computes the points of the edge <code>e</code> for the given path
     and hands them to the path finder. */ 
-  private void convert(y.G.J.P path, J e) {
-    final W target = e.target(); 
+  private void convert(y.G.J.P path, Edge e) {
+    final Node target = e.target(); 
     y.G.J.P[] points;
     // When ctx.ą holds for the target, the point computation also receives the target; the array
     // is then handed to the path finder with the path.
@@ -601,11 +601,11 @@ public class EdgeRouter {
     pathFinder.ā(path,points);
   }
 
-  private void disposeEdge(J e) {
+  private void disposeEdge(Edge e) {
     // ctx.ć(e) chooses between the two graph calls; when A_2.Ć is zero exactly one of them runs.
     if(ctx.ć(e)) {
 
-      graph.Ĉ(e);
+      graph.removeEdge(e);
       if( A_2.Ć == 0 ) return;
     }
     graph.ĉ(e);

@@ -2,81 +2,81 @@ package y.G.B.A.B;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import y.A.E_2;
-import y.A.J;
-import y.A.W;
+import y.A.Graph;
+import y.A.Edge;
+import y.A.Node;
 
 /**
  * Embeds a rectangle split by a middle edge m2-m1, with x hanging inside the left half and y inside
  * the right half, routes x-y and x-c (both must cross m2-m1), normalizes and prints the pieces.
  */
 public final class RouterExample {
-  static final Map<W, String> NAMES = new LinkedHashMap<>();
+  static final Map<Node, String> NAMES = new LinkedHashMap<>();
 
   public static void main(String[] args) {
-    E_2 g = new E_2();
+    Graph g = new Graph();
     A_2 ctx = new A_2(g);
-    Map<String, W> n = new LinkedHashMap<>();
-    Map<W, double[]> at = new LinkedHashMap<>();
+    Map<String, Node> n = new LinkedHashMap<>();
+    Map<Node, double[]> at = new LinkedHashMap<>();
     String[] names = {"a", "m2", "b", "c", "m1", "d", "x", "y", "z"};
     double[][] xy = {{0, 0}, {1, 0}, {2, 0}, {2, 1}, {1, 1}, {0, 1}, {.3, .5}, {1.7, .5}, {5, 5}};
     for (int i = 0; i < names.length; i++) {
-      W v = g.ć();
+      Node v = g.createNode();
       n.put(names[i], v);
       at.put(v, xy[i]);
       NAMES.put(v, names[i]);
     }
     String[][] edges = {{"a", "m2"}, {"m2", "b"}, {"b", "c"}, {"c", "m1"}, {"m1", "d"}, {"d", "a"},
                         {"m2", "m1"}, {"a", "x"}, {"b", "y"}};
-    J middle = null;
+    Edge middle = null;
     for (String[] e : edges) {
-      J edge = g.ā(n.get(e[0]), n.get(e[1]));
+      Edge edge = g.createEdge(n.get(e[0]), n.get(e[1]));
       ctx.Đ(edge);
       if (e[0].equals("m2") && e[1].equals("m1")) middle = edge;
     }
-    for (W v : at.keySet()) {
+    for (Node v : at.keySet()) {
       // out darts of v in counter-clockwise order of their direction
-      java.util.List<J> out = new java.util.ArrayList<>();
-      for (J e : g.Đ()) if (e.source() == v) out.add(e);
+      java.util.List<Edge> out = new java.util.ArrayList<>();
+      for (Edge e : g.getEdgeArray()) if (e.source() == v) out.add(e);
       out.sort(java.util.Comparator.comparingDouble(e -> angle(at.get(v), at.get(e.target()))));
       ctx.ă(v).addAll(out);
     }
-    J xy1 = g.ā(n.get("x"), n.get("y"));
-    J xc = g.ā(n.get("x"), n.get("c"));
+    Edge xy1 = g.createEdge(n.get("x"), n.get("y"));
+    Edge xc = g.createEdge(n.get("x"), n.get("c"));
     EdgeRouter router = new EdgeRouter(ctx);
-    router.route(new y.A.A_2(of(xy1)));
-    router.route(new y.A.A_2(of(xc)));
+    router.route(new y.A.EdgeList(of(xy1)));
+    router.route(new y.A.EdgeList(of(xc)));
     router.finish();
     EdgeNormalizer.normalize(ctx);
-    EdgeNormalizer.normalize(ctx, new y.A.A_2(of(xy1, xc)));
+    EdgeNormalizer.normalize(ctx, new y.A.EdgeList(of(xy1, xc)));
     int crossings = 0;
-    for (W v : g.ď()) if (ctx.ą(v)) crossings++;
-    for (J e : new J[] {xy1, xc}) System.out.println(name(e) + ": " + path(ctx, e) + ", crossings " + ctx.Č(e));
+    for (Node v : g.getNodeArray()) if (ctx.ą(v)) crossings++;
+    for (Edge e : new Edge[] {xy1, xc}) System.out.println(name(e) + ": " + path(ctx, e) + ", crossings " + ctx.Č(e));
     System.out.println("m2-m1 now: " + (middle.getGraph() == null ? "split at the crossings" : "whole")
         + "; crossing nodes: " + crossings);
-    J xz = g.ā(n.get("x"), n.get("z"));
+    Edge xz = g.createEdge(n.get("x"), n.get("z"));
     ctx.ĕ(xz);
     System.out.println("canRoute x-y: " + EdgeRouter.canRoute(ctx, xy1));
     System.out.println("canRoute x-z (z lies in no face): " + EdgeRouter.canRoute(ctx, xz));
   }
 
-  static y.A.Y of(J... es) {
-    y.A.A_2 l = new y.A.A_2();
-    for (J e : es) l.add(e);
-    return l.Ɗ();
+  static y.A.EdgeCursor of(Edge... es) {
+    y.A.EdgeList l = new y.A.EdgeList();
+    for (Edge e : es) l.add(e);
+    return l.edges();
   }
 
   static double angle(double[] p, double[] q) {
     return Math.atan2(q[1] - p[1], q[0] - p[0]);
   }
 
-  static String name(J e) { return nm(e.source()) + "-" + nm(e.target()); }
+  static String name(Edge e) { return nm(e.source()) + "-" + nm(e.target()); }
 
-  static String nm(W v) { return NAMES.getOrDefault(v, "c" + v.index()); }
+  static String nm(Node v) { return NAMES.getOrDefault(v, "c" + v.index()); }
 
-  static String path(A_2 ctx, J e) {
+  static String path(A_2 ctx, Edge e) {
     StringBuilder b = new StringBuilder(nm(e.source()));
-    for (Object o : ctx.Ĕ(e)) b.append(" -> ").append(nm(((J) o).target()));
+    for (Object o : ctx.Ĕ(e)) b.append(" -> ").append(nm(((Edge) o).target()));
     return b.toString();
   }
 }

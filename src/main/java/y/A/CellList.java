@@ -7,36 +7,36 @@ import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public class a extends AbstractCollection<Object> {
-  private P first;
-  private P last;
+public class CellList extends AbstractCollection<Object> {
+  private ListCell first;
+  private ListCell last;
   private int size;
 
-  public a() {
+  public CellList() {
   }
 
   public boolean add(Object o) {
-    ĕ(o);
+    addLast(o);
     return true;
   }
 
-  public P ĕ(Object o) {
-    return link(new P(o), last, null);
+  public ListCell addLast(Object o) {
+    return link(new ListCell(o), last, null);
   }
 
-  public P Ē(Object o) {
-    return link(new P(o), null, first);
+  public ListCell addFirst(Object o) {
+    return link(new ListCell(o), null, first);
   }
 
-  public P Ă(Object o, P ref) {
-    return ref == null ? ĕ(o) : link(new P(o), ref.prev, ref);
+  public ListCell insertBefore(Object o, ListCell ref) {
+    return ref == null ? addLast(o) : link(new ListCell(o), ref.prev, ref);
   }
 
-  public P ā(Object o, P ref) {
-    return ref == null ? Ē(o) : link(new P(o), ref, ref.next);
+  public ListCell insertAfter(Object o, ListCell ref) {
+    return ref == null ? addFirst(o) : link(new ListCell(o), ref, ref.next);
   }
 
-  private P link(P c, P before, P after) {
+  private ListCell link(ListCell c, ListCell before, ListCell after) {
     c.owner = this;
     c.prev = before;
     c.next = after;
@@ -47,12 +47,12 @@ public class a extends AbstractCollection<Object> {
   }
 
   /** Appends a cell that is in no list. */
-  public void Ą(P c) {
+  public void appendCell(ListCell c) {
     link(c, last, null);
   }
 
   /** Unlinks a cell; the cell keeps its prev/next links so a walk can go on from it. */
-  public Object ā(P c) {
+  public Object removeCell(ListCell c) {
     if (c.owner != this) throw new IllegalArgumentException("cell not in list");
     if (c.prev == null) first = c.next; else c.prev.next = c.next;
     if (c.next == null) last = c.prev; else c.next.prev = c.prev;
@@ -62,31 +62,31 @@ public class a extends AbstractCollection<Object> {
   }
 
   public boolean remove(Object o) {
-    for (P c = first; c != null; c = c.next) {
+    for (ListCell c = first; c != null; c = c.next) {
       if (o == null ? c.content == null : o.equals(c.content)) {
-        ā(c);
+        removeCell(c);
         return true;
       }
     }
     return false;
   }
 
-  public P ċ() { return first; }
-  public P Ċ() { return last; }
-  public P ƅ() { return first; }
-  public P Ɓ() { return last; }
-  public Object ƀ() { return Ɔ(); }
+  public ListCell firstCell() { return first; }
+  public ListCell lastCell() { return last; }
+  public ListCell ƅ() { return first; }
+  public ListCell Ɓ() { return last; }
+  public Object last() { return Ɔ(); }
 
   public void ż() {
     clear();
   }
 
-  public Object ƈ() {
+  public Object removeFirst() {
     if (first == null) throw new NoSuchElementException();
-    return ā(first);
+    return removeCell(first);
   }
 
-  public Object Ƈ() { return first == null ? null : first.content; }
+  public Object first() { return first == null ? null : first.content; }
   public Object Ɔ() { return last == null ? null : last.content; }
 
   public int size() { return size; }
@@ -98,8 +98,8 @@ public class a extends AbstractCollection<Object> {
 
   public Iterator<Object> iterator() {
     return new Iterator<Object>() {
-      P next = first;
-      P current;
+      ListCell next = first;
+      ListCell current;
 
       public boolean hasNext() { return next != null; }
 
@@ -112,7 +112,7 @@ public class a extends AbstractCollection<Object> {
 
       public void remove() {
         if (current == null) throw new IllegalStateException();
-        ā(current);
+        removeCell(current);
         current = null;
       }
     };

@@ -9,28 +9,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class E_2 {
+public class Graph {
   public static boolean ĉ;
 
-  final List<W> nodes = new ArrayList<W>();
-  final List<J> edges = new ArrayList<J>();
-  private final Map<Object, M> providers = new HashMap<Object, M>();
+  final List<Node> nodes = new ArrayList<Node>();
+  final List<Edge> edges = new ArrayList<Edge>();
+  private final Map<Object, DataProvider> providers = new HashMap<Object, DataProvider>();
 
-  public W ć() {
-    W n = new W(this, nodes.size());
+  public Node createNode() {
+    Node n = new Node(this, nodes.size());
     nodes.add(n);
     return n;
   }
 
-  public J ā(W s, W t) {
-    J e = new J(this, edges.size(), s, t);
+  public Edge createEdge(Node s, Node t) {
+    Edge e = new Edge(this, edges.size(), s, t);
     edges.add(e);
     s.out.add(e);
     t.in.add(e);
     return e;
   }
 
-  public void Ĉ(J e) {
+  public void removeEdge(Edge e) {
     if (e.graph != this) return;
     e.source.out.remove(e);
     e.target.in.remove(e);
@@ -39,11 +39,11 @@ public class E_2 {
     e.graph = null;
   }
 
-  public void ĉ(J e) {
-    Ĉ(e);
+  public void ĉ(Edge e) {
+    removeEdge(e);
   }
 
-  public void Ă(J e, W s, W t) {
+  public void changeEdge(Edge e, Node s, Node t) {
     e.source.out.remove(e);
     e.target.in.remove(e);
     e.source = s;
@@ -52,54 +52,54 @@ public class E_2 {
     t.in.add(e);
   }
 
-  public void ă(W n) {
-    for (J e : n.allEdges()) Ĉ(e);
+  public void removeNode(Node n) {
+    for (Edge e : n.allEdges()) removeEdge(e);
     nodes.remove(n.index);
     for (int i = n.index; i < nodes.size(); i++) nodes.get(i).index = i;
     n.graph = null;
   }
 
-  public void Ą() {
-    while (!nodes.isEmpty()) ă(nodes.get(nodes.size() - 1));
+  public void clear() {
+    while (!nodes.isEmpty()) removeNode(nodes.get(nodes.size() - 1));
   }
 
-  public F Ď() {
-    return new Cursors.Nodes(nodes.toArray(new W[0]));
+  public NodeCursor nodes() {
+    return new Cursors.Nodes(nodes.toArray(new Node[0]));
   }
 
-  public Y ą() {
-    return new Cursors.Edges(Đ());
+  public EdgeCursor edges() {
+    return new Cursors.Edges(getEdgeArray());
   }
 
-  public int Ĝ() {
+  public int nodeCount() {
     return nodes.size();
   }
 
-  public int ė() {
+  public int edgeCount() {
     return edges.size();
   }
 
-  public J[] Đ() {
-    return edges.toArray(new J[0]);
+  public Edge[] getEdgeArray() {
+    return edges.toArray(new Edge[0]);
   }
 
-  public W[] ď() {
-    return nodes.toArray(new W[0]);
+  public Node[] getNodeArray() {
+    return nodes.toArray(new Node[0]);
   }
 
-  public K ē() {
+  public NodeMap createNodeMap() {
     return new Cursors.HashData();
   }
 
-  public L ġ() {
+  public EdgeMap createEdgeMap() {
     return new Cursors.HashData();
   }
 
-  public M Ă(Object key) {
+  public DataProvider getDataProvider(Object key) {
     return providers.get(key);
   }
 
-  public void ā(Object key, M provider) {
+  public void addDataProvider(Object key, DataProvider provider) {
     providers.put(key, provider);
   }
 
@@ -114,15 +114,15 @@ public class E_2 {
   }
 
   /** Moves n to the front of the node order; node indices are renumbered. */
-  public void Ą(W n) {
+  public void moveToFirst(Node n) {
     nodes.remove(n.index);
     nodes.add(0, n);
     for (int i = 0; i <= n.index; i++) nodes.get(i).index = i;
   }
 
   /** Sorts the in- and out-edge lists of every node; a null comparator leaves that side alone. */
-  public void ā(java.util.Comparator in, java.util.Comparator out) {
-    for (W n : nodes) {
+  public void sortEdges(java.util.Comparator in, java.util.Comparator out) {
+    for (Node n : nodes) {
       if (in != null) n.sortInEdges(in);
       if (out != null) n.sortOutEdges(out);
     }
@@ -133,12 +133,12 @@ public class E_2 {
    * a direction of 1 puts it before the reference edge, 0 after it; a null reference or e itself
    * leaves that list unchanged.
    */
-  public void ā(J e, J outRef, J inRef, int outDir, int inDir) {
+  public void moveEdge(Edge e, Edge outRef, Edge inRef, int outDir, int inDir) {
     place(e.source.out, e, outRef, outDir);
     place(e.target.in, e, inRef, inDir);
   }
 
-  private static void place(List<J> list, J e, J ref, int dir) {
+  private static void place(List<Edge> list, Edge e, Edge ref, int dir) {
     if (ref == null || ref == e) return;
     list.remove(e);
     int i = list.indexOf(ref);

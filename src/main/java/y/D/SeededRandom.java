@@ -5,8 +5,8 @@ package y.D;
 
 import java.util.Random;
 
-public class K extends Random {
-  public K(long seed) {
+public class SeededRandom extends Random {
+  public SeededRandom(long seed) {
     super(seed);
   }
 }

@@ -3,10 +3,10 @@
  */
 package y.A;
 
-public interface F {
-  void ą();
-  boolean ă();
-  void Ă();
-  W ĉ();
+public interface NodeCursor {
+  void toFirst();
+  boolean isValid();
+  void next();
+  Node node();
   int size();
 }

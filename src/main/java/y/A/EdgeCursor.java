@@ -3,10 +3,10 @@
  */
 package y.A;
 
-public interface Y {
-  void ą();
-  boolean ă();
-  void Ă();
-  J ċ();
+public interface EdgeCursor {
+  void toFirst();
+  boolean isValid();
+  void next();
+  Edge edge();
   int size();
 }

@@ -3,23 +3,23 @@
  */
 package y.D;
 
-public final class O {
+public final class ErrorLog {
   private static Object last;
 
-  private O() {
+  private ErrorLog() {
   }
 
-  public static void Ă(Throwable t) {
+  public static void log(Throwable t) {
     last = t;
     System.err.println("Error: " + t);
   }
 
-  public static void ā(Object message) {
+  public static void log(Object message) {
     last = message;
     System.err.println("Error: " + message);
   }
 
-  public static Object ą() {
+  public static Object getLast() {
     return last;
   }
 }

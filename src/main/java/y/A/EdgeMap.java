@@ -1,0 +1,11 @@
+/*
+ * A map from edges to values.
+ */
+package y.A;
+
+public interface EdgeMap extends DataProvider {
+  void set(Object key, Object value);
+  void setInt(Object key, int value);
+  void setBoolean(Object key, boolean value);
+  void setDouble(Object key, double value);
+}
