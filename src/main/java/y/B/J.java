@@ -2,9 +2,9 @@ package y.B;
 
 import java.awt.GraphicsEnvironment;
 
-import y.E.oA;
-import y.I.S;
-import y.I.aA;
+import y.E.OptionHandler;
+import y.I.GraphView;
+import y.I.EditorGraph;
 
 /**
  * Base of the program's modules: a module builds its options (đ), is set up (ć), reads the
@@ -14,9 +14,9 @@ public abstract class J {
   private final String name;
   private final String author;
   private final String description;
-  private oA options;
-  private aA graph;
-  private S view;
+  private OptionHandler options;
+  private EditorGraph graph;
+  private GraphView view;
 
   protected J(String name, String author, String description) {
     this.name = name;
@@ -36,20 +36,20 @@ public abstract class J {
     return description;
   }
 
-  public oA ă() {
+  public OptionHandler ă() {
     return options;
   }
 
-  public aA ċ() {
+  public EditorGraph ċ() {
     return graph;
   }
 
-  public S ą() {
+  public GraphView ą() {
     return view;
   }
 
   /** Builds the module's options; null when it has none. */
-  public oA đ() {
+  public OptionHandler đ() {
     return null;
   }
 
@@ -66,7 +66,7 @@ public abstract class J {
    * (unless headless; Cancel stops the run), reads them, runs and updates the views.
    * Returns false when the user cancelled.
    */
-  public boolean ā(S view, aA graph) {
+  public boolean ā(GraphView view, EditorGraph graph) {
     this.view = view;
     this.graph = graph;
     ć();
@@ -76,7 +76,7 @@ public abstract class J {
     }
     ĉ();
     ď();
-    graph.ő();
+    graph.updateViews();
     return true;
   }
 }

@@ -16,13 +16,13 @@ import y.A.NodeCursor;
 import y.A.Node;
 
 public class EditMode extends MouseAdapter {
-  private final S view;
-  private final aA graph;
+  private final GraphView view;
+  private final EditorGraph graph;
   private Node pressed;
   private Point2D last;
   private boolean dragged;
 
-  public EditMode(S view) {
+  public EditMode(GraphView view) {
     this.view = view;
     this.graph = view.getGraph();
     view.addMouseListener(this);
@@ -35,7 +35,7 @@ public class EditMode extends MouseAdapter {
     dragged = false;
     pressed = graph.hit(last.getX(), last.getY());
     if (pressed == null || e.isShiftDown()) return;
-    IA r = graph.ğ(pressed);
+    IA r = graph.getRealizer(pressed);
     if ((e.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0) {
       r.setSelected(!r.isSelected());
     } else if (!r.isSelected()) {
@@ -49,7 +49,7 @@ public class EditMode extends MouseAdapter {
     dragged = true;
     if (pressed == null || e.isShiftDown()) return;
     double dx = p.getX() - last.getX(), dy = p.getY() - last.getY();
-    for (NodeCursor c = graph.Œ(); c.isValid(); c.next()) {
+    for (NodeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
       Node n = c.node();
       graph.setCenter(n, graph.getCenterX(n) + dx, graph.getCenterY(n) + dy);
     }
@@ -66,7 +66,7 @@ public class EditMode extends MouseAdapter {
       Node n = graph.createNode();
       graph.setCenter(n, p.getX(), p.getY());
     }
-    graph.ő();
+    graph.updateViews();
   }
 
   public void mouseClicked(MouseEvent e) {
@@ -74,12 +74,12 @@ public class EditMode extends MouseAdapter {
     Point2D p = view.toWorld(e.getX(), e.getY());
     Node n = graph.hit(p.getX(), p.getY());
     if (n == null) return;
-    IA r = graph.ğ(n);
+    IA r = graph.getRealizer(n);
     String text = JOptionPane.showInputDialog(view, "Label", r.getLabel().getText());
     if (text != null) r.setLabelText(text);
   }
 
   public void mouseWheelMoved(MouseWheelEvent e) {
-    view.setZoom(view.ŕ() * Math.pow(1.1, -e.getWheelRotation()), e.getX(), e.getY());
+    view.setZoom(view.getZoom() * Math.pow(1.1, -e.getWheelRotation()), e.getX(), e.getY());
   }
 }

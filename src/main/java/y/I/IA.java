@@ -25,8 +25,8 @@ public class IA {
   private double x, y, width = 30, height = 30;
   private boolean visible = true;
   private boolean selected;
-  private final UB label = new UB(this);
-  aA graph;
+  private final NodeLabel label = new NodeLabel(this);
+  EditorGraph graph;
   Node node;
 
   public IA() {
@@ -70,24 +70,24 @@ public class IA {
 
   private void changed() {
     setEdgesDirty();
-    ę();
+    repaint();
   }
 
-  public UB getLabel() { return label; }
-  public void setLabelText(String text) { label.setText(text); ę(); }
+  public NodeLabel getLabel() { return label; }
+  public void setLabelText(String text) { label.setText(text); repaint(); }
   public boolean isSelected() { return selected; }
-  public void setSelected(boolean selected) { this.selected = selected; ę(); }
+  public void setSelected(boolean selected) { this.selected = selected; repaint(); }
   public boolean isVisible() { return visible; }
-  public void setVisible(boolean visible) { this.visible = visible; ę(); }
+  public void setVisible(boolean visible) { this.visible = visible; repaint(); }
 
   /** Asks the views of the owning graph to repaint. */
-  public void ę() {
-    if (graph != null) graph.ő();
+  public void repaint() {
+    if (graph != null) graph.updateViews();
   }
 
   /** Drops the cached clipped ends of the node's edges. */
   public void setEdgesDirty() {
-    if (graph != null && node != null && node.getGraph() == graph) graph.edgesDirty(node);
+    if (graph != null && node != null && node.getGraph() == graph) graph.setEdgesDirty(node);
   }
 
   public boolean contains(double px, double py) {
@@ -120,9 +120,9 @@ public class IA {
     gfx.setColor(Color.BLACK);
     gfx.setStroke(new BasicStroke(selected ? 2f : 1f));
     gfx.draw(box);
-    if (selected && mB.ą(gfx)) paintHotSpots(gfx);
-    if (!mB.ĕ.equals(gfx.getRenderingHint(mB.ā))) paintPorts(gfx);
-    if (!mB.ĉ.equals(gfx.getRenderingHint(mB.ą))) paintText(gfx);
+    if (selected && PaintHints.paintsForView(gfx)) paintHotSpots(gfx);
+    if (!PaintHints.VALUE_PORTS_OFF.equals(gfx.getRenderingHint(PaintHints.KEY_PORTS))) paintPorts(gfx);
+    if (!PaintHints.VALUE_LABELS_OFF.equals(gfx.getRenderingHint(PaintHints.KEY_LABELS))) paintText(gfx);
   }
 
   /** Small handles at the corners and side midpoints of a selected node. */

@@ -14,8 +14,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 public class Main {
-  final aA graph = new aA();
-  final S view = new S(graph);
+  final EditorGraph graph = new EditorGraph();
+  final GraphView view = new GraphView(graph);
   final JFrame frame = new JFrame("Graph Editor");
   final JMenu tools = new JMenu("Tools");
 
@@ -47,7 +47,7 @@ public class Main {
       try {
         java.io.File f = java.io.File.createTempFile("graph", ".ygf");
         f.deleteOnExit();
-        new y.H.F().write(graph, f.getPath());
+        new y.H.YgfFormat().write(graph, f.getPath());
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         bytes.write(java.nio.file.Files.readAllBytes(f.toPath()));
         return new B.A.A.Q.MultipartRequest.Attachment(bytes, "graph.ygf");
@@ -64,15 +64,15 @@ public class Main {
 
   /** SVG background, SVG nodes (own realizer and generic realizer), their size and copies. */
   private void svgTools() {
-    JMenuItem[] add = new JMenuItem[1];
-    add[0] = item("Add SVG node...", () -> {
+    JMenuItem[] addSvgNodeItem = new JMenuItem[1];
+    addSvgNodeItem[0] = item("Add SVG node...", () -> {
       java.net.URL u = chooseSvg();
       if (u == null) return;
       C.A.A.SvgNode r = new C.A.A.SvgNode(u);
       r.setUsingVisualBounds(true);
       if (!svgLoaded(r.getModel())) return;
       placeNode(r);
-      add[0].setIcon(new C.A.A.SvgIcon(r.getModel()));
+      addSvgNodeItem[0].setIcon(new C.A.A.SvgIcon(r.getModel()));
     });
     item("Add SVG node (generic realizer)...", () -> {
       java.net.URL u = chooseSvg();
@@ -91,39 +91,39 @@ public class Main {
       if (!svgLoaded(bg.getSvg())) return;
       String[] modes = {"Original", "Tiled with offset", "Tiled", "Centered", "Stretched",
           "Stretched without transform", "Fitted"};
-      Object m = JOptionPane.showInputDialog(frame, "Mode", "SVG background",
+      Object mode = JOptionPane.showInputDialog(frame, "Mode", "SVG background",
           JOptionPane.QUESTION_MESSAGE, null, modes, modes[4]);
-      if (m == null) return;
-      bg.setMode((byte) java.util.Arrays.asList(modes).indexOf(m));
+      if (mode == null) return;
+      bg.setMode((byte) java.util.Arrays.asList(modes).indexOf(mode));
       bg.setOffset(new y.J.Point(20, 20));
       view.setBackgroundRenderer(bg);
     });
     item("Grow selected nodes", () -> {
-      for (y.A.NodeCursor c = graph.Œ(); c.isValid(); c.next()) graph.setSize(c.node(), graph.getWidth(c.node()) * 1.5, graph.getHeight(c.node()) * 1.5);
-      graph.ő();
+      for (y.A.NodeCursor c = graph.selectedNodes(); c.isValid(); c.next()) graph.setSize(c.node(), graph.getWidth(c.node()) * 1.5, graph.getHeight(c.node()) * 1.5);
+      graph.updateViews();
     });
     item("Original size of selected SVG nodes", () -> {
-      for (y.A.NodeCursor c = graph.Œ(); c.isValid(); c.next()) {
-        IA r = graph.ğ(c.node());
+      for (y.A.NodeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
+        IA r = graph.getRealizer(c.node());
         if (r instanceof C.A.A.SvgNode) ((C.A.A.SvgNode) r).setToOriginalSize();
       }
-      graph.ő();
+      graph.updateViews();
     });
     item("Copy selected nodes", () -> {
-      for (y.A.NodeCursor c = graph.Œ(); c.isValid(); c.next()) {
-        IA r = graph.ğ(c.node());
+      for (y.A.NodeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
+        IA r = graph.getRealizer(c.node());
         IA copy = r.createCopy(r);
         copy.setSelected(false);
         graph.setRealizer(graph.createNode(), copy);
         copy.setLocation(r.getX() + 30, r.getY() + 30);
       }
-      graph.ő();
+      graph.updateViews();
     });
   }
 
   private void saveYgf(String file) {
     try {
-      new y.H.F().write(graph, file);
+      new y.H.YgfFormat().write(graph, file);
     } catch (java.io.IOException e) {
       y.D.ErrorLog.log(e);
       JOptionPane.showMessageDialog(frame, String.valueOf(e), "Save graph", JOptionPane.ERROR_MESSAGE);
@@ -153,7 +153,7 @@ public class Main {
     graph.setRealizer(graph.createNode(), r);
     java.awt.geom.Point2D c = view.toWorld(view.getWidth() / 2, view.getHeight() / 2);
     r.setCenter(c.getX(), c.getY());
-    graph.ő();
+    graph.updateViews();
   }
 
   JMenuItem item(String name, Runnable action) {

@@ -8,14 +8,14 @@ import java.awt.Graphics2D;
 
 public class OA extends IA {
   /** Contains test of a generic realizer. */
-  public interface J {
-    boolean Ă(IA cxt, double x, double y);
+  public interface ContainsTest {
+    boolean contains(IA realizer, double x, double y);
   }
 
-  private final F painter;
-  private final J test;
+  private final NodePainter painter;
+  private final ContainsTest test;
 
-  public OA(F painter, J test) {
+  public OA(NodePainter painter, ContainsTest test) {
     this.painter = painter;
     this.test = test;
   }
@@ -31,7 +31,7 @@ public class OA extends IA {
   }
 
   public boolean contains(double x, double y) {
-    return test != null ? test.Ă(this, x, y) : super.contains(x, y);
+    return test != null ? test.contains(this, x, y) : super.contains(x, y);
   }
 
   public void paintNode(Graphics2D gfx) {
@@ -39,8 +39,8 @@ public class OA extends IA {
       super.paintNode(gfx);
       return;
     }
-    painter.ā(this, gfx, isSelected());
-    if (isSelected() && mB.ą(gfx)) paintHotSpots(gfx);
-    if (!mB.ĉ.equals(gfx.getRenderingHint(mB.ą))) paintText(gfx);
+    painter.paint(this, gfx, isSelected());
+    if (isSelected() && PaintHints.paintsForView(gfx)) paintHotSpots(gfx);
+    if (!PaintHints.VALUE_LABELS_OFF.equals(gfx.getRenderingHint(PaintHints.KEY_LABELS))) paintText(gfx);
   }
 }

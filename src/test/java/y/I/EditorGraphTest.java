@@ -15,7 +15,7 @@ import y.A.Node;
 class EditorGraphTest {
   @Test
   void graphModelCreatesMovesSelectsAndCounts() {
-    aA g = new aA();
+    EditorGraph g = new EditorGraph();
     Node a = g.createNode(), b = g.createNode(), c = g.createNode();
     Edge ab = g.createEdge(a, b);
     g.createEdge(b, c);
@@ -27,7 +27,7 @@ class EditorGraphTest {
     g.setSize(b, 40, 20);
     assertEquals(40, g.getWidth(b));
     assertEquals(100, g.getCenterX(b));
-    assertEquals(80, g.ğ(b).getX());
+    assertEquals(80, g.getRealizer(b).getX());
 
     double[] p = g.edgePath(ab);
     assertEquals(15, p[0], 0.02);
@@ -37,12 +37,12 @@ class EditorGraphTest {
     assertEquals(15, p[1], 0.02);
     assertEquals(90, p[3], 0.02);
 
-    g.ğ(a).setSelected(true);
-    g.ğ(c).setSelected(true);
-    NodeCursor sel = g.Œ();
+    g.getRealizer(a).setSelected(true);
+    g.getRealizer(c).setSelected(true);
+    NodeCursor sel = g.selectedNodes();
     assertEquals(2, sel.size());
     g.unselectAll();
-    assertEquals(0, g.Œ().size());
+    assertEquals(0, g.selectedNodes().size());
 
     g.removeNode(b);
     assertEquals(2, g.nodeCount());
@@ -53,12 +53,12 @@ class EditorGraphTest {
 
   @Test
   void newNodesCopyTheDefaultRealizer() {
-    aA g = new aA();
+    EditorGraph g = new EditorGraph();
     IA proto = new IA();
     proto.setSize(50, 10);
     proto.setLabelText("x");
-    g.ā(proto);
-    IA r = g.ğ(g.createNode());
+    g.setDefaultRealizer(proto);
+    IA r = g.getRealizer(g.createNode());
     assertNotSame(proto, r);
     assertEquals(50, r.getWidth());
     assertEquals("x", r.getLabel().getText());
@@ -82,15 +82,15 @@ class EditorGraphTest {
     double oneLine = r.getLabel().getHeight() / 2;
     assertTrue(oneLine > 0);
     assertEquals(r.getCenterY() - oneLine, r.getLabel().getBox().getY(), 1e-9);
-    r.getLabel().setModel(UB.SIDES);
-    r.getLabel().setPosition(UB.SOUTH);
+    r.getLabel().setModel(NodeLabel.SIDES);
+    r.getLabel().setPosition(NodeLabel.SOUTH);
     assertTrue(r.getLabel().getBox().getY() > r.getY() + r.getHeight());
   }
 
   @Test
   void mouseClickCreatesNodeAndDragMovesIt() {
-    aA g = new aA();
-    S view = new S(g);
+    EditorGraph g = new EditorGraph();
+    GraphView view = new GraphView(g);
     view.setSize(400, 300);
     view.setZoom(2, 0, 0);
     EditMode mode = new EditMode(view);
@@ -105,7 +105,7 @@ class EditorGraphTest {
     mode.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 80, 0));
     mode.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 120, 80, 0));
     assertEquals(1, g.nodeCount());
-    assertTrue(g.ğ(n).isSelected());
+    assertTrue(g.getRealizer(n).isSelected());
     assertEquals(60, g.getCenterX(n), 1e-9);
 
     Node m = g.createNode();

@@ -18,10 +18,10 @@ import java.awt.geom.Rectangle2D;
 import java.net.URL;
 
 import y.D.ErrorLog;
-import y.I.S;
-import y.I.VA;
-import y.I.mB;
-import y.I.zB;
+import y.I.GraphView;
+import y.I.BackgroundRenderer;
+import y.I.PaintHints;
+import y.I.RenderInfo;
 import y.J.Point;
 
 /**
@@ -30,7 +30,7 @@ import y.J.Point;
  * @see #setColor(java.awt.Color)
  * @see #setSVGURL(java.net.URL)
  */
-public class SvgBackground implements VA {
+public class SvgBackground implements BackgroundRenderer {
   /**
    * Mode that specifies that the background SVG is painted in its
    * original size without transforming it to the component size.
@@ -250,7 +250,7 @@ public class SvgBackground implements VA {
    * @param width the width of the area to paint
    * @param height the height of the area to paint
    */
-  public void ā(final Graphics2D gfx, final int x, final int y, final int width, final int height) {
+  public void paint(final Graphics2D gfx, final int x, final int y, final int width, final int height) {
     final Color oldColor = gfx.getColor();
     final AffineTransform oldTransform = gfx.getTransform();
     
@@ -287,13 +287,13 @@ public class SvgBackground implements VA {
     // Unless svg.ă() is true, only the fill is painted.
     if(svg.ă()) {
       final PaintArea paintArea = new PaintArea(svg, x, y, width, height);
-      final zB rinfo = mB.Ă(gfx); //get current RenderInfo for the given Graphics
+      final RenderInfo rinfo = PaintHints.getRenderInfo(gfx); //get current RenderInfo for the given Graphics
       // When mB.Ă yields a zB, its ă() and Ą() become the transform and S used by every mode;
       // otherwise both stay null.
       if(rinfo != null) {
         //update paintArea to use the scaling within the current RenderInfo of gfx
-        paintArea.transform = rinfo.ă();
-        paintArea.image = rinfo.Ą();
+        paintArea.transform = rinfo.getScreenTransform();
+        paintArea.image = rinfo.getView();
       }
       
       switch(getMode()) {
@@ -345,7 +345,7 @@ public class SvgBackground implements VA {
     // in a box at 0,0 sized by the S's getWidth and getHeight.
     final double w = paintArea.imageWidth;
     final double h = paintArea.imageHeight;
-    final S image = paintArea.image;
+    final GraphView image = paintArea.image;
     if(image == null) {
       final int x = paintArea.x;
       final int y = paintArea.y;
@@ -365,7 +365,7 @@ public class SvgBackground implements VA {
     // Unlike the other modes there is no size check here, so the svg is painted even when its
     // cached size is zero, stretched to the full area or to the S box.
     applyTransform(gfx, paintArea);
-    final S image = paintArea.image;
+    final GraphView image = paintArea.image;
     if(image == null) {
       paintArea.paint(gfx, paintArea.x, paintArea.y, paintArea.width, paintArea.height);
     } else {
@@ -386,7 +386,7 @@ public class SvgBackground implements VA {
     
     final double w = paintArea.imageWidth;
     final double h = paintArea.imageHeight;
-    final S image = paintArea.image;
+    final GraphView image = paintArea.image;
     if(image == null) {
       final int width = paintArea.width;
       final int height = paintArea.height;
@@ -552,13 +552,13 @@ public class SvgBackground implements VA {
     final AffineTransform at = paintArea.transform;
     if(at == null) {
       //draw svg in original size
-      final S image = paintArea.image;
+      final GraphView image = paintArea.image;
       if(image != null) {
-        final Point2D pos = image.Ŏ();
+        final Point2D pos = image.getViewPoint();
         gfx.translate(pos.getX(), pos.getY());
         // Translates by Ŏ() and then scales by the reciprocal of ŕ(); for example, a ŕ() of 2
         // gives a scale of 0.5.
-        final double zoom = 1.0d / image.ŕ();
+        final double zoom = 1.0d / image.getZoom();
         gfx.scale(zoom, zoom);
       }
     } else {
@@ -575,7 +575,7 @@ public class SvgBackground implements VA {
      * Assigned by ā after construction and cleared for STRETCHED_WITHOUT_TRANSFORM; the final
      * fields never change.
      */
-    S image;
+    GraphView image;
     AffineTransform transform;
 
     PaintArea(final E_2 svg, final int x, final int y, final int width, final int height) {

@@ -16,9 +16,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 
-import y.H.M;
+import y.H.BadFormatException;
 import y.I.IA;
-import y.I.mB;
+import y.I.PaintHints;
 
 /**
  * Node that can render svg images in any resolution.
@@ -184,7 +184,7 @@ public class SvgNode extends IA {
     this.usingVisualBounds = usingVisualBounds;
     // ę() and setEdgesDirty() run after every change, because the flag changes the result of
     // contains.
-    ę();
+    repaint();
     setEdgesDirty();
   }
 
@@ -205,19 +205,19 @@ public class SvgNode extends IA {
     }
 
     // Hot spots are drawn only for selected nodes, and only when mB.ą(graphics) is true.
-    if (isSelected() && mB.ą(graphics)) {
+    if (isSelected() && PaintHints.paintsForView(graphics)) {
       paintHotSpots(graphics);
     }
 
     //render port candidates
-    if (!mB.ĕ.equals(graphics.getRenderingHint(mB.ā))) {
+    if (!PaintHints.VALUE_PORTS_OFF.equals(graphics.getRenderingHint(PaintHints.KEY_PORTS))) {
       // Skipped only when the hint under key mB.ā equals mB.ĕ. An unset hint compares unequal, so
       // ports are then painted.
       paintPorts(graphics);
     }
 
     //render the label
-    if (!mB.ĉ.equals(graphics.getRenderingHint(mB.ą))) {
+    if (!PaintHints.VALUE_LABELS_OFF.equals(graphics.getRenderingHint(PaintHints.KEY_LABELS))) {
       // Same rule for the label, using key mB.ą and value mB.ĉ.
       paintText(graphics);
     }
@@ -246,7 +246,7 @@ public class SvgNode extends IA {
         getModel().ā(in);
         break;
       default:
-        throw new M();
+        throw new BadFormatException();
     }
   }
 }

@@ -18,7 +18,7 @@ import y.I.OA;
  * {@link C.A.A.E_2}.
  * @see y.I.OA
  */
-public class SvgNodeRealizer extends y.I.F implements OA.J {
+public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest {
   private E_2 model;
 
   /**
@@ -52,7 +52,7 @@ public class SvgNodeRealizer extends y.I.F implements OA.J {
    * node is the last one the user chose; <code>false</code> otherwise.
    * @see IA
    */
-  protected void ā(final IA cxt, final Graphics2D gfx, final boolean focused) {
+  protected void paint(final IA cxt, final Graphics2D gfx, final boolean focused) {
     if (cxt.isVisible()) {
       model.ā(gfx, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
     }
@@ -66,7 +66,7 @@ public class SvgNodeRealizer extends y.I.F implements OA.J {
    * @return <code>true</code> if and only if the given coordinates are inside of
    * the shape; <code>false</code> otherwise.
    */
-  public boolean Ă(final IA cxt, final double x, final double y) {
+  public boolean contains(final IA cxt, final double x, final double y) {
     // The shape test runs only when it is enabled and model.ă() is true; otherwise the box test
     // below is used.
     if(isUsingVisualBounds() && model.ă()) {

@@ -14,7 +14,7 @@ class SvgBackgroundTest {
   static BufferedImage paint(SvgBackground bg) {
     BufferedImage img = new BufferedImage(100, 60, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = img.createGraphics();
-    bg.ā(g, 0, 0, 100, 60);
+    bg.paint(g, 0, 0, 100, 60);
     g.dispose();
     return img;
   }

@@ -20,9 +20,9 @@ import java.util.StringTokenizer;
 
 import y.A.NodeList;
 import y.A.Node;
-import y.E.oA;
-import y.I.UB;
-import y.I.aA;
+import y.E.OptionHandler;
+import y.I.NodeLabel;
+import y.I.EditorGraph;
 
 public class I extends y.B.J {
   /**
@@ -45,33 +45,33 @@ public class I extends y.B.J {
   public void ć() {
   }
 
-  public oA đ() {
-    oA options = new oA("NODE_LABEL_SIZE_ADAPTER");
-    options.ā("VERTICAL_BORDER",
+  public OptionHandler đ() {
+    OptionHandler options = new OptionHandler("NODE_LABEL_SIZE_ADAPTER");
+    options.addDouble("VERTICAL_BORDER",
                                   verticalBorder, 0.0, 50.0);
-    options.ā("HORIZONTAL_BORDER",
+    options.addDouble("HORIZONTAL_BORDER",
                                   horizontalBorder, 0.0, 50.0);
     // Index 0 makes RESIZE_FONT the default; ď compares the chosen value against these same
     // strings.
-    options.ā("STRATEGY", new String[]{"RESIZE_FONT", "WRAP_LINES",
+    options.addChoice("STRATEGY", new String[]{"RESIZE_FONT", "WRAP_LINES",
                                               "WRAP_LINES_AND_RESIZE_FONT"},0);
-    options.ă("ONLY_ACT_ON_SELECTED_NODES", false);
+    options.addBoolean("ONLY_ACT_ON_SELECTED_NODES", false);
     return options;
   }
 
   public void ĉ() {
-     verticalBorder = ă().ė("VERTICAL_BORDER");
-     horizontalBorder =   ă().ė("HORIZONTAL_BORDER");
-     onlySelectedNodes =  ă().Ĕ("ONLY_ACT_ON_SELECTED_NODES");
+     verticalBorder = ă().getDouble("VERTICAL_BORDER");
+     horizontalBorder =   ă().getDouble("HORIZONTAL_BORDER");
+     onlySelectedNodes =  ă().getBoolean("ONLY_ACT_ON_SELECTED_NODES");
   }
 
   public void ď() {
-    aA graph = ċ();
-    y.A.NodeCursor nodesArr = onlySelectedNodes ? graph.Œ() : graph.nodes();
+    EditorGraph graph = ċ();
+    y.A.NodeCursor nodesArr = onlySelectedNodes ? graph.selectedNodes() : graph.nodes();
 
     // Any value other than the first two strings, including WRAP_LINES_AND_RESIZE_FONT, falls
     // through to fitFontHeight.
-    Object strategy = ă().Č("STRATEGY");
+    Object strategy = ă().get("STRATEGY");
 
     if (strategy.equals("RESIZE_FONT")) {
       scaleFont(graph, nodesArr, verticalBorder, horizontalBorder);
@@ -80,7 +80,7 @@ public class I extends y.B.J {
     } else {
       fitFontHeight(graph, nodesArr, verticalBorder, horizontalBorder);
     }
-    ċ().ő();
+    ċ().updateViews();
   }
 
   /**
@@ -92,12 +92,12 @@ public class I extends y.B.J {
    * @param horizontalBorder the horizontal minimum spaces between the node bounds
    * the label bounds.
    */
-  public static void fitFontHeight(aA graph, y.A.NodeCursor nodes,
+  public static void fitFontHeight(EditorGraph graph, y.A.NodeCursor nodes,
                                    double verticalBorder,
                                    double horizontalBorder) {
     for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
       Node node = nodes.node();
-      UB label = graph.ğ(node).getLabel();
+      NodeLabel label = graph.getRealizer(node).getLabel();
       // The target height is graph.ė(node) less twice horizontalBorder.
       double maxHeight = graph.getHeight(node) - (2 * horizontalBorder);
       String oldText = label.getText();
@@ -152,14 +152,14 @@ public class I extends y.B.J {
    * @param horizontalBorder the other minimum spaces between the node bounds
    * the label bounds.
    */
-  public static void scaleFont(aA graph,
+  public static void scaleFont(EditorGraph graph,
                                           y.A.NodeCursor nodes,
                                           double verticalBorder,
                                           double horizontalBorder)
   {
     for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
       Node node = nodes.node();
-      UB label = graph.ğ(node).getLabel();
+      NodeLabel label = graph.getRealizer(node).getLabel();
       // Both available extents are clamped to at least 1, so the ratio below never divides by zero
       // on the node side.
       double availableNodeWidth = Math.max(1.0, graph.getWidth(node) - (verticalBorder * 2) );
@@ -192,7 +192,7 @@ public class I extends y.B.J {
    * the label bounds.
    * @param horizontalBorder not used when wrapping.
    */
-    public static void wrapLines(aA graph,
+    public static void wrapLines(EditorGraph graph,
                                 y.A.NodeCursor nodes,
                                 double verticalBorder,
                                 double horizontalBorder)
@@ -202,7 +202,7 @@ public class I extends y.B.J {
     FontRenderContext frc = new FontRenderContext(new AffineTransform(),false,false);
     for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
       Node node = nodes.node();
-      UB label = graph.ğ(node).getLabel();
+      NodeLabel label = graph.getRealizer(node).getLabel();
       String text = label.getText();
       // Existing breaks become single spaces, and StringTokenizer skips empty tokens, so runs of
       // \n and \r collapse. For example, "a\n\nb" becomes "a b".

@@ -23,9 +23,9 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import y.E.Z;
-import y.E.oA;
-import y.H.O;
+import y.E.OptionItem;
+import y.E.OptionHandler;
+import y.H.TgfReader;
 
 public class J extends y.B.J {
 
@@ -34,17 +34,17 @@ public class J extends y.B.J {
           "Tool for quick browsing graphs");
   }
 
-  public oA đ() {
+  public OptionHandler đ() {
     // Without file access no option set is built and null is returned.
     if (canAccessFiles()) {
       String home = System.getProperty("user.home");
-      oA oa = new oA(Ċ());
+      OptionHandler oa = new OptionHandler(Ċ());
       // The directory option defaults to user.home, and the attached chooser accepts both files
       // and directories.
-      Z directoryItem = oa.Ĉ("DIRECTORY", home);
+      OptionItem directoryItem = oa.addString("DIRECTORY", home);
       JFileChooser c = new JFileChooser();
       c.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-      directoryItem.ā(Z.Ʈ, c);
+      directoryItem.setAttribute(OptionItem.FILE_CHOOSER, c);
       return oa;
     } else {
       return null;
@@ -70,7 +70,7 @@ public class J extends y.B.J {
       return;
     }
 
-    String dir = ă().Ď("DIRECTORY");
+    String dir = ă().getString("DIRECTORY");
     File startDir = new File(dir).getAbsoluteFile();
     FilenameFilter filter = new FilenameFilter() {
       public boolean accept(File file, String s) {
@@ -119,29 +119,29 @@ public class J extends y.B.J {
       if ( e.getValueIsAdjusting() || list.getSelectedValue() == null) return;
 
       String graph = (String) list.getSelectedValue();
-      y.H.I reader = null;
+      y.H.GraphReader reader = null;
       // The filter admits only these three suffixes, so each listed name matches a reader.
       if (graph.endsWith(".ygf")) {
-        reader = new y.H.F();
+        reader = new y.H.YgfFormat();
       } else if (graph.endsWith(".gml")) {
-        reader = new y.H.J();
+        reader = new y.H.GmlReader();
       } else if (graph.endsWith(".tgf")) {
-        reader = new O();
+        reader = new TgfReader();
       }
       File input = new File(directory, graph);
       // ċ().Ą() runs before the file is read into ċ(). An IOException is passed to y.D.O.Ă, and
       // the two calls after it still run.
       ċ().clear();
       try {
-        reader.Ă(ċ(), input.toString());
+        reader.read(ċ(), input.toString());
       } catch (IOException ioe) {
         y.D.ErrorLog.log(ioe);
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
           JOptionPane.showMessageDialog(this, ioe.getMessage(), graph, JOptionPane.ERROR_MESSAGE);
         }
       }
-      ą().ŗ();
-      ċ().ő();
+      ą().fitContent();
+      ċ().updateViews();
     }
   }
 }

@@ -56,7 +56,7 @@ public class R extends d
 	 * Registers the "graph" palette, makes graph the active editor's graph and gives the palette
 	 * view to show beside it.
 	 */
-	public static JComponent installView(y.I.aA graph)
+	public static JComponent installView(y.I.EditorGraph graph)
 	{
 		register("graph");
 		PaletteView view = new PaletteView();
@@ -154,12 +154,12 @@ public class R extends d
 	void create(Style style)
 	{
 		if (graph == null) return;
-		y.I.aA g = graph.Ĵ().graph();
+		y.I.EditorGraph g = graph.Ĵ().graph();
 		y.I.IA realizer = style.realizer();
 		double x = 40;
 		for (y.A.Node n : g.getNodeArray())
 		{
-			x = Math.max(x, g.ğ(n).getX() + g.ğ(n).getWidth() + 20);
+			x = Math.max(x, g.getRealizer(n).getX() + g.getRealizer(n).getWidth() + 20);
 		}
 		realizer.setLocation(x, 40);
 		realizer.setLabelText(style.label);

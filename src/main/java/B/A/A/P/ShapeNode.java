@@ -59,8 +59,8 @@ class ShapeNode extends y.I.IA
 		g.setColor(Color.BLACK);
 		g.setStroke(new BasicStroke(isSelected() ? 2f : 1f));
 		g.draw(s);
-		if (isSelected() && y.I.mB.ą(g)) paintHotSpots(g);
-		if (!y.I.mB.ĉ.equals(g.getRenderingHint(y.I.mB.ą))) paintText(g);
+		if (isSelected() && y.I.PaintHints.paintsForView(g)) paintHotSpots(g);
+		if (!y.I.PaintHints.VALUE_LABELS_OFF.equals(g.getRenderingHint(y.I.PaintHints.KEY_LABELS))) paintText(g);
 	}
 
 	static Shape shape(String kind, double x, double y, double w, double h)

@@ -5,16 +5,16 @@ package B.A.A.R;
 
 public class G
 {
-	private final y.I.aA graph;
+	private final y.I.EditorGraph graph;
 	private final C_2 context;
 
-	public G(y.I.aA graph, C_2 context)
+	public G(y.I.EditorGraph graph, C_2 context)
 	{
 		this.graph = graph;
 		this.context = context;
 	}
 
-	public y.I.aA graph()
+	public y.I.EditorGraph graph()
 	{
 		return graph;
 	}

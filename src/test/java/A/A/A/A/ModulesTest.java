@@ -10,20 +10,20 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import y.A.Node;
-import y.I.S;
-import y.I.UB;
-import y.I.aA;
+import y.I.GraphView;
+import y.I.NodeLabel;
+import y.I.EditorGraph;
 
 class ModulesTest {
   @Test
   void eachStrategyFitsTheLabelIntoItsNode() {
-    aA g = new aA();
+    EditorGraph g = new EditorGraph();
     Node n = g.createNode();
     g.setSize(n, 100, 50); // wider than high: a swap of width and height shows
-    g.ğ(n).setLabelText("abc");
+    g.getRealizer(n).setLabelText("abc");
     I module = new I();
-    assertTrue(module.ā(new S(g), g)); // default strategy RESIZE_FONT
-    UB label = g.ğ(n).getLabel();
+    assertTrue(module.ā(new GraphView(g), g)); // default strategy RESIZE_FONT
+    NodeLabel label = g.getRealizer(n).getLabel();
     assertTrue(label.getFontSize() > 12);
     assertTrue(label.getHeight() > 30 && label.getHeight() <= 41);
 
@@ -42,27 +42,27 @@ class ModulesTest {
   @Test
   void browserGetsPastTheListingForAMissingDirectory(@TempDir Path dir) {
     J browser = new J();
-    aA g = new aA();
+    EditorGraph g = new EditorGraph();
     // Tests run headless, so the browser frame cannot open: reaching it means the listing worked.
-    assertThrows(java.awt.HeadlessException.class, () -> browser.ā(new S(g), g));
+    assertThrows(java.awt.HeadlessException.class, () -> browser.ā(new GraphView(g), g));
     browser.ă().set("DIRECTORY", dir.resolve("missing/deeper").toString());
     assertThrows(java.awt.HeadlessException.class, browser::ď);
   }
 
   @Test
   void readersLoadEachFormatAndBrokenFilesLeaveTheGraphUsable(@TempDir Path dir) throws IOException {
-    aA g = new aA();
+    EditorGraph g = new EditorGraph();
     Node a = g.createNode(), b = g.createNode();
-    g.ğ(a).setLabelText("A");
+    g.getRealizer(a).setLabelText("A");
     g.setCenter(b, 200, 80);
     g.createEdge(a, b);
     String ygf = dir.resolve("g.ygf").toString();
-    new y.H.F().write(g, ygf);
-    aA r = new aA();
-    new y.H.F().Ă(r, ygf);
+    new y.H.YgfFormat().write(g, ygf);
+    EditorGraph r = new EditorGraph();
+    new y.H.YgfFormat().read(r, ygf);
     assertEquals(2, r.nodeCount());
     assertEquals(1, r.edgeCount());
-    assertEquals("A", r.ğ(r.getNodeArray()[0]).getLabel().getText());
+    assertEquals("A", r.getRealizer(r.getNodeArray()[0]).getLabel().getText());
     assertEquals(200, r.getCenterX(r.getNodeArray()[1]), 1e-9);
 
     Path gml = Files.writeString(dir.resolve("g.gml"),
@@ -70,20 +70,20 @@ class ModulesTest {
             + " edge [ source 1 target 2 ] ]");
     Path tgf = Files.writeString(dir.resolve("g.tgf"), "1 one\n2 two\n3 three\n#\n1 2\n2 3\n");
     r.clear();
-    new y.H.J().Ă(r, gml.toString());
+    new y.H.GmlReader().read(r, gml.toString());
     assertEquals(2, r.nodeCount());
     assertEquals(40, r.getWidth(r.getNodeArray()[0]), 1e-9);
     r.clear();
-    new y.H.O().Ă(r, tgf.toString());
+    new y.H.TgfReader().read(r, tgf.toString());
     assertEquals(3, r.nodeCount());
     assertEquals(2, r.edgeCount());
 
     Path broken = Files.write(dir.resolve("b.ygf"), "not a graph".getBytes());
     r.clear();
-    assertThrows(y.H.M.class, () -> new y.H.F().Ă(r, broken.toString()));
+    assertThrows(y.H.BadFormatException.class, () -> new y.H.YgfFormat().read(r, broken.toString()));
     assertEquals(0, r.nodeCount());
     r.createEdge(r.createNode(), r.createNode());
-    new S(r).ŗ();
+    new GraphView(r).fitContent();
     assertEquals(2, r.nodeCount());
   }
 }

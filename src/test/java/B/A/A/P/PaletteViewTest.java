@@ -41,7 +41,7 @@ class PaletteViewTest
 
 	private static J editor(String context)
 	{
-		return new J(new B.A.A.R.B.C_2<G>(new G(new y.I.aA(), new B.A.A.R.C_2(context))));
+		return new J(new B.A.A.R.B.C_2<G>(new G(new y.I.EditorGraph(), new B.A.A.R.C_2(context))));
 	}
 
 	private List<CollapsiblePane> panes()
@@ -94,14 +94,14 @@ class PaletteViewTest
 		assertTrue(panes().get(1).isCollapsed());
 
 		find(view.getView(), "flow/Decision").doClick();
-		y.I.aA graph = editor.Ɯ().Ĵ().graph();
+		y.I.EditorGraph graph = editor.Ɯ().Ĵ().graph();
 		assertEquals(1, graph.getNodeArray().length);
-		ShapeNode node = (ShapeNode) graph.ğ(graph.getNodeArray()[0]);
+		ShapeNode node = (ShapeNode) graph.getRealizer(graph.getNodeArray()[0]);
 		assertEquals("diamond", node.getShape());
 		assertEquals(new java.awt.Color(0xFFCC99), node.getColor());
 
 		find(view.getView(), "basic/Box").doClick();
-		y.I.IA second = graph.ğ(graph.getNodeArray()[1]);
+		y.I.IA second = graph.getRealizer(graph.getNodeArray()[1]);
 		assertTrue(second.getX() >= node.getX() + node.getWidth(), "new node is put right of the others");
 	}
 

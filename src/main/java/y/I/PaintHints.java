@@ -8,7 +8,7 @@ package y.I;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
-public final class mB {
+public final class PaintHints {
   private static final class Key extends RenderingHints.Key {
     private final Class<?> type;
 
@@ -22,25 +22,25 @@ public final class mB {
     }
   }
 
-  public static final RenderingHints.Key ā = new Key(1, String.class);
-  public static final RenderingHints.Key ą = new Key(2, String.class);
-  static final RenderingHints.Key INFO = new Key(3, zB.class);
-  public static final Object ĕ = "ports off";
-  public static final Object ĉ = "labels off";
+  public static final RenderingHints.Key KEY_PORTS = new Key(1, String.class);
+  public static final RenderingHints.Key KEY_LABELS = new Key(2, String.class);
+  static final RenderingHints.Key INFO = new Key(3, RenderInfo.class);
+  public static final Object VALUE_PORTS_OFF = "ports off";
+  public static final Object VALUE_LABELS_OFF = "labels off";
 
-  private mB() {
+  private PaintHints() {
   }
 
-  public static zB Ă(Graphics2D gfx) {
+  public static RenderInfo getRenderInfo(Graphics2D gfx) {
     Object info = gfx.getRenderingHint(INFO);
-    return info instanceof zB ? (zB) info : null;
+    return info instanceof RenderInfo ? (RenderInfo) info : null;
   }
 
-  public static void install(Graphics2D gfx, zB info) {
+  public static void install(Graphics2D gfx, RenderInfo info) {
     gfx.setRenderingHint(INFO, info);
   }
 
-  public static boolean ą(Graphics2D gfx) {
-    return Ă(gfx) != null;
+  public static boolean paintsForView(Graphics2D gfx) {
+    return getRenderInfo(gfx) != null;
   }
 }

@@ -20,13 +20,13 @@ import y.A.EdgeCursor;
 import y.G.LayoutGraph;
 import y.J.Point;
 
-public class aA extends LayoutGraph {
+public class EditorGraph extends LayoutGraph {
   private final Map<Node, IA> realizers = new HashMap<Node, IA>();
   private final Map<Edge, double[]> paths = new HashMap<Edge, double[]>();
-  private final List<S> views = new ArrayList<S>();
+  private final List<GraphView> views = new ArrayList<GraphView>();
   private IA defaultRealizer = new IA();
 
-  public void ā(IA realizer) { defaultRealizer = realizer; }
+  public void setDefaultRealizer(IA realizer) { defaultRealizer = realizer; }
 
   public Node createNode() {
     Node n = super.createNode();
@@ -39,11 +39,11 @@ public class aA extends LayoutGraph {
     if (old != null) old.graph = null;
     realizer.graph = this;
     realizer.node = n;
-    edgesDirty(n);
-    ő();
+    setEdgesDirty(n);
+    updateViews();
   }
 
-  public IA ğ(Node n) {
+  public IA getRealizer(Node n) {
     IA r = realizers.get(n);
     if (r == null) throw new IllegalArgumentException("node not in graph: " + n);
     return r;
@@ -53,13 +53,13 @@ public class aA extends LayoutGraph {
     super.removeNode(n);
     IA r = realizers.remove(n);
     if (r != null) r.graph = null;
-    ő();
+    updateViews();
   }
 
   public void removeEdge(Edge e) {
     super.removeEdge(e);
     paths.remove(e);
-    ő();
+    updateViews();
   }
 
   public void changeEdge(Edge e, Node s, Node t) {
@@ -72,23 +72,23 @@ public class aA extends LayoutGraph {
     paths.remove(e);
   }
 
-  public double getWidth(Node n) { return ğ(n).getWidth(); }
-  public double getHeight(Node n) { return ğ(n).getHeight(); }
-  public double getCenterX(Node n) { return ğ(n).getCenterX(); }
-  public double getCenterY(Node n) { return ğ(n).getCenterY(); }
-  public void setCenter(Node n, double cx, double cy) { ğ(n).setCenter(cx, cy); }
+  public double getWidth(Node n) { return getRealizer(n).getWidth(); }
+  public double getHeight(Node n) { return getRealizer(n).getHeight(); }
+  public double getCenterX(Node n) { return getRealizer(n).getCenterX(); }
+  public double getCenterY(Node n) { return getRealizer(n).getCenterY(); }
+  public void setCenter(Node n, double cx, double cy) { getRealizer(n).setCenter(cx, cy); }
 
   public void setSize(Node n, double w, double h) {
-    IA r = ğ(n);
+    IA r = getRealizer(n);
     double cx = r.getCenterX(), cy = r.getCenterY();
     r.setSize(w, h);
     r.setCenter(cx, cy);
   }
 
   /** Selected nodes. */
-  public NodeCursor Œ() {
+  public NodeCursor selectedNodes() {
     NodeList selected = new NodeList();
-    for (Node n : getNodeArray()) if (ğ(n).isSelected()) selected.add(n);
+    for (Node n : getNodeArray()) if (getRealizer(n).isSelected()) selected.add(n);
     return selected.nodes();
   }
 
@@ -100,19 +100,19 @@ public class aA extends LayoutGraph {
   public Node hit(double x, double y) {
     Node[] nodes = getNodeArray();
     for (int i = nodes.length - 1; i >= 0; i--) {
-      IA r = ğ(nodes[i]);
+      IA r = getRealizer(nodes[i]);
       if (r.isVisible() && r.contains(x, y)) return nodes[i];
     }
     return null;
   }
 
-  public void ő() {
-    for (S view : views) view.repaint();
+  public void updateViews() {
+    for (GraphView view : views) view.repaint();
   }
 
-  void addView(S view) { views.add(view); }
+  void addView(GraphView view) { views.add(view); }
 
-  void edgesDirty(Node n) {
+  void setEdgesDirty(Node n) {
     for (EdgeCursor c = n.edges(); c.isValid(); c.next()) paths.remove(c.edge());
   }
 
@@ -120,16 +120,16 @@ public class aA extends LayoutGraph {
   public double[] edgePath(Edge e) {
     double[] p = paths.get(e);
     if (p != null) return p;
-    IA s = ğ(e.source()), t = ğ(e.target());
-    Point sp = getSourcePortOffset(e), tp = getTargetPortOffset(e);
-    double sx = s.getCenterX() + sp.x, sy = s.getCenterY() + sp.y;
-    double tx = t.getCenterX() + tp.x, ty = t.getCenterY() + tp.y;
-    Point2D a = new Point2D.Double(sx, sy), b = new Point2D.Double(tx, ty);
+    IA s = getRealizer(e.source()), t = getRealizer(e.target());
+    Point sourcePort = getSourcePortOffset(e), targetPort = getTargetPortOffset(e);
+    double sx = s.getCenterX() + sourcePort.x, sy = s.getCenterY() + sourcePort.y;
+    double tx = t.getCenterX() + targetPort.x, ty = t.getCenterY() + targetPort.y;
+    Point2D sourceEnd = new Point2D.Double(sx, sy), targetEnd = new Point2D.Double(tx, ty);
     if (!e.isSelfLoop()) {
-      s.findIntersection(sx, sy, tx, ty, a);
-      t.findIntersection(tx, ty, sx, sy, b);
+      s.findIntersection(sx, sy, tx, ty, sourceEnd);
+      t.findIntersection(tx, ty, sx, sy, targetEnd);
     }
-    p = new double[] {a.getX(), a.getY(), b.getX(), b.getY()};
+    p = new double[] {sourceEnd.getX(), sourceEnd.getY(), targetEnd.getX(), targetEnd.getY()};
     paths.put(e, p);
     return p;
   }

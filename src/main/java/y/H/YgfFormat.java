@@ -15,7 +15,7 @@ import java.util.Map;
 import y.A.Edge;
 import y.A.Node;
 import y.I.IA;
-import y.I.aA;
+import y.I.EditorGraph;
 
 /**
  * The program's own graph format .ygf, an object stream: "YGF", version 1, the node count, per
@@ -23,16 +23,16 @@ import y.I.aA;
  * source and target node indices. A realizer without a public no-argument constructor is stored
  * as a plain IA. Reading adds nothing to the graph when the file is broken.
  */
-public class F implements I {
+public class YgfFormat implements GraphReader {
   private static final String MAGIC = "YGF";
   private static final int VERSION = 1;
 
-  public void Ă(aA graph, String file) throws IOException {
+  public void read(EditorGraph graph, String file) throws IOException {
     List<IA> nodes = new ArrayList<IA>();
     List<int[]> edges = new ArrayList<int[]>();
     try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
       if (!MAGIC.equals(in.readUTF()) || in.readInt() != VERSION) {
-        throw new M(file + ": not a .ygf file of version " + VERSION);
+        throw new BadFormatException(file + ": not a .ygf file of version " + VERSION);
       }
       for (int i = 0, n = in.readInt(); i < n; i++) {
         IA r = create(in.readUTF());
@@ -42,14 +42,14 @@ public class F implements I {
       for (int i = 0, n = in.readInt(); i < n; i++) {
         int s = in.readInt(), t = in.readInt();
         if (s < 0 || t < 0 || s >= nodes.size() || t >= nodes.size()) {
-          throw new M(file + ": edge " + i + " refers to an unknown node");
+          throw new BadFormatException(file + ": edge " + i + " refers to an unknown node");
         }
         edges.add(new int[] {s, t});
       }
-    } catch (M e) {
+    } catch (BadFormatException e) {
       throw e;
     } catch (IOException | ClassNotFoundException | RuntimeException e) {
-      throw new M(file + ": broken .ygf file (" + e + ")");
+      throw new BadFormatException(file + ": broken .ygf file (" + e + ")");
     }
     Node[] added = new Node[nodes.size()];
     for (int i = 0; i < added.length; i++) {
@@ -60,7 +60,7 @@ public class F implements I {
   }
 
   /** Writes the graph to the file in the .ygf format. */
-  public void write(aA graph, String file) throws IOException {
+  public void write(EditorGraph graph, String file) throws IOException {
     try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
       out.writeUTF(MAGIC);
       out.writeInt(VERSION);
@@ -69,7 +69,7 @@ public class F implements I {
       out.writeInt(nodes.length);
       for (Node n : nodes) {
         index.put(n, index.size());
-        IA r = graph.ğ(n);
+        IA r = graph.getRealizer(n);
         if (!hasDefaultConstructor(r.getClass())) r = new IA(r);
         out.writeUTF(r.getClass().getName());
         r.write(out);
@@ -95,10 +95,10 @@ public class F implements I {
   private static IA create(String name) throws IOException {
     try {
       Class<?> c = Class.forName(name);
-      if (!IA.class.isAssignableFrom(c)) throw new M("not a node realizer: " + name);
+      if (!IA.class.isAssignableFrom(c)) throw new BadFormatException("not a node realizer: " + name);
       return (IA) c.getConstructor().newInstance();
     } catch (ReflectiveOperationException e) {
-      throw new M("cannot create node realizer " + name + " (" + e + ")");
+      throw new BadFormatException("cannot create node realizer " + name + " (" + e + ")");
     }
   }
 }

@@ -10,45 +10,45 @@ import java.util.List;
 import java.util.Map;
 
 import y.A.Node;
-import y.I.aA;
+import y.I.EditorGraph;
 
 /**
  * Reads GML: graph [ node [ id label graphics [ x y w h ] ] edge [ source target ] ].
  * x and y are node centres; nodes without graphics are placed in a row.
  */
-public class J implements I {
+public class GmlReader implements GraphReader {
   private String text;
   private int pos;
 
-  public void Ă(aA graph, String file) throws IOException {
+  public void read(EditorGraph graph, String file) throws IOException {
     text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
     pos = 0;
     List<Object[]> top = list(false);
-    List<Object[]> g = sub(top, "graph");
-    if (g == null) {
-      throw new M(file + ": no graph [ ... ] found");
+    List<Object[]> graphEntries = sub(top, "graph");
+    if (graphEntries == null) {
+      throw new BadFormatException(file + ": no graph [ ... ] found");
     }
     Map<String, Node> ids = new HashMap<>();
-    for (Object[] entry : g) {
+    for (Object[] entry : graphEntries) {
       if (!"node".equals(entry[0]) || !(entry[1] instanceof List)) {
         continue;
       }
       List<Object[]> node = cast(entry[1]);
       Object id = value(node, "id");
       if (id == null) {
-        throw new M(file + ": node without id");
+        throw new BadFormatException(file + ": node without id");
       }
       Node n = graph.createNode();
       ids.put(id(id), n);
       Object label = value(node, "label");
-      graph.ğ(n).setLabelText(label == null ? "" : String.valueOf(label));
-      List<Object[]> gr = sub(node, "graphics");
-      double w = number(gr, "w", graph.getWidth(n));
-      double h = number(gr, "h", graph.getHeight(n));
+      graph.getRealizer(n).setLabelText(label == null ? "" : String.valueOf(label));
+      List<Object[]> graphics = sub(node, "graphics");
+      double w = number(graphics, "w", graph.getWidth(n));
+      double h = number(graphics, "h", graph.getHeight(n));
       graph.setSize(n, w, h);
-      graph.setCenter(n, number(gr, "x", 60 + 100 * (ids.size() - 1)), number(gr, "y", 60));
+      graph.setCenter(n, number(graphics, "x", 60 + 100 * (ids.size() - 1)), number(graphics, "y", 60));
     }
-    for (Object[] entry : g) {
+    for (Object[] entry : graphEntries) {
       if (!"edge".equals(entry[0]) || !(entry[1] instanceof List)) {
         continue;
       }
@@ -56,7 +56,7 @@ public class J implements I {
       Node s = ids.get(id(value(edge, "source")));
       Node t = ids.get(id(value(edge, "target")));
       if (s == null || t == null) {
-        throw new M(file + ": edge " + id(value(edge, "source")) + " -> " + id(value(edge, "target"))
+        throw new BadFormatException(file + ": edge " + id(value(edge, "source")) + " -> " + id(value(edge, "target"))
             + " refers to an unknown node");
       }
       graph.createEdge(s, t);
@@ -84,13 +84,13 @@ public class J implements I {
     return v instanceof List ? cast(v) : null;
   }
 
-  private static double number(List<Object[]> list, String key, double dflt) throws M {
+  private static double number(List<Object[]> list, String key, double dflt) throws BadFormatException {
     Object v = value(list, key);
     if (v == null) {
       return dflt;
     }
     if (!(v instanceof Double)) {
-      throw new M("GML: " + key + " is not a number: " + v);
+      throw new BadFormatException("GML: " + key + " is not a number: " + v);
     }
     return (Double) v;
   }
@@ -103,28 +103,28 @@ public class J implements I {
   }
 
   /** key value pairs up to the closing bracket (or the end of the text at top level). */
-  private List<Object[]> list(boolean nested) throws M {
+  private List<Object[]> list(boolean nested) throws BadFormatException {
     List<Object[]> out = new ArrayList<>();
     while (true) {
       String key = token();
       if (key == null) {
         if (nested) {
-          throw new M("GML: missing ] at end of file");
+          throw new BadFormatException("GML: missing ] at end of file");
         }
         return out;
       }
       if (key.equals("]")) {
         if (!nested) {
-          throw new M("GML: unexpected ] at offset " + pos);
+          throw new BadFormatException("GML: unexpected ] at offset " + pos);
         }
         return out;
       }
       if (key.equals("[") || key.startsWith("\"")) {
-        throw new M("GML: key expected at offset " + pos + " but found " + key);
+        throw new BadFormatException("GML: key expected at offset " + pos + " but found " + key);
       }
       String v = token();
       if (v == null || v.equals("]")) {
-        throw new M("GML: value missing for " + key);
+        throw new BadFormatException("GML: value missing for " + key);
       }
       Object value;
       if (v.equals("[")) {
@@ -143,7 +143,7 @@ public class J implements I {
   }
 
   /** Next token: "[", "]", a word, or a quoted string returned with its leading quote only. */
-  private String token() throws M {
+  private String token() throws BadFormatException {
     while (pos < text.length()) {
       char c = text.charAt(pos);
       if (c == '#') {
@@ -167,7 +167,7 @@ public class J implements I {
     if (c == '"') {
       int end = text.indexOf('"', pos + 1);
       if (end < 0) {
-        throw new M("GML: unterminated string at offset " + pos);
+        throw new BadFormatException("GML: unterminated string at offset " + pos);
       }
       String s = text.substring(pos, end);
       pos = end + 1;

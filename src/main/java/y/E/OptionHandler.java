@@ -12,11 +12,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /** A named set of option items, shown to the user as a form. */
-public class oA {
+public class OptionHandler {
   private final String name;
-  private final Map<String, Z> items = new LinkedHashMap<>();
+  private final Map<String, OptionItem> items = new LinkedHashMap<>();
 
-  public oA(String name) {
+  public OptionHandler(String name) {
     this.name = name;
   }
 
@@ -24,13 +24,13 @@ public class oA {
     return name;
   }
 
-  private Z add(Z item) {
+  private OptionItem add(OptionItem item) {
     items.put(item.name, item);
     return item;
   }
 
-  private Z item(String key) {
-    Z item = items.get(key);
+  private OptionItem item(String key) {
+    OptionItem item = items.get(key);
     if (item == null) {
       throw new IllegalArgumentException("No option " + key + " in " + name);
     }
@@ -38,36 +38,36 @@ public class oA {
   }
 
   /** Double item limited to [min, max]. */
-  public Z ā(String key, double value, double min, double max) {
-    return add(new Z(key, value, min, max, null));
+  public OptionItem addDouble(String key, double value, double min, double max) {
+    return add(new OptionItem(key, value, min, max, null));
   }
 
   /** Choice item; the value is the chosen string. */
-  public Z ā(String key, String[] choices, int selected) {
-    return add(new Z(key, choices[selected], 0, 0, choices.clone()));
+  public OptionItem addChoice(String key, String[] choices, int selected) {
+    return add(new OptionItem(key, choices[selected], 0, 0, choices.clone()));
   }
 
-  public Z ă(String key, boolean value) {
-    return add(new Z(key, value, 0, 0, null));
+  public OptionItem addBoolean(String key, boolean value) {
+    return add(new OptionItem(key, value, 0, 0, null));
   }
 
-  public Z Ĉ(String key, String value) {
-    return add(new Z(key, value, 0, 0, null));
+  public OptionItem addString(String key, String value) {
+    return add(new OptionItem(key, value, 0, 0, null));
   }
 
-  public double ė(String key) {
+  public double getDouble(String key) {
     return ((Number) item(key).get()).doubleValue();
   }
 
-  public boolean Ĕ(String key) {
+  public boolean getBoolean(String key) {
     return (Boolean) item(key).get();
   }
 
-  public Object Č(String key) {
+  public Object get(String key) {
     return item(key).get();
   }
 
-  public String Ď(String key) {
+  public String getString(String key) {
     return String.valueOf(item(key).get());
   }
 
@@ -83,7 +83,7 @@ public class oA {
     c.insets = new Insets(3, 3, 3, 3);
     c.anchor = GridBagConstraints.WEST;
     c.gridy = 0;
-    for (Z item : items.values()) {
+    for (OptionItem item : items.values()) {
       c.gridx = 0;
       c.fill = GridBagConstraints.NONE;
       form.add(new JLabel(item.name.replace('_', ' ').toLowerCase()), c);
@@ -97,7 +97,7 @@ public class oA {
     if (answer != JOptionPane.OK_OPTION) {
       return false;
     }
-    for (Z item : items.values()) {
+    for (OptionItem item : items.values()) {
       item.commit();
     }
     return true;

@@ -5,6 +5,6 @@ package y.I;
 
 import java.awt.Graphics2D;
 
-public interface VA {
-  void ā(Graphics2D gfx, int x, int y, int width, int height);
+public interface BackgroundRenderer {
+  void paint(Graphics2D gfx, int x, int y, int width, int height);
 }

@@ -16,9 +16,9 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 /** One option of an option handler: a double in a range, a choice, a boolean or a string. */
-public class Z {
+public class OptionItem {
   /** Attribute key: a JFileChooser that a "..." button beside a string item opens. */
-  public static final Object Ʈ = "FILE_CHOOSER";
+  public static final Object FILE_CHOOSER = "FILE_CHOOSER";
 
   final String name;
   private Object value;
@@ -28,7 +28,7 @@ public class Z {
   private final Map<Object, Object> attributes = new HashMap<>();
   private Supplier<Object> editorValue;
 
-  Z(String name, Object value, double min, double max, String[] choices) {
+  OptionItem(String name, Object value, double min, double max, String[] choices) {
     this.name = name;
     this.min = min;
     this.max = max;
@@ -36,7 +36,7 @@ public class Z {
     set(value);
   }
 
-  public void ā(Object key, Object attribute) {
+  public void setAttribute(Object key, Object attribute) {
     attributes.put(key, attribute);
   }
 
@@ -72,7 +72,7 @@ public class Z {
     }
     JTextField field = new JTextField(String.valueOf(value), 24);
     editorValue = field::getText;
-    Object chooser = attributes.get(Ʈ);
+    Object chooser = attributes.get(FILE_CHOOSER);
     if (!(chooser instanceof JFileChooser)) {
       return field;
     }

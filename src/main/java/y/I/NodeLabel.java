@@ -12,7 +12,7 @@ import java.awt.geom.AffineTransform;
 
 import y.J.Box;
 
-public class UB {
+public class NodeLabel {
   public static final byte SIDES = 5;
   public static final byte SOUTH = 109;
   private static final double GAP = 2;
@@ -24,11 +24,11 @@ public class UB {
   private byte model;
   private byte position;
 
-  UB(IA owner) {
+  NodeLabel(IA owner) {
     this.owner = owner;
   }
 
-  void copy(UB other) {
+  void copy(NodeLabel other) {
     text = other.text;
     font = other.font;
     model = other.model;

@@ -9,14 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 import y.A.Node;
-import y.I.aA;
+import y.I.EditorGraph;
 
 /**
  * Reads the trivial graph format: "id label" node lines, a line starting with "#", then
  * "source target [label]" edge lines. Nodes are placed in a grid.
  */
-public class O implements I {
-  public void Ă(aA graph, String file) throws IOException {
+public class TgfReader implements GraphReader {
+  public void read(EditorGraph graph, String file) throws IOException {
     List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
     Map<String, Node> ids = new LinkedHashMap<>();
     boolean edges = false;
@@ -34,19 +34,19 @@ public class O implements I {
       String[] part = line.split("\\s+", edges ? 3 : 2);
       if (!edges) {
         if (ids.containsKey(part[0])) {
-          throw new M(file + ":" + lineNo + ": duplicate node id " + part[0]);
+          throw new BadFormatException(file + ":" + lineNo + ": duplicate node id " + part[0]);
         }
         Node node = graph.createNode();
         ids.put(part[0], node);
-        graph.ğ(node).setLabelText(part.length > 1 ? part[1] : "");
+        graph.getRealizer(node).setLabelText(part.length > 1 ? part[1] : "");
       } else {
         if (part.length < 2) {
-          throw new M(file + ":" + lineNo + ": edge needs a source and a target");
+          throw new BadFormatException(file + ":" + lineNo + ": edge needs a source and a target");
         }
         Node s = ids.get(part[0]);
         Node t = ids.get(part[1]);
         if (s == null || t == null) {
-          throw new M(file + ":" + lineNo + ": unknown node " + (s == null ? part[0] : part[1]));
+          throw new BadFormatException(file + ":" + lineNo + ": unknown node " + (s == null ? part[0] : part[1]));
         }
         graph.createEdge(s, t);
       }

@@ -6,15 +6,15 @@ package y.I;
 
 import java.awt.geom.AffineTransform;
 
-public class zB {
+public class RenderInfo {
   private final AffineTransform screen;
-  private final S view;
+  private final GraphView view;
 
-  public zB(AffineTransform screen, S view) {
+  public RenderInfo(AffineTransform screen, GraphView view) {
     this.screen = screen;
     this.view = view;
   }
 
-  public AffineTransform ă() { return screen; }
-  public S Ą() { return view; }
+  public AffineTransform getScreenTransform() { return screen; }
+  public GraphView getView() { return view; }
 }

@@ -5,6 +5,6 @@ package y.I;
 
 import java.awt.Graphics2D;
 
-public abstract class F {
-  protected abstract void ā(IA cxt, Graphics2D gfx, boolean focused);
+public abstract class NodePainter {
+  protected abstract void paint(IA realizer, Graphics2D gfx, boolean focused);
 }

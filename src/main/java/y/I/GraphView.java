@@ -20,24 +20,24 @@ import javax.swing.JComponent;
 import y.A.Edge;
 import y.A.Node;
 
-public class S extends JComponent {
-  private final aA graph;
+public class GraphView extends JComponent {
+  private final EditorGraph graph;
   private double zoom = 1;
   private double viewX, viewY;
-  private VA background;
+  private BackgroundRenderer background;
 
-  public S(aA graph) {
+  public GraphView(EditorGraph graph) {
     this.graph = graph;
     graph.addView(this);
     setPreferredSize(new java.awt.Dimension(800, 600));
   }
 
-  public aA getGraph() { return graph; }
-  public Point2D Ŏ() { return new Point2D.Double(viewX, viewY); }
-  public double ŕ() { return zoom; }
-  public VA getBackgroundRenderer() { return background; }
+  public EditorGraph getGraph() { return graph; }
+  public Point2D getViewPoint() { return new Point2D.Double(viewX, viewY); }
+  public double getZoom() { return zoom; }
+  public BackgroundRenderer getBackgroundRenderer() { return background; }
 
-  public void setBackgroundRenderer(VA background) {
+  public void setBackgroundRenderer(BackgroundRenderer background) {
     this.background = background;
     repaint();
   }
@@ -56,15 +56,15 @@ public class S extends JComponent {
   }
 
   /** Fits the view to the graph: zoom (at most 2) and view point so all nodes and labels show. */
-  public void ŗ() {
+  public void fitContent() {
     double x1 = Double.MAX_VALUE, y1 = Double.MAX_VALUE, x2 = -Double.MAX_VALUE, y2 = -Double.MAX_VALUE;
     for (Node n : graph.getNodeArray()) {
-      IA r = graph.ğ(n);
-      y.J.Box l = r.getLabel().getBox();
-      x1 = Math.min(x1, Math.min(r.getX(), l.getX()));
-      y1 = Math.min(y1, Math.min(r.getY(), l.getY()));
-      x2 = Math.max(x2, Math.max(r.getX() + r.getWidth(), l.getX() + l.getWidth()));
-      y2 = Math.max(y2, Math.max(r.getY() + r.getHeight(), l.getY() + l.getHeight()));
+      IA r = graph.getRealizer(n);
+      y.J.Box labelBox = r.getLabel().getBox();
+      x1 = Math.min(x1, Math.min(r.getX(), labelBox.getX()));
+      y1 = Math.min(y1, Math.min(r.getY(), labelBox.getY()));
+      x2 = Math.max(x2, Math.max(r.getX() + r.getWidth(), labelBox.getX() + labelBox.getWidth()));
+      y2 = Math.max(y2, Math.max(r.getY() + r.getHeight(), labelBox.getY() + labelBox.getHeight()));
     }
     if (x1 > x2) {
       zoom = 1;
@@ -73,8 +73,8 @@ public class S extends JComponent {
     }
     int w = getWidth() > 0 ? getWidth() : getPreferredSize().width;
     int h = getHeight() > 0 ? getHeight() : getPreferredSize().height;
-    double m = 20;
-    zoom = Math.max(0.05, Math.min(2, Math.min(w / (x2 - x1 + 2 * m), h / (y2 - y1 + 2 * m))));
+    double margin = 20;
+    zoom = Math.max(0.05, Math.min(2, Math.min(w / (x2 - x1 + 2 * margin), h / (y2 - y1 + 2 * margin))));
     setViewPoint((x1 + x2) / 2 - w / zoom / 2, (y1 + y2) / 2 - h / zoom / 2);
   }
 
@@ -85,23 +85,23 @@ public class S extends JComponent {
   protected void paintComponent(Graphics g) {
     Graphics2D gfx = (Graphics2D) g.create();
     try {
-      mB.install(gfx, new zB(new AffineTransform(gfx.getTransform()), this));
+      PaintHints.install(gfx, new RenderInfo(new AffineTransform(gfx.getTransform()), this));
       gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-      if (zoom < 0.5) gfx.setRenderingHint(mB.ā, mB.ĕ);
-      if (zoom < 0.25) gfx.setRenderingHint(mB.ą, mB.ĉ);
+      if (zoom < 0.5) gfx.setRenderingHint(PaintHints.KEY_PORTS, PaintHints.VALUE_PORTS_OFF);
+      if (zoom < 0.25) gfx.setRenderingHint(PaintHints.KEY_LABELS, PaintHints.VALUE_LABELS_OFF);
       gfx.scale(zoom, zoom);
       gfx.translate(-viewX, -viewY);
       int x = (int) Math.floor(viewX), y = (int) Math.floor(viewY);
       int w = (int) Math.ceil(getWidth() / zoom) + 1, h = (int) Math.ceil(getHeight() / zoom) + 1;
       if (background != null) {
-        background.ā(gfx, x, y, w, h);
+        background.paint(gfx, x, y, w, h);
       } else {
         gfx.setColor(Color.WHITE);
         gfx.fillRect(x, y, w, h);
       }
       gfx.setColor(Color.BLACK);
       for (Edge e : graph.getEdgeArray()) paintEdge(gfx, e);
-      for (Node n : graph.getNodeArray()) graph.ğ(n).paint(gfx);
+      for (Node n : graph.getNodeArray()) graph.getRealizer(n).paint(gfx);
     } finally {
       gfx.dispose();
     }
@@ -111,7 +111,7 @@ public class S extends JComponent {
     double[] p = graph.edgePath(e);
     gfx.setColor(Color.BLACK);
     if (e.isSelfLoop()) {
-      IA r = graph.ğ(e.source());
+      IA r = graph.getRealizer(e.source());
       gfx.draw(new Ellipse2D.Double(r.getX() + r.getWidth() - 8, r.getY() - 8, 16, 16));
       return;
     }
