@@ -34,8 +34,8 @@ public class Main {
   /** One entry per job of the program; each calls the real classes on graph, view and frame. */
   private void addTools() {
     svgTools();
-    item("Fit node labels...", () -> new A.A.A.A.I().ā(view, graph));
-    item("Browse graph files...", () -> new A.A.A.A.J().ā(view, graph));
+    item("Fit node labels...", () -> new A.A.A.A.NodeLabelSizeAdapter().start(view, graph));
+    item("Browse graph files...", () -> new A.A.A.A.GraphBrowser().start(view, graph));
     item("Save graph as .ygf...", () -> {
       javax.swing.JFileChooser fc = new javax.swing.JFileChooser(System.getProperty("user.dir"));
       if (fc.showSaveDialog(frame) != javax.swing.JFileChooser.APPROVE_OPTION) return;

@@ -36,7 +36,7 @@ class NetworkSimplexTest
       w.setInt(e, s[3]);
     }
     NodeMap pos = g.createNodeMap();
-    n.ā(g, pos, w, len, Long.MAX_VALUE);
+    NetworkSimplex.solve(g, pos, w, len, Long.MAX_VALUE);
     int[] p = new int[4];
     for (int i = 0; i < 4; i++) p[i] = pos.getInt(v[i]);
     long best = Long.MAX_VALUE;
@@ -59,7 +59,7 @@ class NetworkSimplexTest
     hint.setBoolean(ab, true);
     NodeMap pos = g.createNodeMap();
     pos.setInt(a, 0); pos.setInt(b, 100); pos.setInt(m, -20);
-    n.ā(g, pos, w, len, hint, null, true, Long.MAX_VALUE);
+    NetworkSimplex.solve(g, pos, w, len, hint, null, true, Long.MAX_VALUE);
     assertEquals(40, pos.getInt(b) - pos.getInt(a));
     assertEquals(pos.getInt(m), pos.getInt(a));
   }
@@ -72,6 +72,6 @@ class NetworkSimplexTest
     EdgeMap w = g.createEdgeMap(), len = g.createEdgeMap();
     Edge e1 = g.createEdge(a, b), e2 = g.createEdge(b, a);
     len.setInt(e1, 1); len.setInt(e2, 1);
-    assertThrows(IllegalArgumentException.class, () -> n.ā(g, g.createNodeMap(), w, len, Long.MAX_VALUE));
+    assertThrows(IllegalArgumentException.class, () -> NetworkSimplex.solve(g, g.createNodeMap(), w, len, Long.MAX_VALUE));
   }
 }

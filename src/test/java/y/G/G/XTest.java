@@ -27,7 +27,7 @@ class XTest
     Node c = node(g, bottom, 30, 80), d = node(g, bottom, 30, 80), e = node(g, bottom, 30, 80);
     g.createEdge(a, c); g.createEdge(b, d); g.createEdge(b, e);
     int edges = g.edgeCount();
-    new X().ā(g, new NodeList[] { top, bottom }, null, null);
+    new SimplexNodeDrawer().placeNodes(g, new NodeList[] { top, bottom }, null, null);
     assertTrue(g.getCenterX(b) - g.getCenterX(a) >= 10 + (30 + 50) / 2.0 - 1e-9);
     assertTrue(g.getCenterX(d) - g.getCenterX(c) >= 40 - 1e-9);
     assertTrue(g.getCenterX(e) - g.getCenterX(d) >= 40 - 1e-9);
@@ -47,7 +47,7 @@ class XTest
     java.util.Set<Node> dummies = java.util.Set.of(a, d);
     y.A.NodeMap marker = g.createNodeMap();
     for (Node v : dummies) marker.setBoolean(v, true);
-    new X().ā(g, new NodeList[] { l0, l1 }, marker, null);
+    new SimplexNodeDrawer().placeNodes(g, new NodeList[] { l0, l1 }, marker, null);
     assertEquals(g.getCenterX(a), g.getCenterX(d), 1e-9);
     assertTrue(g.getCenterX(b) - g.getCenterX(a) >= 10 + 15.5 - 1e-9);
   }
@@ -57,6 +57,6 @@ class XTest
   {
     LayoutGraph g = new LayoutGraph(), other = new LayoutGraph();
     NodeList layer = new NodeList(other.createNode());
-    assertThrows(IllegalArgumentException.class, () -> new X().ā(g, new NodeList[] { layer }, null, null));
+    assertThrows(IllegalArgumentException.class, () -> new SimplexNodeDrawer().placeNodes(g, new NodeList[] { layer }, null, null));
   }
 }

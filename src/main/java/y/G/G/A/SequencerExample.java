@@ -43,7 +43,7 @@ public final class SequencerExample
     new SubgraphLayerSequencer().ā(g, new b(layers), h, new CA());
     print("after", layers, byName);
 
-    new y.G.G.X().ā(g, layers, null, null);
+    new y.G.G.SimplexNodeDrawer().placeNodes(g, layers, null, null);
     for (int i = 0; i < layers.length; i++) {
       StringBuilder sb = new StringBuilder("x, layer " + i + ":");
       for (Object o : layers[i]) sb.append(String.format(" %s=%.1f", name(byName, o), g.getCenterX((y.A.Node) o)));

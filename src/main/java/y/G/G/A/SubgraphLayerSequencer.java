@@ -1588,10 +1588,10 @@ class SubgraphLayerSequencer implements NA {
     // Edge lists are sorted by the comparators d.R builds over the in- and out-type arrays.
     g.sortEdges(new d.R(inEdgeType), new d.R(outEdgeType));
 
-    y.F.a sw = new y.F.a() {
+    y.F.DepthFirstSearch sw = new y.F.DepthFirstSearch() {
       // Traversal callback: for a fixed node in a layer its cell is passed to ā and then Ą of that
       // layer; free and helper nodes are left alone.
-      protected void ā(y.A.Node t, int pos) {
+      protected void nodeDiscovered(y.A.Node t, int pos) {
         y.A.ListCell oc = cells[t.index()];
         int oL = ids[t.index()] - 1;
         if (oL >= 0) {
@@ -1603,9 +1603,9 @@ class SubgraphLayerSequencer implements NA {
         }
       }
     };
-    sw.Ă(false);
-    sw.ā(true);
-    sw.ā(g, u);
+    sw.setDirected(false);
+    sw.setLookFurther(true);
+    sw.search(g, u);
     if (constraint != null) {
       constraintComparator = constraint.ā(g, layers, gibss);
       for (int i = 0; i < layers.length; ++i) {
@@ -1629,7 +1629,7 @@ class SubgraphLayerSequencer implements NA {
    * order that gave 8.
    */
   private int searchOrder(final y.D.SeededRandom rnd) {
-    y.F.__.ā();
+    y.F.InterruptionCheck.throwIfInterrupted();
     int worseRounds = 0;
     int equalRounds = 0;
     int best = Integer.MAX_VALUE;

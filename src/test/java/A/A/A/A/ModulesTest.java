@@ -21,8 +21,8 @@ class ModulesTest {
     Node n = g.createNode();
     g.setSize(n, 100, 50); // wider than high: a swap of width and height shows
     g.getRealizer(n).setLabelText("abc");
-    I module = new I();
-    assertTrue(module.ā(new GraphView(g), g)); // default strategy RESIZE_FONT
+    NodeLabelSizeAdapter module = new NodeLabelSizeAdapter();
+    assertTrue(module.start(new GraphView(g), g)); // default strategy RESIZE_FONT
     NodeLabel label = g.getRealizer(n).getLabel();
     assertTrue(label.getFontSize() > 12);
     assertTrue(label.getHeight() > 30 && label.getHeight() <= 41);
@@ -30,9 +30,9 @@ class ModulesTest {
     for (String strategy : new String[] {"WRAP_LINES", "WRAP_LINES_AND_RESIZE_FONT"}) {
       label.setFontSize(12);
       label.setText("a rather long label that cannot stay on one line");
-      module.ă().set("STRATEGY", strategy);
-      module.ĉ();
-      module.ď();
+      module.getOptions().set("STRATEGY", strategy);
+      module.readOptions();
+      module.execute();
       assertTrue(label.getText().split("\n").length > 1, strategy);
       assertTrue(label.getWidth() > 45 && label.getWidth() <= 91, strategy);
       assertTrue(label.getHeight() <= 41 || strategy.equals("WRAP_LINES"), strategy);
@@ -41,12 +41,12 @@ class ModulesTest {
 
   @Test
   void browserGetsPastTheListingForAMissingDirectory(@TempDir Path dir) {
-    J browser = new J();
+    GraphBrowser browser = new GraphBrowser();
     EditorGraph g = new EditorGraph();
     // Tests run headless, so the browser frame cannot open: reaching it means the listing worked.
-    assertThrows(java.awt.HeadlessException.class, () -> browser.ā(new GraphView(g), g));
-    browser.ă().set("DIRECTORY", dir.resolve("missing/deeper").toString());
-    assertThrows(java.awt.HeadlessException.class, browser::ď);
+    assertThrows(java.awt.HeadlessException.class, () -> browser.start(new GraphView(g), g));
+    browser.getOptions().set("DIRECTORY", dir.resolve("missing/deeper").toString());
+    assertThrows(java.awt.HeadlessException.class, browser::execute);
   }
 
   @Test

@@ -101,7 +101,7 @@ public class A_2 {
   }
 
   /** The face left of dart d. */
-  public y.G.J.P Ē(Edge d) {
+  public y.G.J.Face Ē(Edge d) {
     y.A.EdgeList darts = new y.A.EdgeList();
     Edge x = d;
     int guard = graph.edgeCount() + 1;
@@ -109,16 +109,16 @@ public class A_2 {
       darts.add(x);
       x = Ċ(x);
     } while (x != null && x != d && guard-- > 0);
-    return new y.G.J.P(darts);
+    return new y.G.J.Face(darts);
   }
 
   /** The two faces that replace a face split by the dart e. */
-  public y.G.J.P[] ā(y.G.J.P face, Edge e) {
-    return new y.G.J.P[] {Ē(e), Ē(Đ(e))};
+  public y.G.J.Face[] ā(y.G.J.Face face, Edge e) {
+    return new y.G.J.Face[] {Ē(e), Ē(Đ(e))};
   }
 
   /** As ā(face, e) for an e ending at crossing node t, which must have its four darts. */
-  public y.G.J.P[] ā(y.G.J.P face, Edge e, Node t) {
+  public y.G.J.Face[] ā(y.G.J.Face face, Edge e, Node t) {
     if (ă(t).size() != 4) throw new IllegalStateException("incomplete crossing " + t);
     return ā(face, e);
   }

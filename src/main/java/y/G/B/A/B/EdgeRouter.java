@@ -572,8 +572,8 @@ public class EdgeRouter {
   private Edge findEdgeBetween(Node src, Node trg) {
     // Returns the first edge kept for trg whose source is src, or null when there is none.
     Edge edgeTemp = null;
-    final y.G.J.P nl = pathFinder.ā(trg);
-    for (final EdgeCursor nc = nl.ā();nc.isValid();nc.next()) {
+    final y.G.J.Face nl = pathFinder.ā(trg);
+    for (final EdgeCursor nc = nl.dartCursor();nc.isValid();nc.next()) {
       final Edge f = (Edge)nc.edge();
       if (f.source() == src) {
         edgeTemp = f;
@@ -586,9 +586,9 @@ public class EdgeRouter {
 
   /** Computes the points of the edge <code>e</code> for the given path
     and hands them to the path finder. */ 
-  private void convert(y.G.J.P path, Edge e) {
+  private void convert(y.G.J.Face path, Edge e) {
     final Node target = e.target(); 
-    y.G.J.P[] points;
+    y.G.J.Face[] points;
     // When ctx.ą holds for the target, the point computation also receives the target; the array
     // is then handed to the path finder with the path.
     if(ctx.ą(target)) {

@@ -19,9 +19,9 @@ import y.A.EdgeCursor;
 public class P {
   private final A_2 ctx;
   private final Graph dual = new Graph();
-  private final Map<y.G.J.P, Node> faceNode = new HashMap<y.G.J.P, Node>();
-  private final Map<Node, y.G.J.P> nodeFace = new HashMap<Node, y.G.J.P>();
-  private final Map<Edge, y.G.J.P> dartFace = new HashMap<Edge, y.G.J.P>();
+  private final Map<y.G.J.Face, Node> faceNode = new HashMap<y.G.J.Face, Node>();
+  private final Map<Node, y.G.J.Face> nodeFace = new HashMap<Node, y.G.J.Face>();
+  private final Map<Edge, y.G.J.Face> dartFace = new HashMap<Edge, y.G.J.Face>();
   private final Map<Edge, Integer> code = new HashMap<Edge, Integer>();
   private final Map<Edge, Edge> crossed = new HashMap<Edge, Edge>();
   private final Map<Edge, Node> terminal = new HashMap<Edge, Node>();
@@ -34,12 +34,12 @@ public class P {
         if (!dartFace.containsKey(d)) add(ctx.Ē((Edge) d));
   }
 
-  private void add(y.G.J.P f) {
+  private void add(y.G.J.Face f) {
     Node fn = dual.createNode();
     faceNode.put(f, fn);
     nodeFace.put(fn, f);
-    for (EdgeCursor c = f.ā(); c.isValid(); c.next()) dartFace.put(c.edge(), f);
-    for (EdgeCursor c = f.ā(); c.isValid(); c.next()) {
+    for (EdgeCursor c = f.dartCursor(); c.isValid(); c.next()) dartFace.put(c.edge(), f);
+    for (EdgeCursor c = f.dartCursor(); c.isValid(); c.next()) {
       Edge d = c.edge();
       Edge back = ctx.Ę(d);
       Node gn = faceNode.get(dartFace.get(back));
@@ -56,13 +56,13 @@ public class P {
   }
 
   /** Replaces the node of a split face by nodes of the faces it was split into. */
-  public void ā(y.G.J.P old, y.G.J.P[] faces) {
+  public void ā(y.G.J.Face old, y.G.J.Face[] faces) {
     Node n = faceNode.remove(old);
     if (n != null) {
       nodeFace.remove(n);
       dual.removeNode(n);
     }
-    for (y.G.J.P f : faces) add(f);
+    for (y.G.J.Face f : faces) add(f);
   }
 
   /** Releases the dual graph. */
@@ -75,7 +75,7 @@ public class P {
   /** The routing step of a path edge: 0 leave the source, 1 reach the target, 2 cross a dart. */
   public int ą(Edge e) { return code.get(e); }
   /** The face of a dual node. */
-  public y.G.J.P ā(Node n) { return nodeFace.get(n); }
+  public y.G.J.Face ā(Node n) { return nodeFace.get(n); }
   /** The dart a code-2 path edge crosses, seen from the face it enters. */
   public Edge ă(Edge e) { return crossed.get(e); }
   /** The graph node a terminal path edge starts or ends at. */

@@ -6,39 +6,39 @@ import y.G.LayoutGraph;
  * Base of drawers that place the nodes of given layers along one axis.
  * ų optionally marks dummy (bend) nodes; edges between two dummy nodes are kept straight first.
  */
-public abstract class S
+public abstract class AbstractNodeDrawer
 {
-  protected LayoutGraph ű;
-  protected y.A.DataProvider ų;
+  protected LayoutGraph graph;
+  protected y.A.DataProvider dummies;
   private double minimalNodeDistance = 10;
 
   public double getMinimalNodeDistance() { return minimalNodeDistance; }
 
-  public void setMinimalNodeDistance(double d) { minimalNodeDistance = d; }
+  public void setMinimalNodeDistance(double distance) { minimalNodeDistance = distance; }
 
   /** Lays out graph g whose nodes are ordered by layers; dummies may be null. */
-  public void ā(LayoutGraph g, y.A.NodeList[] layers, y.A.DataProvider dummies, y.A.DataProvider monitor)
+  public void placeNodes(LayoutGraph g, y.A.NodeList[] layers, y.A.DataProvider dummies, y.A.DataProvider monitor)
   {
-    this.ű = g;
-    this.ų = dummies;
+    this.graph = g;
+    this.dummies = dummies;
     try {
       doLayout(layers, monitor);
     } finally {
-      this.ű = null;
-      this.ų = null;
+      this.graph = null;
+      this.dummies = null;
     }
   }
 
   /** Gap to keep to the right of node n. */
-  protected double ē(y.A.Node n) { return minimalNodeDistance; }
+  protected double getGapAfter(y.A.Node n) { return minimalNodeDistance; }
 
   /** Checks that a graph is set and that every node of the layers belongs to it. */
-  protected void Ă(LayoutGraph g, y.A.NodeList[] layers)
+  protected void checkLayers(LayoutGraph g, y.A.NodeList[] layers)
   {
     if (g == null) throw new IllegalStateException("no graph");
     for (y.A.NodeList layer : layers) {
-      for (y.A.NodeCursor nc = layer.nodes(); nc.isValid(); nc.next()) {
-        if (nc.node().getGraph() != g) throw new IllegalArgumentException("node not in graph: " + nc.node());
+      for (y.A.NodeCursor nodes = layer.nodes(); nodes.isValid(); nodes.next()) {
+        if (nodes.node().getGraph() != g) throw new IllegalArgumentException("node not in graph: " + nodes.node());
       }
     }
   }

@@ -3,12 +3,12 @@
  */
 package y.F;
 
-public final class __ {
-  private __() {
+public final class InterruptionCheck {
+  private InterruptionCheck() {
   }
 
   /** Throws when the running thread has been interrupted, so a layout run can be stopped. */
-  public static void ā() {
+  public static void throwIfInterrupted() {
     if (Thread.currentThread().isInterrupted()) {
       throw new IllegalStateException("layout interrupted");
     }

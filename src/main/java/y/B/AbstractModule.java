@@ -10,7 +10,7 @@ import y.I.EditorGraph;
  * Base of the program's modules: a module builds its options (đ), is set up (ć), reads the
  * options (ĉ) and runs (ď) on the graph and view it was started with.
  */
-public abstract class J {
+public abstract class AbstractModule {
   private final String name;
   private final String author;
   private final String description;
@@ -18,13 +18,13 @@ public abstract class J {
   private EditorGraph graph;
   private GraphView view;
 
-  protected J(String name, String author, String description) {
+  protected AbstractModule(String name, String author, String description) {
     this.name = name;
     this.author = author;
     this.description = description;
   }
 
-  public String Ċ() {
+  public String getName() {
     return name;
   }
 
@@ -36,46 +36,46 @@ public abstract class J {
     return description;
   }
 
-  public OptionHandler ă() {
+  public OptionHandler getOptions() {
     return options;
   }
 
-  public EditorGraph ċ() {
+  public EditorGraph getGraph() {
     return graph;
   }
 
-  public GraphView ą() {
+  public GraphView getView() {
     return view;
   }
 
   /** Builds the module's options; null when it has none. */
-  public OptionHandler đ() {
+  public OptionHandler createOptions() {
     return null;
   }
 
-  public void ć() {
+  public void init() {
   }
 
-  public void ĉ() {
+  public void readOptions() {
   }
 
-  public abstract void ď();
+  public abstract void execute();
 
   /**
    * Runs the module on the given view and graph: builds the options, lets the user edit them
    * (unless headless; Cancel stops the run), reads them, runs and updates the views.
    * Returns false when the user cancelled.
    */
-  public boolean ā(GraphView view, EditorGraph graph) {
+  public boolean start(GraphView view, EditorGraph graph) {
     this.view = view;
     this.graph = graph;
-    ć();
-    options = đ();
+    init();
+    options = createOptions();
     if (options != null && !GraphicsEnvironment.isHeadless() && !options.showDialog(view)) {
       return false;
     }
-    ĉ();
-    ď();
+    readOptions();
+    execute();
     graph.updateViews();
     return true;
   }

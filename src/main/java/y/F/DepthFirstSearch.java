@@ -11,38 +11,38 @@ import y.A.Graph;
 import y.A.Edge;
 import y.A.Node;
 
-public class a {
+public class DepthFirstSearch {
   private boolean directed = true;
   private boolean lookFurther = false;
 
   /** Whether only out-edges are followed. */
-  public void Ă(boolean directed) {
+  public void setDirected(boolean directed) {
     this.directed = directed;
   }
 
   /** Whether nodes not reached from the start node are searched from afterwards. */
-  public void ā(boolean lookFurther) {
+  public void setLookFurther(boolean lookFurther) {
     this.lookFurther = lookFurther;
   }
 
   /** Searches g from start (or from the first node when start is null). */
-  public void ā(Graph g, Node start) {
+  public void search(Graph g, Node start) {
     boolean[] seen = new boolean[g.nodeCount()];
-    int[] num = {0};
-    if (start != null) visit(start, seen, num);
+    int[] nextNumber = {0};
+    if (start != null) visit(start, seen, nextNumber);
     if (lookFurther || start == null) {
       for (Node n : g.getNodeArray()) {
-        if (!seen[n.index()]) visit(n, seen, num);
+        if (!seen[n.index()]) visit(n, seen, nextNumber);
         if (!lookFurther) break;
       }
     }
   }
 
-  private void visit(Node root, boolean[] seen, int[] num) {
+  private void visit(Node root, boolean[] seen, int[] nextNumber) {
     // Each stack entry is a node with the edge to try next; the in-list is walked after the out-list.
     Deque<Object[]> stack = new ArrayDeque<Object[]>();
     seen[root.index()] = true;
-    ā(root, num[0]++);
+    nodeDiscovered(root, nextNumber[0]++);
     stack.push(new Object[] {root, root.firstOutEdge(), Boolean.TRUE});
     while (!stack.isEmpty()) {
       Object[] top = stack.peek();
@@ -59,16 +59,16 @@ public class a {
         continue;
       }
       top[1] = out ? e.nextOutEdge() : e.nextInEdge();
-      Node w = e.opposite(v);
-      if (!seen[w.index()]) {
-        seen[w.index()] = true;
-        ā(w, num[0]++);
-        stack.push(new Object[] {w, w.firstOutEdge(), Boolean.TRUE});
+      Node other = e.opposite(v);
+      if (!seen[other.index()]) {
+        seen[other.index()] = true;
+        nodeDiscovered(other, nextNumber[0]++);
+        stack.push(new Object[] {other, other.firstOutEdge(), Boolean.TRUE});
       }
     }
   }
 
   /** Called when v is reached; does nothing unless overridden. */
-  protected void ā(Node v, int number) {
+  protected void nodeDiscovered(Node v, int number) {
   }
 }

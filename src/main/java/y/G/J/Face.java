@@ -6,11 +6,11 @@ package y.G.J;
 import y.A.EdgeList;
 import y.A.EdgeCursor;
 
-public class P {
+public class Face {
   final EdgeList darts = new EdgeList();
 
-  public P(EdgeList darts) { this.darts.addAll(darts); }
+  public Face(EdgeList darts) { this.darts.addAll(darts); }
 
   /** Cursor over the darts of the face. */
-  public EdgeCursor ā() { return darts.edges(); }
+  public EdgeCursor dartCursor() { return darts.edges(); }
 }

@@ -27,25 +27,25 @@ import y.E.OptionItem;
 import y.E.OptionHandler;
 import y.H.TgfReader;
 
-public class J extends y.B.J {
+public class GraphBrowser extends y.B.AbstractModule {
 
-  public J() {
+  public GraphBrowser() {
     super("GRAPH_BROWSER", "yWorks GmbH",
           "Tool for quick browsing graphs");
   }
 
-  public OptionHandler đ() {
+  public OptionHandler createOptions() {
     // Without file access no option set is built and null is returned.
     if (canAccessFiles()) {
       String home = System.getProperty("user.home");
-      OptionHandler oa = new OptionHandler(Ċ());
+      OptionHandler options = new OptionHandler(getName());
       // The directory option defaults to user.home, and the attached chooser accepts both files
       // and directories.
-      OptionItem directoryItem = oa.addString("DIRECTORY", home);
-      JFileChooser c = new JFileChooser();
-      c.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-      directoryItem.setAttribute(OptionItem.FILE_CHOOSER, c);
-      return oa;
+      OptionItem directoryItem = options.addString("DIRECTORY", home);
+      JFileChooser chooser = new JFileChooser();
+      chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+      directoryItem.setAttribute(OptionItem.FILE_CHOOSER, chooser);
+      return options;
     } else {
       return null;
     }
@@ -57,12 +57,12 @@ public class J extends y.B.J {
       // AccessControlException is taken to mean no file access.
       System.getProperty("user.home");
       return true;
-    } catch (AccessControlException dang) {
+    } catch (AccessControlException denied) {
       return false;
     }
   }
 
-  public void ď() {
+  public void execute() {
     if (!canAccessFiles()) {
       JOptionPane.showMessageDialog(null, "File access not permitted!",
                                     "Security Message",
@@ -70,8 +70,8 @@ public class J extends y.B.J {
       return;
     }
 
-    String dir = ă().getString("DIRECTORY");
-    File startDir = new File(dir).getAbsoluteFile();
+    String directoryName = getOptions().getString("DIRECTORY");
+    File startDir = new File(directoryName).getAbsoluteFile();
     FilenameFilter filter = new FilenameFilter() {
       public boolean accept(File file, String s) {
         return s.endsWith(".ygf") || s.endsWith(".gml") || s.endsWith(".tgf");
@@ -84,26 +84,26 @@ public class J extends y.B.J {
       startDir = startDir.getParentFile();
     }
 
-    File f = startDir;
-    String[] files = f.list(filter);
+    File directory = startDir;
+    String[] fileNames = directory.list(filter);
     // A directory that cannot be listed shows an empty browser.
-    if (files == null) files = new String[0];
+    if (fileNames == null) fileNames = new String[0];
     // Sorting shows the names in ascending String order.
-    Arrays.sort(files);
+    Arrays.sort(fileNames);
 
-    BrowserFrame fd = new BrowserFrame(f, files);
-    fd.pack();
-    fd.setVisible(true);
+    BrowserFrame frame = new BrowserFrame(directory, fileNames);
+    frame.pack();
+    frame.setVisible(true);
   }
 
   class BrowserFrame extends JFrame implements ListSelectionListener {
 
     JList list;
     File directory;
-    BrowserFrame(File f, String[] files)  {
+    BrowserFrame(File folder, String[] fileNames)  {
       super();
-      directory = f;
-      list = new JList(files);
+      directory = folder;
+      list = new JList(fileNames);
       JPanel contentPane = new JPanel();
       contentPane.setLayout(new BorderLayout());
       JScrollPane scrollpane = new JScrollPane(list);
@@ -118,30 +118,30 @@ public class J extends y.B.J {
       // loads once; a cleared selection loads nothing.
       if ( e.getValueIsAdjusting() || list.getSelectedValue() == null) return;
 
-      String graph = (String) list.getSelectedValue();
+      String fileName = (String) list.getSelectedValue();
       y.H.GraphReader reader = null;
       // The filter admits only these three suffixes, so each listed name matches a reader.
-      if (graph.endsWith(".ygf")) {
+      if (fileName.endsWith(".ygf")) {
         reader = new y.H.YgfFormat();
-      } else if (graph.endsWith(".gml")) {
+      } else if (fileName.endsWith(".gml")) {
         reader = new y.H.GmlReader();
-      } else if (graph.endsWith(".tgf")) {
+      } else if (fileName.endsWith(".tgf")) {
         reader = new TgfReader();
       }
-      File input = new File(directory, graph);
+      File file = new File(directory, fileName);
       // ċ().Ą() runs before the file is read into ċ(). An IOException is passed to y.D.O.Ă, and
       // the two calls after it still run.
-      ċ().clear();
+      getGraph().clear();
       try {
-        reader.read(ċ(), input.toString());
+        reader.read(getGraph(), file.toString());
       } catch (IOException ioe) {
         y.D.ErrorLog.log(ioe);
         if (!java.awt.GraphicsEnvironment.isHeadless()) {
-          JOptionPane.showMessageDialog(this, ioe.getMessage(), graph, JOptionPane.ERROR_MESSAGE);
+          JOptionPane.showMessageDialog(this, ioe.getMessage(), fileName, JOptionPane.ERROR_MESSAGE);
         }
       }
-      ą().fitContent();
-      ċ().updateViews();
+      getView().fitContent();
+      getGraph().updateViews();
     }
   }
 }

@@ -12,7 +12,7 @@ package y.G.G;
 
 import y.G.LayoutGraph;
 
-public class X extends S
+public class SimplexNodeDrawer extends AbstractNodeDrawer
 {
   /**
    * Passed unchanged to the solver call; defaults to Long.MAX_VALUE.
@@ -22,7 +22,7 @@ public class X extends S
    * Weight used instead of penalty for an unflagged edge between two chain nodes; 32000 by
    * default.
    */
-  private int limit;
+  private int chainEdgeWeight;
   /**
    * Base edge weight; four times this value, 160 by default, is added to the middle edge of a node
    * with odd degree.
@@ -34,23 +34,23 @@ public class X extends S
    */
   private boolean fixed;
 
-  public X()
+  public SimplexNodeDrawer()
   {
     this.timeLimit = Long.MAX_VALUE;
 
-    this.limit = 32000;
+    this.chainEdgeWeight = 32000;
 
     this.penalty = 40;
 
     this.fixed = false;
   }
 
-  public int getLimit() {
-    return this.limit;
+  public int getChainEdgeWeight() {
+    return this.chainEdgeWeight;
   }
 
-  public void setLimit(int limit) {
-    this.limit = limit;
+  public void setChainEdgeWeight(int chainEdgeWeight) {
+    this.chainEdgeWeight = chainEdgeWeight;
   }
 
   public long getTimeLimit()
@@ -65,10 +65,10 @@ public class X extends S
 
   protected void doLayout(y.A.NodeList[] pathsFromSources, y.A.DataProvider monitor)
   {
-    Ă(this.ű, pathsFromSources);
+    checkLayers(this.graph, pathsFromSources);
     // pathIndex[v] is v's 0-based position along its path; a node on several paths keeps its
     // position from the last one.
-    int[] pathIndex = new int[this.ű.nodeCount()];
+    int[] pathIndex = new int[this.graph.nodeCount()];
     for (int i = 0; i < pathsFromSources.length; i++) {
       int j = 0;
       y.A.NodeCursor nc = pathsFromSources[i].nodes();
@@ -79,44 +79,44 @@ public class X extends S
       }
     }
 
-    y.A.EdgeList extraEdges = new y.A.EdgeList();
-    y.A.Edge[] edges = new y.A.Edge[pathsFromSources.length - 1];
+    y.A.EdgeList temporaryEdges = new y.A.EdgeList();
+    y.A.Edge[] connectingEdges = new y.A.Edge[pathsFromSources.length - 1];
     for (int i = 0; i < pathsFromSources.length - 1; i++)
     {
       // the first out edge of the last node on the path that has one
       y.A.NodeCursor nc = pathsFromSources[i].nodes();
       while (nc.isValid()) {
         y.A.Node n = nc.node();
-        int m = n.outDegree();
-        if (m > 0) {
-          edges[i] = n.firstOutEdge();
+        int outDegree = n.outDegree();
+        if (outDegree > 0) {
+          connectingEdges[i] = n.firstOutEdge();
         }
         nc.next();
       }
 
       // connect consecutive paths by a temporary edge if needed
-      if (edges[i] == null) {
-        edges[i] = this.ű.createEdge(pathsFromSources[i].firstNode(), pathsFromSources[(i + 1)].firstNode());
+      if (connectingEdges[i] == null) {
+        connectingEdges[i] = this.graph.createEdge(pathsFromSources[i].firstNode(), pathsFromSources[(i + 1)].firstNode());
 
-        extraEdges.add(edges[i]);
+        temporaryEdges.add(connectingEdges[i]);
       }
 
     }
 
     // Created after the temporary edges are added, so those edges have entries too.
-    y.A.EdgeMap defaultEdgeMap = y.D.ArrayMaps.edgeMap(new boolean[this.ű.edgeCount()]);
+    y.A.EdgeMap crossingFlags = y.D.ArrayMaps.edgeMap(new boolean[this.graph.edgeCount()]);
 
-    Z.ā(pathsFromSources, defaultEdgeMap, this.ų, pathIndex);
+    CrossingEdgeMarker.markCrossingEdges(pathsFromSources, crossingFlags, this.dummies, pathIndex);
 
     y.A.Graph network = new y.A.Graph();
-    y.A.EdgeMap switchNodeIds = network.createEdgeMap();
-    y.A.EdgeMap nodeTreeIds = network.createEdgeMap();
-    y.A.EdgeMap dummyFlags = network.createEdgeMap();
-    y.A.NodeMap shiftsNodeMap = network.createNodeMap();
-    y.A.Node[] newNode = new y.A.Node[this.ű.edgeCount()];
-    y.A.Node[] newSourceNode = new y.A.Node[this.ű.nodeCount()];
+    y.A.EdgeMap networkWeights = network.createEdgeMap();
+    y.A.EdgeMap networkLengths = network.createEdgeMap();
+    y.A.EdgeMap treeHint = network.createEdgeMap();
+    y.A.NodeMap positions = network.createNodeMap();
+    y.A.Node[] intermediateNodes = new y.A.Node[this.graph.edgeCount()];
+    y.A.Node[] networkNodes = new y.A.Node[this.graph.nodeCount()];
     for (int i = 0; i < pathsFromSources.length; i++) {
-      y.A.Node previousNewNode = null; y.A.Node secondToLastNewNode = null;
+      y.A.Node previousNetworkNode = null; y.A.Node previousNode = null;
       int layoutPosition = 0;
       y.A.NodeCursor nc = pathsFromSources[i].nodes();
       while (nc.isValid()) {
@@ -124,83 +124,83 @@ public class X extends S
         int nIdx = n.index();
         boolean preserveFlatSections = this.fixed;
         // inner chain nodes share the network node of their predecessor
-        if ((preserveFlatSections) && (isChainNode(this.ű, n)) && 
-          (isChainNode(this.ű, n.firstInEdge().source())) && 
-          (isChainNode(this.ű, n.firstOutEdge().target())) && 
-          (!defaultEdgeMap.getBoolean(n.firstInEdge())))
+        if ((preserveFlatSections) && (isChainNode(this.graph, n)) && 
+          (isChainNode(this.graph, n.firstInEdge().source())) && 
+          (isChainNode(this.graph, n.firstOutEdge().target())) && 
+          (!crossingFlags.getBoolean(n.firstInEdge())))
         {
-          newSourceNode[nIdx] = newSourceNode[n.firstInEdge().source().index()];
+          networkNodes[nIdx] = networkNodes[n.firstInEdge().source().index()];
         }
         else
         {
-          newSourceNode[nIdx] = network.createNode();
+          networkNodes[nIdx] = network.createNode();
         }
 
-        if (previousNewNode != null) {
-          y.A.Edge e = network.createEdge(previousNewNode, newSourceNode[nIdx]);
+        if (previousNetworkNode != null) {
+          y.A.Edge e = network.createEdge(previousNetworkNode, networkNodes[nIdx]);
 
-          dummyFlags.setBoolean(e, true);
+          treeHint.setBoolean(e, true);
 
-          switchNodeIds.setInt(e, 0);
+          networkWeights.setInt(e, 0);
           // Length from the previous node to this one is 2520 times ē of the previous node plus
           // half the Đ values of both; ē 1 with Đ 1 and 1 gives 2520*(1+1)=5040. Path edges carry
           // weight 0, so they add nothing to computeCost.
-          int edgeLength = (int)(2520.0D * (ē(secondToLastNewNode) + 
-            0.5D * (this.ű.getWidth(secondToLastNewNode) + this.ű.getWidth(n))));
+          int edgeLength = (int)(2520.0D * (getGapAfter(previousNode) + 
+            0.5D * (this.graph.getWidth(previousNode) + this.graph.getWidth(n))));
 
-          nodeTreeIds.setInt(e, edgeLength);
+          networkLengths.setInt(e, edgeLength);
           layoutPosition += edgeLength;
         }
         // A node's start position is the sum of the lengths before it on its path, so the first
         // node starts at 0.
-        shiftsNodeMap.setInt(newSourceNode[nIdx], layoutPosition);
-        previousNewNode = newSourceNode[nIdx];
-        secondToLastNewNode = n;
+        positions.setInt(networkNodes[nIdx], layoutPosition);
+        previousNetworkNode = networkNodes[nIdx];
+        previousNode = n;
         nc.next();
       }
     }
 
     if (!this.fixed) {
       for (int i = 0; i < pathsFromSources.length - 1; i++) {
-        y.A.Edge e = edges[i];
-        double nS = this.ű.getSourcePortOffset(e).getX();
-        double nT = this.ű.getTargetPortOffset(e).getX();
+        y.A.Edge e = connectingEdges[i];
+        double sourcePortX = this.graph.getSourcePortOffset(e).getX();
+        double targetPortX = this.graph.getTargetPortOffset(e).getX();
         // If the target of edges[i] lies on path i+1, this shift moves that target to the source's
         // position plus 2520*(nS-nT); paths are handled in order, so path i already carries its
         // own shift.
-        int shift = shiftsNodeMap.getInt(newSourceNode[e.source().index()]) - shiftsNodeMap.getInt(newSourceNode[e.target().index()]);
+        int shift = positions.getInt(networkNodes[e.source().index()]) - positions.getInt(networkNodes[e.target().index()]);
 
-        shift += (int)(2520.0D * (nS - nT));
+        shift += (int)(2520.0D * (sourcePortX - targetPortX));
         int j = i + 1;
         y.A.NodeCursor nc = pathsFromSources[j].nodes();
         while (nc.isValid()) {
           y.A.Node n = nc.node();
-          addTo(newSourceNode[n.index()], shiftsNodeMap, shift);
+          addTo(networkNodes[n.index()], positions, shift);
           nc.next();
         }
       }
     }
 
-    int[] adjustment = new int[this.ű.edgeCount()];
+    int[] edgeWeights = new int[this.graph.edgeCount()];
     // base weights; the middle out edge of a node with odd out degree gets an extra penalty
-    for (y.A.NodeCursor nc = this.ű.nodes(); nc.isValid(); ) {
+    for (y.A.NodeCursor nc = this.graph.nodes(); nc.isValid(); ) {
       y.A.Node n = nc.node();
-      boolean oddDegree = (n.outDegree() & 0x1) == 1;
+      boolean oddOutDegree = (n.outDegree() & 0x1) == 1;
       // Java division truncates, so for out degree 3 position takes -1, 0, 1 and the second edge
       // is the middle one; for even degrees oddDegree blocks the bonus.
       int position = -n.outDegree() / 2;
       y.A.Edge e = n.firstOutEdge();
       while (e != null) {
         // Edges whose ends share a network node keep weight 0 and get no intermediate node later.
-        if (newSourceNode[e.source().index()] != newSourceNode[e.target().index()]) {
+        if (networkNodes[e.source().index()] != networkNodes[e.target().index()]) {
           int weight = this.penalty;
-          if ((!defaultEdgeMap.getBoolean(e)) && (isChainNode(this.ű, e.source())) && (isChainNode(this.ű, e.target()))) {
-            weight = this.limit;
+          if ((!crossingFlags.getBoolean(e)) && (isChainNode(this.graph, e.source())) && (isChainNode(this.graph, e.target()))) {
+            weight = this.chainEdgeWeight;
           }
-          if ((oddDegree) && (position == 0)) {
+          if ((oddOutDegree) && (position == 0)) {
             weight += this.penalty * 4;
           }
-          adjustment[e.index()] = weight;
+          edgeWeights[e.index()] = weight;
         }
         e = e.nextOutEdge();
         position++;
@@ -209,14 +209,14 @@ public class X extends S
     }
 
     // the middle in edge of a node with odd in degree gets an extra penalty
-    for (y.A.NodeCursor nc = this.ű.nodes(); nc.isValid(); ) {
+    for (y.A.NodeCursor nc = this.graph.nodes(); nc.isValid(); ) {
       y.A.Node n = nc.node();
       if ((n.inDegree() & 0x1) == 1) {
         int position = -n.inDegree() / 2;
         y.A.Edge e = n.firstInEdge();
         while (e != null) {
-          if ((newSourceNode[e.source().index()] != newSourceNode[e.target().index()]) && (position == 0)) {
-            adjustment[e.index()] += this.penalty * 4;
+          if ((networkNodes[e.source().index()] != networkNodes[e.target().index()]) && (position == 0)) {
+            edgeWeights[e.index()] += this.penalty * 4;
           }
           e = e.nextInEdge();
           position++;
@@ -225,66 +225,66 @@ public class X extends S
       nc.next();
     }
 
-    for (y.A.EdgeCursor ec = this.ű.edges(); ec.isValid(); ) {
+    for (y.A.EdgeCursor ec = this.graph.edges(); ec.isValid(); ) {
       y.A.Edge e = ec.edge();
       // Both degrees are at least 1, so the factor lies between 0.2 and 1; out degree 3 and in
       // degree 2 give 0.7, turning 40 into 28, and 14 if the edge is flagged.
-      double cost = 1.0D - 0.1D * Math.min(8, e.source().outDegree() + e.target().inDegree() - 2);
-      adjustment[e.index()] = ((int)(adjustment[e.index()] * cost));
-      if (defaultEdgeMap.getBoolean(e))
+      double degreeFactor = 1.0D - 0.1D * Math.min(8, e.source().outDegree() + e.target().inDegree() - 2);
+      edgeWeights[e.index()] = ((int)(edgeWeights[e.index()] * degreeFactor));
+      if (crossingFlags.getBoolean(e))
       {
-        adjustment[e.index()] = ((int)(adjustment[e.index()] * 0.5D));
+        edgeWeights[e.index()] = ((int)(edgeWeights[e.index()] * 0.5D));
       }
       ec.next();
     }
 
-    for (y.A.NodeCursor nc = this.ű.nodes(); nc.isValid(); )
+    for (y.A.NodeCursor nc = this.graph.nodes(); nc.isValid(); )
     {
-      y.A.Node crt = nc.node();
-      y.A.Edge j = crt.firstOutEdge();
+      y.A.Node node = nc.node();
+      y.A.Edge j = node.firstOutEdge();
       while (j != null) {
-        int weight = adjustment[j.index()];
+        int weight = edgeWeights[j.index()];
         if (weight > 0)
         {
-          y.A.Node realSrc = newSourceNode[j.source().index()];
-          y.A.Node realTgt = newSourceNode[j.target().index()];
+          y.A.Node realSrc = networkNodes[j.source().index()];
+          y.A.Node realTgt = networkNodes[j.target().index()];
           // newNode records the intermediate node by edge index so that the connecting edges can
           // be flagged later.
-          y.A.Node intNode = network.createNode();
-          newNode[j.index()] = intNode;
-          y.A.Edge eB = network.createEdge(intNode, realSrc);
-          y.A.Edge eC = network.createEdge(intNode, realTgt);
+          y.A.Node intermediateNode = network.createNode();
+          intermediateNodes[j.index()] = intermediateNode;
+          y.A.Edge toSource = network.createEdge(intermediateNode, realSrc);
+          y.A.Edge toTarget = network.createEdge(intermediateNode, realTgt);
 
-          switchNodeIds.setInt(eB, weight);
-          switchNodeIds.setInt(eC, weight);
+          networkWeights.setInt(toSource, weight);
+          networkWeights.setInt(toTarget, weight);
 
-          double targetNodeX = 2520.0D * this.ű.getSourcePortOffset(j).getX();
-          double sourceNodeX = 2520.0D * this.ű.getTargetPortOffset(j).getX();
-          if (targetNodeX > sourceNodeX) {
-            int delta = (int)Math.rint(targetNodeX - sourceNodeX);
-            nodeTreeIds.setInt(eB, 0);
-            nodeTreeIds.setInt(eC, delta);
+          double sourcePortX = 2520.0D * this.graph.getSourcePortOffset(j).getX();
+          double targetPortX = 2520.0D * this.graph.getTargetPortOffset(j).getX();
+          if (sourcePortX > targetPortX) {
+            int delta = (int)Math.rint(sourcePortX - targetPortX);
+            networkLengths.setInt(toSource, 0);
+            networkLengths.setInt(toTarget, delta);
 
             // At this start position the two edges' slack in computeCost's sense adds up to
             // |pos(realSrc) - pos(realTgt) + delta|; positions 100 and 50 with delta 20 put the
             // node at 30, with slack 70.
-            shiftsNodeMap.setInt(intNode, Math.min(shiftsNodeMap.getInt(realSrc), shiftsNodeMap.getInt(realTgt) - delta));
+            positions.setInt(intermediateNode, Math.min(positions.getInt(realSrc), positions.getInt(realTgt) - delta));
           }
           else {
-            int delta = (int)Math.rint(sourceNodeX - targetNodeX);
-            nodeTreeIds.setInt(eB, delta);
-            nodeTreeIds.setInt(eC, 0);
+            int delta = (int)Math.rint(targetPortX - sourcePortX);
+            networkLengths.setInt(toSource, delta);
+            networkLengths.setInt(toTarget, 0);
 
-            shiftsNodeMap.setInt(intNode, Math.min(shiftsNodeMap.getInt(realSrc) - delta, shiftsNodeMap.getInt(realTgt)));
+            positions.setInt(intermediateNode, Math.min(positions.getInt(realSrc) - delta, positions.getInt(realTgt)));
           }
 
           // Flags whichever of the two edges is tight at the start; in the example that is eC,
           // because 100-30 is 70 and not eB's length 0.
-          if (shiftsNodeMap.getInt(realSrc) - shiftsNodeMap.getInt(intNode) == nodeTreeIds.getInt(eB))
+          if (positions.getInt(realSrc) - positions.getInt(intermediateNode) == networkLengths.getInt(toSource))
           {
-            dummyFlags.setBoolean(eB, true);
+            treeHint.setBoolean(toSource, true);
           } else {
-            dummyFlags.setBoolean(eC, true);
+            treeHint.setBoolean(toTarget, true);
           }
 
         }
@@ -298,32 +298,32 @@ public class X extends S
     // Without fixed, both edges of each connecting edge's intermediate node are flagged as well.
     for (int i = 0; i < pathsFromSources.length - 1; i++) {
       if (!this.fixed) {
-        y.A.Edge e = edges[i];
-        for (y.A.EdgeCursor ec = newNode[e.index()].outEdges(); ec.isValid(); ) {
-          dummyFlags.setBoolean(ec.edge(), true);
+        y.A.Edge e = connectingEdges[i];
+        for (y.A.EdgeCursor ec = intermediateNodes[e.index()].outEdges(); ec.isValid(); ) {
+          treeHint.setBoolean(ec.edge(), true);
           ec.next();
         }
       }
     }
     if (this.fixed) {
-      y.F.n.ā(network, shiftsNodeMap, switchNodeIds, nodeTreeIds, this.timeLimit);
+      y.F.NetworkSimplex.solve(network, positions, networkWeights, networkLengths, this.timeLimit);
     }
     else {
-      y.F.n.ā(network, shiftsNodeMap, switchNodeIds, nodeTreeIds, dummyFlags, null, true, this.timeLimit);
+      y.F.NetworkSimplex.solve(network, positions, networkWeights, networkLengths, treeHint, null, true, this.timeLimit);
     }
 
-    for (y.A.NodeCursor nc = this.ű.nodes(); nc.isValid(); ) {
+    for (y.A.NodeCursor nc = this.graph.nodes(); nc.isValid(); ) {
       y.A.Node n = nc.node();
       // Network positions are divided by 2520 to get graph coordinates; nodes that share a network
       // node get the same value.
-      this.ű.setCenter(n, shiftsNodeMap.getInt(newSourceNode[n.index()]) / 2520.0D, this.ű.getCenterY(n));
+      this.graph.setCenter(n, positions.getInt(networkNodes[n.index()]) / 2520.0D, this.graph.getCenterY(n));
       nc.next();
     }
 
     // The temporary edges are removed only after positions are written, because they took part in
     // the network.
-    for (y.A.EdgeCursor ec = extraEdges.edges(); ec.isValid(); ) {
-      this.ű.removeEdge(ec.edge());
+    for (y.A.EdgeCursor ec = temporaryEdges.edges(); ec.isValid(); ) {
+      this.graph.removeEdge(ec.edge());
       ec.next();
     }
   }
@@ -333,12 +333,12 @@ public class X extends S
    * weight; an edge 10 longer than its length with weight 3 adds 30, and an edge shorter than its
    * length subtracts.
    */
-  protected int computeCost(y.A.Graph network, y.A.NodeMap layout, y.A.EdgeMap weight, y.A.EdgeMap length)
+  protected int computeCost(y.A.Graph network, y.A.NodeMap positions, y.A.EdgeMap weight, y.A.EdgeMap length)
   {
     int cost = 0;
     for (y.A.EdgeCursor ec = network.edges(); ec.isValid(); ) {
       y.A.Edge e = ec.edge();
-      cost += (layout.getInt(e.target()) - layout.getInt(e.source()) - length.getInt(e)) * weight.getInt(e);
+      cost += (positions.getInt(e.target()) - positions.getInt(e.source()) - length.getInt(e)) * weight.getInt(e);
 
       ec.next();
     }

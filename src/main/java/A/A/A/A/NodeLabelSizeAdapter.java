@@ -24,7 +24,7 @@ import y.E.OptionHandler;
 import y.I.NodeLabel;
 import y.I.EditorGraph;
 
-public class I extends y.B.J {
+public class NodeLabelSizeAdapter extends y.B.AbstractModule {
   /**
    * Defaults of 5 apply until ĉ copies the option values in; the option set limits both borders to
    * 0 to 50.
@@ -36,16 +36,16 @@ public class I extends y.B.J {
    */
   private boolean onlySelectedNodes = false;
 
-  public I() {
+  public NodeLabelSizeAdapter() {
     super("NODE_LABEL_SIZE_ADAPTER",
           "yWorks GmbH",
           "Adapts the size of a node label to the bounding box of its node");
   }
 
-  public void ć() {
+  public void init() {
   }
 
-  public OptionHandler đ() {
+  public OptionHandler createOptions() {
     OptionHandler options = new OptionHandler("NODE_LABEL_SIZE_ADAPTER");
     options.addDouble("VERTICAL_BORDER",
                                   verticalBorder, 0.0, 50.0);
@@ -59,28 +59,28 @@ public class I extends y.B.J {
     return options;
   }
 
-  public void ĉ() {
-     verticalBorder = ă().getDouble("VERTICAL_BORDER");
-     horizontalBorder =   ă().getDouble("HORIZONTAL_BORDER");
-     onlySelectedNodes =  ă().getBoolean("ONLY_ACT_ON_SELECTED_NODES");
+  public void readOptions() {
+     verticalBorder = getOptions().getDouble("VERTICAL_BORDER");
+     horizontalBorder =   getOptions().getDouble("HORIZONTAL_BORDER");
+     onlySelectedNodes =  getOptions().getBoolean("ONLY_ACT_ON_SELECTED_NODES");
   }
 
-  public void ď() {
-    EditorGraph graph = ċ();
-    y.A.NodeCursor nodesArr = onlySelectedNodes ? graph.selectedNodes() : graph.nodes();
+  public void execute() {
+    EditorGraph graph = getGraph();
+    y.A.NodeCursor nodes = onlySelectedNodes ? graph.selectedNodes() : graph.nodes();
 
     // Any value other than the first two strings, including WRAP_LINES_AND_RESIZE_FONT, falls
     // through to fitFontHeight.
-    Object strategy = ă().get("STRATEGY");
+    Object strategy = getOptions().get("STRATEGY");
 
     if (strategy.equals("RESIZE_FONT")) {
-      scaleFont(graph, nodesArr, verticalBorder, horizontalBorder);
+      scaleFont(graph, nodes, verticalBorder, horizontalBorder);
     } else if (strategy.equals("WRAP_LINES")) {
-      wrapLines(graph, nodesArr, verticalBorder, horizontalBorder);
+      wrapLines(graph, nodes, verticalBorder, horizontalBorder);
     } else {
-      fitFontHeight(graph, nodesArr, verticalBorder, horizontalBorder);
+      fitFontHeight(graph, nodes, verticalBorder, horizontalBorder);
     }
-    ċ().updateViews();
+    getGraph().updateViews();
   }
 
   /**
@@ -106,7 +106,7 @@ public class I extends y.B.J {
       // can restore it before rewrapping, because wrapLines overwrites the label text with line
       // breaks.
       if (oldText == null || oldText.trim().length() == 0) { continue; }
-      int oldSize = label.getFontSize();
+      int fontSize = label.getFontSize();
 
       wrapLines(graph, new NodeList(node).nodes(),
                       verticalBorder, horizontalBorder);
@@ -116,9 +116,9 @@ public class I extends y.B.J {
       if (curHeight == 0) continue;
       if (curHeight > maxHeight) {
         // downscale until it fits or the font gets too small
-        while (curHeight > maxHeight && oldSize >= 6) {
+        while (curHeight > maxHeight && fontSize >= 6) {
           label.setText(oldText);
-          label.setFontSize(--oldSize);
+          label.setFontSize(--fontSize);
           wrapLines(graph, new NodeList(node).nodes(),
                           verticalBorder, horizontalBorder);
           curHeight = label.getHeight();
@@ -131,13 +131,13 @@ public class I extends y.B.J {
       // maxHeight, the loop is skipped and the size still drops by one.
       while (curHeight < maxHeight) {
         label.setText(oldText);
-        label.setFontSize(++oldSize);
+        label.setFontSize(++fontSize);
         wrapLines(graph, new NodeList(node).nodes(),
                         verticalBorder, horizontalBorder);
         curHeight = label.getHeight();
       }
       label.setText(oldText);
-      label.setFontSize(--oldSize);
+      label.setFontSize(--fontSize);
       wrapLines(graph, new NodeList(node).nodes(),
                       verticalBorder, horizontalBorder);
     }
@@ -165,21 +165,21 @@ public class I extends y.B.J {
       double availableNodeWidth = Math.max(1.0, graph.getWidth(node) - (verticalBorder * 2) );
       double availableNodeHeight = Math.max(1.0, graph.getHeight(node) - (horizontalBorder * 2) );
       y.J.Box box = label.getBox();
-      double lw = box.getWidth();
-      double lh = box.getHeight();
+      double labelWidth = box.getWidth();
+      double labelHeight = box.getHeight();
 
-      double fc = 1;
+      double scaleFactor = 1;
       // Example: available width 40 and height 100 give 0.4. A label box of 20 by 10 gives lw/lh
       // 2. Since 0.4 is not greater than 2, fc is 40/20 = 2, and a 12-point font becomes 24.
-      if (availableNodeWidth/availableNodeHeight > lw/lh) {
-        fc = availableNodeHeight/lh;
+      if (availableNodeWidth/availableNodeHeight > labelWidth/labelHeight) {
+        scaleFactor = availableNodeHeight/labelHeight;
       } else {
-        fc = availableNodeWidth/lw;
+        scaleFactor = availableNodeWidth/labelWidth;
       }
       Font oldFont = label.getFont();
       float size = oldFont.getSize();
       // The new size is at least 1 point, and deriveFont keeps the font's other attributes.
-      Font newFont = oldFont.deriveFont(Math.max(1.0f, size * (float) fc));
+      Font newFont = oldFont.deriveFont(Math.max(1.0f, size * (float) scaleFactor));
       label.setFont(newFont);
     }
   }
@@ -206,48 +206,48 @@ public class I extends y.B.J {
       String text = label.getText();
       // Existing breaks become single spaces, and StringTokenizer skips empty tokens, so runs of
       // \n and \r collapse. For example, "a\n\nb" becomes "a b".
-      StringTokenizer tok = new StringTokenizer(text, "\n\r");
-      StringBuffer b = new StringBuffer();
-      while (tok.hasMoreTokens()) {
-        b.append(tok.nextToken());
-        if (tok.hasMoreTokens()) b.append(' ');
+      StringTokenizer tokenizer = new StringTokenizer(text, "\n\r");
+      StringBuffer joined = new StringBuffer();
+      while (tokenizer.hasMoreTokens()) {
+        joined.append(tokenizer.nextToken());
+        if (tokenizer.hasMoreTokens()) joined.append(' ');
       }
-      text = b.toString();
+      text = joined.toString();
       // Blank text leaves the label unchanged.
       if (text.trim().length() == 0) continue;
 
-      AttributedString as = new AttributedString(text);
-      as.addAttribute(TextAttribute.FONT, label.getFont());
-      AttributedCharacterIterator aci = as.getIterator();
+      AttributedString attributedText = new AttributedString(text);
+      attributedText.addAttribute(TextAttribute.FONT, label.getFont());
+      AttributedCharacterIterator aci = attributedText.getIterator();
       LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(aci, frc);
       // The break width is graph.Đ(node) minus twice verticalBorder, with a minimum of 1;
       // horizontalBorder is not read in this method.
       float breakWidth = (float) Math.max(1.0d, graph.getWidth(node) - (2 * verticalBorder));
-      int currentCharacter = lineBreakMeasurer.getPosition();
+      int lineStart = lineBreakMeasurer.getPosition();
       int textEnd = text.length();
       StringBuffer currentText = new StringBuffer();
       double currentHeight = 0.0d;
 
-      while (currentCharacter < textEnd) {
+      while (lineStart < textEnd) {
         // A newline goes only between lines, so the result has no leading or trailing break.
-        if (currentCharacter > 0) { currentText.append('\n'); }
-        TextLayout nl = lineBreakMeasurer.nextLayout(breakWidth);
-        currentHeight += nl.getBounds().getHeight() + nl.getAscent();
-        int lastTry = lineBreakMeasurer.getPosition();
+        if (lineStart > 0) { currentText.append('\n'); }
+        TextLayout lineLayout = lineBreakMeasurer.nextLayout(breakWidth);
+        currentHeight += lineLayout.getBounds().getHeight() + lineLayout.getAscent();
+        int lineEnd = lineBreakMeasurer.getPosition();
         // For a non-final line longer than one character, one trailing whitespace character is
         // dropped. For example, "ab cd" breaking at position 3 appends "ab", and the next line
         // starts at 3.
-        if (lastTry < textEnd && lastTry > currentCharacter + 1) {
+        if (lineEnd < textEnd && lineEnd > lineStart + 1) {
           // check if text ended on a blank
-          int offset = Character.isWhitespace(text.charAt(lastTry - 1)) ?
-                  (lastTry - 1) : lastTry;
-          currentText.append(text.substring(currentCharacter, offset));
+          int lineTextEnd = Character.isWhitespace(text.charAt(lineEnd - 1)) ?
+                  (lineEnd - 1) : lineEnd;
+          currentText.append(text.substring(lineStart, lineTextEnd));
         } else {
           // last line or a line of at most one character
-          currentText.append(text.substring(currentCharacter, lastTry));
-          currentHeight += nl.getDescent();
+          currentText.append(text.substring(lineStart, lineEnd));
+          currentHeight += lineLayout.getDescent();
         }
-        currentCharacter = lastTry;
+        lineStart = lineEnd;
       }
       label.setText(currentText.toString());
     }
