@@ -25,7 +25,7 @@ public class Main {
     bar.add(tools);
     frame.setJMenuBar(bar);
     frame.getContentPane().add(view, BorderLayout.CENTER);
-    frame.getContentPane().add(B.A.A.P.R.installView(graph), BorderLayout.WEST);
+    frame.getContentPane().add(B.A.A.P.BundlePaletteHandler.installView(graph), BorderLayout.WEST);
     addTools();
     frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     frame.pack();
@@ -42,7 +42,7 @@ public class Main {
       String f = fc.getSelectedFile().getPath();
       saveYgf(f.endsWith(".ygf") ? f : f + ".ygf");
     });
-    B.A.A.__.M.ĩ().register(B.A.A.c_2.class, new B.A.A.c_2());
+    B.A.A.__.M.ĩ().register(B.A.A.DefaultReportParameters.class, new B.A.A.DefaultReportParameters());
     B.A.A.__.M.ĩ().register(B.A.A.P.FeedbackPanel.GraphProvider.class, () -> {
       try {
         java.io.File f = java.io.File.createTempFile("graph", ".ygf");
@@ -57,8 +57,8 @@ public class Main {
       }
     });
     item("Send feedback...", () -> new B.A.A.P.FeedbackPanel().showDialog(frame));
-    item("Switch palette language", () -> B.A.A.d_2.Ą().setLocale(
-        java.util.Locale.GERMAN.getLanguage().equals(B.A.A.d_2.Ą().getLocale().getLanguage())
+    item("Switch palette language", () -> B.A.A.LocaleSettings.getInstance().setLocale(
+        java.util.Locale.GERMAN.getLanguage().equals(B.A.A.LocaleSettings.getInstance().getLocale().getLanguage())
             ? java.util.Locale.ENGLISH : java.util.Locale.GERMAN));
   }
 

@@ -20,7 +20,7 @@ public final class D_2 {
   }
 
   /** Strings of a unit, from the bundle it names. */
-  public I_2 ā(B.A.A.V.U unit) {
+  public I_2 ā(B.A.A.V.Unit unit) {
     return Ă(unit.bundle());
   }
 }

@@ -206,11 +206,11 @@ public class FeedbackPanel extends JPanel
 						wInfo, hInfo));
 		// Settings that send stores for this class; the saved e-mail text and notify choice are
 		// restored here.
-		final B.A.A.W.E_2 feature =
-				B.A.A.W.F.Ă()
-				.ā(
+		final B.A.A.W.ClassSettings feature =
+				B.A.A.W.SettingsStore.getInstance()
+				.getSettings(
 						FeedbackPanel.class);
-		final String emailText = feature.ā(
+		final String emailText = feature.get(
 				"emailField", String.class);
 		if (emailText != null)
 		{
@@ -218,7 +218,7 @@ public class FeedbackPanel extends JPanel
 			// Caret at 0 so a long saved address shows from its start.
 			this.emailField.setCaretPosition(0);
 		}
-		final Boolean sendEmail = feature.ā(
+		final Boolean sendEmail = feature.get(
 				"notificationCheckBox", Boolean.class);
 		// null when nothing was saved, so the box stays unchecked.
 		if (sendEmail != null)
@@ -808,18 +808,18 @@ public class FeedbackPanel extends JPanel
 	void send()
 	{
 		// Remember the e-mail settings
-		final B.A.A.W.E_2 feature =
-			B.A.A.W.F.Ă()
-			.ā(
+		final B.A.A.W.ClassSettings feature =
+			B.A.A.W.SettingsStore.getInstance()
+			.getSettings(
 					FeedbackPanel.class);
 		// The e-mail text is saved even when notify is off, so it is restored next time along with
 		// the unchecked box.
 		if (this.emailField.getText() != null)
 		{
-			feature.ā(
+			feature.put(
 					"emailField", this.emailField.getText());
 		}
-		feature.ā(
+		feature.put(
 				"notificationCheckBox", Boolean.valueOf(this.notifyCheckBox.isSelected()));
 		// Rebuilt so the sent map matches the current fields, even if no key event happened after
 		// the last edit.

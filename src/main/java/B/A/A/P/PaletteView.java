@@ -9,7 +9,7 @@
  */
 package B.A.A.P;
 
-import B.A.A.d_2;
+import B.A.A.LocaleSettings;
 
 import com.jidesoft.pane.CollapsiblePane;
 import com.jidesoft.pane.CollapsiblePanes;
@@ -49,7 +49,7 @@ public class PaletteView
 	 * Handler for the current context, used for every pane's content and popup menu; null while no
 	 * editor is active or its context has no handler, and each listener checks it before use.
 	 */
-	private d palette;
+	private PaletteHandler palette;
 	/**
 	 * Kept in step with namesByPane: each entry is put into or removed from both maps together,
 	 * and clearPanes empties both.
@@ -67,9 +67,9 @@ public class PaletteView
 	/**
 	 * Graph of the active editor; it is passed to the handler whenever section content is built.
 	 */
-	private B.A.A.R.B.C_2<B.A.A.R.G> currentGraph;
+	private B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument> currentGraph;
 
-	private B.A.A.R.C_2 paletteContext;
+	private B.A.A.R.DocumentContext paletteContext;
 	
 	/**
 	 * Creates the {@link JComponent} for the palette.
@@ -113,7 +113,7 @@ public class PaletteView
 				{
 					// Add components for new types
 					final String id = (String) source.getElementAt(item);
-					final JComponent component = palette.ā(
+					final JComponent component = palette.createSectionContent(
 							id, PaletteView.this.currentGraph);
 					// The handler may return null for an id; then no pane is made and neither map
 					// gets an entry.
@@ -138,9 +138,9 @@ public class PaletteView
 				
 				// Removed ids come from the ā() collection of this source, not from the event
 				// indices.
-				final v.C_2 source = 
-					(v.C_2) event.getSource();
-				for (String id : (Collection<String>) source.ā())
+				final PaletteSections.SectionListModel source = 
+					(PaletteSections.SectionListModel) event.getSource();
+				for (String id : (Collection<String>) source.getLastRemoved())
 				{
 					// Remove components for no-longer-included types
 					final CollapsiblePane pane = panesByName.get(id);
@@ -193,13 +193,13 @@ public class PaletteView
 	 * 
 	 * @param unit Unit to find.
 	 */
-	public void reveal(B.A.A.V.U unit)
+	public void reveal(B.A.A.V.Unit unit)
 	{
 		// The title to find is looked up under the unit's ĕ() id plus ".name". Each pane title is
 		// tested both as is and with ".name" appended, so a lookup that returns the key
 		// "basic.name" still matches a pane titled "basic".
 		String name = B.A.A.L.D_2.ā().ā(unit)
-			.ā(unit.ĕ() + ".name");
+			.ā(unit.getId() + ".name");
 		for (int i = 0; i < panes.getComponentCount(); ++i)
 		{
 			Component pane = panes.getComponent(i);
@@ -236,19 +236,19 @@ public class PaletteView
 	
 	private void installEditorListener()
 	{
-		B.A.A.P.A.C_2.ā().Ă(
+		B.A.A.P.A.ActiveEditorModel.getInstance().addPropertyChangeListener(
 				"activeEditorComponent", new PropertyChangeListener()
 				{
 					public void propertyChange(PropertyChangeEvent e)
 					{
 						// A null new value means no editor is active any more.
-						final B.A.A.R.J editor = (B.A.A.R.J) e.getNewValue();
+						final B.A.A.R.Editor editor = (B.A.A.R.Editor) e.getNewValue();
 						
 						if (editor != null)
 						{
 							// Set before the context test so that rebuildAll builds content for
 							// the new graph.
-							currentGraph = editor.Ɯ();
+							currentGraph = editor.getDocumentHandle();
 							
 							if (isContextChanged(e))
 							{
@@ -256,16 +256,16 @@ public class PaletteView
 								{
 									// Detach from the old model first so its events stop reaching
 									// this view.
-									palette.Ĉ().Ă(
+									palette.getSectionModel().removeListener(
 											PaletteView.this.listDataListener);
 								}
 								
-								paletteContext = currentGraph.Ĵ().Ŀ();								
+								paletteContext = currentGraph.getDocument().getContext();								
 								palette = findPalette(paletteContext
-										.Ă());
+										.getName());
 								if (palette != null)
 								{
-									palette.Ĉ().ā(
+									palette.getSectionModel().addListener(
 											PaletteView.this.listDataListener);
 								}
 								// A full rebuild on a context change expands only the first pane
@@ -276,7 +276,7 @@ public class PaletteView
 							}
 							if (palette == null) return;
 							// Same context: the existing handler is only given the new graph.
-							palette.ā(currentGraph);
+							palette.setGraph(currentGraph);
 						}
 						else
 						{
@@ -284,7 +284,7 @@ public class PaletteView
 							// called before all state is reset to null.
 							if (palette != null)
 							{
-								palette.Ĉ().Ă(
+								palette.getSectionModel().removeListener(
 										PaletteView.this.listDataListener);
 							}
 							clearPanes();
@@ -299,11 +299,11 @@ public class PaletteView
 	private void installRepaintListener()
 	{
 		// These notifications only repaint; they never rebuild panes.
-		B.A.A.W.A.D_2.ā().Ă(
-			new B.A.A.W.A.D_2.A_2()
+		B.A.A.W.A.RepaintNotifier.getInstance().addListener(
+			new B.A.A.W.A.RepaintNotifier.Listener()
 			{
 				@Override
-				public void İ()
+				public void contentChanged()
 				{
 					panes.repaint();
 				}
@@ -317,26 +317,26 @@ public class PaletteView
 	 */
 	private static boolean isContextChanged(PropertyChangeEvent e)
 	{
-		B.A.A.R.J oEd = (B.A.A.R.J) e.getOldValue();
-		B.A.A.R.J nEd = (B.A.A.R.J) e.getNewValue();
+		B.A.A.R.Editor oldEditor = (B.A.A.R.Editor) e.getOldValue();
+		B.A.A.R.Editor newEditor = (B.A.A.R.Editor) e.getNewValue();
 		
-		if (nEd != null)
+		if (newEditor != null)
 		{
-			return (oEd == null)
-				|| !oEd.Ɯ()
-						.Ĵ().Ŀ()
-						.equals(nEd.Ɯ()
-						.Ĵ().Ŀ());
+			return (oldEditor == null)
+				|| !oldEditor.getDocumentHandle()
+						.getDocument().getContext()
+						.equals(newEditor.getDocumentHandle()
+						.getDocument().getContext());
 		}
 		else
 		{
-			return oEd == null;
+			return oldEditor == null;
 		}
 	}
 	
 	private void installLocaleListener()
 	{
-		d_2.Ą().ă("locale", new PropertyChangeListener()
+		LocaleSettings.getInstance().addPropertyChangeListener("locale", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent e)
 			{
@@ -347,7 +347,7 @@ public class PaletteView
 					if (paletteContext == null)
 					{
 						paletteContext = 
-							currentGraph.Ĵ().Ŀ();						
+							currentGraph.getDocument().getContext();						
 					}
 					configureLayout();
 					rebuildAll();
@@ -364,23 +364,23 @@ public class PaletteView
 		
 		// For a handler of type R, Ć() is called on the result of its Č() before any section
 		// content is built.
-		if (palette != null && palette instanceof R)
+		if (palette != null && palette instanceof BundlePaletteHandler)
 		{
-			((R.C_2) ((R) palette).Č()).Ć();
+			((BundlePaletteHandler.Catalogue) ((BundlePaletteHandler) palette).getCatalogue()).reload();
 		}
 		if (palette != null)
 		{
-			for (Object item : palette.ĉ().Ē())
+			for (Object item : palette.getSections().getAll())
 			{
 				// Create components for all available types
-				B.A.A.V.U type = (B.A.A.V.U) item;
-				JComponent component = palette.ā(
-						type.ĕ(), currentGraph);
+				B.A.A.V.Unit section = (B.A.A.V.Unit) item;
+				JComponent component = palette.createSectionContent(
+						section.getId(), currentGraph);
 				if (component != null)
 				{
 					CollapsiblePane pane = createPane(component);
-					panesByName.put(type.ĕ(), pane);
-					namesByPane.put(pane, type.ĕ());
+					panesByName.put(section.getId(), pane);
+					namesByPane.put(pane, section.getId());
 				}
 			}
 		}
@@ -388,7 +388,7 @@ public class PaletteView
 		rebuildPanes(true);
 	}
 
-	private void rebuildPanes(boolean hideExpansions)
+	private void rebuildPanes(boolean expandOnlyFirst)
 	{
 		// All children are removed and only the ids the handler's model lists are put back. Panes
 		// in the maps whose id is not listed stay out of view, and so do listed ids without a pane;
@@ -398,7 +398,7 @@ public class PaletteView
 	
 		// Add components in specified order
 		boolean first = true;
-		for (Object item : palette.Ĉ().ą())
+		for (Object item : palette.getSectionModel().getShownIds())
 		{
 			String id = (String) item;
 			CollapsiblePane pane = panesByName.get(id);
@@ -406,7 +406,7 @@ public class PaletteView
 			panes.add(pane);
 			try
 			{
-				if (hideExpansions)
+				if (expandOnlyFirst)
 				{
 					// Make only first pane expanded
 					pane.setCollapsed(!first);
@@ -448,7 +448,7 @@ public class PaletteView
 				throws PropertyVetoException
 			{
 				super.setCollapsed(collapsed);
-				palette.ā(content, collapsed);
+				palette.collapsedChanged(content, collapsed);
 			}
 		};
 
@@ -465,7 +465,7 @@ public class PaletteView
 					SwingUtilities.isRightMouseButton(e))
 				{
 					// Get generated actions
-					JPopupMenu popup = palette.Ć(
+					JPopupMenu popup = palette.createPopupMenu(
 						namesByPane.get(pane));
 					if (popup != null)
 					{
@@ -498,7 +498,7 @@ public class PaletteView
 		if (palette != null)
 		{
 			// The handler's Ċ() is called before the maps are emptied.
-			palette.Ċ();
+			palette.contentCleared();
 		}
 		panesByName.clear();
 		namesByPane.clear();
@@ -510,15 +510,15 @@ public class PaletteView
 	 * Looks up the handler registered under the context together with three fixed keys; a lookup
 	 * that throws P gives null.
 	 */
-	private static d findPalette(String context)
+	private static PaletteHandler findPalette(String context)
 	{
 		try
 		{
-			final B.A.A.V.m manager = B.A.A.V.m.Ă();
-			return manager.Ą("yEd", "palette", context, "handler")
-						.ā(d.class);
+			final B.A.A.V.ExtensionRegistry registry = B.A.A.V.ExtensionRegistry.getInstance();
+			return registry.lookup("yEd", "palette", context, "handler")
+						.getValue(PaletteHandler.class);
 		}
-		catch (B.A.A.V.P e)
+		catch (B.A.A.V.LookupException e)
 		{
 			return null;
 		}

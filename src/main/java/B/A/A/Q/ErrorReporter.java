@@ -9,7 +9,7 @@
 package B.A.A.Q;
 
 import B.A.A.__.M;
-import B.A.A.c_2;
+import B.A.A.DefaultReportParameters;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,7 +179,7 @@ public class ErrorReporter {
         //we do the best we can
       }
     }
-    final c_2 defaultParameters = defaultParameters();
+    final DefaultReportParameters defaultParameters = defaultParameters();
     if (defaultParameters != null) {
       // Defaults are merged last, so they overwrite any entry above that has the same key.
       parameters.putAll(defaultParameters);
@@ -199,7 +199,7 @@ public class ErrorReporter {
     return desc;
   }
 
-  protected c_2 defaultParameters() {
-    return M.ĩ().ā(c_2.class);
+  protected DefaultReportParameters defaultParameters() {
+    return M.ĩ().ā(DefaultReportParameters.class);
   }
 }

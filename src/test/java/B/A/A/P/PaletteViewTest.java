@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 
 import com.jidesoft.pane.CollapsiblePane;
 
-import B.A.A.R.G;
-import B.A.A.R.J;
+import B.A.A.R.GraphDocument;
+import B.A.A.R.Editor;
 
 class PaletteViewTest
 {
@@ -28,20 +28,20 @@ class PaletteViewTest
 	@BeforeEach void setUp()
 	{
 		System.setProperty("java.awt.headless", "true");
-		B.A.A.d_2.Ą().setLocale(Locale.ENGLISH);
-		R.register("graph");
-		R.register("tree");
+		B.A.A.LocaleSettings.getInstance().setLocale(Locale.ENGLISH);
+		BundlePaletteHandler.register("graph");
+		BundlePaletteHandler.register("tree");
 		view = new PaletteView();
 	}
 
 	@AfterEach void tearDown()
 	{
-		B.A.A.P.A.C_2.ā().setActiveEditor(null);
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(null);
 	}
 
-	private static J editor(String context)
+	private static Editor editor(String context)
 	{
-		return new J(new B.A.A.R.B.C_2<G>(new G(new y.I.EditorGraph(), new B.A.A.R.C_2(context))));
+		return new Editor(new B.A.A.R.B.DocumentHandle<GraphDocument>(new GraphDocument(new y.I.EditorGraph(), new B.A.A.R.DocumentContext(context))));
 	}
 
 	private List<CollapsiblePane> panes()
@@ -87,14 +87,14 @@ class PaletteViewTest
 
 	@Test void sectionsShowAndAnItemCreatesANodeOfItsStyle()
 	{
-		J editor = editor("graph");
-		B.A.A.P.A.C_2.ā().setActiveEditor(editor);
+		Editor editor = editor("graph");
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(editor);
 		assertEquals(List.of("Basic shapes", "Flowchart", "Pictures"), titles());
 		assertFalse(panes().get(0).isCollapsed());
 		assertTrue(panes().get(1).isCollapsed());
 
 		find(view.getView(), "flow/Decision").doClick();
-		y.I.EditorGraph graph = editor.Ɯ().Ĵ().graph();
+		y.I.EditorGraph graph = editor.getDocumentHandle().getDocument().graph();
 		assertEquals(1, graph.getNodeArray().length);
 		ShapeNode node = (ShapeNode) graph.getRealizer(graph.getNodeArray()[0]);
 		assertEquals("diamond", node.getShape());
@@ -107,76 +107,76 @@ class PaletteViewTest
 
 	@Test void popupCollapsesExpandsHidesAndShowsSections() throws Exception
 	{
-		B.A.A.P.A.C_2.ā().setActiveEditor(editor("graph"));
-		d handler = B.A.A.V.m.Ă().Ą("yEd", "palette", "graph", "handler").ā(d.class);
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(editor("graph"));
+		PaletteHandler handler = B.A.A.V.ExtensionRegistry.getInstance().lookup("yEd", "palette", "graph", "handler").getValue(PaletteHandler.class);
 
-		JPopupMenu menu = handler.Ć("basic");
+		JPopupMenu menu = handler.createPopupMenu("basic");
 		assertFalse(item(menu, "Show all sections").isEnabled());
 		item(menu, "Expand all").doClick();
 		for (CollapsiblePane pane : panes()) assertFalse(pane.isCollapsed());
-		assertFalse(item(handler.Ć("basic"), "Expand all").isEnabled());
+		assertFalse(item(handler.createPopupMenu("basic"), "Expand all").isEnabled());
 
-		item(handler.Ć("basic"), "Collapse all").doClick();
+		item(handler.createPopupMenu("basic"), "Collapse all").doClick();
 		for (CollapsiblePane pane : panes()) assertTrue(pane.isCollapsed());
 
-		item(handler.Ć("flow"), "Hide section").doClick();
+		item(handler.createPopupMenu("flow"), "Hide section").doClick();
 		assertEquals(List.of("Basic shapes", "Pictures"), titles());
-		item(handler.Ć("basic"), "Show all sections").doClick();
+		item(handler.createPopupMenu("basic"), "Show all sections").doClick();
 		assertEquals(List.of("Basic shapes", "Flowchart", "Pictures"), titles());
 	}
 
 	@Test void contextAndLocaleChangesRebuildThePalette() throws Exception
 	{
-		B.A.A.P.A.C_2.ā().setActiveEditor(editor("graph"));
-		J tree = editor("tree");
-		B.A.A.P.A.C_2.ā().setActiveEditor(tree);
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(editor("graph"));
+		Editor tree = editor("tree");
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(tree);
 		assertEquals(List.of("Tree nodes"), titles());
 
 		CollapsiblePane before = panes().get(0);
-		J otherTree = editor("tree");
-		B.A.A.P.A.C_2.ā().setActiveEditor(otherTree);
+		Editor otherTree = editor("tree");
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(otherTree);
 		assertSame(before, panes().get(0), "same context keeps the panes");
 		find(view.getView(), "nodes/Leaf").doClick();
-		assertEquals(0, tree.Ɯ().Ĵ().graph().getNodeArray().length);
-		assertEquals(1, otherTree.Ɯ().Ĵ().graph().getNodeArray().length);
+		assertEquals(0, tree.getDocumentHandle().getDocument().graph().getNodeArray().length);
+		assertEquals(1, otherTree.getDocumentHandle().getDocument().graph().getNodeArray().length);
 
-		B.A.A.P.A.C_2.ā().setActiveEditor(editor("graph"));
-		B.A.A.d_2.Ą().setLocale(Locale.GERMAN);
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(editor("graph"));
+		B.A.A.LocaleSettings.getInstance().setLocale(Locale.GERMAN);
 		try
 		{
 			assertEquals(List.of("Grundformen", "Ablaufdiagramm", "Bilder"), titles());
 		}
 		finally
 		{
-			B.A.A.d_2.Ą().setLocale(Locale.ENGLISH);
+			B.A.A.LocaleSettings.getInstance().setLocale(Locale.ENGLISH);
 		}
 	}
 
 	@Test void missingHandlerOrPaneAndOneEventForTwoSectionsKeepTheViewWhole()
 	{
-		B.A.A.P.A.C_2.ā().setActiveEditor(editor("none"));
-		B.A.A.d_2.Ą().setLocale(Locale.GERMAN);
-		B.A.A.d_2.Ą().setLocale(Locale.ENGLISH);
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(editor("none"));
+		B.A.A.LocaleSettings.getInstance().setLocale(Locale.GERMAN);
+		B.A.A.LocaleSettings.getInstance().setLocale(Locale.ENGLISH);
 		assertEquals(List.of(), titles());
 
 		final List<String> shown = new ArrayList<String>(List.of("basic"));
-		var model = new v.C_2(List.of())
+		var model = new PaletteSections.SectionListModel(List.of())
 		{
 			@Override public int getSize() { return shown.size(); }
 			@Override public String getElementAt(int index) { return shown.get(index); }
-			@Override public List<String> ą() { return new ArrayList<String>(shown); }
+			@Override public List<String> getShownIds() { return new ArrayList<String>(shown); }
 			void show(String... ids)
 			{
 				shown.addAll(List.of(ids));
 				fireIntervalAdded(this, shown.size() - ids.length, shown.size() - 1);
 			}
 		};
-		B.A.A.V.m.Ă().register(new R("graph")
+		B.A.A.V.ExtensionRegistry.getInstance().register(new BundlePaletteHandler("graph")
 		{
-			@Override public v.C_2 Ĉ() { return model; }
-			@Override public v ĉ() { return new v(List.of()); }
+			@Override public PaletteSections.SectionListModel getSectionModel() { return model; }
+			@Override public PaletteSections getSections() { return new PaletteSections(List.of()); }
 		}, "yEd", "palette", "partial", "handler");
-		B.A.A.P.A.C_2.ā().setActiveEditor(editor("partial"));
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(editor("partial"));
 		assertEquals(List.of(), titles());
 		model.show("flow", "gone", "pictures");
 		assertEquals(List.of("Flowchart", "Pictures"), titles());
@@ -184,9 +184,9 @@ class PaletteViewTest
 
 	@Test void unknownContextOrWrongTypeIsReported()
 	{
-		assertThrows(B.A.A.V.P.class, () -> B.A.A.V.m.Ă().Ą("yEd", "palette", "nothing", "handler"));
-		B.A.A.V.m.Ă().register("text", "yEd", "palette", "odd", "handler");
-		assertThrows(B.A.A.V.P.class, () -> B.A.A.V.m.Ă().Ą("yEd", "palette", "odd", "handler").ā(d.class));
-		assertThrows(IllegalArgumentException.class, () -> R.Style.parse("rectangle #fff"));
+		assertThrows(B.A.A.V.LookupException.class, () -> B.A.A.V.ExtensionRegistry.getInstance().lookup("yEd", "palette", "nothing", "handler"));
+		B.A.A.V.ExtensionRegistry.getInstance().register("text", "yEd", "palette", "odd", "handler");
+		assertThrows(B.A.A.V.LookupException.class, () -> B.A.A.V.ExtensionRegistry.getInstance().lookup("yEd", "palette", "odd", "handler").getValue(PaletteHandler.class));
+		assertThrows(IllegalArgumentException.class, () -> BundlePaletteHandler.Style.parse("rectangle #fff"));
 	}
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import B.A.A.__.M;
-import B.A.A.c_2;
+import B.A.A.DefaultReportParameters;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -28,7 +28,7 @@ class ErrorReporterTest {
 
   @BeforeEach
   void registerDefaults() {
-    M.ĩ().register(c_2.class, new c_2());
+    M.ĩ().register(DefaultReportParameters.class, new DefaultReportParameters());
   }
 
   @AfterEach

@@ -3,23 +3,23 @@
  */
 package B.A.A.R;
 
-public class C_2
+public class DocumentContext
 {
 	private final String name;
 
-	public C_2(String name)
+	public DocumentContext(String name)
 	{
 		this.name = name;
 	}
 
-	public String Ă()
+	public String getName()
 	{
 		return name;
 	}
 
 	@Override public boolean equals(Object o)
 	{
-		return o instanceof C_2 && ((C_2) o).name.equals(name);
+		return o instanceof DocumentContext && ((DocumentContext) o).name.equals(name);
 	}
 
 	@Override public int hashCode()

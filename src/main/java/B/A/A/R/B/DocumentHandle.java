@@ -3,16 +3,16 @@
  */
 package B.A.A.R.B;
 
-public class C_2<T extends B.A.A.R.G>
+public class DocumentHandle<T extends B.A.A.R.GraphDocument>
 {
 	private final T document;
 
-	public C_2(T document)
+	public DocumentHandle(T document)
 	{
 		this.document = document;
 	}
 
-	public T Ĵ()
+	public T getDocument()
 	{
 		return document;
 	}

@@ -4,17 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Settings of one class: values by key, kept in memory and stored as text through F. */
-public final class E_2 {
-  private final F store;
+public final class ClassSettings {
+  private final SettingsStore store;
   private final String prefix;
   private final Map<String, Object> values = new HashMap<>();
 
-  E_2(F store, String prefix) {
+  ClassSettings(SettingsStore store, String prefix) {
     this.store = store;
     this.prefix = prefix;
   }
 
-  public synchronized <T> T ā(String key, Class<T> type) {
+  public synchronized <T> T get(String key, Class<T> type) {
     Object value = values.get(key);
     if (type.isInstance(value)) {
       return type.cast(value);
@@ -42,7 +42,7 @@ public final class E_2 {
     return null;
   }
 
-  public synchronized void ā(String key, Object value) {
+  public synchronized void put(String key, Object value) {
     if (value == null) {
       values.remove(key);
     } else {

@@ -7,25 +7,25 @@ package B.A.A.P;
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 
-public abstract class d
+public abstract class PaletteHandler
 {
 	/** Content of section id; its name is the section title. Items act on graph. */
-	public abstract JComponent ā(String id, B.A.A.R.B.C_2<B.A.A.R.G> graph);
+	public abstract JComponent createSectionContent(String id, B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument> graph);
 
 	/** Ids of the sections shown, in order. */
-	public abstract v.C_2 Ĉ();
+	public abstract PaletteSections.SectionListModel getSectionModel();
 
 	/** All sections of the palette. */
-	public abstract v ĉ();
+	public abstract PaletteSections getSections();
 
 	/** The active graph changed within the same context. */
-	public abstract void ā(B.A.A.R.B.C_2<B.A.A.R.G> graph);
+	public abstract void setGraph(B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument> graph);
 
 	/** The view dropped all section content. */
-	public abstract void Ċ();
+	public abstract void contentCleared();
 
 	/** Section content was collapsed or expanded. */
-	public abstract void ā(JComponent content, boolean collapsed);
+	public abstract void collapsedChanged(JComponent content, boolean collapsed);
 
-	public abstract JPopupMenu Ć(String id);
+	public abstract JPopupMenu createPopupMenu(String id);
 }

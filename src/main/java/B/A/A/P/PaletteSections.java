@@ -11,29 +11,29 @@ import java.util.List;
 import javax.swing.AbstractListModel;
 import javax.swing.event.ListDataListener;
 
-import B.A.A.V.U;
+import B.A.A.V.Unit;
 
-public class v
+public class PaletteSections
 {
-	private final List<U> sections;
+	private final List<Unit> sections;
 
-	public v(List<U> sections)
+	public PaletteSections(List<Unit> sections)
 	{
 		this.sections = sections;
 	}
 
-	public Iterable<U> Ē()
+	public Iterable<Unit> getAll()
 	{
 		return sections;
 	}
 
-	public static class C_2 extends AbstractListModel<String>
+	public static class SectionListModel extends AbstractListModel<String>
 	{
 		private final List<String> all;
 		private final List<String> shown;
 		private Collection<String> removed = Collections.emptyList();
 
-		public C_2(List<String> ids)
+		public SectionListModel(List<String> ids)
 		{
 			all = new ArrayList<String>(ids);
 			shown = new ArrayList<String>(ids);
@@ -49,23 +49,23 @@ public class v
 			return shown.get(index);
 		}
 
-		public void ā(ListDataListener listener)
+		public void addListener(ListDataListener listener)
 		{
 			addListDataListener(listener);
 		}
 
-		public void Ă(ListDataListener listener)
+		public void removeListener(ListDataListener listener)
 		{
 			removeListDataListener(listener);
 		}
 
-		public List<String> ą()
+		public List<String> getShownIds()
 		{
 			return new ArrayList<String>(shown);
 		}
 
 		/** Ids taken out by the last removal. */
-		public Collection<String> ā()
+		public Collection<String> getLastRemoved()
 		{
 			return removed;
 		}

@@ -3,9 +3,9 @@
  */
 package B.A.A.V;
 
-public class P extends Exception
+public class LookupException extends Exception
 {
-	public P(String message)
+	public LookupException(String message)
 	{
 		super(message);
 	}

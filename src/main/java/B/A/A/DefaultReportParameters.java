@@ -3,8 +3,8 @@ package B.A.A;
 import java.util.HashMap;
 
 /** Default parameters of every report: the operating system and Java version. */
-public class c_2 extends HashMap<String, Object> {
-  public c_2() {
+public class DefaultReportParameters extends HashMap<String, Object> {
+  public DefaultReportParameters() {
     for (String key : new String[] {"os.name", "os.arch", "os.version", "java.version"}) {
       put(key, System.getProperty(key, "unknown"));
     }

@@ -4,18 +4,18 @@
  */
 package B.A.A.V;
 
-public class U
+public class Unit
 {
 	private final String id;
 	private final String bundle;
 
-	public U(String id, String bundle)
+	public Unit(String id, String bundle)
 	{
 		this.id = id;
 		this.bundle = bundle;
 	}
 
-	public String ĕ()
+	public String getId()
 	{
 		return id;
 	}

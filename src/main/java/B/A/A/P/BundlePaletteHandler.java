@@ -30,25 +30,25 @@ import javax.swing.SwingUtilities;
 
 import com.jidesoft.pane.CollapsiblePane;
 
-import B.A.A.V.U;
+import B.A.A.V.Unit;
 
-public class R extends d
+public class BundlePaletteHandler extends PaletteHandler
 {
-	private final C_2 catalogue;
-	private B.A.A.R.B.C_2<B.A.A.R.G> graph;
+	private final Catalogue catalogue;
+	private B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument> graph;
 	private final Map<String, JComponent> built = new LinkedHashMap<String, JComponent>();
 	private final Map<JComponent, Boolean> collapsed = new LinkedHashMap<JComponent, Boolean>();
 
-	public R(String context)
+	public BundlePaletteHandler(String context)
 	{
-		catalogue = new C_2(context);
+		catalogue = new Catalogue(context);
 	}
 
 	/** Registers the handler of the context in the registry m, where PaletteView finds it. */
-	public static R register(String context)
+	public static BundlePaletteHandler register(String context)
 	{
-		R handler = new R(context);
-		B.A.A.V.m.Ă().register(handler, "yEd", "palette", context, "handler");
+		BundlePaletteHandler handler = new BundlePaletteHandler(context);
+		B.A.A.V.ExtensionRegistry.getInstance().register(handler, "yEd", "palette", context, "handler");
 		return handler;
 	}
 
@@ -60,17 +60,17 @@ public class R extends d
 	{
 		register("graph");
 		PaletteView view = new PaletteView();
-		B.A.A.R.G document = new B.A.A.R.G(graph, new B.A.A.R.C_2("graph"));
-		B.A.A.P.A.C_2.ā().setActiveEditor(new B.A.A.R.J(new B.A.A.R.B.C_2<B.A.A.R.G>(document)));
+		B.A.A.R.GraphDocument document = new B.A.A.R.GraphDocument(graph, new B.A.A.R.DocumentContext("graph"));
+		B.A.A.P.A.ActiveEditorModel.getInstance().setActiveEditor(new B.A.A.R.Editor(new B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument>(document)));
 		return view.getView();
 	}
 
-	public C_2 Č()
+	public Catalogue getCatalogue()
 	{
 		return catalogue;
 	}
 
-	@Override public JComponent ā(String id, B.A.A.R.B.C_2<B.A.A.R.G> graph)
+	@Override public JComponent createSectionContent(String id, B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument> graph)
 	{
 		this.graph = graph;
 		List<Style> styles = catalogue.items.get(id);
@@ -89,33 +89,33 @@ public class R extends d
 		return content;
 	}
 
-	@Override public v.C_2 Ĉ()
+	@Override public PaletteSections.SectionListModel getSectionModel()
 	{
 		return catalogue.model;
 	}
 
-	@Override public v ĉ()
+	@Override public PaletteSections getSections()
 	{
 		return catalogue.sections;
 	}
 
-	@Override public void ā(B.A.A.R.B.C_2<B.A.A.R.G> graph)
+	@Override public void setGraph(B.A.A.R.B.DocumentHandle<B.A.A.R.GraphDocument> graph)
 	{
 		this.graph = graph;
 	}
 
-	@Override public void Ċ()
+	@Override public void contentCleared()
 	{
 		built.clear();
 		collapsed.clear();
 	}
 
-	@Override public void ā(JComponent content, boolean collapsed)
+	@Override public void collapsedChanged(JComponent content, boolean collapsed)
 	{
 		this.collapsed.put(content, collapsed);
 	}
 
-	@Override public JPopupMenu Ć(final String id)
+	@Override public JPopupMenu createPopupMenu(final String id)
 	{
 		if (id == null) return null;
 		JPopupMenu menu = new JPopupMenu();
@@ -154,7 +154,7 @@ public class R extends d
 	void create(Style style)
 	{
 		if (graph == null) return;
-		y.I.EditorGraph g = graph.Ĵ().graph();
+		y.I.EditorGraph g = graph.getDocument().graph();
 		y.I.IA realizer = style.realizer();
 		double x = 40;
 		for (y.A.Node n : g.getNodeArray())
@@ -167,19 +167,19 @@ public class R extends d
 	}
 
 	/** The palette of one context as read from its bundle; Ć() reads it again for the current locale. */
-	public static class C_2
+	public static class Catalogue
 	{
 		private final String context;
-		private v sections;
-		private v.C_2 model;
+		private PaletteSections sections;
+		private PaletteSections.SectionListModel model;
 		private final Map<String, List<Style>> items = new LinkedHashMap<String, List<Style>>();
 		private ResourceBundle bundle;
 
-		C_2(String context)
+		Catalogue(String context)
 		{
 			this.context = context;
-			Ć();
-			model = new v.C_2(new ArrayList<String>(items.keySet()));
+			reload();
+			model = new PaletteSections.SectionListModel(new ArrayList<String>(items.keySet()));
 		}
 
 		public String bundleName()
@@ -192,13 +192,13 @@ public class R extends d
 			return bundle.getString(id + ".name");
 		}
 
-		public void Ć()
+		public void reload()
 		{
-			Locale locale = B.A.A.d_2.Ą().getLocale();
+			Locale locale = B.A.A.LocaleSettings.getInstance().getLocale();
 			bundle = ResourceBundle.getBundle(bundleName(), locale,
 					ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
 			items.clear();
-			List<U> units = new ArrayList<U>();
+			List<Unit> units = new ArrayList<Unit>();
 			for (String id : bundle.getString("sections").split(","))
 			{
 				id = id.trim();
@@ -208,10 +208,10 @@ public class R extends d
 					styles.add(Style.parse(item.trim()));
 				}
 				items.put(id, styles);
-				units.add(new U(id, bundleName()));
+				units.add(new Unit(id, bundleName()));
 			}
-			sections = new v(units);
-			B.A.A.W.A.D_2.ā().fire();
+			sections = new PaletteSections(units);
+			B.A.A.W.A.RepaintNotifier.getInstance().fire();
 		}
 	}
 
@@ -242,7 +242,7 @@ public class R extends d
 		URL svg()
 		{
 			if (!shape.startsWith("svg:")) return null;
-			URL url = R.class.getClassLoader().getResource(shape.substring(4));
+			URL url = BundlePaletteHandler.class.getClassLoader().getResource(shape.substring(4));
 			if (url == null) throw new IllegalArgumentException("missing svg resource: " + shape);
 			return url;
 		}

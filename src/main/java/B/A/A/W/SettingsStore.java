@@ -13,13 +13,13 @@ import java.util.Properties;
  * The program's settings, one E_2 per class, kept in memory and in a properties file
  * (system property settings.file, default ~/.grapheditor/settings.properties).
  */
-public final class F {
-  private static F instance;
-  private final Map<Class<?>, E_2> settings = new HashMap<>();
+public final class SettingsStore {
+  private static SettingsStore instance;
+  private final Map<Class<?>, ClassSettings> settings = new HashMap<>();
   private final Properties stored = new Properties();
   private final File file;
 
-  F(File file) {
+  SettingsStore(File file) {
     this.file = file;
     if (file.isFile()) {
       try (InputStream in = Files.newInputStream(file.toPath())) {
@@ -30,17 +30,17 @@ public final class F {
     }
   }
 
-  public static synchronized F Ă() {
+  public static synchronized SettingsStore getInstance() {
     if (instance == null) {
       String path = System.getProperty("settings.file",
           new File(System.getProperty("user.home"), ".grapheditor/settings.properties").getPath());
-      instance = new F(new File(path));
+      instance = new SettingsStore(new File(path));
     }
     return instance;
   }
 
-  public synchronized E_2 ā(Class<?> owner) {
-    return settings.computeIfAbsent(owner, c -> new E_2(this, c.getName() + "."));
+  public synchronized ClassSettings getSettings(Class<?> owner) {
+    return settings.computeIfAbsent(owner, c -> new ClassSettings(this, c.getName() + "."));
   }
 
   synchronized String read(String key) {

@@ -3,12 +3,12 @@
  */
 package B.A.A.R;
 
-public class G
+public class GraphDocument
 {
 	private final y.I.EditorGraph graph;
-	private final C_2 context;
+	private final DocumentContext context;
 
-	public G(y.I.EditorGraph graph, C_2 context)
+	public GraphDocument(y.I.EditorGraph graph, DocumentContext context)
 	{
 		this.graph = graph;
 		this.context = context;
@@ -19,7 +19,7 @@ public class G
 		return graph;
 	}
 
-	public C_2 Ŀ()
+	public DocumentContext getContext()
 	{
 		return context;
 	}

@@ -7,18 +7,18 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Locale;
 
-public class d_2
+public class LocaleSettings
 {
-	private static final d_2 INSTANCE = new d_2();
+	private static final LocaleSettings INSTANCE = new LocaleSettings();
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
 	private Locale locale = Locale.getDefault();
 
-	public static d_2 Ą()
+	public static LocaleSettings getInstance()
 	{
 		return INSTANCE;
 	}
 
-	public void ă(String property, PropertyChangeListener listener)
+	public void addPropertyChangeListener(String property, PropertyChangeListener listener)
 	{
 		support.addPropertyChangeListener(property, listener);
 	}

@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class m
+public class ExtensionRegistry
 {
-	private static final m INSTANCE = new m();
+	private static final ExtensionRegistry INSTANCE = new ExtensionRegistry();
 	private final Map<List<String>, Object> entries = new ConcurrentHashMap<List<String>, Object>();
 
-	public static m Ă()
+	public static ExtensionRegistry getInstance()
 	{
 		return INSTANCE;
 	}
@@ -23,12 +23,12 @@ public class m
 		entries.put(List.of(keys), value);
 	}
 
-	public Entry Ą(String... keys) throws P
+	public Entry lookup(String... keys) throws LookupException
 	{
 		Object value = entries.get(List.of(keys));
 		if (value == null)
 		{
-			throw new P("nothing registered under " + String.join("/", keys));
+			throw new LookupException("nothing registered under " + String.join("/", keys));
 		}
 		return new Entry(value, keys);
 	}
@@ -44,11 +44,11 @@ public class m
 			this.keys = keys;
 		}
 
-		public <T> T ā(Class<T> type) throws P
+		public <T> T getValue(Class<T> type) throws LookupException
 		{
 			if (!type.isInstance(value))
 			{
-				throw new P(String.join("/", keys) + " is no " + type.getName());
+				throw new LookupException(String.join("/", keys) + " is no " + type.getName());
 			}
 			return type.cast(value);
 		}
