@@ -62,12 +62,12 @@ public final class ReportServer {
   private static void handle(HttpExchange exchange, Path folder, AtomicInteger ids) throws IOException {
     try {
       String type = exchange.getRequestHeaders().getFirst("Content-Type");
-      Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
-      if (!"POST".equals(exchange.getRequestMethod()) || !m.find()) {
+      Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+      if (!"POST".equals(exchange.getRequestMethod()) || !boundaryMatcher.find()) {
         answer(exchange, 400, "success=false\nerror=expected a multipart POST\n");
         return;
       }
-      List<Part> parts = parse(exchange.getRequestBody().readAllBytes(), m.group(1));
+      List<Part> parts = parse(exchange.getRequestBody().readAllBytes(), boundaryMatcher.group(1));
       int id;
       Path dir;
       synchronized (ids) {
@@ -77,9 +77,9 @@ public final class ReportServer {
         } while (Files.exists(dir));
         Files.createDirectories(dir);
       }
-      for (Part p : parts) {
-        String file = p.fileName == null ? p.name + ".txt" : p.name + "-" + p.fileName;
-        Files.write(dir.resolve(file.replaceAll("[^A-Za-z0-9._-]", "_")), p.content);
+      for (Part part : parts) {
+        String file = part.fileName == null ? part.name + ".txt" : part.name + "-" + part.fileName;
+        Files.write(dir.resolve(file.replaceAll("[^A-Za-z0-9._-]", "_")), part.content);
       }
       System.out.println("report " + id + ": " + parts.size() + " parts -> " + dir);
       answer(exchange, 200, "success=true\nid=" + id + "\n");
@@ -140,8 +140,8 @@ public final class ReportServer {
   }
 
   private static String attribute(String line, String key) {
-    Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(line);
-    return m.find() ? m.group(1) : null;
+    Matcher matcher = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(line);
+    return matcher.find() ? matcher.group(1) : null;
   }
 
   private static String stripLineEnd(String s, boolean leading) {

@@ -42,8 +42,8 @@ public class Main {
       String f = fc.getSelectedFile().getPath();
       saveYgf(f.endsWith(".ygf") ? f : f + ".ygf");
     });
-    B.A.A.__.M.ĩ().register(B.A.A.DefaultReportParameters.class, new B.A.A.DefaultReportParameters());
-    B.A.A.__.M.ĩ().register(B.A.A.P.FeedbackPanel.GraphProvider.class, () -> {
+    B.A.A.__.ServiceRegistry.getInstance().register(B.A.A.DefaultReportParameters.class, new B.A.A.DefaultReportParameters());
+    B.A.A.__.ServiceRegistry.getInstance().register(B.A.A.P.FeedbackPanel.GraphProvider.class, () -> {
       try {
         java.io.File f = java.io.File.createTempFile("graph", ".ygf");
         f.deleteOnExit();

@@ -9,8 +9,8 @@
  */
 package B.A.A.P;
 
-import B.A.A.I_2;
-import B.A.A.S_2;
+import B.A.A.LocalizedStrings;
+import B.A.A.DialogManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class FeedbackPanel extends JPanel
 	/**
 	 * Every label, tooltip and message text is read from this resource through ā(key).
 	 */
-	private final I_2 strings = B.A.A.L.D_2.ā().Ă("B.A.A.P.Y");
+	private final LocalizedStrings strings = B.A.A.L.LocalizedStringsCache.getInstance().forBundle("B.A.A.P.Y");
 	/**
 	 * Shared by the subject, comment and e-mail fields. It acts on key release, so the typed
 	 * character is already in the text when the report is rebuilt.
@@ -122,14 +122,14 @@ public class FeedbackPanel extends JPanel
 		// at the bottom. createButtonPanel sets the two buttons that showDialog later wires up.
 		add(createSubjectPanel(), BorderLayout.NORTH);
 		
-		JPanel j = new JPanel(new BorderLayout());
-		JPanel pnl = new JPanel(new BorderLayout());
-		pnl.add(createCommentPanel(), BorderLayout.CENTER);
-		pnl.add(createSupplementalPanel(), BorderLayout.SOUTH);
-		j.add(pnl, BorderLayout.CENTER);
-		j.add(createPreviewPanel(), BorderLayout.SOUTH);
+		JPanel centerPanel = new JPanel(new BorderLayout());
+		JPanel inputPanel = new JPanel(new BorderLayout());
+		inputPanel.add(createCommentPanel(), BorderLayout.CENTER);
+		inputPanel.add(createSupplementalPanel(), BorderLayout.SOUTH);
+		centerPanel.add(inputPanel, BorderLayout.CENTER);
+		centerPanel.add(createPreviewPanel(), BorderLayout.SOUTH);
 		
-		add(j, BorderLayout.CENTER);
+		add(centerPanel, BorderLayout.CENTER);
 		add(createButtonPanel(), BorderLayout.SOUTH);
 	}	
 	
@@ -138,7 +138,7 @@ public class FeedbackPanel extends JPanel
 		// Label
 		JPanel panel = new JPanel(new BorderLayout());
 		JLabel label = new JLabel(
-				strings.ā("subject.label"));
+				strings.get("subject.label"));
 		label.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 6));
 		panel.add(label, BorderLayout.WEST);
 		
@@ -155,21 +155,21 @@ public class FeedbackPanel extends JPanel
 	{
 		final JPanel panel =
 			new JPanel(new BorderLayout());
-		final JPanel pnl =
+		final JPanel contentPanel =
 			new JPanel(new BorderLayout());
 		final JLabel label =
 			new JLabel(
-					this.strings.ā("comment.label"));
-		pnl.add(label, BorderLayout.NORTH);
+					this.strings.get("comment.label"));
+		contentPanel.add(label, BorderLayout.NORTH);
 		label.setBorder(
 				BorderFactory.createEmptyBorder(
 						0, 0, 6, 0));
 		this.commentArea = createTextArea();
 		this.commentArea.addKeyListener(this.keyListener);
-		pnl.add(
+		contentPanel.add(
 				new JScrollPane(this.commentArea),
 				BorderLayout.CENTER);
-		panel.add(pnl, BorderLayout.CENTER);
+		panel.add(contentPanel, BorderLayout.CENTER);
 		panel.setBorder(
 				BorderFactory.createEmptyBorder(
 						0, 0, 6, 0)); 
@@ -180,51 +180,51 @@ public class FeedbackPanel extends JPanel
 	{
 		final JLabel supplementalLabel =
 				new JLabel(
-						this.strings.ā(
+						this.strings.get(
 								"supplemental.label"));
 		this.osCheckBox =
 			new JCheckBox(
-					this.strings.ā("os.label"));
+					this.strings.get("os.label"));
 		this.graphCheckBox =
 			new JCheckBox(
-					this.strings.ā("graph.label"));
+					this.strings.get("graph.label"));
 		this.notifyCheckBox =
 			new JCheckBox(
-					this.strings.ā("email.label"));
-		this.notifyCheckBox.setToolTipText(this.strings.ā(
+					this.strings.get("email.label"));
+		this.notifyCheckBox.setToolTipText(this.strings.get(
 				"email.tooltip"));
 		this.emailField =
 			new JTextField(20);
 		final JLabel emailInfo =
 				new JLabel(
-						this.strings.ā(
+						this.strings.get(
 								"email.info"));
-		final int wInfo = 120;
-		final int hInfo = 70;
+		final int infoWidth = 120;
+		final int infoHeight = 70;
 		emailInfo.setPreferredSize(
 				new Dimension(
-						wInfo, hInfo));
+						infoWidth, infoHeight));
 		// Settings that send stores for this class; the saved e-mail text and notify choice are
 		// restored here.
-		final B.A.A.W.ClassSettings feature =
+		final B.A.A.W.ClassSettings settings =
 				B.A.A.W.SettingsStore.getInstance()
 				.getSettings(
 						FeedbackPanel.class);
-		final String emailText = feature.get(
+		final String savedEmail = settings.get(
 				"emailField", String.class);
-		if (emailText != null)
+		if (savedEmail != null)
 		{
-			this.emailField.setText(emailText);
+			this.emailField.setText(savedEmail);
 			// Caret at 0 so a long saved address shows from its start.
 			this.emailField.setCaretPosition(0);
 		}
-		final Boolean sendEmail = feature.get(
+		final Boolean savedNotify = settings.get(
 				"notificationCheckBox", Boolean.class);
 		// null when nothing was saved, so the box stays unchecked.
-		if (sendEmail != null)
+		if (savedNotify != null)
 		{
 			this.notifyCheckBox.setSelected(
-					sendEmail);
+					savedNotify);
 		}
 		this.emailField.addKeyListener(
 				this.keyListener);
@@ -242,7 +242,7 @@ public class FeedbackPanel extends JPanel
 				// IllegalArgumentException or IllegalStateException, the graph box stays disabled;
 				// otherwise it is enabled and checked. The graph itself is fetched later, in
 				// updateSupplementalData.
-				B.A.A.__.M.ĩ().ā(GraphProvider.class);
+				B.A.A.__.ServiceRegistry.getInstance().getService(GraphProvider.class);
 				this.graphCheckBox.setEnabled(true);
 				this.graphCheckBox.setSelected(true);
 			}
@@ -275,73 +275,73 @@ public class FeedbackPanel extends JPanel
 							updateReport();
 						}
 					});
-			final JPanel pnl =
+			final JPanel panel =
 				new JPanel(
 						new GridBagLayout());
 			// Grid rows: 0 holds the notify box and e-mail field, 1 the info label across two
 			// columns, 2 the extra-data label and 3 the checkbox row.
-			int y = 0;
-			GridBagConstraints c =
+			int row = 0;
+			GridBagConstraints cellConstraints =
 				new GridBagConstraints();
-			c.fill =
+			cellConstraints.fill =
 				GridBagConstraints.HORIZONTAL;
-			GridBagConstraints gbc =
+			GridBagConstraints rowConstraints =
 				new GridBagConstraints();
-			gbc.fill =
+			rowConstraints.fill =
 				GridBagConstraints.HORIZONTAL;
-			gbc.gridx =
+			rowConstraints.gridx =
 				0;
-			gbc.gridwidth =
+			rowConstraints.gridwidth =
 				2;
-			gbc.weightx =
+			rowConstraints.weightx =
 				1.0;
-			c.gridy =
-				y++;
-			c.gridx =
+			cellConstraints.gridy =
+				row++;
+			cellConstraints.gridx =
 				0;
-			c.weightx =
+			cellConstraints.weightx =
 				0.0;
-			c.insets =
+			cellConstraints.insets =
 				new Insets(
 						5, 0, 0, 0);
-			pnl.add(
+			panel.add(
 					this.notifyCheckBox,
-					c);
-			c.gridx =
+					cellConstraints);
+			cellConstraints.gridx =
 				1;
-			c.weightx =
+			cellConstraints.weightx =
 				1.0;
-			c.insets =
+			cellConstraints.insets =
 				new Insets(
 						5, 12, 0, 0);
-			pnl.add(
+			panel.add(
 					this.emailField,
-					c);
-			gbc.gridy =
-				y++;
-			gbc.insets =
+					cellConstraints);
+			rowConstraints.gridy =
+				row++;
+			rowConstraints.insets =
 				new Insets(
 						5, 5, 0, 1);
-			pnl.add(
+			panel.add(
 					emailInfo,
-					gbc);
-			gbc.gridy =
-				y++;
-			gbc.insets =
+					rowConstraints);
+			rowConstraints.gridy =
+				row++;
+			rowConstraints.insets =
 				new Insets(
 						5 * 2 + 1, 5 - 5, 0, 0);
-			pnl.add(
+			panel.add(
 					supplementalLabel,
-					gbc);
-			gbc.gridy =
-				y++;
-			gbc.insets =
+					rowConstraints);
+			rowConstraints.gridy =
+				row++;
+			rowConstraints.insets =
 				new Insets(
 						5, 0, 0, 0);
-			pnl.add(
+			panel.add(
 					createCheckBoxPanel(),
-					gbc);
-			return pnl;
+					rowConstraints);
+			return panel;
 	}
 	
 	private JPanel createCheckBoxPanel()
@@ -399,15 +399,15 @@ public class FeedbackPanel extends JPanel
 			panel.setLayout(
 					new BorderLayout(
 							0, 0));
-			final JLabel supplementalLabel =
+			final JLabel previewLabel =
 					new JLabel(
-							this.strings.ā(
+							this.strings.get(
 									"preview.label"));
-			supplementalLabel.setBorder(
+			previewLabel.setBorder(
 					BorderFactory.createEmptyBorder(
 							11, 1, 5, 0));
 			panel.add(
-					supplementalLabel,
+					previewLabel,
 					BorderLayout.PAGE_START);
 			panel.add(
 					new JScrollPane(
@@ -459,7 +459,7 @@ public class FeedbackPanel extends JPanel
 				try
 				{
 					this.graph =
-						B.A.A.__.M.ĩ().ā(
+						B.A.A.__.ServiceRegistry.getInstance().getService(
 								          GraphProvider.class)
 							.getGraph();
 				}
@@ -488,28 +488,28 @@ public class FeedbackPanel extends JPanel
 
 	private void updateUserFields()
 	{
-		String string =
+		String text =
 			this.emailField.getText();
 		// The e-mail is included only while the field is enabled, that is while notify is checked,
 		// and not empty. Text typed with notify off is left out.
-		if (this.emailField.isEnabled() && (string != null) && (string.length() > 0))
+		if (this.emailField.isEnabled() && (text != null) && (text.length() > 0))
 		{
 			this.report.put(
 					EMAIL_KEY,
-					string);
+					text);
 		}
 		else
 		{
 			this.report.remove(
 					EMAIL_KEY);
 		}
-		string =
+		text =
 				this.commentArea.getText();
-		if ((string != null) && (string.length() > 0))
+		if ((text != null) && (text.length() > 0))
 		{
 			this.report.put(
 					COMMENT_KEY,
-					string);
+					text);
 		}
 		else
 		{
@@ -533,7 +533,7 @@ public class FeedbackPanel extends JPanel
 				sb.append(
 						"<<")
 					.append(
-							this.strings.ā(
+							this.strings.get(
 									"stackTrace.label"))
 					.append(
 							">>\n");
@@ -544,7 +544,7 @@ public class FeedbackPanel extends JPanel
 				sb.append(
 						"<<")
 					.append(
-							this.strings.ā(
+							this.strings.get(
 									"graph.label"))
 					.append(
 							">>\n");
@@ -657,17 +657,17 @@ public class FeedbackPanel extends JPanel
 		// Fill in report panel fields
 		updateReport();	
 		// Reuse the registered dialog or wrap this panel in a new one
-		JDialog dlg;
+		JDialog dialog;
 		// A dialog registered under the localized title is reused as it is, without adding its
 		// listeners again.
-		if (null != S_2.ā()
-				.Ă(
-						this.strings.ā("dialog.title")))
+		if (null != DialogManager.getInstance()
+				.getDialog(
+						this.strings.get("dialog.title")))
 		{
-			dlg =
-				S_2.ā()
-					.Ă(
-							this.strings.ā("dialog.title"));
+			dialog =
+				DialogManager.getInstance()
+					.getDialog(
+							this.strings.get("dialog.title"));
 		}
 		else
 		{
@@ -679,24 +679,24 @@ public class FeedbackPanel extends JPanel
 			// OK and Cancel buttons remain.
 			optionPane.setOptions(
 					new Object[]{});
-			dlg =
+			dialog =
 					optionPane.createDialog(
 							owner,
-							this.strings.ā("dialog.title"));
+							this.strings.get("dialog.title"));
 			
 			// Non-modal, so setVisible returns at once and the owner window stays usable.
-			dlg.setModal(
+			dialog.setModal(
 					false);
-			dlg.setResizable(
+			dialog.setResizable(
 					true);
 			// Enter in the dialog presses OK.
-			dlg.getRootPane().setDefaultButton(
+			dialog.getRootPane().setDefaultButton(
 					this.okButton);
 	
-			final JDialog finalDlg =
-					dlg;
+			final JDialog finalDialog =
+					dialog;
 			final
-			ActionListener closeDialog =
+			ActionListener closeListener =
 					new ActionListener()
 			{
 				@Override
@@ -704,26 +704,26 @@ public class FeedbackPanel extends JPanel
 				void actionPerformed(
 					        ActionEvent ae)
 				{
-					finalDlg.setVisible(
+					finalDialog.setVisible(
 						   false);
-   				finalDlg.dispose();
+   				finalDialog.dispose();
 				}
 			};
 			// Both buttons hide and dispose the dialog; for OK, the button's action also sends the
 			// report.
 			this.okButton.addActionListener(
-					closeDialog);
+					closeListener);
 			this.cancelButton.addActionListener(
-					closeDialog);
+					closeListener);
 			// Registered under the title so later calls find this dialog and reuse it.
-			S_2.ā()
-				.ā(
-						this.strings.ā("dialog.title"),
-						dlg);
+			DialogManager.getInstance()
+				.registerDialog(
+						this.strings.get("dialog.title"),
+						dialog);
 		}
-		if (dlg != null)
+		if (dialog != null)
 		{
-			dlg.setVisible(
+			dialog.setVisible(
 					true);
 		}
 	}
@@ -736,14 +736,14 @@ public class FeedbackPanel extends JPanel
 		// Create Cancel button
 		cancelButton = new JButton(createCancelAction());
 		
-		B.A.A.P.B.A_2 cp =
-			new B.A.A.P.B.A_2();
+		B.A.A.P.B.ButtonBar buttonPanel =
+			new B.A.A.P.B.ButtonBar();
 		// 17-pixel gap above the buttons.
-		cp.setBorder(BorderFactory.createEmptyBorder(17, 0, 0, 0));
-		cp.add(okButton);
-		cp.add(cancelButton);		
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(17, 0, 0, 0));
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);		
 		
-		return cp;
+		return buttonPanel;
 	}
 
 	/**
@@ -756,26 +756,26 @@ public class FeedbackPanel extends JPanel
 	{
 		// The action's body is empty; Cancel only has an effect through the close listener that
 		// showDialog adds.
-		final AbstractAction closeAction =
+		final AbstractAction cancelAction =
 			new AbstractAction()
 		{
 	@Override
 			public void actionPerformed(ActionEvent e)
 		{}
 		};
-		closeAction.putValue(
+		cancelAction.putValue(
 				Action.NAME,
-				this.strings.ā(
+				this.strings.get(
 						"cancel"));
-		closeAction.putValue(
+		cancelAction.putValue(
 				Action.SHORT_DESCRIPTION,
-				this.strings.ā(
+				this.strings.get(
 						"cancel.tooltip"));
-		closeAction.putValue(
+		cancelAction.putValue(
 				Action.ACCELERATOR_KEY,
 				KeyStroke.getKeyStroke(
 						"ESCAPE"));
-		return closeAction;
+		return cancelAction;
 	}
 	
 	protected
@@ -785,11 +785,11 @@ public class FeedbackPanel extends JPanel
 			new TalkbackAction();
 		okAction.putValue(
 				Action.NAME,
-				this.strings.ā(
+				this.strings.get(
 						"ok"));
 		okAction.putValue(
 				Action.SHORT_DESCRIPTION,
-				this.strings.ā(
+				this.strings.get(
 						"ok.tooltip"));
 		okAction.putValue(
 				Action.ACCELERATOR_KEY,
@@ -808,7 +808,7 @@ public class FeedbackPanel extends JPanel
 	void send()
 	{
 		// Remember the e-mail settings
-		final B.A.A.W.ClassSettings feature =
+		final B.A.A.W.ClassSettings settings =
 			B.A.A.W.SettingsStore.getInstance()
 			.getSettings(
 					FeedbackPanel.class);
@@ -816,10 +816,10 @@ public class FeedbackPanel extends JPanel
 		// the unchecked box.
 		if (this.emailField.getText() != null)
 		{
-			feature.put(
+			settings.put(
 					"emailField", this.emailField.getText());
 		}
-		feature.put(
+		settings.put(
 				"notificationCheckBox", Boolean.valueOf(this.notifyCheckBox.isSelected()));
 		// Rebuilt so the sent map matches the current fields, even if no key event happened after
 		// the last edit.
@@ -832,20 +832,20 @@ public class FeedbackPanel extends JPanel
 		if (result.startsWith(
 				"success=true"))
 		{
-			S_2
-				.ā()
-				.ā(
-						this.strings.ā("report.sent"),
-						this.strings.ā("report.sent.title"),
+			DialogManager
+				.getInstance()
+				.showMessage(
+						this.strings.get("report.sent"),
+						this.strings.get("report.sent.title"),
 						JOptionPane.INFORMATION_MESSAGE);
 		}
 		else
 		{
-			S_2
-				.ā()
-				.ā(
-						this.strings.ā("report.failed"),
-						this.strings.ā("report.failed.title"),
+			DialogManager
+				.getInstance()
+				.showMessage(
+						this.strings.get("report.failed"),
+						this.strings.get("report.failed.title"),
 						JOptionPane.WARNING_MESSAGE);
 		}
 	}
@@ -879,7 +879,7 @@ public class FeedbackPanel extends JPanel
 	void fireAction(
 			                ActionEvent actionEvent)
 	{
-		final ArrayList<ActionListener> list;
+		final ArrayList<ActionListener> listenersCopy;
 		// The list is copied under the lock and listeners are called outside it, so a listener may
 		// add or remove listeners during dispatch without disturbing the loop.
 		synchronized (this)
@@ -888,13 +888,13 @@ public class FeedbackPanel extends JPanel
 			{
 				return;
 			}
-			list =
+			listenersCopy =
 				(ArrayList<ActionListener>) this.listeners.clone();
 		}
-		for (int i = 0; i < list.size(); i++)
+		for (int i = 0; i < listenersCopy.size(); i++)
 		{
 			final ActionListener listener =
-				list.get(i);
+				listenersCopy.get(i);
 			listener.actionPerformed(actionEvent);
 		}
 	}

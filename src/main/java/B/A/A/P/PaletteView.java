@@ -198,8 +198,8 @@ public class PaletteView
 		// The title to find is looked up under the unit's ĕ() id plus ".name". Each pane title is
 		// tested both as is and with ".name" appended, so a lookup that returns the key
 		// "basic.name" still matches a pane titled "basic".
-		String name = B.A.A.L.D_2.ā().ā(unit)
-			.ā(unit.getId() + ".name");
+		String name = B.A.A.L.LocalizedStringsCache.getInstance().forUnit(unit)
+			.get(unit.getId() + ".name");
 		for (int i = 0; i < panes.getComponentCount(); ++i)
 		{
 			Component pane = panes.getComponent(i);

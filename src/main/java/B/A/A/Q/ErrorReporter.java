@@ -8,7 +8,7 @@
  */
 package B.A.A.Q;
 
-import B.A.A.__.M;
+import B.A.A.__.ServiceRegistry;
 import B.A.A.DefaultReportParameters;
 
 import java.io.File;
@@ -117,29 +117,29 @@ public class ErrorReporter {
     // Stays -1 when there is no throwable, which later suppresses the hash tag on the subject.
     int stackHash = -1;
     if (t != null) {
-      final StringWriter sw = new StringWriter();
-      final PrintWriter writer = new PrintWriter(sw);
+      final StringWriter traceWriter = new StringWriter();
+      final PrintWriter printWriter = new PrintWriter(traceWriter);
       try {
-        t.printStackTrace(writer);
-        sw.close();
-        writer.close();
+        t.printStackTrace(printWriter);
+        traceWriter.close();
+        printWriter.close();
       } catch (final IOException e1) {
         //we did the best we can
       }
-      String trace = sw.toString();
+      String trace = traceWriter.toString();
       // The hash of the full trace is kept as a fallback in case splitting below fails.
       stackHash = trace.hashCode();
       try {
-        final String[] l = trace.split("\n");
-        final StringBuffer sub = new StringBuffer();
+        final String[] lines = trace.split("\n");
+        final StringBuffer firstLines = new StringBuffer();
         //hash only the first lines of the stack trace
         hashing:
         {
-          for (int i = 0; i < Math.min(l.length, 10); i++) {
-            sub.append(l[i]);
+          for (int i = 0; i < Math.min(lines.length, 10); i++) {
+            firstLines.append(lines[i]);
             if (MultipartRequest.Attachment.flag != 0) break hashing;
           }
-          stackHash = sub.toString().hashCode();
+          stackHash = firstLines.toString().hashCode();
         }
       } catch (final Exception e1) {
         //we did the best we can
@@ -200,6 +200,6 @@ public class ErrorReporter {
   }
 
   protected DefaultReportParameters defaultParameters() {
-    return M.ĩ().ā(DefaultReportParameters.class);
+    return ServiceRegistry.getInstance().getService(DefaultReportParameters.class);
   }
 }

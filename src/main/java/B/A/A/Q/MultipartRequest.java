@@ -70,13 +70,13 @@ public class MultipartRequest {
 
   }
 
-  public MultipartRequest(Map<String, Object> m, URL u) {
+  public MultipartRequest(Map<String, Object> initialParameters, URL endpoint) {
     //generate boundary
     boundary = ((int) (Math.random() * 100000)) + "boundary"
         + ((int) (Math.random() * 100000));
     // The map is copied, so later changes to the caller's map do not alter this request.
-    parameters = new HashMap<String, Object>(m);
-    url = u;
+    parameters = new HashMap<String, Object>(initialParameters);
+    url = endpoint;
     if(Graph.ĉ) Attachment.flag++;
   }
 
@@ -125,15 +125,15 @@ public class MultipartRequest {
     return results.toString();
   }
 
-  public static Map<String, String> parseParameters(String s) {
+  public static Map<String, String> parseParameters(String text) {
     final Map<String, String> result = new HashMap<String, String>();
     //the regex for key=value lines
-    final Pattern p = Pattern.compile("([^=]*)=(.*)\\n");
-    final Matcher m = p.matcher(s);
+    final Pattern linePattern = Pattern.compile("([^=]*)=(.*)\\n");
+    final Matcher matcher = linePattern.matcher(text);
 
-    while (m.find()) {
+    while (matcher.find()) {
       if (Attachment.flag != 0) break;
-      result.put(m.group(1), m.group(2));
+      result.put(matcher.group(1), matcher.group(2));
     }
     return result;
   }
@@ -167,21 +167,21 @@ public class MultipartRequest {
       final Object value = parameterEntry.getValue();
       if(Attachment.flag != 0) return;
       if (value instanceof Attachment) {
-        final Attachment attachedDataObject = (Attachment)value;
-        final String fileName = attachedDataObject.getName();
+        final Attachment attachment = (Attachment)value;
+        final String fileName = attachment.getName();
         // An attachment becomes a file part named after the map key, with the attachment's own
         // file name and content type.
         writer.println("Content-disposition: form-data; name=\"" + parameterEntry.getKey() + "\"; filename=\"" + fileName + '"');
-        writer.println("Content-type: " + attachedDataObject.getContentType());
+        writer.println("Content-type: " + attachment.getContentType());
         writer.println("Content-Transfer-Encoding: binary");
         writer.println();
         // The writer is flushed so that the headers reach the stream before any content is written
         // to it.
         writer.flush();
         //is the object stream based (url, file or text)?
-        if (attachedDataObject.hasContent()) {
+        if (attachment.isStreamBased()) {
           // URL and file content is copied byte for byte, past the writer; text goes as UTF-8.
-          InputStream input = new BufferedInputStream(attachedDataObject.openStream());
+          InputStream input = new BufferedInputStream(attachment.openStream());
           try {
             byte[] buf = new byte[1024];
             int bytesRead;
@@ -193,10 +193,10 @@ public class MultipartRequest {
           }
         } else {
           //or memory based?
-          if (attachedDataObject.getData() != null) {
+          if (attachment.getData() != null) {
             // Byte-buffer content goes straight to the raw stream, past the writer. This is why
             // the flush above must come first.
-            attachedDataObject.getData().writeTo(out);
+            attachment.getData().writeTo(out);
           }
         }
         writer.println();
@@ -279,8 +279,8 @@ public class MultipartRequest {
       contentType = contentTypeFor(name);
     }
 
-    public Attachment(String s, String fileName) {
-      text = s;
+    public Attachment(String content, String fileName) {
+      text = content;
       name = fileName;
       contentType = contentTypeFor(fileName);
     }
@@ -303,7 +303,7 @@ public class MultipartRequest {
      * A true result tells writeParts to stream through openStream; false means the bytes come from
      * getData.
      */
-    public boolean hasContent() {
+    public boolean isStreamBased() {
       return url != null || file != null || text != null;
     }
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import B.A.A.__.M;
+import B.A.A.__.ServiceRegistry;
 import B.A.A.DefaultReportParameters;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ class ErrorReporterTest {
 
   @BeforeEach
   void registerDefaults() {
-    M.ĩ().register(DefaultReportParameters.class, new DefaultReportParameters());
+    ServiceRegistry.getInstance().register(DefaultReportParameters.class, new DefaultReportParameters());
   }
 
   @AfterEach

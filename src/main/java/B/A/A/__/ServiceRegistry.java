@@ -4,16 +4,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The program's service registry: one service object per type. */
-public final class M {
-  private static final M INSTANCE = new M();
+public final class ServiceRegistry {
+  private static final ServiceRegistry INSTANCE = new ServiceRegistry();
   private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
-  public static M ĩ() {
+  public static ServiceRegistry getInstance() {
     return INSTANCE;
   }
 
   /** The service registered for the type; IllegalStateException when there is none. */
-  public <T> T ā(Class<T> type) {
+  public <T> T getService(Class<T> type) {
     Object service = services.get(type);
     if (service == null) {
       throw new IllegalStateException("No service registered for " + type.getName());

@@ -9,16 +9,16 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 /** Registry of open dialogs by title, and the program's message dialogs. */
-public final class S_2 {
-  private static final S_2 INSTANCE = new S_2();
+public final class DialogManager {
+  private static final DialogManager INSTANCE = new DialogManager();
   private final Map<String, JDialog> dialogs = new HashMap<>();
 
-  public static S_2 ā() {
+  public static DialogManager getInstance() {
     return INSTANCE;
   }
 
   /** The dialog registered under the title, or null; a disposed dialog is dropped. */
-  public synchronized JDialog Ă(String title) {
+  public synchronized JDialog getDialog(String title) {
     JDialog dialog = dialogs.get(title);
     if (dialog != null && !dialog.isDisplayable()) {
       dialogs.remove(title);
@@ -27,12 +27,12 @@ public final class S_2 {
     return dialog;
   }
 
-  public synchronized void ā(String title, JDialog dialog) {
+  public synchronized void registerDialog(String title, JDialog dialog) {
     dialogs.put(title, dialog);
   }
 
   /** Shown over the active window; one just disposed (a closed dialog) hands on to its owner. */
-  public void ā(String message, String title, int messageType) {
+  public void showMessage(String message, String title, int messageType) {
     Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
     while (owner != null && !owner.isShowing()) {
       owner = owner.getOwner();
