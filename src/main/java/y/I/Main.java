@@ -81,7 +81,7 @@ public class Main {
       p.setUsingVisualBounds(true);
       if (!svgLoaded(p.getModel())) return;
       OA r = new OA(p, p);
-      r.setSize(p.getModel().Ċ().getWidth(), p.getModel().Ċ().getHeight());
+      r.setSize(p.getModel().getBounds().getWidth(), p.getModel().getBounds().getHeight());
       placeNode(r);
     });
     item("Set SVG background...", () -> {
@@ -142,8 +142,8 @@ public class Main {
     }
   }
 
-  private boolean svgLoaded(C.A.A.E_2 svg) {
-    if (svg.ă()) return true;
+  private boolean svgLoaded(C.A.A.SvgModel svg) {
+    if (svg.isLoaded()) return true;
     JOptionPane.showMessageDialog(frame, "Cannot load SVG: " + y.D.ErrorLog.getLast(), "SVG",
         JOptionPane.ERROR_MESSAGE);
     return false;

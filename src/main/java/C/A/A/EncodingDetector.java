@@ -48,17 +48,17 @@ final class EncodingDetector {
       try {
         is = url.openStream();
         // BOM requires 4 bytes to sniff from
-        final int[] bom = new int[]{-1, -1, -1, -1};
+        final int[] firstBytes = new int[]{-1, -1, -1, -1};
         // A stream shorter than four bytes stops early and leaves the remaining slots at -1, which
         // no mark or pattern check accepts.
-        for (int i = 0, len = bom.length; i < len; i++) {
-          bom[i] = is.read();
-          if (bom[i] == -1) {
+        for (int i = 0, len = firstBytes.length; i < len; i++) {
+          firstBytes[i] = is.read();
+          if (firstBytes[i] == -1) {
             break;
           }
         }
         // look for BOM - overrides any encoding declaration
-        final Bom bomEnc = sniffBom(bom);
+        final Bom bomEnc = sniffBom(firstBytes);
         // no BOM found
         if (bomEnc == Bom.NONE) {
           // The four sniffed bytes are already consumed and the reader starts after them, so the
@@ -72,26 +72,26 @@ final class EncodingDetector {
           // appended equals what four bytes hold in that encoding: one for the 32-bit forms, two
           // for the 16-bit forms and four for UTF-8. Two layouts are recognized but leave encoding
           // null.
-          if (bom[0] == 0 && bom[1] == 0 && bom[2] == 0 && bom[3] == 0x3c) {
+          if (firstBytes[0] == 0 && firstBytes[1] == 0 && firstBytes[2] == 0 && firstBytes[3] == 0x3c) {
             encoding = "UTF-32BE";
             xmlProlog.append('<');
-          } else if (bom[0] == 0 && bom[1] == 0 && bom[2] == 0x3c && bom[3] == 0) {
+          } else if (firstBytes[0] == 0 && firstBytes[1] == 0 && firstBytes[2] == 0x3c && firstBytes[3] == 0) {
             // unusual 4,3,1,2 byte order: no encoding is guessed
-          } else if (bom[0] == 0 && bom[1] == 0x3c && bom[2] == 0 && bom[3] == 0) {
+          } else if (firstBytes[0] == 0 && firstBytes[1] == 0x3c && firstBytes[2] == 0 && firstBytes[3] == 0) {
             // unusual 3,4,2,1 byte order: no encoding is guessed
-          } else if (bom[0] == 0x3c && bom[1] == 0 && bom[2] == 0 && bom[3] == 0) {
+          } else if (firstBytes[0] == 0x3c && firstBytes[1] == 0 && firstBytes[2] == 0 && firstBytes[3] == 0) {
             encoding = "UTF-32LE";
             xmlProlog.append('<');
-          } else if (bom[0] == 0 && bom[1] == 0x3c && bom[2] == 0 && bom[3] == 0x3f) {
+          } else if (firstBytes[0] == 0 && firstBytes[1] == 0x3c && firstBytes[2] == 0 && firstBytes[3] == 0x3f) {
             encoding = "UTF-16BE";
             xmlProlog.append('<');
             xmlProlog.append('?');
-          } else if (bom[0] == 0x3c && bom[1] == 0 && bom[2] == 0x3f && bom[3] == 0) {
+          } else if (firstBytes[0] == 0x3c && firstBytes[1] == 0 && firstBytes[2] == 0x3f && firstBytes[3] == 0) {
             encoding = "UTF-16LE";
             xmlProlog.append('<');
             xmlProlog.append('?');
           } else if (
-            bom[0] == 0x3c && bom[1] == 0x3f && bom[2] == 0x78 && bom[3] == 0x6d) {
+            firstBytes[0] == 0x3c && firstBytes[1] == 0x3f && firstBytes[2] == 0x78 && firstBytes[3] == 0x6d) {
             encoding = "UTF-8";
             xmlProlog.append('<');
             xmlProlog.append('?');
@@ -109,16 +109,16 @@ final class EncodingDetector {
               // Reading stops at the first '>' even in the middle of a buffer, and characters
               // after it are dropped. If the stream ends before any '>', the loop ends with
               // whatever was collected, which then fails the match.
-              int bytesRead = reader.read(chars);
+              int charsRead = reader.read(chars);
               readLoop:
-              while (bytesRead > -1) {
-                for (int i = 0; i < bytesRead; i++) {
+              while (charsRead > -1) {
+                for (int i = 0; i < charsRead; i++) {
                   xmlProlog.append(chars[i]);
                   if (chars[i] == '>') {
                     break readLoop;
                   }
                 }
-                bytesRead = reader.read(chars);
+                charsRead = reader.read(chars);
               }
               final Matcher matcher =
                 ENCODING_PATTERN.matcher(xmlProlog.toString());

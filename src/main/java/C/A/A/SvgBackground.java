@@ -81,7 +81,7 @@ public class SvgBackground implements BackgroundRenderer {
   /**
    * Never null, since both the constructor and setSvg reject null.
    */
-  private E_2 svg;
+  private SvgModel svg;
   
   /**
    * May be null through setColor, in which case ā skips the fill.
@@ -102,7 +102,7 @@ public class SvgBackground implements BackgroundRenderer {
    * Creates a new instance of SvgBackground. 
    */
   public SvgBackground() {
-    this(new E_2());
+    this(new SvgModel());
   }
   
   /**
@@ -110,14 +110,14 @@ public class SvgBackground implements BackgroundRenderer {
    * @param url The source of the background SVG image.
    */
   public SvgBackground(URL url) {
-    this(new E_2(url));
+    this(new SvgModel(url));
   }
   
   /**
    * Creates a new instance of SvgBackground. 
    * @param svg the E_2 model to be painted in the background.
    */
-  public SvgBackground(E_2 svg) {
+  public SvgBackground(SvgModel svg) {
     if(svg == null) {
       throw new IllegalArgumentException("null");
     }
@@ -210,7 +210,7 @@ public class SvgBackground implements BackgroundRenderer {
    * @return the URL of the background SVG image.
    */
   public URL getSVGURL() {
-    return svg.ċ();
+    return svg.getURL();
   }
   
   /**
@@ -220,14 +220,14 @@ public class SvgBackground implements BackgroundRenderer {
    */
   public void setSVGURL(final URL url) {
     // Calls ą on the current model instead of replacing the svg field.
-    svg.ą(url);
+    svg.load(url);
   }
   
   /**
    * Returns the E_2 model that is rendered in the background.
    * @return the SVG model in the background.
    */
-  public E_2 getSvg() {
+  public SvgModel getSvg() {
     return svg;
   }
   
@@ -235,7 +235,7 @@ public class SvgBackground implements BackgroundRenderer {
    * Renders the given E_2 instance in the background.
    * @param svg the SVG model in the background.
    */
-  public void setSvg(final E_2 svg) {
+  public void setSvg(final SvgModel svg) {
     if(svg == null) {
       throw new IllegalArgumentException("null");
     }
@@ -275,25 +275,25 @@ public class SvgBackground implements BackgroundRenderer {
     }
     
     //fill background
-    final Color c = getColor();
+    final Color fillColor = getColor();
     // With a null color nothing is filled, so whatever was painted before stays visible under the
     // svg.
-    if(c != null) {
-      gfx.setColor(c);
+    if(fillColor != null) {
+      gfx.setColor(fillColor);
       gfx.fillRect(clipX, clipY, clipWidth, clipHeight);
     }
     
-    final E_2 svg = getSvg();
+    final SvgModel svg = getSvg();
     // Unless svg.ă() is true, only the fill is painted.
-    if(svg.ă()) {
+    if(svg.isLoaded()) {
       final PaintArea paintArea = new PaintArea(svg, x, y, width, height);
-      final RenderInfo rinfo = PaintHints.getRenderInfo(gfx); //get current RenderInfo for the given Graphics
+      final RenderInfo renderInfo = PaintHints.getRenderInfo(gfx); //get current RenderInfo for the given Graphics
       // When mB.Ă yields a zB, its ă() and Ą() become the transform and S used by every mode;
       // otherwise both stay null.
-      if(rinfo != null) {
+      if(renderInfo != null) {
         //update paintArea to use the scaling within the current RenderInfo of gfx
-        paintArea.transform = rinfo.getScreenTransform();
-        paintArea.image = rinfo.getView();
+        paintArea.transform = renderInfo.getScreenTransform();
+        paintArea.view = renderInfo.getView();
       }
       
       switch(getMode()) {
@@ -312,7 +312,7 @@ public class SvgBackground implements BackgroundRenderer {
         case STRETCHED_WITHOUT_TRANSFORM:
           //ignore the scaling in the render info
           paintArea.transform = null;
-          paintArea.image = null;
+          paintArea.view = null;
           paintStretched(gfx, paintArea);
           break;
         case FITTED:
@@ -345,15 +345,15 @@ public class SvgBackground implements BackgroundRenderer {
     // in a box at 0,0 sized by the S's getWidth and getHeight.
     final double w = paintArea.imageWidth;
     final double h = paintArea.imageHeight;
-    final GraphView image = paintArea.image;
-    if(image == null) {
+    final GraphView view = paintArea.view;
+    if(view == null) {
       final int x = paintArea.x;
       final int y = paintArea.y;
       paintArea.paint(gfx, x + 0.5 * (paintArea.width - w),
           y + 0.5 * (paintArea.height - h), w, h);
     } else {
-      paintArea.paint(gfx, 0.5 * (image.getWidth() - w),
-          0.5 * (image.getHeight() - h), w, h);
+      paintArea.paint(gfx, 0.5 * (view.getWidth() - w),
+          0.5 * (view.getHeight() - h), w, h);
     }
   }
   
@@ -365,11 +365,11 @@ public class SvgBackground implements BackgroundRenderer {
     // Unlike the other modes there is no size check here, so the svg is painted even when its
     // cached size is zero, stretched to the full area or to the S box.
     applyTransform(gfx, paintArea);
-    final GraphView image = paintArea.image;
-    if(image == null) {
+    final GraphView view = paintArea.view;
+    if(view == null) {
       paintArea.paint(gfx, paintArea.x, paintArea.y, paintArea.width, paintArea.height);
     } else {
-      paintArea.paint(gfx, 0, 0, image.getWidth(), image.getHeight());
+      paintArea.paint(gfx, 0, 0, view.getWidth(), view.getHeight());
     }
   }
   
@@ -386,8 +386,8 @@ public class SvgBackground implements BackgroundRenderer {
     
     final double w = paintArea.imageWidth;
     final double h = paintArea.imageHeight;
-    final GraphView image = paintArea.image;
-    if(image == null) {
+    final GraphView view = paintArea.view;
+    if(view == null) {
       final int width = paintArea.width;
       final int height = paintArea.height;
       // The factor comes from the tighter dimension. For example, area 200 x 100 and svg 50 x 50
@@ -399,8 +399,8 @@ public class SvgBackground implements BackgroundRenderer {
           paintArea.y + 0.5 * (height - scaledHeight), scaledWidth, scaledHeight);
     } else {
       // Same fitting, but relative to the box at 0,0 sized by the S.
-      final int width = image.getWidth();
-      final int height = image.getHeight();
+      final int width = view.getWidth();
+      final int height = view.getHeight();
       final double factor = Math.min(width / w, height / h);
       final double scaledWidth = factor * w;
       final double scaledHeight = factor * h;
@@ -552,13 +552,13 @@ public class SvgBackground implements BackgroundRenderer {
     final AffineTransform at = paintArea.transform;
     if(at == null) {
       //draw svg in original size
-      final GraphView image = paintArea.image;
-      if(image != null) {
-        final Point2D pos = image.getViewPoint();
+      final GraphView view = paintArea.view;
+      if(view != null) {
+        final Point2D pos = view.getViewPoint();
         gfx.translate(pos.getX(), pos.getY());
         // Translates by Ŏ() and then scales by the reciprocal of ŕ(); for example, a ŕ() of 2
         // gives a scale of 0.5.
-        final double zoom = 1.0d / image.getZoom();
+        final double zoom = 1.0d / view.getZoom();
         gfx.scale(zoom, zoom);
       }
     } else {
@@ -568,21 +568,21 @@ public class SvgBackground implements BackgroundRenderer {
   
   // holder class that is used to cache configuration and image information for painting
   private static final class PaintArea {
-    final E_2 svg;
+    final SvgModel svg;
     final double imageWidth, imageHeight;
     final int x, y, width, height;
     /**
      * Assigned by ā after construction and cleared for STRETCHED_WITHOUT_TRANSFORM; the final
      * fields never change.
      */
-    GraphView image;
+    GraphView view;
     AffineTransform transform;
 
-    PaintArea(final E_2 svg, final int x, final int y, final int width, final int height) {
+    PaintArea(final SvgModel svg, final int x, final int y, final int width, final int height) {
       this.svg = svg;
       
       //cache the image size
-      final Rectangle2D sz = svg.Ċ();
+      final Rectangle2D sz = svg.getBounds();
       // A null size becomes 0 x 0, which hasArea then rejects.
       if(sz == null) {
         imageWidth = imageHeight = 0.0d;
@@ -598,7 +598,7 @@ public class SvgBackground implements BackgroundRenderer {
 
     void paint(final Graphics2D gfx, final double x, final double y,
         final double width, final double height) {
-      svg.ā(gfx, x, y, width, height);
+      svg.paint(gfx, x, y, width, height);
     }
   }
 }

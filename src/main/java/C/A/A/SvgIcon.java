@@ -22,21 +22,21 @@ public class SvgIcon implements Icon {
    * Null after the no-argument constructor, so every Icon method fails until setSvg supplies a
    * model.
    */
-  E_2 svg;
+  SvgModel svg;
 
   /**
    * Creates an Icon from the Url to an SVG file.
    * @param url an Url to an svg file
    */
   public SvgIcon(final URL url) {
-    svg = new E_2(url);
+    svg = new SvgModel(url);
   }
 
   /**
    * Creates an Icon from a E_2 instance.
    * @param svg a E_2 to be embedded in the Icon
    */
-  public SvgIcon(final E_2 svg) {
+  public SvgIcon(final SvgModel svg) {
     this.svg = svg;
   }
 
@@ -49,7 +49,7 @@ public class SvgIcon implements Icon {
    * @see Icon#getIconHeight()
    */
   public int getIconHeight() {
-    final Rectangle2D bounds = svg.Ċ();
+    final Rectangle2D bounds = svg.getBounds();
     // Math.rint rounds halves to even, so 12.5 gives 12 and 13.5 gives 14; null bounds give 0.
     return (bounds == null) ? 0 : (int)Math.rint(bounds.getHeight());
   }
@@ -59,7 +59,7 @@ public class SvgIcon implements Icon {
    * @see Icon#getIconWidth()
    */
   public int getIconWidth() {
-    final Rectangle2D bounds = svg.Ċ();
+    final Rectangle2D bounds = svg.getBounds();
     return (bounds == null) ? 0 : (int)Math.rint(bounds.getWidth());
   }
 
@@ -69,14 +69,14 @@ public class SvgIcon implements Icon {
    */
   public void paintIcon(final Component c, final Graphics g, final int x, final int y) {
     // The cast requires a Graphics2D; any other Graphics throws ClassCastException.
-    svg.ā((Graphics2D)g, x, y, getIconWidth(), getIconHeight());
+    svg.paint((Graphics2D)g, x, y, getIconWidth(), getIconHeight());
   }
 
   /**
    * Gets the Svg instance of the Icon.
    * @return the E_2 embedded in the Icon.
    */
-  public E_2 getSvg() {
+  public SvgModel getSvg() {
     return svg;
   }
 
@@ -84,7 +84,7 @@ public class SvgIcon implements Icon {
    * Sets the Svg instance of the Icon.
    * @param svg the Svg instance to set.
    */
-  public void setSvg(final E_2 svg) {
+  public void setSvg(final SvgModel svg) {
     this.svg = svg;
   }
 }

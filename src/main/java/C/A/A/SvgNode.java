@@ -26,7 +26,7 @@ import y.I.PaintHints;
  */
 public class SvgNode extends IA {
 
-  E_2 model;
+  SvgModel model;
 
   boolean usingVisualBounds;
 
@@ -41,7 +41,7 @@ public class SvgNode extends IA {
    * Creates an SvgNode from the provided {@link #getModel() model}.
    * @param svg the svg model to be rendered by this node.
    */
-  public SvgNode(final E_2 svg) {
+  public SvgNode(final SvgModel svg) {
     // this() runs initModel first for the label settings; the fresh model it creates is then
     // replaced by svg.
     this();
@@ -73,7 +73,7 @@ public class SvgNode extends IA {
       final SvgNode node = (SvgNode)original;
       // The copy takes model.clone() and the visual-bounds flag. An original of another IA type
       // instead gets a new model and the label setup from initModel.
-      model = (E_2)node.model.clone();
+      model = (SvgModel)node.model.clone();
       usingVisualBounds = node.usingVisualBounds;
     } else {
       initModel();
@@ -81,7 +81,7 @@ public class SvgNode extends IA {
   }
 
   private void initModel() {
-    model = new E_2();
+    model = new SvgModel();
     getLabel().setModel((byte)5);
     getLabel().setPosition((byte)109);
   }
@@ -90,8 +90,8 @@ public class SvgNode extends IA {
    * Creates a copy of the given realizer.
    * @param factory the realizer to copy.
    */
-  public IA createCopy(final IA factory) {
-    return new SvgNode(factory);
+  public IA createCopy(final IA original) {
+    return new SvgNode(original);
   }
 
   public boolean findIntersection(final double srcX, final double srcY, final double tgtX,
@@ -115,7 +115,7 @@ public class SvgNode extends IA {
    * @return the url of the source svg image.
    */
   public URL getSVGURL() {
-    return model.ċ();
+    return model.getURL();
   }
 
   /**
@@ -123,7 +123,7 @@ public class SvgNode extends IA {
    * @param svgURL the URL where to load the svg image.
    */
   public void setSVGURL(final URL svgURL) {
-    model.ą(svgURL);
+    model.load(svgURL);
   }
 
   /**
@@ -131,7 +131,7 @@ public class SvgNode extends IA {
    * @return the E_2 instance that is rendered by this node.
    * @see C.A.A.E_2#ą(java.net.URL)
    */
-  public E_2 getModel() {
+  public SvgModel getModel() {
     return model;
   }
 
@@ -142,7 +142,7 @@ public class SvgNode extends IA {
    * @param model the E_2 which will be rendered by this node.
    * @see C.A.A.E_2#ą(java.net.URL)
    */
-  public void setModel(final E_2 model) {
+  public void setModel(final SvgModel model) {
     this.model = model;
   }
 
@@ -153,8 +153,8 @@ public class SvgNode extends IA {
   public void setToOriginalSize() {
     // Does nothing unless model.ă() is true and Ċ() is non-null, so the current size is otherwise
     // kept.
-    if (model.ă()) {
-      final Rectangle2D bounds = model.Ċ();
+    if (model.isLoaded()) {
+      final Rectangle2D bounds = model.getBounds();
 
       if (bounds != null) {
         setSize(bounds.getWidth(), bounds.getHeight());
@@ -189,8 +189,8 @@ public class SvgNode extends IA {
   }
 
   public boolean contains(final double x, final double y) {
-    if (isUsingVisualBounds() && model.ă()) {
-      return model.ā(x, y, getX(), getY(), getWidth(), getHeight());
+    if (isUsingVisualBounds() && model.isLoaded()) {
+      return model.contains(x, y, getX(), getY(), getWidth(), getHeight());
     } else {
       return super.contains(x, y);
     }
@@ -200,8 +200,8 @@ public class SvgNode extends IA {
    * Paints the node at its location.
    */
   public void paintNode(final Graphics2D graphics) {
-    if (model.ă()) {
-      model.ā(graphics, getX(), getY(), getWidth(), getHeight());
+    if (model.isLoaded()) {
+      model.paint(graphics, getX(), getY(), getWidth(), getHeight());
     }
 
     // Hot spots are drawn only for selected nodes, and only when mB.ą(graphics) is true.
@@ -228,7 +228,7 @@ public class SvgNode extends IA {
     // consume them in this order.
     out.writeByte(1);
     super.write(out);
-    getModel().ā(out);
+    getModel().write(out);
   }
 
   public void read(final ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -243,7 +243,7 @@ public class SvgNode extends IA {
       case 1:
         super.read(in);
 
-        getModel().ā(in);
+        getModel().read(in);
         break;
       default:
         throw new BadFormatException();

@@ -19,7 +19,7 @@ import y.I.OA;
  * @see y.I.OA
  */
 public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest {
-  private E_2 model;
+  private SvgModel model;
 
   /**
    * False by default, so hit tests use the box until setUsingVisualBounds(true) is called.
@@ -32,7 +32,7 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
    * @param source the url of the svg to be displayed by this realizer.
    */
   public SvgNodeRealizer(final URL source) {
-    model = new E_2(source);
+    model = new SvgModel(source);
   }
   
   /**
@@ -40,7 +40,7 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
    * E_2 as data model.
    * @param svg the E_2 model to visualize using this realizer.
    */
-  public SvgNodeRealizer(final E_2 svg) {
+  public SvgNodeRealizer(final SvgModel svg) {
     model = svg;
   }
 
@@ -54,7 +54,7 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
    */
   protected void paint(final IA cxt, final Graphics2D gfx, final boolean focused) {
     if (cxt.isVisible()) {
-      model.ā(gfx, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
+      model.paint(gfx, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
     }
   }
 
@@ -69,8 +69,8 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
   public boolean contains(final IA cxt, final double x, final double y) {
     // The shape test runs only when it is enabled and model.ă() is true; otherwise the box test
     // below is used.
-    if(isUsingVisualBounds() && model.ă()) {
-      return model.ā(x, y, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
+    if(isUsingVisualBounds() && model.isLoaded()) {
+      return model.contains(x, y, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
     } else {
       final double leftX = cxt.getX();
       final double topY = cxt.getY();
@@ -84,7 +84,7 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
    * Returns the {@link C.A.A.E_2} model that is rendered.
    * @return the model that is rendered by this OA.J.
    */
-  public E_2 getModel() {
+  public SvgModel getModel() {
     return model;
   }
   
@@ -92,7 +92,7 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
    * Sets the {@link C.A.A.E_2} model that should be rendered.
    * @param svg the E_2 model to render.
    */
-  public void setModel(final E_2 svg) {
+  public void setModel(final SvgModel svg) {
     model = svg;
   }
   

@@ -47,11 +47,11 @@ class SvgIconTest {
   @Test
   void brokenOrMissingFileIsReportedAndLeavesNoImage() throws Exception {
     SvgIcon broken = new SvgIcon(svgFile("<svg xmlns='http://www.w3.org/2000/svg'><rect", "UTF-8"));
-    assertFalse(broken.getSvg().ă());
+    assertFalse(broken.getSvg().isLoaded());
     assertNotNull(y.D.ErrorLog.getLast());
     assertEquals(0, broken.getIconWidth());
     SvgIcon missing = new SvgIcon(new URL("file:/no/such/file.svg"));
-    assertFalse(missing.getSvg().ă());
+    assertFalse(missing.getSvg().isLoaded());
     assertTrue(y.D.ErrorLog.getLast() instanceof java.io.IOException);
   }
 }

@@ -45,8 +45,8 @@ class SvgNodeTest {
     }
     SvgNode back = new SvgNode();
     back.read(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-    assertTrue(back.getModel().ă());
+    assertTrue(back.getModel().isLoaded());
     assertEquals(node.getSVGURL(), back.getSVGURL());
-    assertEquals(41, back.getModel().Ċ().getWidth());
+    assertEquals(41, back.getModel().getBounds().getWidth());
   }
 }

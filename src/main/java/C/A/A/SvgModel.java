@@ -31,21 +31,21 @@ import org.w3c.dom.Element;
 
 import y.D.ErrorLog;
 
-public class E_2 implements Cloneable {
+public class SvgModel implements Cloneable {
   private URL url;
   private String text;
   private GraphicsNode root;
   private Rectangle2D bounds;
 
-  public E_2() {
+  public SvgModel() {
   }
 
-  public E_2(final URL url) {
-    ą(url);
+  public SvgModel(final URL url) {
+    load(url);
   }
 
   /** Loads the document at url; a missing or broken document is reported and leaves this unloaded. */
-  public void ą(final URL url) {
+  public void load(final URL url) {
     this.url = url;
     text = null;
     root = null;
@@ -55,25 +55,25 @@ public class E_2 implements Cloneable {
       return;
     }
     try {
-      final String enc = EncodingDetector.detectEncoding(url, "UTF-8");
+      final String encoding = EncodingDetector.detectEncoding(url, "UTF-8");
       final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       try (InputStream in = url.openStream()) {
         in.transferTo(bytes);
       }
-      String s = bytes.toString(enc);
-      if (s.startsWith("\uFEFF")) {
-        s = s.substring(1);
+      String svgText = bytes.toString(encoding);
+      if (svgText.startsWith("\uFEFF")) {
+        svgText = svgText.substring(1);
       }
-      build(s);
+      build(svgText);
     } catch (Exception e) {
       ErrorLog.log(e);
     }
   }
 
-  private void build(final String s) throws IOException {
+  private void build(final String svgText) throws IOException {
     final String uri = url == null ? "file:/" : url.toString();
     final Document doc = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName())
-        .createDocument(uri, new StringReader(s));
+        .createDocument(uri, new StringReader(svgText));
     final Element svg = doc.getDocumentElement();
     final Dimension viewport = viewBoxSize(svg);
     final UserAgentAdapter ua = new UserAgentAdapter() {
@@ -89,15 +89,15 @@ public class E_2 implements Cloneable {
     ctx.setDynamicState(BridgeContext.STATIC);
     final GraphicsNode node = new GVTBuilder().build(ctx, doc);
     final Dimension2D size = ctx.getDocumentSize();
-    final Rectangle2D b;
+    final Rectangle2D docBounds;
     if ((svg.hasAttribute("width") && svg.hasAttribute("height")) || svg.hasAttribute("viewBox")) {
-      b = new Rectangle2D.Double(0, 0, size.getWidth(), size.getHeight());
+      docBounds = new Rectangle2D.Double(0, 0, size.getWidth(), size.getHeight());
     } else {
-      b = node.getBounds();
+      docBounds = node.getBounds();
     }
     root = node;
-    bounds = b;
-    text = s;
+    bounds = docBounds;
+    text = svgText;
   }
 
   private static Dimension viewBoxSize(final Element svg) {
@@ -113,19 +113,19 @@ public class E_2 implements Cloneable {
     return new Dimension(100, 100);
   }
 
-  public boolean ă() {
+  public boolean isLoaded() {
     return root != null;
   }
 
-  public Rectangle2D Ċ() {
+  public Rectangle2D getBounds() {
     return bounds == null ? null : (Rectangle2D) bounds.clone();
   }
 
-  public URL ċ() {
+  public URL getURL() {
     return url;
   }
 
-  public void ā(final Graphics2D gfx, final double x, final double y, final double w,
+  public void paint(final Graphics2D gfx, final double x, final double y, final double w,
       final double h) {
     if (root == null || bounds == null || bounds.getWidth() <= 0 || bounds.getHeight() <= 0) {
       return;
@@ -139,7 +139,7 @@ public class E_2 implements Cloneable {
   }
 
   /** Whether the point (px, py) hits a shape when the document is painted into (bx, by, bw, bh). */
-  public boolean ā(final double px, final double py, final double bx, final double by,
+  public boolean contains(final double px, final double py, final double bx, final double by,
       final double bw, final double bh) {
     if (root == null || bounds == null || bw <= 0 || bh <= 0) {
       return false;
@@ -161,20 +161,20 @@ public class E_2 implements Cloneable {
     }
   }
 
-  public void ā(final ObjectOutputStream out) throws IOException {
+  public void write(final ObjectOutputStream out) throws IOException {
     out.writeObject(url);
     out.writeObject(text);
   }
 
-  public void ā(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+  public void read(final ObjectInputStream in) throws IOException, ClassNotFoundException {
     url = (URL) in.readObject();
-    final String s = (String) in.readObject();
+    final String svgText = (String) in.readObject();
     root = null;
     bounds = null;
     text = null;
-    if (s != null) {
+    if (svgText != null) {
       try {
-        build(s);
+        build(svgText);
       } catch (Exception e) {
         ErrorLog.log(e);
       }
