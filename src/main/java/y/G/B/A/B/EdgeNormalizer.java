@@ -14,8 +14,8 @@ import y.A.Edge;
 import y.A.EdgeMap;
 import y.A.Node;
 import y.A.EdgeCursor;
-import y.G.B.A.A.B_2;
-import y.G.B.A.A.O;
+import y.G.B.A.A.NodeInfo;
+import y.G.B.A.A.NodeInfoTable;
 
 /**
  * 
@@ -30,44 +30,44 @@ public class EdgeNormalizer {
    * between the representative nodes. The values of l_original and l_temp
    * are carried over to the new edges.
    */
-  public static void normalize (final A_2 ctx, final EdgeMap l_original, 
-				final EdgeMap l_temp){
-    final boolean FLAG = A_2.Ć != 0;
-    final Graph graph = ctx.ā();		
-    final O nodeInfo = ctx.Ă();
-    Edge next = null;
+  public static void normalize (final RoutingContext ctx, final EdgeMap originalValues, 
+				final EdgeMap tempValues){
+    final boolean FLAG = RoutingContext.flag != 0;
+    final Graph graph = ctx.getGraph();		
+    final NodeInfoTable nodeInfo = ctx.getNodeInfos();
+    Edge edge = null;
     // The loop runs over the array of edges taken before it starts, removing each replaced edge
     // inside the loop.
     final Edge[] edges = graph.getEdgeArray();
     for (int i=0; i < edges.length; ++i) {
       boolean changed = false;
-      next = edges[i];
-      Node source = next.source();
-      Node target = next.target();
+      edge = edges[i];
+      Node source = edge.source();
+      Node target = edge.target();
 				
-      B_2 sourceInfo = nodeInfo.ā(source);
-      B_2 targetInfo = nodeInfo.ā(target);
+      NodeInfo sourceInfo = nodeInfo.getInfo(source);
+      NodeInfo targetInfo = nodeInfo.getInfo(target);
       // For u to v with u inactive and v active, the replacement runs from u's representative to
       // v, with v kept as it is.
-      if (!sourceInfo.Ą()) {
-        source =((B_2)y.G.B.A.A.N.Ă(sourceInfo)).ċ();
+      if (!sourceInfo.isActive()) {
+        source =((NodeInfo)y.G.B.A.A.BoxTreeNode.nearestActive(sourceInfo)).getNode();
         changed  =true;
       }
-      if (!targetInfo.Ą()) {
-        target = ((B_2)y.G.B.A.A.N.Ă(targetInfo)).ċ();
+      if (!targetInfo.isActive()) {
+        target = ((NodeInfo)y.G.B.A.A.BoxTreeNode.nearestActive(targetInfo)).getNode();
         changed  =true;
       }
       if (changed) {
         final Edge newEdge = (Edge)graph.createEdge(source,target);
 			  
-        ctx.ĕ(newEdge);
-        ctx.Ă(next, newEdge);
+        ctx.registerSinglePiece(newEdge);
+        ctx.addReplacement(edge, newEdge);
         // Null maps are skipped, so the one-argument overload only rewires the edges.
-        if (l_original != null) 
-          l_original.set(newEdge, l_original.get(next));
-        if (l_temp != null) 
-          l_temp.set(newEdge, l_temp.get(next));
-        graph.ĉ(next);
+        if (originalValues != null) 
+          originalValues.set(newEdge, originalValues.get(edge));
+        if (tempValues != null) 
+          tempValues.set(newEdge, tempValues.get(edge));
+        graph.ĉ(edge);
       }
       if (FLAG) break;
     } 
@@ -77,7 +77,7 @@ public class EdgeNormalizer {
   /**
    *  Same as <code>normalize(ctx, null, null)</code>.
    */
-  public static void normalize(final A_2 ctx){
+  public static void normalize(final RoutingContext ctx){
     normalize(ctx, null,null);
   }
 
@@ -86,75 +86,75 @@ public class EdgeNormalizer {
    *  Normalizes the edge chains that belong to the edges in
    *  <code>edgeList</code> and to their first and last sub-edges.
    */
-  public static void normalize(final A_2 ctx, final y.A.EdgeList edgeList) {
-    final boolean FLAG = A_2.Ć != 0;
+  public static void normalize(final RoutingContext ctx, final y.A.EdgeList edgeList) {
+    final boolean FLAG = RoutingContext.flag != 0;
     for(final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next() ) {
-      final Edge next = (Edge)ec.edge();
-      Edge firstLast_single;
-      y.A.EdgeList firstLast_list;
+      final Edge edge = (Edge)ec.edge();
+      Edge replacedEdge;
+      y.A.EdgeList replacements;
       // With A_2.Ć zero, the edge's own chain is handled only when ctx.ē returns null; otherwise
       // the chains of the first and last entries are trimmed to those entries' own ends.
-      firstLast_list = ctx.ē(next);
+      replacements = ctx.getReplacements(edge);
       boolean checkSingle = true;
-      if(firstLast_list!=null)	{
-        Edge firstpair = null;
-        firstpair = (Edge)firstLast_list.firstEdge();
-        final Edge temp = ctx.ā(firstpair);
+      if(replacements!=null)	{
+        Edge firstReplacement = null;
+        firstReplacement = (Edge)replacements.firstEdge();
+        final Edge firstReplaced = ctx.getReplacedEdge(firstReplacement);
 
-        if(temp!=null) 	
+        if(firstReplaced!=null) 	
           normalizeChain(ctx,
-                         ctx.Ĕ(temp),
-                         firstpair.source(),
-                         firstpair.target());
+                         ctx.getPieces(firstReplaced),
+                         firstReplacement.source(),
+                         firstReplacement.target());
 				  
-        final Edge lastpair = ( Edge )firstLast_list.last();
-        final Edge temp1= ctx.ā(lastpair);
-        if(temp1==null) {
+        final Edge lastReplacement = ( Edge )replacements.last();
+        final Edge lastReplaced= ctx.getReplacedEdge(lastReplacement);
+        if(lastReplaced==null) {
           // A null chain for the last entry also skips the single check below.
           checkSingle = false;
         } else {
           normalizeChain(ctx,
-                         ctx.Ĕ(temp1),
-                         lastpair.source(),
-                         lastpair.target());
+                         ctx.getPieces(lastReplaced),
+                         lastReplacement.source(),
+                         lastReplacement.target());
           checkSingle = FLAG;
         }
       } 
-      if(checkSingle && (firstLast_single = ctx.ā(next))!=null) {
+      if(checkSingle && (replacedEdge = ctx.getReplacedEdge(edge))!=null) {
         normalizeChain(ctx,
-                       ctx.Ĕ(firstLast_single),
-                       next.source(), next.target());
+                       ctx.getPieces(replacedEdge),
+                       edge.source(), edge.target());
       }
       if(FLAG) break;
     }
   }
 
 
-  private static void normalizeChain(final A_2 ctx,
-                                     final y.A.EdgeList original_edge_list,
-                                     final Node newsource,
-                                     final Node newtarget){
-    final boolean FLAG = A_2.Ć != 0;
+  private static void normalizeChain(final RoutingContext ctx,
+                                     final y.A.EdgeList chain,
+                                     final Node newSource,
+                                     final Node newTarget){
+    final boolean FLAG = RoutingContext.flag != 0;
     // Keeps only the edges from the first one leaving newsource up to, but not including, the
     // first one leaving newtarget: for the chain a→b, b→c, c→d, d→e with b and d, a→b and d→e are
     // hidden.
-    final EdgeCursor ec = original_edge_list.edges();
+    final EdgeCursor ec = chain.edges();
     // hide the edges in front of the first edge leaving newsource
-    while (ec.isValid() && ((Edge)ec.edge()).source() != newsource) {
+    while (ec.isValid() && ((Edge)ec.edge()).source() != newSource) {
       if (FLAG) {
         ec.next();
         break;
       }
-      ctx.Ĝ(((Edge)ec.edge()));
+      ctx.hide(((Edge)ec.edge()));
       ec.next();
     }
     // skip the edges up to the first edge leaving newtarget
-    while (!FLAG && ec.isValid() && ((Edge)ec.edge()).source() != newtarget) {
+    while (!FLAG && ec.isValid() && ((Edge)ec.edge()).source() != newTarget) {
       ec.next();
     }
     // hide the remaining edges
     while (ec.isValid()) {
-      ctx.Ĝ(((Edge)ec.edge()));
+      ctx.hide(((Edge)ec.edge()));
       ec.next();
       if (FLAG) break;
     }

@@ -15,8 +15,8 @@ import y.A.Graph;
 import y.A.Edge;
 import y.A.Node;
 import y.A.EdgeCursor;
-import y.G.B.A.A.B_2;
-import y.G.B.A.A.O;
+import y.G.B.A.A.NodeInfo;
+import y.G.B.A.A.NodeInfoTable;
 
 /**
  * Utility class used to route the edges of a graph along a
@@ -25,19 +25,19 @@ import y.G.B.A.A.O;
 public class EdgeRouter {
 
   //context to work with
-  private A_2 ctx;
+  private RoutingContext ctx;
 
   // the graph
   private Graph graph;
 
   //the node info for the graph
-  private O nodeInfo;
+  private NodeInfoTable nodeInfo;
 
   //pathfinder
-  private P pathFinder;
+  private PathFinder pathFinder;
 
   //keep track of the new edge
-  private Edge newEdge, tempEdge;
+  private Edge newEdge, newEdgeTwin;
 
   /**
    * The edge from the input list that is being routed, set in route and read by every routing step
@@ -49,24 +49,24 @@ public class EdgeRouter {
    * When false, route releases the path finder after each edge, and neither handleSelfLoop nor
    * routeEdges calls convert.
    */
-  private boolean keepEdges = true;
+  private boolean keepPathFinder = true;
   /**
    * Piece list for the current edge: routeFromCurrent replaces it, the split steps append each new
    * piece and store the returned handle through ctx.ā(newEdge, ih), and routeToCurrent attaches it
    * to currentEdge.
    */
-  private y.A.EdgeList edgeList;
+  private y.A.EdgeList currentPieces;
 
 
   /**
    * Constructs a new EdgeRouter instance and initializes the fields.
    */
-  public EdgeRouter(final A_2 ctx) {
+  public EdgeRouter(final RoutingContext ctx) {
     // Only the context, graph and node info are fetched here; the path finder is created later,
     // lazily in route or directly in canRoute.
     this.ctx = ctx;
-    this.graph = ctx.ā();
-    nodeInfo = ctx.Ă();
+    this.graph = ctx.getGraph();
+    nodeInfo = ctx.getNodeInfos();
   }
     
   /**
@@ -76,7 +76,7 @@ public class EdgeRouter {
   public void finish() {
     // The null check is needed because route clears pathFinder after each edge when keepEdges is
     // false, and finish may run before any routing.
-    if( pathFinder != null) pathFinder.ā(); 
+    if( pathFinder != null) pathFinder.release(); 
   }
     
   /**
@@ -84,74 +84,74 @@ public class EdgeRouter {
    * and the bends of the routed edges are converted.
    * By default this parameter is activated.
    */
-  public void setKeepEdges(final boolean keep) {
-    keepEdges = keep;
+  public void setKeepPathFinder(final boolean keep) {
+    keepPathFinder = keep;
   }
 
   /**
    * Returns whether the path finder is kept between the routed edges.
    * See also <code>setKeepEdges</code>
    */
-  public boolean isKeepEdges() {
-    return keepEdges;
+  public boolean isKeepPathFinder() {
+    return keepPathFinder;
   }
 
   /**
    * Reinserts the given edge along a path found by a new path finder.
    */
-  public static void reroute(final A_2 ctx, final Edge e) {
-    final EdgeRouter er = new EdgeRouter(ctx);
+  public static void reroute(final RoutingContext ctx, final Edge e) {
+    final EdgeRouter router = new EdgeRouter(ctx);
     // With keepEdges off, the path finder is released right after the single edge and no points
     // are converted, so finish then finds pathFinder null.
-    er.keepEdges = false;
-    final y.A.EdgeList alist = new y.A.EdgeList(e);
-    er.route(alist);
-    er.finish();
+    router.keepPathFinder = false;
+    final y.A.EdgeList edges = new y.A.EdgeList(e);
+    router.route(edges);
+    router.finish();
   }
 
   /**
    * Determines whether there is a route for the given edge that is not
    * longer than the path stored for the edge.
    */
-  public static boolean canRoute(final A_2 ctx, final Edge e) {
-    final y.A.EdgeList dummyList = new y.A.EdgeList();
-    final y.A.EdgeList path = ctx.Ĕ(e);
-    final EdgeRouter er = new EdgeRouter(ctx);
+  public static boolean canRoute(final RoutingContext ctx, final Edge e) {
+    final y.A.EdgeList newPath = new y.A.EdgeList();
+    final y.A.EdgeList pieces = ctx.getPieces(e);
+    final EdgeRouter router = new EdgeRouter(ctx);
     // The path finder must be created here because route is never called on this router.
-    er.pathFinder = new P(ctx);
-    er.keepEdges = false;
-    final double length = er.pathFinder.ā(e,dummyList);
-    er.finish();
+    router.pathFinder = new PathFinder(ctx);
+    router.keepPathFinder = false;
+    final double length = router.pathFinder.findReroute(e,newPath);
+    router.finish();
     // The path finder's length is compared with the entry count of ctx.Ĕ(e): with 4 stored
     // entries, a length of 4.0 gives true and 4.5 gives false.
-    return !(length > path.size()); 
+    return !(length > pieces.size()); 
   }
 
   /**
    * Routes the edges of the given list one after the other.
    */
-  public void route(final y.A.EdgeList edgeList) {
-    final boolean FLAG = A_2.Ć != 0; 
-    for (final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next()) {
+  public void route(final y.A.EdgeList edges) {
+    final boolean FLAG = RoutingContext.flag != 0; 
+    for (final EdgeCursor ec = edges.edges();ec.isValid();ec.next()) {
       // Re-created on each iteration after a release, so every edge gets a fresh path finder when
       // keepEdges is false.
       if(pathFinder == null)
-        pathFinder = new P(ctx);
+        pathFinder = new PathFinder(ctx);
       currentEdge = (Edge)ec.edge();
       if (currentEdge.isSelfLoop() ) {
         // When A_2.Ć is zero, a self-loop is handled only here and is not routed through
         // routeEdges.
         handleSelfLoop(currentEdge);
         if(FLAG)
-          routeEdges(pathFinder.Ă( currentEdge.source(),
+          routeEdges(pathFinder.findPath( currentEdge.source(),
                                    currentEdge.target() ) );
       } else {
-        routeEdges(pathFinder.Ă( currentEdge.source(),
+        routeEdges(pathFinder.findPath( currentEdge.source(),
                                  currentEdge.target() ) );
       }
       // Releasing here makes the next iteration build a new path finder.
-      if( ! keepEdges ) {
-        pathFinder.ā();
+      if( ! keepPathFinder ) {
+        pathFinder.release();
         pathFinder = null;
       }
       if(FLAG) break;
@@ -159,32 +159,32 @@ public class EdgeRouter {
   }
 
   private void handleSelfLoop(final Edge selfLoop) {
-    final Node nodie = selfLoop.source();
+    final Node loopNode = selfLoop.source();
     // The companion of the loop from ctx.Đ is appended to the loop node's list together with the
     // loop; with keepEdges, an entry taken from that list is passed through ctx.Ē and converted
     // onto the loop.
-    final Edge chair = ctx.Đ(selfLoop);
-    final y.A.EdgeList pair = ctx.ă(nodie);
-    pair.addFirst(selfLoop);
-    pair.addFirst(chair);
-    if(keepEdges) {
-       final Edge temp = (Edge)pair.removeFirst();
-       convert(ctx.Ē(temp),selfLoop);
+    final Edge loopTwin = ctx.getOrCreateTwin(selfLoop);
+    final y.A.EdgeList rotation = ctx.getRotation(loopNode);
+    rotation.addFirst(selfLoop);
+    rotation.addFirst(loopTwin);
+    if(keepPathFinder) {
+       final Edge firstDart = (Edge)rotation.removeFirst();
+       splitFace(ctx.faceLeftOf(firstDart),selfLoop);
     }
   }
 
   /** Routes, one by one, the edges of the computed path given in
     * <CODE>edgeList</CODE> and converts the bends of the resulting edges.
     */
-  private void routeEdges(final y.A.EdgeList edgeList) {
-    final boolean FLAG = A_2.Ć != 0; 
-    for (final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next()) {
+  private void routeEdges(final y.A.EdgeList path) {
+    final boolean FLAG = RoutingContext.flag != 0; 
+    for (final EdgeCursor ec = path.edges();ec.isValid();ec.next()) {
       final Edge e = (Edge)ec.edge();
       // The path finder's code 0 to 4 selects the routing step; any other code throws, and when
       // A_2.Ć is zero each case breaks right after its own step.
-      final int action = pathFinder.ą(e);
+      final int code = pathFinder.getCode(e);
       Edge routed;
-      switch( action )
+      switch( code )
         {
         case 0:
           routed = routeFromCurrent( e);
@@ -206,8 +206,8 @@ public class EdgeRouter {
         }
       // Code 0 is skipped because routeFromCurrent returns null and there is no finished piece to
       // convert yet.
-      if( keepEdges && action != 0)
-        convert( pathFinder.ā(e.source()), routed);
+      if( keepPathFinder && code != 0)
+        splitFace( pathFinder.getFace(e.source()), routed);
       if(FLAG) break;
     }
   }
@@ -216,17 +216,17 @@ public class EdgeRouter {
   //and target of the new edge set and the edge added to the graph.
 
   private Edge routeFromCurrent(final Edge toRoute) {
-    Edge pair;
+    Edge sourceRef;
     // Starts the piece list of the current edge: a new edge from its source to its target, placed
     // next to the path finder's edge at the source and recorded as the first entry of a fresh
     // edgeList.
     newEdge = (Edge)graph.createEdge(currentEdge.source(),currentEdge.target());
-    pair = findEdgeBetween(currentEdge.source(),toRoute.target());
-    ctx.Ă(currentEdge.source(), pair, newEdge); 
-    edgeList = new y.A.EdgeList();
-    final y.A.ListCell ih = edgeList.addLast(newEdge);
-    ctx.ā(newEdge, ih); 
-    ctx.ă(newEdge,currentEdge);
+    sourceRef = findDartInFace(currentEdge.source(),toRoute.target());
+    ctx.Ă(currentEdge.source(), sourceRef, newEdge); 
+    currentPieces = new y.A.EdgeList();
+    final y.A.ListCell cell = currentPieces.addLast(newEdge);
+    ctx.setCell(newEdge, cell); 
+    ctx.setOwner(newEdge,currentEdge);
     // Returning null tells routeEdges that nothing is ready for conversion.
     return null;
   }
@@ -235,378 +235,378 @@ public class EdgeRouter {
     // Places the companion of newEdge at the current target beside the path finder's edge, then
     // attaches the whole piece list to currentEdge; the last piece, newEdge, is returned for
     // conversion.
-    tempEdge = (Edge)ctx.Đ(newEdge);
-    final Edge p = findEdgeBetween(currentEdge.target(),toRoute.source());
-    ctx.Ă(currentEdge.target(), p, tempEdge);
-    ctx.Ă(currentEdge, edgeList);
+    newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
+    final Edge targetRef = findDartInFace(currentEdge.target(),toRoute.source());
+    ctx.Ă(currentEdge.target(), targetRef, newEdgeTwin);
+    ctx.setPieces(currentEdge, currentPieces);
     return newEdge;
   }
 
   //splits the new edge at the path node of toRoute; returns the
   //first part of the split edge
   private Edge routeSourceSide(final Edge toRoute) {
-    Edge toRoutePrime = null;	
-    final Node pathNode = pathFinder.ć(toRoute);
+    Edge insertRef = null;	
+    final Node pathNode = pathFinder.getTerminalNode(toRoute);
     // newEdge is re-ended at pathNode and a fresh newEdge from pathNode to the current target
     // continues it, so the returned earlier piece is complete and can be converted.
     graph.changeEdge(newEdge, newEdge.source(),pathNode);
-    tempEdge = (Edge)ctx.Đ(newEdge);
-    Edge currentTempEdge;
-    currentTempEdge = findEdgeTo(pathNode,tempEdge);
-    ctx.ą(pathNode,currentTempEdge,tempEdge);
-    final Edge tempEdgePrime = newEdge;
+    newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
+    Edge anchor;
+    anchor = nextFaceDartFrom(pathNode,newEdgeTwin);
+    ctx.insertBefore(pathNode,anchor,newEdgeTwin);
+    final Edge finishedPiece = newEdge;
     newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
-    final Edge currentTempEdgeInv = (Edge)ctx.Ć(currentTempEdge);
+    final Edge anchorLink = (Edge)ctx.getLink(anchor);
     // Ensures the edge used as the insertion reference at pathNode starts at pathNode, taking its
     // counterpart from ctx.Ę otherwise.
-    if(currentTempEdgeInv.source() != pathNode)
-      toRoutePrime = ctx.Ę(currentTempEdgeInv);	
+    if(anchorLink.source() != pathNode)
+      insertRef = ctx.getTwin(anchorLink);	
     else
-      toRoutePrime = currentTempEdgeInv;
-    ctx.ā(pathNode, toRoutePrime, newEdge);
+      insertRef = anchorLink;
+    ctx.insertAfter(pathNode, insertRef, newEdge);
     // Links the finished piece to its continuation before the continuation is appended to
     // edgeList.
-    ctx.Ą(tempEdgePrime, newEdge);
+    ctx.setLink(finishedPiece, newEdge);
 
-    final y.A.ListCell ih = edgeList.addLast(newEdge);
-    ctx.ā(newEdge, ih);
-    ctx.ă(newEdge,currentEdge);
-    return tempEdgePrime;
+    final y.A.ListCell cell = currentPieces.addLast(newEdge);
+    ctx.setCell(newEdge, cell);
+    ctx.setOwner(newEdge,currentEdge);
+    return finishedPiece;
   }
 
   //splits the new edge at the path node of toRoute and connects the
   //parts towards the target of toRoute; returns the first part
 
   private Edge routeTargetSide(final Edge toRoute) {
-    Edge toRoutePrime = null;
-    final Node pathNode = pathFinder.ć(toRoute);
+    Edge insertRef = null;
+    final Node pathNode = pathFinder.getTerminalNode(toRoute);
     // Same split as routeSourceSide, but the reference edge is found towards toRoute's target, the
     // companion is inserted before the new piece is created, and the link is made in the opposite
     // order.
     graph.changeEdge(newEdge, newEdge.source(),pathNode);
-    tempEdge = (Edge)ctx.Đ(newEdge);
+    newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
 
-    Edge currentTempEdge;
-    currentTempEdge = findEdgeBetween(pathNode,toRoute.target());
+    Edge anchor;
+    anchor = findDartInFace(pathNode,toRoute.target());
 
-    final Edge currentTempEdgeInv = (Edge)ctx.Ć(currentTempEdge);
-    if(currentTempEdgeInv.source() != pathNode)
-      toRoutePrime = ctx.Ę(currentTempEdgeInv);	
+    final Edge anchorLink = (Edge)ctx.getLink(anchor);
+    if(anchorLink.source() != pathNode)
+      insertRef = ctx.getTwin(anchorLink);	
     else
-      toRoutePrime = currentTempEdgeInv;
+      insertRef = anchorLink;
 
-    ctx.ā(pathNode, toRoutePrime, tempEdge);  
-    final Edge newEdgePrime = newEdge;
+    ctx.insertAfter(pathNode, insertRef, newEdgeTwin);  
+    final Edge finishedPiece = newEdge;
     newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
 
-    ctx.ą(pathNode,currentTempEdge, newEdge);  
+    ctx.insertBefore(pathNode,anchor, newEdge);  
 
-    final y.A.ListCell ih = edgeList.addLast(newEdge);
-    ctx.ā(newEdge, ih); 
-    ctx.ă(newEdge,currentEdge);
-    ctx.Ą(newEdge, newEdgePrime);
-    return newEdgePrime;
+    final y.A.ListCell cell = currentPieces.addLast(newEdge);
+    ctx.setCell(newEdge, cell); 
+    ctx.setOwner(newEdge,currentEdge);
+    ctx.setLink(newEdge, finishedPiece);
+    return finishedPiece;
   }
 
   //splits the path edge of toRoute by a new path node, routes the
   //new edge through that node and returns the first part of the new edge
   private Edge routeBetween(final Edge toRoute) {
-    final boolean FLAG = A_2.Ć != 0; 
+    final boolean FLAG = RoutingContext.flag != 0; 
 
     // Takes the path edge to split, pe2, with its counterpart pe2Inv; the split puts a new node
     // pathNode1 between pe2's two end nodes.
-    Edge pe2 = pathFinder.ă(toRoute);
-    Edge pe2Inv = ctx.Ę(pe2);
+    Edge crossed = pathFinder.getCrossedDart(toRoute);
+    Edge crossedTwin = ctx.getTwin(crossed);
 
-    Node pathNode2    = pe2.target();
-    Node fromPathNode = pe2.source();
+    Node crossedTarget    = crossed.target();
+    Node crossedSource = crossed.source();
 
     boolean isReversed = false;
 
-    B_2 source_node_info = nodeInfo.ā(pathNode2);
-    B_2 target_node_info = nodeInfo.ā(fromPathNode);	
+    NodeInfo crossedTargetInfo = nodeInfo.getInfo(crossedTarget);
+    NodeInfo crossedSourceInfo = nodeInfo.getInfo(crossedSource);	
 
     // If fromPathNode's info is ă() of pathNode2's info, nodes, infos and edges are swapped and
     // isReversed is set, which later swaps the order in which the pieces are inserted at
     // pathNode1.
-    if (target_node_info == source_node_info.ă()) { 
-      final Node tempNode = pathNode2;
-      pathNode2 = fromPathNode;
-      fromPathNode = tempNode;
-      final B_2 bufnodeinfo  = source_node_info;
-      source_node_info  = target_node_info;
-      target_node_info  = bufnodeinfo;		    
+    if (crossedSourceInfo == crossedTargetInfo.getParent()) { 
+      final Node swapNode = crossedTarget;
+      crossedTarget = crossedSource;
+      crossedSource = swapNode;
+      final NodeInfo swapInfo  = crossedTargetInfo;
+      crossedTargetInfo  = crossedSourceInfo;
+      crossedSourceInfo  = swapInfo;		    
 
-      final Edge bufpathedge = pe2Inv;
-      pe2Inv        = pe2;
-      pe2           = bufpathedge;
+      final Edge swapEdge = crossedTwin;
+      crossedTwin        = crossed;
+      crossed           = swapEdge;
 
       isReversed     = true;
     }
 
-    final Node pathNode1;
-    final Edge pe1Inv;
-    final Edge tempPrimeEdge;
+    final Node crossingNode;
+    final Edge targetHalfTwin;
+    final Edge sourceHalf;
 
     // Both branches create pathNode1 and register it; they differ in whose info gets it,
     // source_node_info itself here or the info returned by its ă() below.
-    if (source_node_info == target_node_info.ă()) { 
-      pathNode1  = graph.createNode();
-      ctx.Ă(pathNode1);
-      source_node_info.ă(nodeInfo.ā(source_node_info, pathNode1));
-      final Edge pe1;
-      final Edge tempPrimeEdgeInv;
+    if (crossedTargetInfo == crossedSourceInfo.getParent()) { 
+      crossingNode  = graph.createNode();
+      ctx.addCrossingNode(crossingNode);
+      crossedTargetInfo.addChild(nodeInfo.createInfo(crossedTargetInfo, crossingNode));
+      final Edge targetHalf;
+      final Edge sourceHalfTwin;
       // ctx.ę(pe2Inv) decides which direction of each new pair is created in the graph, with the
       // other direction taken from ctx.Đ.
-      if (!ctx.ę(pe2Inv)) {
-        final Edge dummyEdge = ctx.ċ(pe2Inv);
-        final Edge currentTempEdge = ctx.Ć(pe2Inv);  
-        final Edge currentTempEdge2 = ctx.ď(pe2Inv);
+      if (!ctx.isCompanion(crossedTwin)) {
+        final Edge linkedFrom = ctx.getLinkedFrom(crossedTwin);
+        final Edge link = ctx.getLink(crossedTwin);  
+        final Edge owner = ctx.getOwner(crossedTwin);
 
-        final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
-        ctx.č(currentTempEdge2);
-        pe1 = (Edge)graph.createEdge(pathNode2, pathNode1);
-        pe1Inv        = ctx.Đ(pe1);
-        tempPrimeEdge = (Edge)graph.createEdge(pathNode1, fromPathNode);
-        tempPrimeEdgeInv = ctx.Đ(tempPrimeEdge);
+        final y.A.EdgeList ownerPieces = ctx.getPieces(owner);
+        ctx.countCrossing(owner);
+        targetHalf = (Edge)graph.createEdge(crossedTarget, crossingNode);
+        targetHalfTwin        = ctx.getOrCreateTwin(targetHalf);
+        sourceHalf = (Edge)graph.createEdge(crossingNode, crossedSource);
+        sourceHalfTwin = ctx.getOrCreateTwin(sourceHalf);
 
-        ctx.ă(pe1,currentTempEdge2);
-        ctx.ă(tempPrimeEdge,currentTempEdge2);
+        ctx.setOwner(targetHalf,owner);
+        ctx.setOwner(sourceHalf,owner);
 
         // Both new edges are inserted relative to pe2Inv's handle from ctx.đ, their handles are
         // stored, and pe2Inv is then removed, so the two new edges take its place in that list.
-        y.A.ListCell ih = currentEdgeList.insertBefore(pe1, ctx.đ(pe2Inv));
-        ctx.ā(pe1, ih);
-        ih = currentEdgeList.insertBefore(tempPrimeEdge, ctx.đ(pe2Inv));
-        ctx.ā(tempPrimeEdge, ih);
-        currentEdgeList.remove(pe2Inv);
+        y.A.ListCell cell = ownerPieces.insertBefore(targetHalf, ctx.getCell(crossedTwin));
+        ctx.setCell(targetHalf, cell);
+        cell = ownerPieces.insertBefore(sourceHalf, ctx.getCell(crossedTwin));
+        ctx.setCell(sourceHalf, cell);
+        ownerPieces.remove(crossedTwin);
 
-        ctx.Ą(pe1, currentTempEdge);		  
+        ctx.setLink(targetHalf, link);		  
 
-        if (dummyEdge != null && ctx.Ć(dummyEdge) != null)
-          ctx.Ą(dummyEdge, tempPrimeEdge);
+        if (linkedFrom != null && ctx.getLink(linkedFrom) != null)
+          ctx.setLink(linkedFrom, sourceHalf);
 
       } else {
-        final Edge dummyEdge = ctx.Ě(pe2);
-        final Edge currentTempEdge = ctx.Ć(pe2);
-        final Edge currentTempEdge2 = ctx.ď(pe2);
+        final Edge linkedFrom = ctx.getLinkedFromTwin(crossed);
+        final Edge link = ctx.getLink(crossed);
+        final Edge owner = ctx.getOwner(crossed);
 
-        final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
-        ctx.č(currentTempEdge2);
+        final y.A.EdgeList ownerPieces = ctx.getPieces(owner);
+        ctx.countCrossing(owner);
 
-        pe1Inv = (Edge)graph.createEdge(pathNode1, pathNode2);
-        pe1 = ctx.Đ(pe1Inv);
-        tempPrimeEdgeInv = (Edge)graph.createEdge(fromPathNode, pathNode1);
-        tempPrimeEdge = ctx.Đ(tempPrimeEdgeInv);
+        targetHalfTwin = (Edge)graph.createEdge(crossingNode, crossedTarget);
+        targetHalf = ctx.getOrCreateTwin(targetHalfTwin);
+        sourceHalfTwin = (Edge)graph.createEdge(crossedSource, crossingNode);
+        sourceHalf = ctx.getOrCreateTwin(sourceHalfTwin);
 
-        ctx.ă(pe1Inv,currentTempEdge2);
-        ctx.ă(tempPrimeEdgeInv,currentTempEdge2);
-        final y.A.ListCell ihh = currentEdgeList.insertBefore(tempPrimeEdgeInv, ctx.đ(pe2));
-        ctx.ā(tempPrimeEdgeInv, ihh);
-        final y.A.ListCell ih = currentEdgeList.insertBefore(pe1Inv, ctx.đ(pe2));
-        ctx.ā(pe1Inv, ih);
-        currentEdgeList.remove(pe2);
+        ctx.setOwner(targetHalfTwin,owner);
+        ctx.setOwner(sourceHalfTwin,owner);
+        final y.A.ListCell otherCell = ownerPieces.insertBefore(sourceHalfTwin, ctx.getCell(crossed));
+        ctx.setCell(sourceHalfTwin, otherCell);
+        final y.A.ListCell cell = ownerPieces.insertBefore(targetHalfTwin, ctx.getCell(crossed));
+        ctx.setCell(targetHalfTwin, cell);
+        ownerPieces.remove(crossed);
 
-        ctx.Ą(pe1Inv, currentTempEdge);
+        ctx.setLink(targetHalfTwin, link);
 
-        if (dummyEdge != null && ctx.Ć(dummyEdge) != null)
-          ctx.Ą(dummyEdge, tempPrimeEdgeInv);
+        if (linkedFrom != null && ctx.getLink(linkedFrom) != null)
+          ctx.setLink(linkedFrom, sourceHalfTwin);
       }
 
       // pathNode2 and fromPathNode switch from the old edges to the new ones and pathNode1
       // receives both new inner ends before the old pair is disposed.
-      ctx.Ć(pathNode2, pe2Inv, pe1);
-      ctx.ă(pathNode1).add(pe1Inv);
-      ctx.Ą(fromPathNode, pe2, tempPrimeEdgeInv);
-      ctx.ă(pathNode1).add(tempPrimeEdge);
-      disposeEdge(pe2Inv);
-      disposeEdge(pe2);
+      ctx.replaceDart(crossedTarget, crossedTwin, targetHalf);
+      ctx.getRotation(crossingNode).add(targetHalfTwin);
+      ctx.Ą(crossedSource, crossed, sourceHalfTwin);
+      ctx.getRotation(crossingNode).add(sourceHalf);
+      disposeEdge(crossedTwin);
+      disposeEdge(crossed);
     } else {
-      pathNode1 = graph.createNode();
-      ctx.Ă(pathNode1);
-      final B_2 pBox = (B_2)source_node_info.ă() ;
-      pBox.ă(nodeInfo.ā(pBox, pathNode1));
+      crossingNode = graph.createNode();
+      ctx.addCrossingNode(crossingNode);
+      final NodeInfo parentBox = (NodeInfo)crossedTargetInfo.getParent() ;
+      parentBox.addChild(nodeInfo.createInfo(parentBox, crossingNode));
 
-      final Edge pe1 ;
-      final Edge tempPrimeEdgeInv;
+      final Edge targetHalf ;
+      final Edge sourceHalfTwin;
 
-      if (!ctx.ę(pe2Inv)) {
-        pe1          = (Edge)graph.createEdge(pathNode2, pathNode1);
-        pe1Inv       = ctx.Đ(pe1);
-        tempPrimeEdge = (Edge)graph.createEdge(pathNode1, fromPathNode);
-        tempPrimeEdgeInv = ctx.Đ(tempPrimeEdge);
+      if (!ctx.isCompanion(crossedTwin)) {
+        targetHalf          = (Edge)graph.createEdge(crossedTarget, crossingNode);
+        targetHalfTwin       = ctx.getOrCreateTwin(targetHalf);
+        sourceHalf = (Edge)graph.createEdge(crossingNode, crossedSource);
+        sourceHalfTwin = ctx.getOrCreateTwin(sourceHalf);
 		
-        final Edge currentTempEdge2  = ctx.ď(pe2Inv);
+        final Edge owner  = ctx.getOwner(crossedTwin);
         // Without a ctx.ď entry, a fresh list holding the two new edges is attached to pe2Inv;
         // otherwise the existing list is spliced as in the branch above.
-        if (currentTempEdge2 == null) {
-          final y.A.EdgeList currentEdgeList = new y.A.EdgeList();
-          ctx.Ă(pe2Inv,currentEdgeList);				
-          final y.A.ListCell ih1 = currentEdgeList.addLast(pe1);
-          ctx.ā(pe1, ih1);
-          final y.A.ListCell ihh = currentEdgeList.addLast(tempPrimeEdge);
-          ctx.ā(tempPrimeEdge, ihh);				
-          ctx.ă(pe1,pe2Inv);
-          ctx.ă(tempPrimeEdge,pe2Inv);
-          ctx.č(pe2Inv);
+        if (owner == null) {
+          final y.A.EdgeList ownerPieces = new y.A.EdgeList();
+          ctx.setPieces(crossedTwin,ownerPieces);				
+          final y.A.ListCell firstCell = ownerPieces.addLast(targetHalf);
+          ctx.setCell(targetHalf, firstCell);
+          final y.A.ListCell otherCell = ownerPieces.addLast(sourceHalf);
+          ctx.setCell(sourceHalf, otherCell);				
+          ctx.setOwner(targetHalf,crossedTwin);
+          ctx.setOwner(sourceHalf,crossedTwin);
+          ctx.countCrossing(crossedTwin);
         }
-        if (currentTempEdge2 != null || FLAG) {
-          ctx.č(currentTempEdge2);
-          final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
-          final Edge dummyEdge       = ctx.ċ(pe2Inv);
-          final Edge bufnewEdge2     = ctx.Ě(pe2Inv);
-          final y.A.ListCell ih1 = currentEdgeList.insertBefore(pe1, ctx.đ(pe2Inv));
-          ctx.ā(pe1, ih1);
-          final y.A.ListCell ihh = currentEdgeList.insertBefore(tempPrimeEdge, ctx.đ(pe2Inv));
-          ctx.ā(tempPrimeEdge, ihh);
-          currentEdgeList.remove(pe2Inv);
-          ctx.ă(pe1,currentTempEdge2);
-          ctx.ă(tempPrimeEdge,currentTempEdge2);
+        if (owner != null || FLAG) {
+          ctx.countCrossing(owner);
+          final y.A.EdgeList ownerPieces = ctx.getPieces(owner);
+          final Edge linkedFrom       = ctx.getLinkedFrom(crossedTwin);
+          final Edge linkedFromTwin     = ctx.getLinkedFromTwin(crossedTwin);
+          final y.A.ListCell firstCell = ownerPieces.insertBefore(targetHalf, ctx.getCell(crossedTwin));
+          ctx.setCell(targetHalf, firstCell);
+          final y.A.ListCell otherCell = ownerPieces.insertBefore(sourceHalf, ctx.getCell(crossedTwin));
+          ctx.setCell(sourceHalf, otherCell);
+          ownerPieces.remove(crossedTwin);
+          ctx.setOwner(targetHalf,owner);
+          ctx.setOwner(sourceHalf,owner);
 
           // Edges from ctx.ċ and ctx.Ě whose ctx.Ć still points at pe2Inv are redirected to the
           // new edges so none refers to an edge about to be disposed.
-          if (dummyEdge != null) {
-            if (ctx.Ć(dummyEdge) == pe2Inv)
-              ctx.Ą(dummyEdge, tempPrimeEdge);
+          if (linkedFrom != null) {
+            if (ctx.getLink(linkedFrom) == crossedTwin)
+              ctx.setLink(linkedFrom, sourceHalf);
           }
-          if (bufnewEdge2 != null) {
-            if (ctx.Ć(bufnewEdge2) == pe2Inv)
-              ctx.Ą(bufnewEdge2, pe1);
+          if (linkedFromTwin != null) {
+            if (ctx.getLink(linkedFromTwin) == crossedTwin)
+              ctx.setLink(linkedFromTwin, targetHalf);
           }
         }	
       } else {
-        tempPrimeEdgeInv = (Edge)graph.createEdge(fromPathNode, pathNode1);
-        tempPrimeEdge    = ctx.Đ(tempPrimeEdgeInv);
-        pe1Inv       = (Edge)graph.createEdge(pathNode1, pathNode2);
-        pe1          = ctx.Đ(pe1Inv);
+        sourceHalfTwin = (Edge)graph.createEdge(crossedSource, crossingNode);
+        sourceHalf    = ctx.getOrCreateTwin(sourceHalfTwin);
+        targetHalfTwin       = (Edge)graph.createEdge(crossingNode, crossedTarget);
+        targetHalf          = ctx.getOrCreateTwin(targetHalfTwin);
 		
-        final Edge currentTempEdge2  = ctx.ď(pe2);
-        if (currentTempEdge2 == null) {
-          final y.A.EdgeList currentEdgeList = new y.A.EdgeList();
-          ctx.Ă(pe2,currentEdgeList);				
-          final y.A.ListCell ih1 = currentEdgeList.addLast(tempPrimeEdgeInv);
-          ctx.ā(tempPrimeEdgeInv, ih1);
-          final y.A.ListCell ihh = currentEdgeList.addLast(pe1Inv);
-          ctx.ā(pe1Inv, ihh);				
-          ctx.ă(tempPrimeEdgeInv,pe2);
-          ctx.ă(pe1Inv,pe2);
-          ctx.č(pe2);
+        final Edge owner  = ctx.getOwner(crossed);
+        if (owner == null) {
+          final y.A.EdgeList ownerPieces = new y.A.EdgeList();
+          ctx.setPieces(crossed,ownerPieces);				
+          final y.A.ListCell firstCell = ownerPieces.addLast(sourceHalfTwin);
+          ctx.setCell(sourceHalfTwin, firstCell);
+          final y.A.ListCell otherCell = ownerPieces.addLast(targetHalfTwin);
+          ctx.setCell(targetHalfTwin, otherCell);				
+          ctx.setOwner(sourceHalfTwin,crossed);
+          ctx.setOwner(targetHalfTwin,crossed);
+          ctx.countCrossing(crossed);
         }
-        if (currentTempEdge2 != null || FLAG) {
-          ctx.č(currentTempEdge2);
-          final y.A.EdgeList currentEdgeList = ctx.Ĕ(currentTempEdge2);
-          final Edge dummyEdge       = ctx.ċ(pe2);
-          final Edge bufnewEdge2     = ctx.Ě(pe2);
-          final y.A.ListCell ih1 = currentEdgeList.insertBefore(tempPrimeEdgeInv, ctx.đ(pe2));
-          ctx.ā(tempPrimeEdgeInv, ih1);
-          final y.A.ListCell ihh = currentEdgeList.insertBefore(pe1Inv, ctx.đ(pe2));
-          ctx.ā(pe1Inv, ihh);
-          currentEdgeList.remove(pe2);
-          ctx.ă(tempPrimeEdgeInv,currentTempEdge2);
-          ctx.ă(pe1Inv,currentTempEdge2);
+        if (owner != null || FLAG) {
+          ctx.countCrossing(owner);
+          final y.A.EdgeList ownerPieces = ctx.getPieces(owner);
+          final Edge linkedFrom       = ctx.getLinkedFrom(crossed);
+          final Edge linkedFromTwin     = ctx.getLinkedFromTwin(crossed);
+          final y.A.ListCell firstCell = ownerPieces.insertBefore(sourceHalfTwin, ctx.getCell(crossed));
+          ctx.setCell(sourceHalfTwin, firstCell);
+          final y.A.ListCell otherCell = ownerPieces.insertBefore(targetHalfTwin, ctx.getCell(crossed));
+          ctx.setCell(targetHalfTwin, otherCell);
+          ownerPieces.remove(crossed);
+          ctx.setOwner(sourceHalfTwin,owner);
+          ctx.setOwner(targetHalfTwin,owner);
 
-          if (dummyEdge != null) {
-            if (ctx.Ć(dummyEdge) == pe2)
-              ctx.Ą(dummyEdge, pe1Inv);
+          if (linkedFrom != null) {
+            if (ctx.getLink(linkedFrom) == crossed)
+              ctx.setLink(linkedFrom, targetHalfTwin);
           }
-          if (bufnewEdge2 != null) {
-            if (ctx.Ć(bufnewEdge2) == pe2)
-              ctx.Ą(bufnewEdge2, tempPrimeEdgeInv);
+          if (linkedFromTwin != null) {
+            if (ctx.getLink(linkedFromTwin) == crossed)
+              ctx.setLink(linkedFromTwin, sourceHalfTwin);
           }				
         }		  
       }
 
-      ctx.Ą(pathNode2, pe2Inv, pe1);
-      ctx.ă(pathNode1).add(pe1Inv);
-      ctx.Ą(fromPathNode, pe2, tempPrimeEdgeInv);
-      ctx.ă(pathNode1).add(tempPrimeEdge);
-      disposeEdge(pe2Inv);
-      disposeEdge(pe2);
+      ctx.Ą(crossedTarget, crossedTwin, targetHalf);
+      ctx.getRotation(crossingNode).add(targetHalfTwin);
+      ctx.Ą(crossedSource, crossed, sourceHalfTwin);
+      ctx.getRotation(crossingNode).add(sourceHalf);
+      disposeEdge(crossedTwin);
+      disposeEdge(crossed);
     }
 
     // newEdge is cut at pathNode1, its inverse placed beside one new edge there, and a fresh
     // newEdge from pathNode1 to the current target placed beside the other; isReversed swaps the
     // two placements.
-    ctx.č(currentEdge);	
+    ctx.countCrossing(currentEdge);	
     //connect the new edge to the new path node
-    graph.changeEdge(newEdge,newEdge.source(), pathNode1 );		
-    final Edge newEdgePrime = newEdge;
-    final Edge newEdgePrimeInverse = ctx.Đ(newEdgePrime);
+    graph.changeEdge(newEdge,newEdge.source(), crossingNode );		
+    final Edge finishedPiece = newEdge;
+    final Edge finishedPieceTwin = ctx.getOrCreateTwin(finishedPiece);
 
     if (isReversed) {
-      ctx.ā(pathNode1, pe1Inv, newEdgePrimeInverse);
+      ctx.insertAfter(crossingNode, targetHalfTwin, finishedPieceTwin);
       if (FLAG)
-        ctx.ā(pathNode1, tempPrimeEdge, newEdgePrimeInverse);
+        ctx.insertAfter(crossingNode, sourceHalf, finishedPieceTwin);
     } else {	
-      ctx.ā(pathNode1, tempPrimeEdge, newEdgePrimeInverse);
+      ctx.insertAfter(crossingNode, sourceHalf, finishedPieceTwin);
     }
-    newEdge = (Edge)graph.createEdge(pathNode1, currentEdge.target());
+    newEdge = (Edge)graph.createEdge(crossingNode, currentEdge.target());
     if (isReversed) {
-      ctx.ā(pathNode1, tempPrimeEdge,newEdge);		
+      ctx.insertAfter(crossingNode, sourceHalf,newEdge);		
       if (FLAG)
-        ctx.ā(pathNode1, pe1Inv,newEdge);
+        ctx.insertAfter(crossingNode, targetHalfTwin,newEdge);
     } else {	
-      ctx.ā(pathNode1, pe1Inv,newEdge);
+      ctx.insertAfter(crossingNode, targetHalfTwin,newEdge);
     }
-    ctx.ă(newEdge,currentEdge);
-    final y.A.ListCell ih = edgeList.addLast(newEdge);
-    ctx.ā(newEdge, ih); 
+    ctx.setOwner(newEdge,currentEdge);
+    final y.A.ListCell cell = currentPieces.addLast(newEdge);
+    ctx.setCell(newEdge, cell); 
     // The piece ending at pathNode1 is finished, so it is returned for conversion.
-    return newEdgePrime;
+    return finishedPiece;
   }
 
-  private Edge findEdgeTo(Node source ,Edge toRoutePrime) {
-    final boolean FLAG = A_2.Ć != 0; 
-    Edge edgeTemp;
+  private Edge nextFaceDartFrom(Node source ,Edge start) {
+    final boolean FLAG = RoutingContext.flag != 0; 
+    Edge dart;
     // The walk starts at ctx.Ċ(toRoutePrime), so toRoutePrime itself is never tested.
-    edgeTemp = ctx.Ċ(toRoutePrime);
+    dart = ctx.nextFaceDart(start);
 
-    while( edgeTemp.source() != source ) {
-      edgeTemp = ctx.Ċ(edgeTemp);
+    while( dart.source() != source ) {
+      dart = ctx.nextFaceDart(dart);
       if (FLAG) break;
     }
-    return edgeTemp;
+    return dart;
   }
 
   //finds the edge from src among the edges that the path finder keeps for trg
-  private Edge findEdgeBetween(Node src, Node trg) {
+  private Edge findDartInFace(Node source, Node faceNode) {
     // Returns the first edge kept for trg whose source is src, or null when there is none.
-    Edge edgeTemp = null;
-    final y.G.J.Face nl = pathFinder.ā(trg);
-    for (final EdgeCursor nc = nl.dartCursor();nc.isValid();nc.next()) {
-      final Edge f = (Edge)nc.edge();
-      if (f.source() == src) {
-        edgeTemp = f;
+    Edge found = null;
+    final y.G.J.Face face = pathFinder.getFace(faceNode);
+    for (final EdgeCursor cursor = face.dartCursor();cursor.isValid();cursor.next()) {
+      final Edge dart = (Edge)cursor.edge();
+      if (dart.source() == source) {
+        found = dart;
         break;
       }
     }
-    return edgeTemp;
+    return found;
 
   }
 
   /** Computes the points of the edge <code>e</code> for the given path
     and hands them to the path finder. */ 
-  private void convert(y.G.J.Face path, Edge e) {
-    final Node target = e.target(); 
-    y.G.J.Face[] points;
+  private void splitFace(y.G.J.Face face, Edge piece) {
+    final Node target = piece.target(); 
+    y.G.J.Face[] faces;
     // When ctx.ą holds for the target, the point computation also receives the target; the array
     // is then handed to the path finder with the path.
-    if(ctx.ą(target)) {
-      points = ctx.ā(path,e,target);
-      if( A_2.Ć != 0 ) points=ctx.ā(path,e);
+    if(ctx.isCrossingNode(target)) {
+      faces = ctx.splitFaces(face,piece,target);
+      if( RoutingContext.flag != 0 ) faces=ctx.splitFaces(face,piece);
     } else {
-      points = ctx.ā(path,e);
+      faces = ctx.splitFaces(face,piece);
     }
 
-    pathFinder.ā(path,points);
+    pathFinder.replaceFace(face,faces);
   }
 
   private void disposeEdge(Edge e) {
     // ctx.ć(e) chooses between the two graph calls; when A_2.Ć is zero exactly one of them runs.
-    if(ctx.ć(e)) {
+    if(ctx.isPrimary(e)) {
 
       graph.removeEdge(e);
-      if( A_2.Ć == 0 ) return;
+      if( RoutingContext.flag == 0 ) return;
     }
     graph.ĉ(e);
   }

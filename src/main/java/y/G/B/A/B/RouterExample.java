@@ -15,34 +15,34 @@ public final class RouterExample {
 
   public static void main(String[] args) {
     Graph g = new Graph();
-    A_2 ctx = new A_2(g);
-    Map<String, Node> n = new LinkedHashMap<>();
-    Map<Node, double[]> at = new LinkedHashMap<>();
+    RoutingContext ctx = new RoutingContext(g);
+    Map<String, Node> nodes = new LinkedHashMap<>();
+    Map<Node, double[]> positions = new LinkedHashMap<>();
     String[] names = {"a", "m2", "b", "c", "m1", "d", "x", "y", "z"};
-    double[][] xy = {{0, 0}, {1, 0}, {2, 0}, {2, 1}, {1, 1}, {0, 1}, {.3, .5}, {1.7, .5}, {5, 5}};
+    double[][] coords = {{0, 0}, {1, 0}, {2, 0}, {2, 1}, {1, 1}, {0, 1}, {.3, .5}, {1.7, .5}, {5, 5}};
     for (int i = 0; i < names.length; i++) {
       Node v = g.createNode();
-      n.put(names[i], v);
-      at.put(v, xy[i]);
+      nodes.put(names[i], v);
+      positions.put(v, coords[i]);
       NAMES.put(v, names[i]);
     }
     String[][] edges = {{"a", "m2"}, {"m2", "b"}, {"b", "c"}, {"c", "m1"}, {"m1", "d"}, {"d", "a"},
                         {"m2", "m1"}, {"a", "x"}, {"b", "y"}};
     Edge middle = null;
     for (String[] e : edges) {
-      Edge edge = g.createEdge(n.get(e[0]), n.get(e[1]));
-      ctx.Đ(edge);
+      Edge edge = g.createEdge(nodes.get(e[0]), nodes.get(e[1]));
+      ctx.getOrCreateTwin(edge);
       if (e[0].equals("m2") && e[1].equals("m1")) middle = edge;
     }
-    for (Node v : at.keySet()) {
+    for (Node v : positions.keySet()) {
       // out darts of v in counter-clockwise order of their direction
       java.util.List<Edge> out = new java.util.ArrayList<>();
       for (Edge e : g.getEdgeArray()) if (e.source() == v) out.add(e);
-      out.sort(java.util.Comparator.comparingDouble(e -> angle(at.get(v), at.get(e.target()))));
-      ctx.ă(v).addAll(out);
+      out.sort(java.util.Comparator.comparingDouble(e -> angle(positions.get(v), positions.get(e.target()))));
+      ctx.getRotation(v).addAll(out);
     }
-    Edge xy1 = g.createEdge(n.get("x"), n.get("y"));
-    Edge xc = g.createEdge(n.get("x"), n.get("c"));
+    Edge xy1 = g.createEdge(nodes.get("x"), nodes.get("y"));
+    Edge xc = g.createEdge(nodes.get("x"), nodes.get("c"));
     EdgeRouter router = new EdgeRouter(ctx);
     router.route(new y.A.EdgeList(of(xy1)));
     router.route(new y.A.EdgeList(of(xc)));
@@ -50,12 +50,12 @@ public final class RouterExample {
     EdgeNormalizer.normalize(ctx);
     EdgeNormalizer.normalize(ctx, new y.A.EdgeList(of(xy1, xc)));
     int crossings = 0;
-    for (Node v : g.getNodeArray()) if (ctx.ą(v)) crossings++;
-    for (Edge e : new Edge[] {xy1, xc}) System.out.println(name(e) + ": " + path(ctx, e) + ", crossings " + ctx.Č(e));
+    for (Node v : g.getNodeArray()) if (ctx.isCrossingNode(v)) crossings++;
+    for (Edge e : new Edge[] {xy1, xc}) System.out.println(edgeName(e) + ": " + describePath(ctx, e) + ", crossings " + ctx.getCrossingCount(e));
     System.out.println("m2-m1 now: " + (middle.getGraph() == null ? "split at the crossings" : "whole")
         + "; crossing nodes: " + crossings);
-    Edge xz = g.createEdge(n.get("x"), n.get("z"));
-    ctx.ĕ(xz);
+    Edge xz = g.createEdge(nodes.get("x"), nodes.get("z"));
+    ctx.registerSinglePiece(xz);
     System.out.println("canRoute x-y: " + EdgeRouter.canRoute(ctx, xy1));
     System.out.println("canRoute x-z (z lies in no face): " + EdgeRouter.canRoute(ctx, xz));
   }
@@ -70,13 +70,13 @@ public final class RouterExample {
     return Math.atan2(q[1] - p[1], q[0] - p[0]);
   }
 
-  static String name(Edge e) { return nm(e.source()) + "-" + nm(e.target()); }
+  static String edgeName(Edge e) { return nodeName(e.source()) + "-" + nodeName(e.target()); }
 
-  static String nm(Node v) { return NAMES.getOrDefault(v, "c" + v.index()); }
+  static String nodeName(Node v) { return NAMES.getOrDefault(v, "c" + v.index()); }
 
-  static String path(A_2 ctx, Edge e) {
-    StringBuilder b = new StringBuilder(nm(e.source()));
-    for (Object o : ctx.Ĕ(e)) b.append(" -> ").append(nm(((Edge) o).target()));
-    return b.toString();
+  static String describePath(RoutingContext ctx, Edge e) {
+    StringBuilder text = new StringBuilder(nodeName(e.source()));
+    for (Object o : ctx.getPieces(e)) text.append(" -> ").append(nodeName(((Edge) o).target()));
+    return text.toString();
   }
 }

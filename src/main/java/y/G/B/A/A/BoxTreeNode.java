@@ -3,16 +3,16 @@
  */
 package y.G.B.A.A;
 
-public class N {
-  N parent;
+public class BoxTreeNode {
+  BoxTreeNode parent;
   boolean active = true;
 
-  public N ă() { return parent; }
-  public boolean Ą() { return active; }
-  public void Ą(boolean active) { this.active = active; }
+  public BoxTreeNode getParent() { return parent; }
+  public boolean isActive() { return active; }
+  public void setActive(boolean active) { this.active = active; }
 
   /** The nearest active box at or above n: the node that stands for n while n is hidden. */
-  public static N Ă(N n) {
+  public static BoxTreeNode nearestActive(BoxTreeNode n) {
     while (n != null && !n.active) n = n.parent;
     return n;
   }

@@ -7,19 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 import y.A.Node;
 
-public class B_2 extends N {
+public class NodeInfo extends BoxTreeNode {
   final Node node;
-  final List<B_2> children = new ArrayList<B_2>();
+  final List<NodeInfo> children = new ArrayList<NodeInfo>();
 
-  B_2(N parent, Node node) {
+  NodeInfo(BoxTreeNode parent, Node node) {
     this.parent = parent;
     this.node = node;
   }
 
-  public Node ċ() { return node; }
+  public Node getNode() { return node; }
 
   /** Adds child to the children of this box. */
-  public void ă(B_2 child) {
+  public void addChild(NodeInfo child) {
     if (!children.contains(child)) children.add(child);
   }
 }
