@@ -30,17 +30,17 @@ public final class SequencerExample
     String[][] edges = { { "a", "f" }, { "a", "i" }, { "b", "e" }, { "c", "d" }, { "c", "i" },
                          { "d", "h" }, { "e", "h" }, { "f", "g" }, { "i", "g" } };
     for (String[] e : edges) g.createEdge(byName.get(e[0]), byName.get(e[1]));
-    W h = new W();
-    D_2 group = new D_2(1);
-    h.ā(byName.get("d"), group);
-    h.ā(byName.get("e"), group);
+    LayoutData layoutData = new LayoutData();
+    NodeGroup group = new NodeGroup(1);
+    layoutData.setGroup(byName.get("d"), group);
+    layoutData.setGroup(byName.get("e"), group);
     y.A.NodeMap helper = g.createNodeMap();
-    helper.set(g, new A_2(false));
-    g.addDataProvider(N.ӈ, helper);
-    g.addDataProvider(N.ӗ, g.createNodeMap());
+    helper.set(g, new SequencingHelper(false));
+    g.addDataProvider(SequencerKeys.HELPER_KEY, helper);
+    g.addDataProvider(SequencerKeys.CONSTRAINT_KEY, g.createNodeMap());
 
     print("before", layers, byName);
-    new SubgraphLayerSequencer().ā(g, new b(layers), h, new CA());
+    new SubgraphLayerSequencer().orderLayers(g, new Layering(layers), layoutData, new HelperEdgeFactory());
     print("after", layers, byName);
 
     new y.G.G.SimplexNodeDrawer().placeNodes(g, layers, null, null);

@@ -17,7 +17,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-class SubgraphLayerSequencer implements NA {
+class SubgraphLayerSequencer implements LayerSequencer {
 
   /**
    * Codes accepted by the byte setter; sweepForward and sweepBackward switch on them to pick
@@ -144,14 +144,14 @@ class SubgraphLayerSequencer implements NA {
    * Taken from the graph's N.ӗ provider; when present it replaces the group rules in swaps,
    * placement and the final sort.
    */
-  private KA constraint;
+  private OrderConstraint constraint;
   private Comparator constraintComparator;
 
   /**
    * Taken from the graph's N.ӈ provider; when helper.Ċ() is true, layer sorting is delegated to it
    * and transposition passes are skipped.
    */
-  private A_2 helper;
+  private SequencingHelper helper;
 
   /**
    * Reads the configuration values from the given map.
@@ -164,22 +164,22 @@ class SubgraphLayerSequencer implements NA {
     if (o instanceof Number) {
       // byteValue truncates, so 257 becomes 1 and selects the median; any other value after
       // truncation makes the setter throw.
-      ā(((Number) o).byteValue());
+      setWeightHeuristic(((Number) o).byteValue());
     }
 
     o = map.get("SubgraphLayerSequencer.maximalDuration");
     if (o instanceof Number) {
-      ā(((Number) o).longValue());
+      setMaximalDuration(((Number) o).longValue());
     }
 
     o = map.get("SubgraphLayerSequencer.transpositionEnabled");
     if (o instanceof Boolean) {
-      ā(((Boolean) o).booleanValue());
+      setTranspositionEnabled(((Boolean) o).booleanValue());
     }
 
     o = map.get("SubgraphLayerSequencer.randomizationRounds");
     if (o instanceof Number) {
-      ā(((Number) o).intValue());
+      setRandomizationRounds(((Number) o).intValue());
     }
   }
 
@@ -188,7 +188,7 @@ class SubgraphLayerSequencer implements NA {
    *
    * @param enabled <code>true</code> iff transpositions should be searched.
    */
-  public void ā(boolean enabled) {
+  public void setTranspositionEnabled(boolean enabled) {
     transpositionEnabled = enabled;
   }
 
@@ -196,7 +196,7 @@ class SubgraphLayerSequencer implements NA {
    * Sets a weight balancing heuristic: <code>0</code> for barycenter,
    * <code>1</code> for median.
    */
-  public void ā(byte weightHeuristic) {
+  public void setWeightHeuristic(byte weightHeuristic) {
     // Rejecting other codes keeps the switches in sweepForward and sweepBackward on a matching
     // case, since the field is set nowhere else.
     if (weightHeuristic == WEIGHT_BARYCENTER ||
@@ -211,7 +211,7 @@ class SubgraphLayerSequencer implements NA {
    * Sets a number of runs with different random orders of
    * the graph.
    */
-  public void ā(int rounds) {
+  public void setRandomizationRounds(int rounds) {
     // The entry method caps this at 50 when a constraint is present; zero or a negative value runs
     // no restart at all.
     randomizationRounds = rounds;
@@ -220,7 +220,7 @@ class SubgraphLayerSequencer implements NA {
   /**
    * Sets a maximum duration in millis.
    */
-  public void ā(long millis) {
+  public void setMaximalDuration(long millis) {
     maximalDuration = millis;
   }
 
@@ -228,11 +228,11 @@ class SubgraphLayerSequencer implements NA {
    * Resets the per-edge type and count arrays and builds the sweep data over them; the same arrays
    * are read later by the crossing counters, the swap counters and edgeValue.
    */
-  private d createSweepData(final y.G.LayoutGraph g,
-                            final b layering,
-                            final W h,
-                            final int[] gibss,
-                            final int[] glayerIds) {
+  private SweepData createSweepData(final y.G.LayoutGraph g,
+                            final Layering layering,
+                            final LayoutData layoutData,
+                            final int[] positions,
+                            final int[] nodeLayerIds) {
     outEdgeType = new byte[g.Ċ()];
     // -2 is TYPE_IS_UNKNOWN; the type tie-breaks in the counters ignore an edge whose type is
     // still -2.
@@ -243,8 +243,8 @@ class SubgraphLayerSequencer implements NA {
     Arrays.fill(inEdgeType, TYPE_IS_UNKNOWN);
     inEdgeCount = new int[g.Ċ()];
 
-    return d.ā(
-            g, layering, h, glayerIds, gibss, outEdgeType, outEdgeCount, inEdgeType, inEdgeCount,
+    return SweepData.create(
+            g, layering, layoutData, nodeLayerIds, positions, outEdgeType, outEdgeCount, inEdgeType, inEdgeCount,
             (byte) 1, (byte) 0);
   }
 
@@ -317,12 +317,12 @@ class SubgraphLayerSequencer implements NA {
       c2 = c2.next();
     }
 
-    for (y.A.ListCell powerCell = c1; powerCell != null; powerCell = powerCell.next()) {
-      crossings += outCrossings((y.A.Node) powerCell.getContent(), leftSet, leftRest, rightSet);
+    for (y.A.ListCell cell = c1; cell != null; cell = cell.next()) {
+      crossings += outCrossings((y.A.Node) cell.getContent(), leftSet, leftRest, rightSet);
     }
 
-    for (y.A.ListCell powerCell = c2; powerCell != null; powerCell = powerCell.next()) {
-      crossings += inCrossings((y.A.Node) powerCell.getContent(), rightSet, rightRest, leftSet);
+    for (y.A.ListCell cell = c2; cell != null; cell = cell.next()) {
+      crossings += inCrossings((y.A.Node) cell.getContent(), rightSet, rightRest, leftSet);
     }
 
     return crossings;
@@ -342,10 +342,10 @@ class SubgraphLayerSequencer implements NA {
    * helper's other edge, so same-layer edges join the count.
    */
   private int outCrossings(y.A.Node v,
-                           y.A.CellList UX,
-                           y.A.CellList NotX,
-                           y.A.CellList W) {
-    int vIX = orderInLayer[v.index()];
+                           y.A.CellList openedByLower,
+                           y.A.CellList openSameLayer,
+                           y.A.CellList openedByUpper) {
+    int vPosition = orderInLayer[v.index()];
     counts[0] = 0;
     counts[1] = 0;
     counts[2] = 0;
@@ -364,12 +364,12 @@ class SubgraphLayerSequencer implements NA {
         if (layerIds[e.target().index()] < 0) {
           y.A.Edge other = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
           y.A.ListCell otherCell = edgeCells[other.index()];
-          NotX.appendCell(otherCell);
+          openSameLayer.appendCell(otherCell);
           otherCell.setContent(other);
         } else {
           // Every open same-layer entry in NotX crosses this edge, e.g. two open entries add 2.
-          crossings += NotX.size();
-          W.appendCell(eCell);
+          crossings += openSameLayer.size();
+          openedByUpper.appendCell(eCell);
           eCell.setContent(e);
         }
         // For example a type 1 edge increments counts[3] and an unknown type increments counts[0].
@@ -380,7 +380,7 @@ class SubgraphLayerSequencer implements NA {
       // Closing a same-layer edge: it is charged one crossing per cell reached from it by
       // successor links.
       if (layerIds[e.target().index()] < 0) {
-        NotX.removeCell(eCell);
+        openSameLayer.removeCell(eCell);
         eCell.setContent(null);
         for (y.A.ListCell f = eCell.next(); f != null; f = f.next()) {
           crossings++;
@@ -388,27 +388,27 @@ class SubgraphLayerSequencer implements NA {
         continue;
       }
       // The edge was entered earlier by its lower end and is now closed.
-      UX.removeCell(eCell);
+      openedByLower.removeCell(eCell);
       eCell.setContent(null);
       // A positive count at the edge skips the type test, so every predecessor cell is charged.
       if (outEdgeCount[eIdx] > 0) {
         for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
           crossings++;
         }
-        crossings += W.size() + NotX.size();
+        crossings += openedByUpper.size() + openSameLayer.size();
       } else {
         byte type = outEdgeType[eIdx];
         for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
           y.A.Edge fe = (y.A.Edge) f.getContent();
           // Otherwise a predecessor counts only if its source lies right of v or, with a known
           // type, its type is larger.
-          if (orderInLayer[fe.source().index()] > vIX
+          if (orderInLayer[fe.source().index()] > vPosition
                   || (type != TYPE_IS_UNKNOWN
                   && outEdgeType[fe.index()] > type)) crossings++;
         }
         // All open downward and same-layer entries cross it; edges of the same type that v itself
         // opened in this call are then taken back out, e.g. type 0 subtracts counts[2].
-        crossings += W.size() + NotX.size();
+        crossings += openedByUpper.size() + openSameLayer.size();
         switch (type) {
           case -1:
             crossings -= counts[1];
@@ -431,11 +431,11 @@ class SubgraphLayerSequencer implements NA {
    * targets and the in- and out-lists exchanged.
    */
   private int inCrossings(y.A.Node v,
-                          y.A.CellList NotX,
-                          y.A.CellList Y,
-                          y.A.CellList W) {
+                          y.A.CellList openedByUpper,
+                          y.A.CellList openSameLayer,
+                          y.A.CellList openedByLower) {
 
-    int vIX = orderInLayer[v.index()];
+    int vPosition = orderInLayer[v.index()];
     counts[0] = 0;
     counts[1] = 0;
     counts[2] = 0;
@@ -451,11 +451,11 @@ class SubgraphLayerSequencer implements NA {
         if (layerIds[e.source().index()] < 0) {
           y.A.Edge other = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
           y.A.ListCell otherCell = edgeCells[other.index()];
-          Y.appendCell(otherCell);
+          openSameLayer.appendCell(otherCell);
           otherCell.setContent(other);
         } else {
-          crossings += Y.size();
-          W.appendCell(eCell);
+          crossings += openSameLayer.size();
+          openedByLower.appendCell(eCell);
           eCell.setContent(e);
         }
         counts[inEdgeType[eIdx] + 2]++;
@@ -463,30 +463,30 @@ class SubgraphLayerSequencer implements NA {
       }
 
       if (layerIds[e.source().index()] < 0) {
-        Y.removeCell(eCell);
+        openSameLayer.removeCell(eCell);
         eCell.setContent(null);
         for (y.A.ListCell f = eCell.next(); f != null; f = f.next()) {
           crossings++;
         }
         continue;
       }
-      NotX.removeCell(eCell);
+      openedByUpper.removeCell(eCell);
       eCell.setContent(null);
       if (inEdgeCount[eIdx] > 0) {
         for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
           crossings++;
         }
-        crossings += W.size() + Y.size();
+        crossings += openedByLower.size() + openSameLayer.size();
       } else {
         byte type = inEdgeType[eIdx];
         for (y.A.ListCell f = eCell.prev(); f != null; f = f.prev()) {
           y.A.Edge fe = (y.A.Edge) f.getContent();
-          if (orderInLayer[fe.target().index()] > vIX
+          if (orderInLayer[fe.target().index()] > vPosition
                   || (type != TYPE_IS_UNKNOWN
                   && inEdgeType[fe.index()] > type
           )) crossings++;
         }
-        crossings += W.size() + Y.size();
+        crossings += openedByLower.size() + openSameLayer.size();
         switch (type) {
           case -1:
             crossings -= counts[1];
@@ -507,16 +507,16 @@ class SubgraphLayerSequencer implements NA {
   /**
    * Transposition pass over all layers from the top to the bottom one.
    */
-  private byte sweepAll(final int[] gibss) {
-    return sweepRange(0, layers.length - 1, gibss);
+  private byte transposeAll(final int[] positions) {
+    return transposeRange(0, layers.length - 1, positions);
   }
 
   /**
    * Repeats adjacent swaps over the layers from start to end in either direction; rounds starts at
    * 20 and is decremented before each test, so at most 19 rounds run.
    */
-  private byte sweepRange(final int start, final int end, final int[] gibss) {
-    byte doUpdate = 0;
+  private byte transposeRange(final int start, final int end, final int[] positions) {
+    byte flags = 0;
     if (start <= end) {
       int rounds = 20;
       for (boolean changed = true; changed && --rounds > 0; ) {
@@ -526,11 +526,11 @@ class SubgraphLayerSequencer implements NA {
             y.A.CellList layer = layers[i];
             // Edge lists are sorted first because the swap counters merge them in list order.
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
-            byte update = sweepLayer(i, layer, true, true, gibss);
+            byte update = transposeLayer(i, layer, true, true, positions);
             // The flag 4 of the last visited layer decides whether another round runs, while
             // doUpdate collects the union of all flags.
             changed = (update & 4) != 0;
-            doUpdate |= update;
+            flags |= update;
           }
         }
       }
@@ -542,35 +542,35 @@ class SubgraphLayerSequencer implements NA {
           if (fixedCount == 0 || fixedNodes[i] != null) {
             y.A.CellList layer = layers[i];
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
-            byte update = sweepLayer(i, layer, true, true, gibss);
+            byte update = transposeLayer(i, layer, true, true, positions);
             changed = (update & 4) != 0;
-            doUpdate |= update;
+            flags |= update;
           }
         }
       }
     }
 
-    return doUpdate;
+    return flags;
   }
 
-  private byte sweepLayer(final int layerIndex, final y.A.CellList layer, boolean isD, boolean isU, final int[] gibss) {
+  private byte transposeLayer(final int layerIndex, final y.A.CellList layer, boolean useInEdges, boolean useOutEdges, final int[] positions) {
     // With fixed nodes, a layer without any is left unchanged and reports 0.
     if (fixedCount > 0 && fixedNodes[layerIndex] == null) {
       return 0;
     }
-    return (byte) (swapForward(layer, isD, isU, gibss) | swapBackward(layer, isD, isU, gibss));
+    return (byte) (swapForward(layer, useInEdges, useOutEdges, positions) | swapBackward(layer, useInEdges, useOutEdges, positions));
   }
 
   /**
    * Swaps neighboring nodes front to back. The result flags are
    * 4 (a swap decided by swap counts), 2 (in edges touched) and 1 (out edges touched).
    */
-  private byte swapForward(final y.A.CellList layer, final boolean isD, final boolean isU, final int[] gibss) {
+  private byte swapForward(final y.A.CellList layer, final boolean useInEdges, final boolean useOutEdges, final int[] positions) {
     // Each adjacent pair (t0, t1) is compared by the crossings between their edges in both orders
     // and swapped when the other order has fewer.
-    boolean needsSortForward = false;
-    boolean needsSortBackward = false;
-    boolean needsSortAll = false;
+    boolean swappedByCount = false;
+    boolean outEdgesMoved = false;
+    boolean inEdgesMoved = false;
     y.A.ListCell p0 = layer.ƅ();
 
     for (int i = 0; i < layer.size() - 1; ++i) {
@@ -589,7 +589,7 @@ class SubgraphLayerSequencer implements NA {
       // A constraint returning true for (t0, t1) forbids the swap; without a constraint, nodes of
       // two different groups are not swapped, while a node without a group may pass any node.
       if (constraint != null) {
-        if (constraint.ā(graph, t0, t1)) {
+        if (constraint.mustPrecede(graph, t0, t1)) {
           continue;
         }
       } else if (groupIndex != null) {
@@ -601,65 +601,65 @@ class SubgraphLayerSequencer implements NA {
 
       // d0 counts crossings with t0 left of t1 and d00 with the pair swapped; when only one
       // direction is active and d0 is 0, d00 stays 0 because no swap can gain.
-      int d00 = 0, d0 = 0;
-      if (isD) {
-        d0 = inSwapCount(t0, t1, gibss);
-        if (isU || d0 > 0) d00 = inSwapCount(t1, t0, gibss);
+      int swappedCost = 0, currentCost = 0;
+      if (useInEdges) {
+        currentCost = inSwapCount(t0, t1, positions);
+        if (useOutEdges || currentCost > 0) swappedCost = inSwapCount(t1, t0, positions);
       }
-      if (isU) {
-        d0 += outSwapCount(t0, t1, gibss);
-        if (isD || d0 > 0) d00 += outSwapCount(t1, t0, gibss);
+      if (useOutEdges) {
+        currentCost += outSwapCount(t0, t1, positions);
+        if (useInEdges || currentCost > 0) swappedCost += outSwapCount(t1, t0, positions);
       }
-      if (d0 < d00) {
+      if (currentCost < swappedCost) {
         continue;
       }
       // A strict gain: positions and cell contents are exchanged, then both nodes' edge lists are
       // repaired so later counts merge them in a consistent order.
-      if (d0 > d00) {
-        needsSortForward = true;
-        int tmp2 = gibss[t0.index()];
-        gibss[t0.index()] = gibss[t1.index()];
-        gibss[t1.index()] = tmp2;
+      if (currentCost > swappedCost) {
+        swappedByCount = true;
+        int t0Position = positions[t0.index()];
+        positions[t0.index()] = positions[t1.index()];
+        positions[t1.index()] = t0Position;
         p0.setContent(t0);
         p1.setContent(t1);
-        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
-        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
-        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
-        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+        outEdgesMoved |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        inEdgesMoved |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, false);
         continue;
       }
 
       // On a tie the same-layer edge deltas decide, and the pair is swapped only if that lowers
       // the value.
-      d0 = crossingDelta(t0, t1, true, true, gibss);
-      d00 = crossingDelta(t1, t0, true, true, gibss);
+      currentCost = crossingDelta(t0, t1, true, true, positions);
+      swappedCost = crossingDelta(t1, t0, true, true, positions);
 
-      if (d00 < d0) {
-        int tmp2 = gibss[t0.index()];
-        gibss[t0.index()] = gibss[t1.index()];
-        gibss[t1.index()] = tmp2;
+      if (swappedCost < currentCost) {
+        int t0Position = positions[t0.index()];
+        positions[t0.index()] = positions[t1.index()];
+        positions[t1.index()] = t0Position;
         p0.setContent(t0);
         p1.setContent(t1);
-        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
-        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
-        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
-        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+        outEdgesMoved |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        inEdgesMoved |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, false);
       }
     }
 
-    return (byte) ((needsSortForward ? 4 : 0)
-            | (needsSortAll ? 2 : 0)
-            | (needsSortBackward ? 1 : 0));
+    return (byte) ((swappedByCount ? 4 : 0)
+            | (inEdgesMoved ? 2 : 0)
+            | (outEdgesMoved ? 1 : 0));
   }
 
   /**
    * Same procedure as swapForward walking from the back, so a node that moves left keeps being
    * compared with its new left neighbour.
    */
-  private byte swapBackward(final y.A.CellList layer, final boolean isD, final boolean isU, final int[] gibss) {
-    boolean needsSortForward = false;
-    boolean needsSortBackward = false;
-    boolean needsSortAll = false;
+  private byte swapBackward(final y.A.CellList layer, final boolean useInEdges, final boolean useOutEdges, final int[] positions) {
+    boolean swappedByCount = false;
+    boolean outEdgesMoved = false;
+    boolean inEdgesMoved = false;
     y.A.ListCell p0 = layer.Ɓ();
 
     for (int i = layer.size() - 2; i >= 0; --i) {
@@ -673,7 +673,7 @@ class SubgraphLayerSequencer implements NA {
       }
 
       if (constraint != null) {
-        if (constraint.ā(graph, t0, t1)) {
+        if (constraint.mustPrecede(graph, t0, t1)) {
           continue;
         }
       } else if (groupIndex != null) {
@@ -683,52 +683,52 @@ class SubgraphLayerSequencer implements NA {
         }
       }
 
-      int d00 = 0, d0 = 0;
-      if (isD) {
-        d0 = inSwapCount(t0, t1, gibss);
-        if (isU || d0 > 0) d00 = inSwapCount(t1, t0, gibss);
+      int swappedCost = 0, currentCost = 0;
+      if (useInEdges) {
+        currentCost = inSwapCount(t0, t1, positions);
+        if (useOutEdges || currentCost > 0) swappedCost = inSwapCount(t1, t0, positions);
       }
-      if (isU) {
-        d0 += outSwapCount(t0, t1, gibss);
-        if (isD || d0 > 0) d00 += outSwapCount(t1, t0, gibss);
+      if (useOutEdges) {
+        currentCost += outSwapCount(t0, t1, positions);
+        if (useInEdges || currentCost > 0) swappedCost += outSwapCount(t1, t0, positions);
       }
-      if (d0 < d00) {
+      if (currentCost < swappedCost) {
         continue;
       }
-      if (d0 > d00) {
-        needsSortForward = true;
-        int tmp2 = gibss[t0.index()];
-        gibss[t0.index()] = gibss[t1.index()];
-        gibss[t1.index()] = tmp2;
+      if (currentCost > swappedCost) {
+        swappedByCount = true;
+        int t0Position = positions[t0.index()];
+        positions[t0.index()] = positions[t1.index()];
+        positions[t1.index()] = t0Position;
         p1.setContent(t0);
         p0.setContent(t1);
-        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
-        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
-        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
-        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+        outEdgesMoved |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        inEdgesMoved |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, false);
         continue;
       }
 
-      d0 = crossingDelta(t0, t1, true, true, gibss);
-      d00 = crossingDelta(t1, t0, true, true, gibss);
+      currentCost = crossingDelta(t0, t1, true, true, positions);
+      swappedCost = crossingDelta(t1, t0, true, true, positions);
 
       // Unlike the forward pass, a tie in the deltas also swaps when both directions are active.
-      if (d00 < d0 || (d00 == d0 && isD && isU)) {
-        int tmp2 = gibss[t0.index()];
-        gibss[t0.index()] = gibss[t1.index()];
-        gibss[t1.index()] = tmp2;
+      if (swappedCost < currentCost || (swappedCost == currentCost && useInEdges && useOutEdges)) {
+        int t0Position = positions[t0.index()];
+        positions[t0.index()] = positions[t1.index()];
+        positions[t1.index()] = t0Position;
         p1.setContent(t0);
         p0.setContent(t1);
-        needsSortBackward |= t0.outDegree() > 0 || t1.outDegree() > 0;
-        needsSortAll |= t0.inDegree() > 0 || t1.inDegree() > 0;
-        sortNodeEdges(t0, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, true);
-        sortNodeEdges(t1, isD ? forwardInComparator : null, isU ? backwardOutComparator : null, false);
+        outEdgesMoved |= t0.outDegree() > 0 || t1.outDegree() > 0;
+        inEdgesMoved |= t0.inDegree() > 0 || t1.inDegree() > 0;
+        sortNodeEdges(t0, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, true);
+        sortNodeEdges(t1, useInEdges ? forwardInComparator : null, useOutEdges ? backwardOutComparator : null, false);
       }
     }
 
-    return (byte) ((needsSortForward ? 4 : 0)
-            | (needsSortAll ? 2 : 0)
-            | (needsSortBackward ? 1 : 0));
+    return (byte) ((swappedByCount ? 4 : 0)
+            | (inEdgesMoved ? 2 : 0)
+            | (outEdgesMoved ? 1 : 0));
   }
 
   /**
@@ -738,12 +738,12 @@ class SubgraphLayerSequencer implements NA {
   private void sortNodeEdges(y.A.Node v,
                              Comparator inComparator,
                              Comparator outComparator,
-                             boolean touchedByV) {
+                             boolean movedRight) {
 
     // t0, the node that moved right, is passed with true and t1 with false; each branch loops
     // while the comparator ranks the first edge after the last, re-reading the end edge after each
     // graph.ā move.
-    if (touchedByV) {
+    if (movedRight) {
       if (inComparator != null && v.inDegree() > 1) {
         y.A.Edge freeEdge = v.firstInEdge();
         y.A.Edge swappee = v.lastInEdge();
@@ -824,13 +824,13 @@ class SubgraphLayerSequencer implements NA {
    * delta methods.
    */
   private int crossingDelta(final y.A.Node a, final y.A.Node b,
-                            final boolean isD, final boolean isU, final int[] gibss) {
-    int vA = 0;
+                            final boolean useInEdges, final boolean useOutEdges, final int[] positions) {
+    int delta = 0;
 
-    if (isD) vA = inEdgeDelta(a, b, gibss);
-    if (isU) vA += outEdgeDelta(a, b, gibss);
+    if (useInEdges) delta = inEdgeDelta(a, b, positions);
+    if (useOutEdges) delta += outEdgeDelta(a, b, positions);
 
-    return vA;
+    return delta;
   }
 
   /**
@@ -838,16 +838,16 @@ class SubgraphLayerSequencer implements NA {
    * right of a and -1 if left; e.g. a at 3 with partners at 5 and 1 sums to 0, partners at 5 and 6
    * give 2. The parameter shadows the field of the same name.
    */
-  private int inEdgeDelta(y.A.Node a, y.A.Node b, int[] orderInLayer) {
+  private int inEdgeDelta(y.A.Node a, y.A.Node b, int[] positions) {
     int delta = 0;
-    final int xOrder = orderInLayer[a.index()];
+    final int aPosition = positions[a.index()];
     for (y.A.Edge f = a.firstInEdge(); f != null; f = f.nextInEdge()) {
       if (layerIds[f.source().index()] < 0) {
-        y.A.Edge fO = f.nextOutEdge() == null ? f.prevOutEdge() : f.nextOutEdge();
-        y.A.Node u = fO.target();
-        if (u != b) {
-          int tmp = orderInLayer[u.index()] - xOrder;
-          delta += tmp > 0 ? 1 : tmp < 0 ? -1 : 0;
+        y.A.Edge other = f.nextOutEdge() == null ? f.prevOutEdge() : f.nextOutEdge();
+        y.A.Node partner = other.target();
+        if (partner != b) {
+          int diff = positions[partner.index()] - aPosition;
+          delta += diff > 0 ? 1 : diff < 0 ? -1 : 0;
         }
       }
     }
@@ -858,16 +858,16 @@ class SubgraphLayerSequencer implements NA {
    * Same as inEdgeDelta over out-edges into helper nodes, with the partner taken from the source
    * of the helper's other in-edge.
    */
-  private int outEdgeDelta(y.A.Node a, y.A.Node b, int[] orderInLayer) {
+  private int outEdgeDelta(y.A.Node a, y.A.Node b, int[] positions) {
     int delta = 0;
-    final int xOrder = orderInLayer[a.index()];
+    final int aPosition = positions[a.index()];
     for (y.A.Edge f = a.firstOutEdge(); f != null; f = f.nextOutEdge()) {
       if (layerIds[f.target().index()] < 0) {
-        y.A.Edge fO = f.nextInEdge() == null ? f.prevInEdge() : f.nextInEdge();
-        y.A.Node u = fO.source();
-        if (u != b) {
-          int tmp = orderInLayer[u.index()] - xOrder;
-          delta += tmp > 0 ? 1 : tmp < 0 ? -1 : 0;
+        y.A.Edge other = f.nextInEdge() == null ? f.prevInEdge() : f.nextInEdge();
+        y.A.Node partner = other.source();
+        if (partner != b) {
+          int diff = positions[partner.index()] - aPosition;
+          delta += diff > 0 ? 1 : diff < 0 ? -1 : 0;
         }
       }
     }
@@ -880,268 +880,268 @@ class SubgraphLayerSequencer implements NA {
    * Example: a to 2 and 5, b to 3 merges 2(a), 3(b), 5(a) and gives 1.
    */
   private int outSwapCount(y.A.Node a, y.A.Node b,
-                           int[] orderInLayer) {
+                           int[] positions) {
     y.A.Edge ef1, ef2;
     ef1 = a.firstOutEdge();
     ef2 = b.firstOutEdge();
 
-    int chaCount = 0;
-    int swapCount = 0;
+    int crossings = 0;
+    int takenFromB = 0;
 
     while (ef1 != null && ef2 != null) {
-      boolean swap = true;
+      boolean takeA = true;
 
       // An edge into a helper node stands for a same-layer edge; af tells whether its partner ta
       // lies left of a.
       if (layerIds[ef1.target().index()] < 0) {
-        y.A.Edge tmpA = ef1.nextInEdge() == null ?
+        y.A.Edge otherA = ef1.nextInEdge() == null ?
                 ef1.prevInEdge() :
                 ef1.nextInEdge();
-        y.A.Node ta = tmpA.source();
+        y.A.Node partnerA = otherA.source();
         // Same-layer edges joining a and b are skipped on both sides.
-        if (ta == b) {
+        if (partnerA == b) {
           ef1 = ef1.nextOutEdge();
           continue;
         }
-        boolean af = orderInLayer[ta.index()] < orderInLayer[a.index()];
+        boolean partnerALeft = positions[partnerA.index()] < positions[a.index()];
 
         if (layerIds[ef2.target().index()] < 0) {
-          y.A.Edge tmpB = ef2.nextInEdge() == null ?
+          y.A.Edge otherB = ef2.nextInEdge() == null ?
                   ef2.prevInEdge() :
                   ef2.nextInEdge();
-          y.A.Node tb = tmpB.source();
-          if (tb == a) {
+          y.A.Node partnerB = otherB.source();
+          if (partnerB == a) {
             ef2 = ef2.nextOutEdge();
             continue;
           }
-          boolean bf = orderInLayer[tb.index()] < orderInLayer[b.index()];
+          boolean partnerBLeft = positions[partnerB.index()] < positions[b.index()];
           // Both same-layer edges point the same way, so the partner positions decide; at the same
           // partner the stored out-type and count decide, the higher one first.
-          if (af == bf) {
-            int cmp = orderInLayer[ta.index()]
-                    - orderInLayer[tb.index()];
+          if (partnerALeft == partnerBLeft) {
+            int cmp = positions[partnerA.index()]
+                    - positions[partnerB.index()];
 
             if (cmp == 0) {
-              final int idxA = tmpA.index();
-              final byte spPaA = outEdgeType[idxA];
-              final int idxB = tmpB.index();
-              final byte spPaB = outEdgeType[idxB];
+              final int idxA = otherA.index();
+              final byte typeA = outEdgeType[idxA];
+              final int idxB = otherB.index();
+              final byte typeB = outEdgeType[idxB];
 
-              if (spPaA != TYPE_IS_UNKNOWN
-                      && spPaB != TYPE_IS_UNKNOWN) {
-                if (spPaA < spPaB) {
-                  swap = false;
-                } else if (spPaA == spPaB) {
-                  int ca = outEdgeCount[idxA], cb = outEdgeCount[idxB];
-                  if (ca != 0 && cb != 0 && ca < cb) {
-                    swap = false;
+              if (typeA != TYPE_IS_UNKNOWN
+                      && typeB != TYPE_IS_UNKNOWN) {
+                if (typeA < typeB) {
+                  takeA = false;
+                } else if (typeA == typeB) {
+                  int countA = outEdgeCount[idxA], countB = outEdgeCount[idxB];
+                  if (countA != 0 && countB != 0 && countA < countB) {
+                    takeA = false;
                   }
                 }
               }
             } else
-              swap = cmp > 0;
+              takeA = cmp > 0;
           } else {
             // swap = af takes a's left-going same-layer edge before b's edge and a right-going one
             // after it.
-            swap = af;
+            takeA = partnerALeft;
           }
         } else {
-          swap = af;
+          takeA = partnerALeft;
         }
       } else if (layerIds[ef2.target().index()] < 0) {
-        y.A.Edge tmp = ef2.nextInEdge() == null ?
+        y.A.Edge other = ef2.nextInEdge() == null ?
                 ef2.prevInEdge() :
                 ef2.nextInEdge();
-        y.A.Node t = tmp.source();
-        if (t == a) {
+        y.A.Node partner = other.source();
+        if (partner == a) {
           ef2 = ef2.nextOutEdge();
           continue;
         }
         // b's same-layer edge is taken before a's edge only if its partner lies left of a.
-        swap = orderInLayer[t.index()] >= orderInLayer[a.index()];
+        takeA = positions[partner.index()] >= positions[a.index()];
       } else {
-        final int oT = orderInLayer[ef1.target().index()];
-        final int oU = orderInLayer[ef2.target().index()];
+        final int positionA = positions[ef1.target().index()];
+        final int positionB = positions[ef2.target().index()];
         // Two edges into the same target are ordered by their in-type there, lower first, then by
         // lower count when both counts are nonzero; an unknown type leaves a's edge first.
-        if (oT == oU) {
+        if (positionA == positionB) {
           final int idxA = ef1.index();
-          final byte spPaA = inEdgeType[idxA];
+          final byte typeA = inEdgeType[idxA];
           final int idxB = ef2.index();
-          final byte spPaB = inEdgeType[idxB];
+          final byte typeB = inEdgeType[idxB];
 
-          if (spPaA != TYPE_IS_UNKNOWN
-                  && spPaB != TYPE_IS_UNKNOWN) {
-            if (spPaA > spPaB) {
-              swap = false;
-            } else if (spPaA == spPaB) {
-              int ca = inEdgeCount[idxA], cb = inEdgeCount[idxB];
-              if (ca != 0 && cb != 0 && ca > cb) {
-                swap = false;
+          if (typeA != TYPE_IS_UNKNOWN
+                  && typeB != TYPE_IS_UNKNOWN) {
+            if (typeA > typeB) {
+              takeA = false;
+            } else if (typeA == typeB) {
+              int countA = inEdgeCount[idxA], countB = inEdgeCount[idxB];
+              if (countA != 0 && countB != 0 && countA > countB) {
+                takeA = false;
               }
             }
           }
         } else
-          swap = oT < oU;
+          takeA = positionA < positionB;
 
       }
 
-      if (swap) {
-        chaCount += swapCount;
+      if (takeA) {
+        crossings += takenFromB;
         ef1 = ef1.nextOutEdge();
       } else {
-        swapCount++;
+        takenFromB++;
         ef2 = ef2.nextOutEdge();
       }
     }
 
     // Once b's list is used up, each remaining edge of a crosses all swapCount edges of b already
     // taken, except same-layer edges to b.
-    if (swapCount > 0) {
+    if (takenFromB > 0) {
       for (; ef1 != null; ef1 = ef1.nextOutEdge()) {
         if (layerIds[ef1.target().index()] < 0) {
-          y.A.Edge tmp = ef1.nextInEdge() == null ?
+          y.A.Edge other = ef1.nextInEdge() == null ?
                   ef1.prevInEdge() :
                   ef1.nextInEdge();
-          y.A.Node t = tmp.source();
-          if (t != b) {
-            chaCount += swapCount;
+          y.A.Node partner = other.source();
+          if (partner != b) {
+            crossings += takenFromB;
           }
         } else {
-          chaCount += swapCount;
+          crossings += takenFromB;
         }
       }
     }
 
-    return chaCount;
+    return crossings;
   }
 
   /**
    * Same procedure as outSwapCount for in-edges, merging by source position and using the
    * out-types at a shared source for ties.
    */
-  private int inSwapCount(final y.A.Node a, final y.A.Node b, final int[] orderInLayer) {
+  private int inSwapCount(final y.A.Node a, final y.A.Node b, final int[] positions) {
     y.A.Edge ef1, ef2;
     ef1 = a.firstInEdge();
     ef2 = b.firstInEdge();
 
-    int chaCount = 0;
-    int swapCount = 0;
+    int crossings = 0;
+    int takenFromB = 0;
 
     while (ef1 != null && ef2 != null) {
-      boolean swap = true;
+      boolean takeA = true;
 
       if (layerIds[ef1.source().index()] < 0) {
-        y.A.Edge tmpA = ef1.nextOutEdge() == null ?
+        y.A.Edge otherA = ef1.nextOutEdge() == null ?
                 ef1.prevOutEdge() :
                 ef1.nextOutEdge();
-        y.A.Node ta = tmpA.target();
-        if (ta == b) {
+        y.A.Node partnerA = otherA.target();
+        if (partnerA == b) {
           ef1 = ef1.nextInEdge();
           continue;
         }
-        boolean af = orderInLayer[ta.index()] < orderInLayer[a.index()];
+        boolean partnerALeft = positions[partnerA.index()] < positions[a.index()];
 
         if (layerIds[ef2.source().index()] < 0) {
-          y.A.Edge tmpB = ef2.nextOutEdge() == null ?
+          y.A.Edge otherB = ef2.nextOutEdge() == null ?
                   ef2.prevOutEdge() :
                   ef2.nextOutEdge();
-          y.A.Node tb = tmpB.target();
-          if (tb == a) {
+          y.A.Node partnerB = otherB.target();
+          if (partnerB == a) {
             ef2 = ef2.nextInEdge();
             continue;
           }
-          boolean bf = orderInLayer[tb.index()] < orderInLayer[b.index()];
-          if (af == bf) {
-            int da = orderInLayer[ta.index()];
-            int db = orderInLayer[tb.index()];
+          boolean partnerBLeft = positions[partnerB.index()] < positions[b.index()];
+          if (partnerALeft == partnerBLeft) {
+            int da = positions[partnerA.index()];
+            int db = positions[partnerB.index()];
             int cmp = da - db;
 
             if (cmp == 0) {
-              final int idxA = tmpA.index();
-              final byte spPaA = inEdgeType[idxA];
-              final int idxB = tmpB.index();
-              final byte spPaB = inEdgeType[idxB];
+              final int idxA = otherA.index();
+              final byte typeA = inEdgeType[idxA];
+              final int idxB = otherB.index();
+              final byte typeB = inEdgeType[idxB];
 
-              if (spPaA != TYPE_IS_UNKNOWN
-                      && spPaB != TYPE_IS_UNKNOWN) {
-                if (spPaA < spPaB) {
-                  swap = false;
-                } else if (spPaA == spPaB) {
-                  int ca = inEdgeCount[idxA], cb = inEdgeCount[idxB];
-                  if (ca != 0 && cb != 0 && ca < cb) {
-                    swap = false;
+              if (typeA != TYPE_IS_UNKNOWN
+                      && typeB != TYPE_IS_UNKNOWN) {
+                if (typeA < typeB) {
+                  takeA = false;
+                } else if (typeA == typeB) {
+                  int countA = inEdgeCount[idxA], countB = inEdgeCount[idxB];
+                  if (countA != 0 && countB != 0 && countA < countB) {
+                    takeA = false;
                   }
                 }
               }
             } else
-              swap = cmp > 0;
+              takeA = cmp > 0;
           } else {
-            swap = af;
+            takeA = partnerALeft;
           }
         } else {
-          swap = af;
+          takeA = partnerALeft;
         }
       } else if (layerIds[ef2.source().index()] < 0) {
-        y.A.Edge tmp = ef2.nextOutEdge() == null ?
+        y.A.Edge other = ef2.nextOutEdge() == null ?
                 ef2.prevOutEdge() :
                 ef2.nextOutEdge();
-        y.A.Node t = tmp.target();
-        if (t == a) {
+        y.A.Node partner = other.target();
+        if (partner == a) {
           ef2 = ef2.nextInEdge();
           continue;
         }
-        swap = orderInLayer[t.index()] >= orderInLayer[a.index()];
+        takeA = positions[partner.index()] >= positions[a.index()];
       } else {
-        final int oT = orderInLayer[ef1.source().index()];
-        final int oU = orderInLayer[ef2.source().index()];
-        if (oT == oU) {
+        final int positionA = positions[ef1.source().index()];
+        final int positionB = positions[ef2.source().index()];
+        if (positionA == positionB) {
           final int idxA = ef1.index();
-          final byte spPaA = outEdgeType[idxA];
+          final byte typeA = outEdgeType[idxA];
           final int idxB = ef2.index();
-          final byte spPaB = outEdgeType[idxB];
+          final byte typeB = outEdgeType[idxB];
 
-          if (spPaA != TYPE_IS_UNKNOWN
-                  && spPaB != TYPE_IS_UNKNOWN) {
-            if (spPaA > spPaB) {
-              swap = false;
-            } else if (spPaA == spPaB) {
-              int ca = outEdgeCount[idxA], cb = outEdgeCount[idxB];
-              if (ca != 0 && cb != 0 && ca > cb) {
-                swap = false;
+          if (typeA != TYPE_IS_UNKNOWN
+                  && typeB != TYPE_IS_UNKNOWN) {
+            if (typeA > typeB) {
+              takeA = false;
+            } else if (typeA == typeB) {
+              int countA = outEdgeCount[idxA], countB = outEdgeCount[idxB];
+              if (countA != 0 && countB != 0 && countA > countB) {
+                takeA = false;
               }
             }
           }
         } else
-          swap = oT < oU;
+          takeA = positionA < positionB;
       }
 
-      if (swap) {
-        chaCount += swapCount;
+      if (takeA) {
+        crossings += takenFromB;
         ef1 = ef1.nextInEdge();
       } else {
-        swapCount++;
+        takenFromB++;
         ef2 = ef2.nextInEdge();
       }
     }
 
-    if (swapCount > 0) {
+    if (takenFromB > 0) {
       for (; ef1 != null; ef1 = ef1.nextInEdge()) {
         if (layerIds[ef1.source().index()] < 0) {
-          y.A.Edge tmp = ef1.nextOutEdge() == null ?
+          y.A.Edge other = ef1.nextOutEdge() == null ?
                   ef1.prevOutEdge() :
                   ef1.nextOutEdge();
-          y.A.Node t = tmp.target();
-          if (t != b) {
-            chaCount += swapCount;
+          y.A.Node partner = other.target();
+          if (partner != b) {
+            crossings += takenFromB;
           }
         } else {
-          chaCount += swapCount;
+          crossings += takenFromB;
         }
       }
     }
 
-    return chaCount;
+    return crossings;
   }
 
   /**
@@ -1149,16 +1149,16 @@ class SubgraphLayerSequencer implements NA {
    * last layer holding fixed nodes and their total, and keeps the arrays only when some node is
    * fixed.
    */
-  private boolean markFixedNodes(final y.G.LayoutGraph g, final b layering, final y.A.DataProvider fixedNodeDP) {
-    final y.A.Node[][] fixed = new y.A.Node[layering.Ă()][];
-    final y.A.Node[][] free = new y.A.Node[layering.Ă()][];
+  private boolean markFixedNodes(final y.G.LayoutGraph g, final Layering layering, final y.A.DataProvider fixedNodeDP) {
+    final y.A.Node[][] fixed = new y.A.Node[layering.getLayerCount()][];
+    final y.A.Node[][] free = new y.A.Node[layering.getLayerCount()][];
     int first = Integer.MAX_VALUE, last = 0, count = 0;
     List fixedBuf = new ArrayList(120);
     List freeBuf = new ArrayList(120);
-    for (int i = 0; i < layering.Ă(); ++i) {
+    for (int i = 0; i < layering.getLayerCount(); ++i) {
       fixedBuf.clear();
       freeBuf.clear();
-      for (y.A.ListCell tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.next()) {
+      for (y.A.ListCell tc = layering.getLayer(i).getNodes().ƅ(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
         if (fixedNodeDP.getBoolean(t)) {
           fixedBuf.add(t);
@@ -1202,22 +1202,22 @@ class SubgraphLayerSequencer implements NA {
    * Performs a layer sequencing on
    * the specified graph.
    */
-  public void ā(final y.G.LayoutGraph g,
-                final b layering,
-                final W h,
-                final CA bs) {
+  public void orderLayers(final y.G.LayoutGraph g,
+                final Layering layering,
+                final LayoutData layoutData,
+                final HelperEdgeFactory edgeFactory) {
     // The constraint may be null; when present it also lowers the restart budget below.
-    helper = (y.G.G.A.A_2) g.getDataProvider(N.ӈ).get(g);
+    helper = (y.G.G.A.SequencingHelper) g.getDataProvider(SequencerKeys.HELPER_KEY).get(g);
 
-    this.constraint = (KA) g.getDataProvider(N.ӗ).get(g);
+    this.constraint = (OrderConstraint) g.getDataProvider(SequencerKeys.CONSTRAINT_KEY).get(g);
 
     // For example 250 configured rounds become 50 with a constraint.
-    int randOpts = randomizationRounds;
+    int restarts = randomizationRounds;
     if (constraint != null) {
-      randOpts = Math.min(randomizationRounds, 50);
+      restarts = Math.min(randomizationRounds, 50);
     }
 
-    final y.A.DataProvider fixedNodeDP = g.getDataProvider(N.ә);
+    final y.A.DataProvider fixedNodeDP = g.getDataProvider(SequencerKeys.FIXED_NODES_KEY);
     boolean marked = false;
     if (fixedNodeDP != null) {
       marked = markFixedNodes(g, layering, fixedNodeDP);
@@ -1228,7 +1228,7 @@ class SubgraphLayerSequencer implements NA {
       return;
     }
 
-    layers = new y.A.CellList[layering.Ă()];
+    layers = new y.A.CellList[layering.getLayerCount()];
     int maxDegree = 0;
     ArrayList createdNodes = new ArrayList();
 
@@ -1236,43 +1236,43 @@ class SubgraphLayerSequencer implements NA {
     // orderInLayer so the helper nodes created below fit.
     int sameLayerEdgeCount = 0;
     for (y.A.NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
-      sameLayerEdgeCount += h.ā(nc.node()).ā();
+      sameLayerEdgeCount += layoutData.getNodeData(nc.node()).getSameLayerEdgeCount();
     }
 
     layerIds = new int[g.nodeCount() + (sameLayerEdgeCount / 2)];
     orderInLayer = new int[g.nodeCount() + (sameLayerEdgeCount / 2)];
 
-    for (int i = 0; i < layering.Ă(); ++i) {
+    for (int i = 0; i < layering.getLayerCount(); ++i) {
       layers[i] = new y.A.CellList();
       int k = 0;
-      for (y.A.ListCell tc = layering.Ă(i).ā().ƅ(); tc != null; tc = tc.next()) {
+      for (y.A.ListCell tc = layering.getLayer(i).getNodes().ƅ(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
-        x nOut = h.ā(t);
-        if (nOut.ā() > 0) {
+        NodeLayoutData nodeData = layoutData.getNodeData(t);
+        if (nodeData.getSameLayerEdgeCount() > 0) {
           // insert a helper node for each same layer edge starting at t
-          for (y.A.ListCell ec = nOut.Ď(); ec != null; ec = ec.next()) {
+          for (y.A.ListCell ec = nodeData.firstSameLayerEdgeCell(); ec != null; ec = ec.next()) {
             y.A.Edge e = (y.A.Edge) ec.getContent();
-            HA evh = h.ā(e);
+            EdgeLayoutData edgeData = layoutData.getEdgeData(e);
             // A same-layer edge is handled only at its source, so it gets one helper node there.
             if (e.source() == t) {
-              y.A.Node oe = g.createNode();
-              createdNodes.add(oe);
+              y.A.Node helperNode = g.createNode();
+              createdNodes.add(helperNode);
               // The flag of h.ā(e) selects which bs calls link the helper node and whether the
               // target's in- or out-degree feeds maxDegree.
-              if (evh.ā()) {
-                bs.Ă(oe, t, e, false, true);
-                bs.ā(oe, e.target(), e, false, true);
+              if (edgeData.isAbove()) {
+                edgeFactory.Ă(helperNode, t, e, false, true);
+                edgeFactory.createHelperEdge(helperNode, e.target(), e, false, true);
                 maxDegree = Math.max(maxDegree, e.target().inDegree());
               } else {
-                bs.ā(t, oe, e, true, false);
-                bs.Ă(e.target(), oe, e, true, false);
+                edgeFactory.createHelperEdge(t, helperNode, e, true, false);
+                edgeFactory.Ă(e.target(), helperNode, e, true, false);
                 maxDegree = Math.max(maxDegree, e.target().outDegree());
               }
               maxDegree = Math.max(2, maxDegree);
               // Helper nodes get position -1 and layer id -(i + 1), e.g. -3 on layer 2; every
               // layerIds < 0 test in this class identifies them.
-              orderInLayer[oe.index()] = -1;
-              layerIds[oe.index()] = -(i + 1);
+              orderInLayer[helperNode.index()] = -1;
+              layerIds[helperNode.index()] = -(i + 1);
             }
           }
         }
@@ -1295,12 +1295,12 @@ class SubgraphLayerSequencer implements NA {
 
     nodeValues = new float[g.Ć()];
     edgeCells = new y.A.ListCell[g.edgeCount()];
-    y.A.CellList a = new y.A.CellList();
+    y.A.CellList scratchList = new y.A.CellList();
     // Creates one list cell per edge index through a temporary list, for use by the crossing
     // counter.
     for (int i = g.edgeCount() - 1; i >= 0; --i) {
-      edgeCells[i] = a.addFirst(null);
-      a.ż();
+      edgeCells[i] = scratchList.addFirst(null);
+      scratchList.ż();
     }
     medianBuffer = new float[maxDegree + 2];
     positionComparator = new FloatComparator(nodeValues);
@@ -1311,15 +1311,15 @@ class SubgraphLayerSequencer implements NA {
     if (constraint != null) {
       upperBounds = new int[g.Ć()];
       lowerBounds = new int[g.Ć()];
-      constraint.ā(g, h, true);
-      constraint.ā(g, lowerBounds, upperBounds);
+      constraint.beforeRun(g, layoutData, true);
+      constraint.fillBounds(g, lowerBounds, upperBounds);
 
-      constraintComparator = constraint.ā(g, layers, orderInLayer);
+      constraintComparator = constraint.createComparator(g, layers, orderInLayer);
       for (int i = 0; i < layers.length; ++i) {
         sortLayerBy(layers[i], orderInLayer, constraintComparator);
       }
-    } else if (assignGroups(g, layers, h)) {
-      groupComparator = new d.J(groupIndex);
+    } else if (assignGroups(g, layers, layoutData)) {
+      groupComparator = new SweepData.GroupOrder(groupIndex);
       for (int i = 0; i < layers.length; ++i) {
         sortLayerBy(layers[i], orderInLayer, groupComparator);
       }
@@ -1329,15 +1329,15 @@ class SubgraphLayerSequencer implements NA {
     try {
       // Everything from here runs inside try, so the finally block re-sorts, deletes the helper
       // nodes and clears the per-run fields even when a step fails.
-      final d sd = createSweepData(g, layering, h, orderInLayer, layerIds);
-      currentInComparator = sd.ā(false);
-      currentOutComparator = sd.ā(true);
+      final SweepData sd = createSweepData(g, layering, layoutData, orderInLayer, layerIds);
+      currentInComparator = sd.getEdgeComparator(false);
+      currentOutComparator = sd.getEdgeComparator(true);
       backwardOutComparator = sd.ă(true);
       forwardInComparator = sd.ă(false);
       backwardInComparator = currentInComparator;
       forwardOutComparator = currentOutComparator;
 
-      long millis = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       // Fixed seed 666, so restarts repeat for the same input, except where the time budget stops
       // them at a different point.
       y.D.SeededRandom rnd = new y.D.SeededRandom(666L);
@@ -1345,20 +1345,20 @@ class SubgraphLayerSequencer implements NA {
       // The first search starts from randomizeLayers without a generator: no keys are randomized
       // and the traversal starts from the first layer.
       randomizeLayers(g, layers, orderInLayer, null);
-      helper.ā(layers, orderInLayer, true);
+      helper.startOrderChanged(layers, orderInLayer, true);
 
       // win keeps the positions of the best order found so far.
-      int[] win = new int[orderInLayer.length];
+      int[] bestOrder = new int[orderInLayer.length];
 
       int best = searchOrder(rnd);
 
-      copyOrder(orderInLayer, win);
+      copyOrder(orderInLayer, bestOrder);
       // Restarts run only while time is left and crossings remain; a result of 0 cannot be
       // improved.
-      if ((System.currentTimeMillis() - millis < maximalDuration
+      if ((System.currentTimeMillis() - startTime < maximalDuration
               && best > 0)) {
-        for (int i = 0; i < randOpts; i++) {
-          if (best <= 0 || System.currentTimeMillis() - millis >= maximalDuration) {
+        for (int i = 0; i < restarts; i++) {
+          if (best <= 0 || System.currentTimeMillis() - startTime >= maximalDuration) {
             break;
           }
           // alternate randomizations
@@ -1421,7 +1421,7 @@ class SubgraphLayerSequencer implements NA {
             // With fixed nodes and a constraint, the constraint order is re-applied to the
             // reshuffled layers.
             if (fixedCount != 0 && constraint != null) {
-              constraintComparator = constraint.ā(g, layers, orderInLayer);
+              constraintComparator = constraint.createComparator(g, layers, orderInLayer);
               for (int k = 0, maxK = layers.length; k < maxK; ++k) {
                 if (fixedNodes[k] != null && fixedNodes[k].length > 0) {
                   sortLayerBy(layers[k], orderInLayer, constraintComparator);
@@ -1430,20 +1430,20 @@ class SubgraphLayerSequencer implements NA {
             }
           }
 
-          helper.ā(layers, orderInLayer, true);
+          helper.startOrderChanged(layers, orderInLayer, true);
           int alt = searchOrder(rnd);
           // Only strict improvements replace win, so the earlier order keeps a tie.
           if (alt < best) {
-            copyOrder(orderInLayer, win);
+            copyOrder(orderInLayer, bestOrder);
             best = alt;
           }
         }
         // The layers are rebuilt from win because the last restart may have ended worse than the
         // best.
-        restoreOrder(win);
+        restoreOrder(bestOrder);
       }
-      if (transpositionEnabled && !helper.Ċ()) {
-        sweepAll(orderInLayer);
+      if (transpositionEnabled && !helper.sortsLayers()) {
+        transposeAll(orderInLayer);
       }
 
     } finally {
@@ -1451,11 +1451,11 @@ class SubgraphLayerSequencer implements NA {
       // The final order is re-sorted by constraint or group rules whatever the search reached, and
       // then the helper nodes are removed from the graph.
       if (constraint != null) {
-        constraintComparator = constraint.ā(g, layers, orderInLayer);
+        constraintComparator = constraint.createComparator(g, layers, orderInLayer);
         for (int i = 0; i < layers.length; ++i) {
           sortLayerBy(layers[i], orderInLayer, constraintComparator);
         }
-        constraint.Ă(g, h, false);
+        constraint.afterRun(g, layoutData, false);
       } else if (groupComparator != null) {
         for (int m = 0; m < layers.length; m++) {
           sortLayerBy(layers[m], orderInLayer, groupComparator);
@@ -1494,10 +1494,10 @@ class SubgraphLayerSequencer implements NA {
     }
 
     if (layers != null) {
-      for (int i = 0; i < layering.Ă(); ++i) {
-        layering.Ă(i).ā(layers[i]);
+      for (int i = 0; i < layering.getLayerCount(); ++i) {
+        layering.getLayer(i).setNodes(layers[i]);
       }
-      helper.Ą(layering);
+      helper.finish(layering);
     }
     layers = null;
   }
@@ -1509,36 +1509,36 @@ class SubgraphLayerSequencer implements NA {
    */
   boolean assignGroups(final y.A.Graph g,
                        final y.A.CellList[] layers,
-                       final W h) {
+                       final LayoutData layoutData) {
     int[] groupIndex = new int[g.nodeCount()];
-    int hasGroups = 0;
+    int groupedCount = 0;
     for (int i = 0; i < groupIndex.length; i++) {
       groupIndex[i] = -1;
     }
-    int maxValue = -1;
+    int maxGroupId = -1;
     for (int i = 0; i < layers.length; ++i) {
       y.A.CellList layer = layers[i];
       for (y.A.ListCell tc = layer.ƅ(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
-        D_2 po = h.ā(t).Ċ();
-        if (po != null) {
-          hasGroups++;
-          int id = po.Ċ();
+        NodeGroup group = layoutData.getNodeData(t).getGroup();
+        if (group != null) {
+          groupedCount++;
+          int id = group.getId();
           groupIndex[t.index()] = id;
-          maxValue = Math.max(maxValue, id);
+          maxGroupId = Math.max(maxGroupId, id);
         }
       }
     }
-    if (hasGroups > 0 && maxValue > 0) {
+    if (groupedCount > 0 && maxGroupId > 0) {
       this.groupIndex = groupIndex;
       groupMaxima = new int[layers.length];
       for (int i = 0; i < this.groupMaxima.length; ++i) {
-        this.groupMaxima[i] = maxValue;
+        this.groupMaxima[i] = maxGroupId;
       }
       // When helper.Ċ() is true the helper also receives the layers and the group data.
       if (this.helper != null
-              && this.helper.Ċ()) {
-        this.helper.ā(layers, groupIndex, groupMaxima);
+              && this.helper.sortsLayers()) {
+        this.helper.setGroups(layers, groupIndex, groupMaxima);
       }
       return true;
     }
@@ -1554,15 +1554,15 @@ class SubgraphLayerSequencer implements NA {
    */
   void randomizeLayers(final y.A.Graph g,
                        final y.A.CellList[] layers,
-                       final int[] gibss,
+                       final int[] positions,
                        final y.D.SeededRandom rnd) {
-    y.A.Node u = null;
+    y.A.Node start = null;
     final y.A.ListCell[] cells = new y.A.ListCell[g.nodeCount()];
     final int[] ids = new int[g.nodeCount()];
     for (int i = 0; i < layers.length; ++i) {
       y.A.CellList layer = layers[i];
       // The start node defaults to the ƀ node of the first layer that yields one.
-      if (u == null) u = (y.A.Node) layer.last();
+      if (start == null) start = (y.A.Node) layer.last();
       for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         cells[t.index()] = c;
@@ -1572,23 +1572,23 @@ class SubgraphLayerSequencer implements NA {
     }
     if (rnd != null) {
       // Walks osi steps through the node cursor, e.g. osi = 2 selects the third node.
-      int osi = rnd.nextInt(g.nodeCount());
+      int skip = rnd.nextInt(g.nodeCount());
       for (y.A.NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
         y.A.Node t = nc.node();
-        if (osi == 0) {
-          u = t;
+        if (skip == 0) {
+          start = t;
           break;
         }
-        osi--;
+        skip--;
       }
       assignRandomValues(g, rnd);
       // Positions are zeroed here and written again at the end of this method.
-      Arrays.fill(gibss, 0);
+      Arrays.fill(positions, 0);
     }
     // Edge lists are sorted by the comparators d.R builds over the in- and out-type arrays.
-    g.sortEdges(new d.R(inEdgeType), new d.R(outEdgeType));
+    g.sortEdges(new SweepData.TypeOrder(inEdgeType), new SweepData.TypeOrder(outEdgeType));
 
-    y.F.DepthFirstSearch sw = new y.F.DepthFirstSearch() {
+    y.F.DepthFirstSearch traversal = new y.F.DepthFirstSearch() {
       // Traversal callback: for a fixed node in a layer its cell is passed to ā and then Ą of that
       // layer; free and helper nodes are left alone.
       protected void nodeDiscovered(y.A.Node t, int pos) {
@@ -1603,21 +1603,21 @@ class SubgraphLayerSequencer implements NA {
         }
       }
     };
-    sw.setDirected(false);
-    sw.setLookFurther(true);
-    sw.search(g, u);
+    traversal.setDirected(false);
+    traversal.setLookFurther(true);
+    traversal.search(g, start);
     if (constraint != null) {
-      constraintComparator = constraint.ā(g, layers, gibss);
+      constraintComparator = constraint.createComparator(g, layers, positions);
       for (int i = 0; i < layers.length; ++i) {
-        sortLayerBy(layers[i], gibss, constraintComparator);
+        sortLayerBy(layers[i], positions, constraintComparator);
       }
     } else if (groupComparator != null) {
       for (int i = 0; i < layers.length; ++i) {
-        sortLayerBy(layers[i], gibss, groupComparator);
+        sortLayerBy(layers[i], positions, groupComparator);
       }
     } else {
       for (int i = 0; i < layers.length; ++i) {
-        indexLayer(layers[i], gibss);
+        indexLayer(layers[i], positions);
       }
     }
   }
@@ -1635,7 +1635,7 @@ class SubgraphLayerSequencer implements NA {
     int best = Integer.MAX_VALUE;
     int alt = Integer.MAX_VALUE;
     // A local snapshot of the best positions, not the field.
-    int[] gibss = new int[orderInLayer.length];
+    int[] bestOrder = new int[orderInLayer.length];
     boolean sweepDirectionUp = rnd.nextBoolean();
     boolean changed = false;
     while (worseRounds < 2 && equalRounds < 6 && best > 0) {
@@ -1643,7 +1643,7 @@ class SubgraphLayerSequencer implements NA {
       if (alt < best) {
         best = alt;
         changed = true;
-        copyOrder(orderInLayer, gibss);
+        copyOrder(orderInLayer, bestOrder);
       } else if (alt > best) {
         ++worseRounds;
       } else {
@@ -1654,7 +1654,7 @@ class SubgraphLayerSequencer implements NA {
     // Only a last round worse than the best needs restoring; an equal last round is kept as it is.
     if (changed) {
       if (alt > best) {
-        restoreOrder(gibss);
+        restoreOrder(bestOrder);
       }
     }
     return best;
@@ -1694,7 +1694,7 @@ class SubgraphLayerSequencer implements NA {
     if (fixedCount > 0) {
       if (forward) {
         // place the fixed layers top down
-        helper.ā(Math.max(1, firstFixedLayer) - 1);
+        helper.setStartLayer(Math.max(1, firstFixedLayer) - 1);
         // Starts at layer 1 at the earliest because placeLayer needs the layer above.
         for (int i = Math.max(1, firstFixedLayer); i <= lastFixedLayer; ++i) {
           if (fixedNodes[i] != null) {
@@ -1703,7 +1703,7 @@ class SubgraphLayerSequencer implements NA {
         }
       } else {
         // place the fixed layers bottom up
-        helper.ā(Math.min(layers.length - 1, lastFixedLayer));
+        helper.setStartLayer(Math.min(layers.length - 1, lastFixedLayer));
         // Starts one layer above the last fixed layer, or above the bottom one, because placeLayer
         // needs the layer below; that last layer is not re-placed in this direction.
         for (int i = Math.min(layers.length - 1, lastFixedLayer) - 1; i >= firstFixedLayer; --i) {
@@ -1715,18 +1715,18 @@ class SubgraphLayerSequencer implements NA {
     } else if (forward) {
       // helper.ā receives the index of the layer the sweep starts from; that layer itself is not
       // re-sorted.
-      helper.ā(0);
+      helper.setStartLayer(0);
       for (int i = 1; i < layers.length; ++i) {
         sweepForward(layers, i, orderInLayer);
       }
     } else {
-      helper.ā(layers.length - 1);
+      helper.setStartLayer(layers.length - 1);
       for (int i = layers.length - 2; i >= 0; --i) {
         sweepBackward(layers, i, orderInLayer);
       }
     }
-    if (transpositionEnabled && !helper.Ċ()) {
-      sweepAll(orderInLayer);
+    if (transpositionEnabled && !helper.sortsLayers()) {
+      transposeAll(orderInLayer);
     }
     return countCrossings();
   }
@@ -1738,89 +1738,89 @@ class SubgraphLayerSequencer implements NA {
    * the layer is sorted by these values. Its only caller passes orderInLayer as gibss, so slot
    * writes reach the swap counters.
    */
-  private void placeLayer(final boolean isD, final boolean isU, int orderOfU, final y.A.CellList layer,
+  private void placeLayer(final boolean useInEdges, final boolean useOutEdges, int layerIndex, final y.A.CellList layer,
                           final y.A.CellList upper, final y.A.CellList lower,
-                          final float[] values, final int[] gibss) {
+                          final float[] values, final int[] positions) {
     // reset position values
     final int layerSize = layer.size();
     final int slotStep = 2 * layerSize;
-    float railStem = 1;
+    float maxValue = 1;
     int pos = 0;
     // Example: a layer of 3 gets values 0, 2, 4 and positions 1, 3, 5, with slotStep 6.
     for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), pos += 2) {
       y.A.Node t = (y.A.Node) c.getContent();
-      gibss[t.index()] = pos + 1;
+      positions[t.index()] = pos + 1;
       values[t.index()] = pos;
-      if (railStem < values[t.index()]) railStem = values[t.index()];
+      if (maxValue < values[t.index()]) maxValue = values[t.index()];
     }
 
-    if (isU) {
+    if (useOutEdges) {
       sortLayerEdges(layer, null, backwardOutComparator);
     }
-    if (isD) {
+    if (useInEdges) {
       sortLayerEdges(layer, forwardInComparator, null);
     }
 
     // place the fixed nodes
-    final y.A.Node[] fx = fixedNodes[orderOfU];
-    final y.A.Node[] fr = freeNodes[orderOfU];
+    final y.A.Node[] fixed = fixedNodes[layerIndex];
+    final y.A.Node[] free = freeNodes[layerIndex];
     // n and m are the sizes of the neighbour layers in use, or 0 for an unused side.
-    final int n = isD ? upper.size() : 0;
-    final int m = isU ? lower.size() : 0;
-    for (int i = 0; i < fx.length; ++i) {
-      y.A.Node t = fx[i];
+    final int n = useInEdges ? upper.size() : 0;
+    final int m = useOutEdges ? lower.size() : 0;
+    for (int i = 0; i < fixed.length; ++i) {
+      y.A.Node t = fixed[i];
       int ui = t.index();
-      int w = 0;
-      float dd0 = 0;
-      if (isD) {
+      int edgeCount = 0;
+      float neighbourValue = 0;
+      if (useInEdges) {
         // w counts the edges used on both sides; each side's edgeValue sum is divided by that
         // side's layer size.
-        for (y.A.Edge f = t.firstInEdge(); f != null; f = f.nextInEdge(), ++w) {
-          dd0 += edgeValue(true, f, layerSize, slotStep, orderInLayer);
+        for (y.A.Edge f = t.firstInEdge(); f != null; f = f.nextInEdge(), ++edgeCount) {
+          neighbourValue += edgeValue(true, f, layerSize, slotStep, orderInLayer);
         }
-        dd0 /= (float) n;
+        neighbourValue /= (float) n;
       }
 
-      if (isU) {
-        float dd1 = 0;
-        for (y.A.Edge f = t.firstOutEdge(); f != null; f = f.nextOutEdge(), ++w) {
-          dd1 += edgeValue(false, f, layerSize, slotStep, orderInLayer);
+      if (useOutEdges) {
+        float outValue = 0;
+        for (y.A.Edge f = t.firstOutEdge(); f != null; f = f.nextOutEdge(), ++edgeCount) {
+          outValue += edgeValue(false, f, layerSize, slotStep, orderInLayer);
         }
-        dd0 += dd1 / m;
+        neighbourValue += outValue / m;
       }
-      float mX;
+      float target;
       // A fixed node without edges keeps its current position as its target.
-      if (w == 0) {
-        mX = orderInLayer[ui];
+      if (edgeCount == 0) {
+        target = orderInLayer[ui];
       } else {
         // Adds position / 200 as a small tie-breaker, e.g. position 5 adds 0.025.
-        mX = dd0 * slotStep / w + orderInLayer[ui] / 200.0F;
+        target = neighbourValue * slotStep / edgeCount + orderInLayer[ui] / 200.0F;
       }
 
-      if (fr != null && fr.length > 0) {
+      if (free != null && free.length > 0) {
         // apply insertion heuristic against the free nodes
-        int mA = 0;
-        int mB = 0;
-        int mS = -1;
-        for (int j = 0; j < fr.length; ++j) {
-          y.A.Node v = fr[j];
+        int balance = 0;
+        int bestBalance = 0;
+        int bestSlot = -1;
+        for (int j = 0; j < free.length; ++j) {
+          y.A.Node v = free[j];
           if (constraint != null) {
             // A constraint requiring v before t moves the candidate slot just after v and resets
             // the best balance; a constraint requiring t before v ends the scan.
-            if (constraint.ā(t.getGraph(), v, t)) {
-              mB = mA;
-              mS = orderInLayer[v.index()] + 1;
+            if (constraint.mustPrecede(t.getGraph(), v, t)) {
+              bestBalance = balance;
+              bestSlot = orderInLayer[v.index()] + 1;
               continue;
             }
-            if (constraint.ā(t.getGraph(), t, v)) {
+            if (constraint.mustPrecede(t.getGraph(), t, v)) {
               break;
             }
           } else if (groupIndex != null && groupIndex[ui] >= 0 && groupIndex[v.index()] >= 0) {
             // Groups work the same way when both nodes have one: a lower group of v pushes t after
             // it, a higher one ends the scan.
             if (groupIndex[ui] > groupIndex[v.index()]) {
-              mB = mA;
-              mS = orderInLayer[v.index()] + 1;
+              bestBalance = balance;
+              bestSlot = orderInLayer[v.index()] + 1;
               continue;
             }
             if (groupIndex[ui] < groupIndex[v.index()]) {
@@ -1831,45 +1831,45 @@ class SubgraphLayerSequencer implements NA {
           // t is put just before v (v1) and then just after it (v1 + 2); mZ is the crossing count
           // with t right of v minus the count with t left of v, e.g. 4 - 1 = 3 means passing v
           // costs 3.
-          int v1 = orderInLayer[v.index()] - 1;
-          int mZ = 0;
-          if (isD) {
-            gibss[ui] = v1;
+          int slot = orderInLayer[v.index()] - 1;
+          int passCost = 0;
+          if (useInEdges) {
+            positions[ui] = slot;
             sortNodeEdges(t, forwardInComparator, null, true);
-            mZ -= inSwapCount(t, v, orderInLayer);
-            gibss[ui] += 2;
+            passCost -= inSwapCount(t, v, orderInLayer);
+            positions[ui] += 2;
             sortNodeEdges(t, forwardInComparator, null, true);
-            mZ += inSwapCount(v, t, orderInLayer);
+            passCost += inSwapCount(v, t, orderInLayer);
           }
-          if (isU) {
-            gibss[ui] = v1;
+          if (useOutEdges) {
+            positions[ui] = slot;
             sortNodeEdges(t, null, backwardOutComparator, true);
-            mZ -= outSwapCount(t, v, orderInLayer);
-            gibss[ui] += 2;
+            passCost -= outSwapCount(t, v, orderInLayer);
+            positions[ui] += 2;
             sortNodeEdges(t, null, backwardOutComparator, true);
-            mZ += outSwapCount(v, t, orderInLayer);
+            passCost += outSwapCount(v, t, orderInLayer);
           }
           // mA is the balance of placing t after every free node scanned so far, relative to the
           // slot where the scan started.
-          mA += mZ;
+          balance += passCost;
           // A lower balance, or an equal one with v1 nearer to the target mX, makes v1 the chosen
           // slot.
-          if (mA < mB) {
-            mS = v1;
-            mB = mA;
-          } else if (mA == mB && Math.abs(v1 - mX) < Math.abs(mS - mX)) {
-            mS = v1;
+          if (balance < bestBalance) {
+            bestSlot = slot;
+            bestBalance = balance;
+          } else if (balance == bestBalance && Math.abs(slot - target) < Math.abs(bestSlot - target)) {
+            bestSlot = slot;
           }
         }
         // The chosen slot plus mX / slotStep, so fixed nodes sharing a slot are ordered by their
         // targets.
-        values[ui] = mS + mX / slotStep;
+        values[ui] = bestSlot + target / slotStep;
       } else {
-        values[ui] = mX;
+        values[ui] = target;
       }
 
-      if (railStem < values[ui]) {
-        railStem = values[ui];
+      if (maxValue < values[ui]) {
+        maxValue = values[ui];
       }
     }
 
@@ -1880,7 +1880,7 @@ class SubgraphLayerSequencer implements NA {
       for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         int idx = t.index();
-        values[idx] = values[idx] / railStem * upperBounds[idx] + lowerBounds[idx];
+        values[idx] = values[idx] / maxValue * upperBounds[idx] + lowerBounds[idx];
       }
     } else if (groupIndex != null) {
       // Grouped nodes are shifted by (group + 1) * 3 * layer size, e.g. group 0 in a layer of 4
@@ -1889,32 +1889,32 @@ class SubgraphLayerSequencer implements NA {
       for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         int idx = t.index();
-        int off = groupIndex[idx];
-        if (off >= 0) {
-          values[idx] += (off + 1) * maxOffset;
+        int group = groupIndex[idx];
+        if (group >= 0) {
+          values[idx] += (group + 1) * maxOffset;
         } else {
-          values[idx] = values[idx] / (slotStep + 1) * (groupMaxima[orderOfU] + 1) * maxOffset;
+          values[idx] = values[idx] / (slotStep + 1) * (groupMaxima[layerIndex] + 1) * maxOffset;
         }
       }
     }
 
 
-    if (helper.Ċ()) {
-      helper.ā(layer, orderOfU, nodeValues, orderInLayer, true);
+    if (helper.sortsLayers()) {
+      helper.sortLayer(layer, layerIndex, nodeValues, orderInLayer, true);
     } else {
       sortLayerBy(layer, orderInLayer, positionComparator);
     }
 
 
     // Local adjacent swaps then revise the placement in the direction or directions used.
-    if (transpositionEnabled && !helper.Ċ()) {
-      if (isD) {
+    if (transpositionEnabled && !helper.sortsLayers()) {
+      if (useInEdges) {
         // pass forward and flip conflicts...
-        sweepLayer(orderOfU, layer, true, false, orderInLayer);
+        transposeLayer(layerIndex, layer, true, false, orderInLayer);
       }
-      if (isU) {
+      if (useOutEdges) {
         // pass backward and flip conflicts...
-        sweepLayer(orderOfU, layer, false, true, orderInLayer);
+        transposeLayer(layerIndex, layer, false, true, orderInLayer);
       }
     }
   }
@@ -1924,61 +1924,61 @@ class SubgraphLayerSequencer implements NA {
    * Orders the layer at index by its nodes' in-edge neighbours in the layer above, with barycenter
    * or median values, then optionally runs a downward adjacent-swap pass.
    */
-  void sweepForward(final y.A.CellList[] layers, final int index, final int[] gibss) {
+  void sweepForward(final y.A.CellList[] layers, final int index, final int[] positions) {
     // set position values for layer according to given pass
-    y.A.CellList U = layers[index - 1];
-    y.A.CellList V = layers[index];
-    int n = U.size();
-    int nV = V.size();
-    float rail = 1;
-    for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+    y.A.CellList neighbourLayer = layers[index - 1];
+    y.A.CellList layer = layers[index];
+    int n = neighbourLayer.size();
+    int layerSize = layer.size();
+    float maxValue = 1;
+    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
       y.A.Node t = (y.A.Node) c.getContent();
       final int idx = t.index();
       switch (weightHeuristic) {
         case WEIGHT_BARYCENTER:
-          nodeValues[idx] = barycenterValue(t, nV, false, n, gibss);
+          nodeValues[idx] = barycenterValue(t, layerSize, false, n, positions);
           break;
         case WEIGHT_MEDIAN:
-          nodeValues[idx] = medianValue(t, nV, false, n, gibss);
+          nodeValues[idx] = medianValue(t, layerSize, false, n, positions);
           break;
       }
       // Adds position / (n * 200) so equal weights keep the current order, e.g. n = 5 and position
       // 3 add 0.003.
-      nodeValues[idx] += (float) gibss[idx] / (n * 200);
+      nodeValues[idx] += (float) positions[idx] / (n * 200);
       if (groupIndex != null) {
-        int o = groupIndex[idx];
+        int group = groupIndex[idx];
         // Ungrouped values are stretched over the whole group range and group values are shifted
         // by (o + 1)(n + 1)2, e.g. group 1 with n = 4 adds 20.
-        if (o < 0) {
+        if (group < 0) {
           nodeValues[idx] = 2 * nodeValues[idx] * (groupMaxima[index] + 1);
         } else {
-          nodeValues[idx] += (o + 1) * (n + 1) * 2;
+          nodeValues[idx] += (group + 1) * (n + 1) * 2;
         }
       }
-      if (rail < nodeValues[idx]) {
-        rail = nodeValues[idx];
+      if (maxValue < nodeValues[idx]) {
+        maxValue = nodeValues[idx];
       }
     }
     // Maps each value into the node's constraint bounds after dividing by the largest value rail.
     if (constraint != null) {
-      for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         final int idx = t.index();
-        nodeValues[idx] = nodeValues[idx] / rail * upperBounds[idx] + lowerBounds[idx];
+        nodeValues[idx] = nodeValues[idx] / maxValue * upperBounds[idx] + lowerBounds[idx];
       }
     }
-    if (helper.Ċ()) {
-      helper.ā(V, index, nodeValues, gibss, true);
+    if (helper.sortsLayers()) {
+      helper.sortLayer(layer, index, nodeValues, positions, true);
     } else {
-      sortLayerBy(V, gibss, positionComparator);
+      sortLayerBy(layer, positions, positionComparator);
     }
     // revise quick sort by inversion count
-    if (transpositionEnabled && !helper.Ċ()) {
+    if (transpositionEnabled && !helper.sortsLayers()) {
       // The swap pass needs V's in-edges in forward order; afterwards U's out-edge lists are
       // re-sorted with currentOutComparator.
-      sortLayerEdges(V, forwardInComparator, null);
-      sweepLayer(index, V, true, false, gibss);
-      sortLayerEdges(U, null, currentOutComparator);
+      sortLayerEdges(layer, forwardInComparator, null);
+      transposeLayer(index, layer, true, false, positions);
+      sortLayerEdges(neighbourLayer, null, currentOutComparator);
     }
   }
 
@@ -1986,55 +1986,55 @@ class SubgraphLayerSequencer implements NA {
    * Same procedure as sweepForward using the layer below (index + 1) and out-edges, followed by an
    * upward swap pass and a re-sort of U's in-edges.
    */
-  void sweepBackward(final y.A.CellList[] layers, final int index, final int[] gibss) {
-    y.A.CellList U = layers[index + 1];
-    y.A.CellList V = layers[index];
-    int n = U.size();
-    int nV = V.size();
-    float rail = 1;
-    for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+  void sweepBackward(final y.A.CellList[] layers, final int index, final int[] positions) {
+    y.A.CellList neighbourLayer = layers[index + 1];
+    y.A.CellList layer = layers[index];
+    int n = neighbourLayer.size();
+    int layerSize = layer.size();
+    float maxValue = 1;
+    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
       y.A.Node t = (y.A.Node) c.getContent();
       final int idx = t.index();
 
       switch (weightHeuristic) {
         case WEIGHT_BARYCENTER:
-          nodeValues[idx] = barycenterValue(t, nV, true, n, gibss);
+          nodeValues[idx] = barycenterValue(t, layerSize, true, n, positions);
           break;
         case WEIGHT_MEDIAN:
-          nodeValues[idx] = medianValue(t, nV, true, n, gibss);
+          nodeValues[idx] = medianValue(t, layerSize, true, n, positions);
           break;
       }
-      nodeValues[idx] += (float) gibss[idx] / (n * 200);
+      nodeValues[idx] += (float) positions[idx] / (n * 200);
       if (groupIndex != null) {
-        int o = groupIndex[idx];
-        if (o < 0) {
+        int group = groupIndex[idx];
+        if (group < 0) {
           nodeValues[idx] = 2 * nodeValues[idx] * (groupMaxima[index] + 1);
         } else {
-          nodeValues[idx] += (o + 1) * (n + 1) * 2;
+          nodeValues[idx] += (group + 1) * (n + 1) * 2;
         }
       }
 
-      if (rail < nodeValues[idx]) {
-        rail = nodeValues[idx];
+      if (maxValue < nodeValues[idx]) {
+        maxValue = nodeValues[idx];
       }
     }
     if (constraint != null) {
-      for (y.A.ListCell c = V.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         final int idx = t.index();
-        nodeValues[idx] = nodeValues[idx] / rail * upperBounds[idx] + lowerBounds[idx];
+        nodeValues[idx] = nodeValues[idx] / maxValue * upperBounds[idx] + lowerBounds[idx];
       }
     }
-    if (helper.Ċ()) {
-      helper.ā(V, index, nodeValues, gibss, false);
+    if (helper.sortsLayers()) {
+      helper.sortLayer(layer, index, nodeValues, positions, false);
     } else {
-      sortLayerBy(V, gibss, positionComparator);
+      sortLayerBy(layer, positions, positionComparator);
     }
     // revise quick sort by inversion count
-    if (transpositionEnabled && !helper.Ċ()) {
-      sortLayerEdges(V, null, currentOutComparator);
-      sweepLayer(index, V, false, true, gibss);
-      sortLayerEdges(U, currentInComparator, null);
+    if (transpositionEnabled && !helper.sortsLayers()) {
+      sortLayerEdges(layer, null, currentOutComparator);
+      transposeLayer(index, layer, false, true, positions);
+      sortLayerEdges(neighbourLayer, currentInComparator, null);
     }
   }
 
@@ -2045,29 +2045,29 @@ class SubgraphLayerSequencer implements NA {
    */
   private float edgeValue(final boolean inEdges,
                           final y.A.Edge e, final int n,
-                          final int slotStep, final int[] gibss) {
+                          final int slotStep, final int[] positions) {
     float value;
     int idx;
     if (inEdges) {
       idx = e.source().index();
       if (layerIds[idx] < 0) {
-        y.A.Edge ee = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
+        y.A.Edge other = e.nextOutEdge() == null ? e.prevOutEdge() : e.nextOutEdge();
         // For example slotStep 6, n 3 and partner position 2 give 5 * 2 / 2 = 5.
-        value = (slotStep - 1) * gibss[ee.target().index()];
+        value = (slotStep - 1) * positions[other.target().index()];
         value /= (n - 1);
 
         if (inEdgeType != null) {
-          switch (inEdgeType[ee.index()]) {
+          switch (inEdgeType[other.index()]) {
             case -1:
               value += 0.3f;
               break;
             case 1:
               value -= 0.3f;
           }
-          value -= 0.01f * inEdgeCount[ee.index()];
+          value -= 0.01f * inEdgeCount[other.index()];
         }
       } else {
-        value = gibss[idx];
+        value = positions[idx];
         if (outEdgeType != null) {
           switch (outEdgeType[e.index()]) {
             case -1:
@@ -2083,21 +2083,21 @@ class SubgraphLayerSequencer implements NA {
     }
     idx = e.target().index();
     if (layerIds[idx] < 0) {
-      y.A.Edge ee = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
-      value = (slotStep - 1) * gibss[ee.source().index()];
+      y.A.Edge other = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
+      value = (slotStep - 1) * positions[other.source().index()];
       value /= (n - 1);
       if (outEdgeType != null) {
-        switch (outEdgeType[ee.index()]) {
+        switch (outEdgeType[other.index()]) {
           case -1:
             value += 0.3f;
             break;
           case 1:
             value -= 0.3f;
         }
-        value -= 0.01f * outEdgeCount[ee.index()];
+        value -= 0.01f * outEdgeCount[other.index()];
       }
     } else {
-      value = gibss[idx];
+      value = positions[idx];
       if (inEdgeType != null) {
         switch (inEdgeType[e.index()]) {
           case -1:
@@ -2117,32 +2117,32 @@ class SubgraphLayerSequencer implements NA {
    * at the last position, otherwise proportional, e.g. position 2 of 5 with n = 9 gives 8 * 2 / 4
    * = 4.
    */
-  private float medianValue(final y.A.Node v, final int nV,
+  private float medianValue(final y.A.Node v, final int layerSize,
                             final boolean outEdges,
-                            final int n, final int[] gibss) {
+                            final int n, final int[] positions) {
     int m = 0;
     // compute ranks (resp. positions of adjacent nodes)
     if (outEdges) {
       for (y.A.Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
         // nV goes into edgeValue's size parameter and n into its slot step.
-        medianBuffer[m++] = edgeValue(false, e, nV, n, gibss);
+        medianBuffer[m++] = edgeValue(false, e, layerSize, n, positions);
       }
     } else {
       for (y.A.Edge e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
-        medianBuffer[m++] = edgeValue(true, e, nV, n, gibss);
+        medianBuffer[m++] = edgeValue(true, e, layerSize, n, positions);
       }
     }
 
     if (m == 0) {
-      final int xO = gibss[v.index()];
-      if (xO == 0) {
+      final int position = positions[v.index()];
+      if (position == 0) {
         return -1;
       }
-      if (xO >= nV - 1) {
+      if (position >= layerSize - 1) {
         return n;
       }
       // more or less arbitrary
-      return (float) ((n - 1) * gibss[v.index()]) / (nV - 1);
+      return (float) ((n - 1) * positions[v.index()]) / (layerSize - 1);
     }
 
     Arrays.sort(medianBuffer, 0, m);
@@ -2175,42 +2175,42 @@ class SubgraphLayerSequencer implements NA {
    * Plain mean of the neighbour values, with the same fallbacks as medianValue for a node without
    * edges on that side.
    */
-  private float barycenterValue(final y.A.Node v, final int nV,
+  private float barycenterValue(final y.A.Node v, final int layerSize,
                                 final boolean outEdges,
-                                final int n, final int[] gibss) {
-    float s = 0;
-    int d = outEdges ? v.outDegree() : v.inDegree();
-    if (d == 0) {
-      final int xO = gibss[v.index()];
-      if (xO == 0) {
+                                final int n, final int[] positions) {
+    float sum = 0;
+    int degree = outEdges ? v.outDegree() : v.inDegree();
+    if (degree == 0) {
+      final int position = positions[v.index()];
+      if (position == 0) {
         return -1;
       }
-      if (xO >= nV - 1) {
+      if (position >= layerSize - 1) {
         return n;
       }
-      return (float) ((n - 1) * gibss[v.index()]) / (nV - 1);
+      return (float) ((n - 1) * positions[v.index()]) / (layerSize - 1);
     }
     // sum up the positions of adjacent nodes
     if (outEdges) {
       for (y.A.Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-        s += edgeValue(false, e, nV, n, gibss);
+        sum += edgeValue(false, e, layerSize, n, positions);
       }
     } else {
       for (y.A.Edge e = v.firstInEdge(); e != null; e = e.nextInEdge()) {
-        s += edgeValue(true, e, nV, n, gibss);
+        sum += edgeValue(true, e, layerSize, n, positions);
       }
     }
-    return s / d;
+    return sum / degree;
   }
 
   /**
    * Stores the position of each node of the layer in the given array.
    */
-  private final void indexLayer(y.A.CellList layer, int[] gibss) {
+  private final void indexLayer(y.A.CellList layer, int[] positions) {
     int count = 0;
     y.A.ListCell cell = layer.ƅ();
     while (cell != null) {
-      gibss[((y.A.Node) cell.getContent()).index()] = count++;
+      positions[((y.A.Node) cell.getContent()).index()] = count++;
       cell = cell.next();
     }
   }
@@ -2236,18 +2236,18 @@ class SubgraphLayerSequencer implements NA {
    * @param A the layer to be permutated
    * @param B maps nodes to indices in A
    */
-  private final void applyOrder(y.A.CellList A, int[] B) {
+  private final void applyOrder(y.A.CellList layer, int[] positions) {
     // Positions must form a unique 0..size-1 index within the layer, or orderBuffer entries
     // collide or keep stale nodes.
     y.A.Node u;
-    y.A.ListCell cell = A.ƅ();
+    y.A.ListCell cell = layer.ƅ();
     while (cell != null) {
       u = (y.A.Node) cell.getContent();
-      orderBuffer[B[u.index()]] = u;
+      orderBuffer[positions[u.index()]] = u;
       cell = cell.next();
     }
     int i = 0;
-    for (y.A.ListCell c = A.ƅ(); c != null; c = c.next(), ++i) {
+    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), ++i) {
       c.setContent(orderBuffer[i]);
     }
   }
@@ -2260,20 +2260,20 @@ class SubgraphLayerSequencer implements NA {
    * @param Q maps nodes to indices in A
    * @param C compares the nodes
    */
-  private final void sortLayerBy(y.A.CellList A, int[] Q, Comparator C) {
+  private final void sortLayerBy(y.A.CellList layer, int[] positions, Comparator comparator) {
     // The layer's cells stay in place and only their contents change; positions are renumbered
     // 0..size-1.
     y.A.Node u;
     int i = 0;
-    for (y.A.ListCell cell = A.ƅ(); cell != null; cell = cell.next(), ++i) {
+    for (y.A.ListCell cell = layer.ƅ(); cell != null; cell = cell.next(), ++i) {
       orderBuffer[i] = (y.A.Node) cell.getContent();
     }
-    y.D.Comparisons.sort(orderBuffer, 0, A.size(), C);
+    y.D.Comparisons.sort(orderBuffer, 0, layer.size(), comparator);
     i = 0;
-    for (y.A.ListCell c = A.ƅ(); c != null; c = c.next(), ++i) {
+    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), ++i) {
       u = orderBuffer[i];
       c.setContent(u);
-      Q[u.index()] = i;
+      positions[u.index()] = i;
     }
   }
 

@@ -5,27 +5,27 @@ package y.G.G.A;
  * (then the sequencer skips its swap passes); otherwise the sequencer sorts itself and the helper
  * only follows the run: the layers, the layer each sweep starts from, and the group data.
  */
-class A_2 {
+class SequencingHelper {
   private final boolean sorts;
   y.A.CellList[] layers;
   int startLayer = -1;
   int[] groups;
 
-  A_2(boolean sorts) { this.sorts = sorts; }
+  SequencingHelper(boolean sorts) { this.sorts = sorts; }
 
-  boolean Ċ() { return sorts; }
+  boolean sortsLayers() { return sorts; }
 
   /** A new start order of the layers. */
-  void ā(y.A.CellList[] layers, int[] order, boolean fresh) { this.layers = layers; }
+  void startOrderChanged(y.A.CellList[] layers, int[] order, boolean fresh) { this.layers = layers; }
 
   /** The layer a sweep starts from. */
-  void ā(int layer) { startLayer = layer; }
+  void setStartLayer(int layer) { startLayer = layer; }
 
   /** The group of each node and the largest group id per layer. */
-  void ā(y.A.CellList[] layers, int[] groupIndex, int[] groupMaxima) { groups = groupIndex; }
+  void setGroups(y.A.CellList[] layers, int[] groupIndex, int[] groupMaxima) { groups = groupIndex; }
 
   /** Sorts the layer by the values of its nodes and writes their new positions into order. */
-  void ā(y.A.CellList layer, int index, float[] values, int[] order, boolean down) {
+  void sortLayer(y.A.CellList layer, int index, float[] values, int[] order, boolean down) {
     java.util.List<Object> nodes = new java.util.ArrayList<>(layer);
     nodes.sort((p, q) -> Float.compare(values[((y.A.Node) p).index()], values[((y.A.Node) q).index()]));
     int i = 0;
@@ -36,5 +36,5 @@ class A_2 {
   }
 
   /** The run has ended; the layering holds the final order. */
-  void Ą(b layering) { layers = null; }
+  void finish(Layering layering) { layers = null; }
 }

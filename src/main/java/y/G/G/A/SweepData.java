@@ -8,12 +8,12 @@ import java.util.Comparator;
  * node (a same-layer edge) is ordered by its partner: partners left of the node come first and
  * partners right of it last, each nearest-first on the left and farthest-first on the right.
  */
-final class d {
+final class SweepData {
   private final int[] layerIds, order;
   private final byte[] outType, inType;
   private final int[] outCount, inCount;
 
-  private d(int[] layerIds, int[] order, byte[] outType, int[] outCount, byte[] inType, int[] inCount) {
+  private SweepData(int[] layerIds, int[] order, byte[] outType, int[] outCount, byte[] inType, int[] inCount) {
     this.layerIds = layerIds;
     this.order = order;
     this.outType = outType;
@@ -27,7 +27,7 @@ final class d {
    * offset in g: right of the centre gives right, left gives -right, an explicitly set centred
    * port gives centre; unset ports stay unknown.
    */
-  static d ā(y.G.LayoutGraph g, b layering, W h, int[] layerIds, int[] order,
+  static SweepData create(y.G.LayoutGraph g, Layering layering, LayoutData layoutData, int[] layerIds, int[] order,
              byte[] outType, int[] outCount, byte[] inType, int[] inCount, byte right, byte centre) {
     for (y.A.EdgeCursor ec = g.edges(); ec.isValid(); ec.next()) {
       y.A.Edge e = ec.edge();
@@ -35,7 +35,7 @@ final class d {
       outType[e.index()] = type(g.getSourcePortOffset(e), right, centre, outType[e.index()]);
       inType[e.index()] = type(g.getTargetPortOffset(e), right, centre, inType[e.index()]);
     }
-    return new d(layerIds, order, outType, outCount, inType, inCount);
+    return new SweepData(layerIds, order, outType, outCount, inType, inCount);
   }
 
   private static byte type(y.J.Point port, byte right, byte centre, byte unknown) {
@@ -44,7 +44,7 @@ final class d {
   }
 
   /** Comparator of the out-edges (true) or in-edges (false) of one node, as used for counting. */
-  Comparator ā(boolean out) {
+  Comparator getEdgeComparator(boolean out) {
     return new EdgeOrder(out);
   }
 
@@ -83,10 +83,10 @@ final class d {
   }
 
   /** Orders nodes by group id; ungrouped nodes (-1) come first. */
-  static final class J implements Comparator {
+  static final class GroupOrder implements Comparator {
     private final int[] groups;
 
-    J(int[] groups) { this.groups = groups; }
+    GroupOrder(int[] groups) { this.groups = groups; }
 
     public int compare(Object o1, Object o2) {
       return Integer.compare(groups[((y.A.Node) o1).index()], groups[((y.A.Node) o2).index()]);
@@ -94,10 +94,10 @@ final class d {
   }
 
   /** Orders edges by the type stored at their index. */
-  static final class R implements Comparator {
+  static final class TypeOrder implements Comparator {
     private final byte[] types;
 
-    R(byte[] types) { this.types = types; }
+    TypeOrder(byte[] types) { this.types = types; }
 
     public int compare(Object o1, Object o2) {
       return Integer.compare(types[((y.A.Edge) o1).index()], types[((y.A.Edge) o2).index()]);

@@ -1,11 +1,11 @@
 package y.G.G.A;
 
 /** A subgraph group; nodes of one group are kept together within a layer. */
-final class D_2 {
+final class NodeGroup {
   private final int id;
 
-  D_2(int id) { this.id = id; }
+  NodeGroup(int id) { this.id = id; }
 
   /** Group id, 0 or more. */
-  int Ċ() { return id; }
+  int getId() { return id; }
 }

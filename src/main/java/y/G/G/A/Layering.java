@@ -1,18 +1,18 @@
 package y.G.G.A;
 
 /** A layering: layers numbered from the top, each holding its nodes in order. */
-final class b {
+final class Layering {
   private final Layer[] layers;
 
-  b(y.A.CellList... lists) {
+  Layering(y.A.CellList... lists) {
     layers = new Layer[lists.length];
     for (int i = 0; i < lists.length; i++) layers[i] = new Layer(lists[i]);
   }
 
   /** Number of layers. */
-  int Ă() { return layers.length; }
+  int getLayerCount() { return layers.length; }
 
-  Layer Ă(int i) { return layers[i]; }
+  Layer getLayer(int i) { return layers[i]; }
 
   /** One layer: its ordered node list. */
   static final class Layer {
@@ -20,10 +20,10 @@ final class b {
 
     Layer(y.A.CellList nodes) { this.nodes = nodes; }
 
-    y.A.CellList ā() { return nodes; }
+    y.A.CellList getNodes() { return nodes; }
 
     /** Replaces the node order with the nodes of the given list. */
-    void ā(y.A.CellList list) {
+    void setNodes(y.A.CellList list) {
       nodes.clear();
       nodes.addAll(list);
     }

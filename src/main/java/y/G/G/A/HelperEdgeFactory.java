@@ -5,10 +5,10 @@ package y.G.G.A;
  * ā the piece at e's target; the flags tell whether the new edge's source and target are real
  * layer nodes. The created edges are kept in the order made.
  */
-final class CA {
+final class HelperEdgeFactory {
   final java.util.List<y.A.Edge> created = new java.util.ArrayList<>();
 
-  y.A.Edge ā(y.A.Node s, y.A.Node t, y.A.Edge e, boolean sourceReal, boolean targetReal) {
+  y.A.Edge createHelperEdge(y.A.Node s, y.A.Node t, y.A.Edge e, boolean sourceReal, boolean targetReal) {
     return make(s, t, sourceReal, targetReal);
   }
 

@@ -1,0 +1,24 @@
+package y.G.G.A;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Layout data of a layered graph: node data x and edge data HA, created on first access. */
+final class LayoutData {
+  private final Map<y.A.Node, NodeLayoutData> nodes = new HashMap<>();
+  private final Map<y.A.Edge, EdgeLayoutData> edges = new HashMap<>();
+
+  NodeLayoutData getNodeData(y.A.Node n) { return nodes.computeIfAbsent(n, k -> new NodeLayoutData()); }
+
+  EdgeLayoutData getEdgeData(y.A.Edge e) { return edges.computeIfAbsent(e, k -> new EdgeLayoutData()); }
+
+  /** Declares e, whose ends lie in one layer, a same-layer edge routed above or below that layer. */
+  void addSameLayerEdge(y.A.Edge e, boolean above) {
+    getEdgeData(e).above = above;
+    getNodeData(e.source()).sameLayerEdges.add(e);
+    getNodeData(e.target()).sameLayerEdges.add(e);
+  }
+
+  /** Puts n into group g. */
+  void setGroup(y.A.Node n, NodeGroup group) { getNodeData(n).group = group; }
+}
