@@ -7,7 +7,7 @@ import y.A.NodeList;
 import y.A.Node;
 import y.G.LayoutGraph;
 
-class XTest
+class SimplexNodeDrawerTest
 {
   private static Node node(LayoutGraph g, NodeList layer, double w, double y)
   {
