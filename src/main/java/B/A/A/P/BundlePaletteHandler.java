@@ -44,7 +44,7 @@ public class BundlePaletteHandler extends PaletteHandler
 		catalogue = new Catalogue(context);
 	}
 
-	/** Registers the handler of the context in the registry m, where PaletteView finds it. */
+	/** Registers the handler of the context in the registry ExtensionRegistry, where PaletteView finds it. */
 	public static BundlePaletteHandler register(String context)
 	{
 		BundlePaletteHandler handler = new BundlePaletteHandler(context);
@@ -166,7 +166,7 @@ public class BundlePaletteHandler extends PaletteHandler
 		g.setRealizer(g.createNode(), realizer);
 	}
 
-	/** The palette of one context as read from its bundle; Ć() reads it again for the current locale. */
+	/** The palette of one context as read from its bundle; reload() reads it again for the current locale. */
 	public static class Catalogue
 	{
 		private final String context;

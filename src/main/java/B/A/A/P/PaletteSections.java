@@ -1,5 +1,5 @@
 /*
- * The sections of a palette; C_2 is the list model of the ids of the sections shown.
+ * The sections of a palette; SectionListModel is the list model of the ids of the sections shown.
  */
 package B.A.A.P;
 

@@ -136,7 +136,7 @@ public class PaletteView
 					return;
 				}
 				
-				// Removed ids come from the ā() collection of this source, not from the event
+				// Removed ids come from the getLastRemoved() collection of this source, not from the event
 				// indices.
 				final PaletteSections.SectionListModel source = 
 					(PaletteSections.SectionListModel) event.getSource();
@@ -195,7 +195,7 @@ public class PaletteView
 	 */
 	public void reveal(B.A.A.V.Unit unit)
 	{
-		// The title to find is looked up under the unit's ĕ() id plus ".name". Each pane title is
+		// The title to find is looked up under the unit's getId() id plus ".name". Each pane title is
 		// tested both as is and with ".name" appended, so a lookup that returns the key
 		// "basic.name" still matches a pane titled "basic".
 		String name = B.A.A.L.LocalizedStringsCache.getInstance().forUnit(unit)
@@ -280,7 +280,7 @@ public class PaletteView
 						}
 						else
 						{
-							// clearPanes runs while palette is still set, so the handler's Ċ() is
+							// clearPanes runs while palette is still set, so the handler's contentCleared() is
 							// called before all state is reset to null.
 							if (palette != null)
 							{
@@ -312,7 +312,7 @@ public class PaletteView
 
 	/**
 	 * With a new editor present, the result is true when there was no old editor or when the two
-	 * graphs' Ĵ().Ŀ() values differ by equals. Without a new editor, it is true only if the old
+	 * graphs' getDocument().getContext() values differ by equals. Without a new editor, it is true only if the old
 	 * editor was also null.
 	 */
 	private static boolean isContextChanged(PropertyChangeEvent e)
@@ -358,11 +358,11 @@ public class PaletteView
 
 	private void rebuildAll()
 	{
-		// Old panes and both maps are emptied before content is rebuilt from the handler's ĉ().Ē()
-		// items, each keyed by its ĕ() id.
+		// Old panes and both maps are emptied before content is rebuilt from the handler's getSections().getAll()
+		// items, each keyed by its getId() id.
 		clearPanes();
 		
-		// For a handler of type R, Ć() is called on the result of its Č() before any section
+		// For a handler of type BundlePaletteHandler, reload() is called on the result of its getCatalogue() before any section
 		// content is built.
 		if (palette != null && palette instanceof BundlePaletteHandler)
 		{
@@ -497,7 +497,7 @@ public class PaletteView
 	{
 		if (palette != null)
 		{
-			// The handler's Ċ() is called before the maps are emptied.
+			// The handler's contentCleared() is called before the maps are emptied.
 			palette.contentCleared();
 		}
 		panesByName.clear();
@@ -508,7 +508,7 @@ public class PaletteView
 	
 	/**
 	 * Looks up the handler registered under the context together with three fixed keys; a lookup
-	 * that throws P gives null.
+	 * that throws LookupException gives null.
 	 */
 	private static PaletteHandler findPalette(String context)
 	{

@@ -1,5 +1,5 @@
 /*
- * Thrown when the registry m has nothing of the wanted type under a key.
+ * Thrown when the registry ExtensionRegistry has nothing of the wanted type under a key.
  */
 package B.A.A.V;
 

@@ -3,7 +3,7 @@ package B.A.A.W;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Settings of one class: values by key, kept in memory and stored as text through F. */
+/** Settings of one class: values by key, kept in memory and stored as text through SettingsStore. */
 public final class ClassSettings {
   private final SettingsStore store;
   private final String prefix;

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * The program's settings, one E_2 per class, kept in memory and in a properties file
+ * The program's settings, one ClassSettings per class, kept in memory and in a properties file
  * (system property settings.file, default ~/.grapheditor/settings.properties).
  */
 public final class SettingsStore {
