@@ -80,7 +80,7 @@ public class FeedbackPanel extends JPanel
 	private JTextField emailField;
 	private JTextArea commentArea;
 	/**
-	 * Every label, tooltip and message text is read from this resource through ā(key).
+	 * Every label, tooltip and message text is read from this resource through get(key).
 	 */
 	private final LocalizedStrings strings = B.A.A.L.LocalizedStringsCache.getInstance().forBundle("B.A.A.P.Y");
 	/**
