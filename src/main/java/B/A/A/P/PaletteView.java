@@ -24,7 +24,6 @@ import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 
 import javax.swing.JComponent;
@@ -140,7 +139,7 @@ public class PaletteView
 				// indices.
 				final PaletteSections.SectionListModel source = 
 					(PaletteSections.SectionListModel) event.getSource();
-				for (String id : (Collection<String>) source.getLastRemoved())
+				for (String id : source.getLastRemoved())
 				{
 					// Remove components for no-longer-included types
 					final CollapsiblePane pane = panesByName.get(id);
@@ -366,7 +365,7 @@ public class PaletteView
 		// content is built.
 		if (palette != null && palette instanceof BundlePaletteHandler)
 		{
-			((BundlePaletteHandler.Catalogue) ((BundlePaletteHandler) palette).getCatalogue()).reload();
+			((BundlePaletteHandler) palette).getCatalogue().reload();
 		}
 		if (palette != null)
 		{
