@@ -450,7 +450,7 @@ public class FeedbackPanel extends JPanel
 		{
 			// When the box is checked but no graph is cached, a fetch is tried. If it fails,
 			// "graph" is still set, with a null value, and the next update tries again.
-			this.report.remove("graph");
+			this.report.remove(B.A.A.Q.ErrorReporter.GRAPH);
 		}
 		else
 		{
@@ -469,7 +469,7 @@ public class FeedbackPanel extends JPanel
 				}
 			}
 			this.report.put(
-					"graph",
+					B.A.A.Q.ErrorReporter.GRAPH,
 					this.graph);
 		}
 		// OS keys are only ever removed; when the box is checked, whatever the reporter put under
@@ -528,7 +528,7 @@ public class FeedbackPanel extends JPanel
 		// every other entry prints as "key: value".
 		for (final String key : new TreeSet<>(this.report.keySet()))
 		{
-			if ("stacktrace".equals(key))
+			if (B.A.A.Q.ErrorReporter.STACKTRACE.equals(key))
 			{
 				sb.append(
 						"<<")
@@ -538,7 +538,7 @@ public class FeedbackPanel extends JPanel
 					.append(
 							">>\n");
 			}
-			else if ("graph".equals(
+			else if (B.A.A.Q.ErrorReporter.GRAPH.equals(
 					key))
 			{
 				sb.append(
@@ -551,7 +551,7 @@ public class FeedbackPanel extends JPanel
 			}
 			else
 			{
-				if (!"prefix".equals(
+				if (!B.A.A.Q.ErrorReporter.PREFIX.equals(
 						key))
 				{
 					val =
