@@ -329,7 +329,7 @@ public class FeedbackPanel extends JPanel
 				row++;
 			rowConstraints.insets =
 				new Insets(
-						5 * 2 + 1, 5 - 5, 0, 0);
+						11, 0, 0, 0);
 			panel.add(
 					supplementalLabel,
 					rowConstraints);
