@@ -513,8 +513,7 @@ public class PaletteView
 	{
 		try
 		{
-			final B.A.A.V.ExtensionRegistry registry = B.A.A.V.ExtensionRegistry.getInstance();
-			return registry.lookup("yEd", "palette", context, "handler")
+			return B.A.A.V.ExtensionRegistry.getInstance().lookup("yEd", "palette", context, "handler")
 						.getValue(PaletteHandler.class);
 		}
 		catch (B.A.A.V.LookupException e)
