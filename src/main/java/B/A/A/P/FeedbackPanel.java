@@ -693,8 +693,6 @@ public class FeedbackPanel extends JPanel
 			dialog.getRootPane().setDefaultButton(
 					this.okButton);
 	
-			final JDialog finalDialog =
-					dialog;
 			final
 			ActionListener closeListener =
 					new ActionListener()
@@ -704,9 +702,9 @@ public class FeedbackPanel extends JPanel
 				void actionPerformed(
 					        ActionEvent ae)
 				{
-					finalDialog.setVisible(
+					dialog.setVisible(
 						   false);
-   				finalDialog.dispose();
+   				dialog.dispose();
 				}
 			};
 			// Both buttons hide and dispose the dialog; for OK, the button's action also sends the
