@@ -108,10 +108,10 @@ public class PaletteView
 				final ListModel source = 
 					(ListModel) event.getSource();
 				
-				for (int item = event.getIndex0(); item <= event.getIndex1(); ++item)
+				for (int index = event.getIndex0(); index <= event.getIndex1(); ++index)
 				{
 					// Add components for new types
-					final String id = (String) source.getElementAt(item);
+					final String id = (String) source.getElementAt(index);
 					final JComponent component = palette.createSectionContent(
 							id, PaletteView.this.currentGraph);
 					// The handler may return null for an id; then no pane is made and neither map
