@@ -337,11 +337,7 @@ public class MultipartRequest {
      * Returns null for attachments built from a URL, file or string.
      */
     public ByteArrayOutputStream getData() {
-      if (data != null) {
-        return data;
-      } else {
-        return null;
-      }
+      return data;
     }
   }
 }
