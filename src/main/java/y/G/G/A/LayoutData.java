@@ -3,7 +3,7 @@ package y.G.G.A;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Layout data of a layered graph: node data x and edge data HA, created on first access. */
+/** Layout data of a layered graph: node data NodeLayoutData and edge data EdgeLayoutData, created on first access. */
 final class LayoutData {
   private final Map<y.A.Node, NodeLayoutData> nodes = new HashMap<>();
   private final Map<y.A.Edge, EdgeLayoutData> edges = new HashMap<>();
@@ -19,6 +19,6 @@ final class LayoutData {
     getNodeData(e.target()).sameLayerEdges.add(e);
   }
 
-  /** Puts n into group g. */
+  /** Puts n into the given group. */
   void setGroup(y.A.Node n, NodeGroup group) { getNodeData(n).group = group; }
 }

@@ -8,7 +8,7 @@ import y.G.LayoutGraph;
 /**
  * Runs SubgraphLayerSequencer on a small three-layer graph with crossings (d and e form a group),
  * prints each layer's order and the crossing count before and after, then places the nodes with
- * the drawer y.G.G.X and prints their x-coordinates.
+ * the drawer y.G.G.SimplexNodeDrawer and prints their x-coordinates.
  */
 public final class SequencerExample
 {

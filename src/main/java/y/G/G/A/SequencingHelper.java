@@ -1,7 +1,7 @@
 package y.G.G.A;
 
 /**
- * Sequencing helper. When Ċ() is true it takes over sorting each layer by the sequencer's values
+ * Sequencing helper. When sortsLayers() is true it takes over sorting each layer by the sequencer's values
  * (then the sequencer skips its swap passes); otherwise the sequencer sorts itself and the helper
  * only follows the run: the layers, the layer each sweep starts from, and the group data.
  */

@@ -1,6 +1,6 @@
 /*
  * Orders the nodes inside each layer of a layered graph so that edges between neighbouring layers
- * cross as little as possible. The entry method ā(g, layering, h, bs) copies the layering into
+ * cross as little as possible. The entry method orderLayers(g, layering, layoutData, edgeFactory) copies the layering into
  * working layers and inserts a helper node for each same-layer edge. It then runs searchOrder
  * repeatedly, and each search alternates sweepAndCount passes that sort layers by barycenter or
  * median values, or re-place only the fixed nodes, optionally followed by adjacent-pair swaps, and
@@ -33,7 +33,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
   private int randomizationRounds = 250;
   /**
-   * Guards every post-pass call of sweepAll and sweepLayer; those calls also require helper.Ċ() to
+   * Guards every post-pass call of transposeAll and transposeLayer; those calls also require helper.sortsLayers() to
    * be false, so the flag has no effect while it is true.
    */
   private boolean transpositionEnabled = true;
@@ -79,7 +79,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
   private y.A.CellList leftSet, rightSet, leftRest, rightRest;
   /**
    * Per edge index, a type from -2 (unknown) to 1 and a count, allocated by createSweepData and
-   * passed to d.ā; they break ties when two edges meet the same node and nudge positions in
+   * passed to SweepData.create; they break ties when two edges meet the same node and nudge positions in
    * edgeValue.
    */
   private byte[] outEdgeType, inEdgeType;
@@ -111,7 +111,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
   private int[] layerIds;
   /**
    * Position of each node in its layer, 0-based for layer nodes and -1 for helper nodes; most
-   * methods receive this same array again as the parameter gibss.
+   * methods receive this same array again as the parameter positions.
    */
   private int[] orderInLayer;
   /**
@@ -125,7 +125,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
   private y.A.Node[][] freeNodes;
   private int firstFixedLayer = 0, lastFixedLayer = 0;
   /**
-   * A positive count switches sweepAndCount, sweepLayer, countCrossings and the swap passes into
+   * A positive count switches sweepAndCount, transposeLayer, countCrossings and the swap passes into
    * fixed-node mode.
    */
   private int fixedCount = 0;
@@ -141,14 +141,14 @@ class SubgraphLayerSequencer implements LayerSequencer {
   Comparator groupComparator;
 
   /**
-   * Taken from the graph's N.ӗ provider; when present it replaces the group rules in swaps,
+   * Taken from the graph's SequencerKeys.CONSTRAINT_KEY provider; when present it replaces the group rules in swaps,
    * placement and the final sort.
    */
   private OrderConstraint constraint;
   private Comparator constraintComparator;
 
   /**
-   * Taken from the graph's N.ӈ provider; when helper.Ċ() is true, layer sorting is delegated to it
+   * Taken from the graph's SequencerKeys.HELPER_KEY provider; when helper.sortsLayers() is true, layer sorting is delegated to it
    * and transposition passes are skipped.
    */
   private SequencingHelper helper;
@@ -359,7 +359,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
       // Null content means the edge has not been entered yet for this layer pair.
       if (eCell.getContent() == null) {
-        // Edge into a helper node: the helper's other in-edge is entered into NotX, so the
+        // Edge into a helper node: the helper's other in-edge is entered into openSameLayer, so the
         // same-layer partner closes it when its own out-edges are processed.
         if (layerIds[e.target().index()] < 0) {
           y.A.Edge other = e.nextInEdge() == null ? e.prevInEdge() : e.nextInEdge();
@@ -367,7 +367,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
           openSameLayer.appendCell(otherCell);
           otherCell.setContent(other);
         } else {
-          // Every open same-layer entry in NotX crosses this edge, e.g. two open entries add 2.
+          // Every open same-layer entry in openSameLayer crosses this edge, e.g. two open entries add 2.
           crossings += openSameLayer.size();
           openedByUpper.appendCell(eCell);
           eCell.setContent(e);
@@ -528,7 +528,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
             sortLayerEdges(layer, forwardInComparator, backwardOutComparator);
             byte update = transposeLayer(i, layer, true, true, positions);
             // The flag 4 of the last visited layer decides whether another round runs, while
-            // doUpdate collects the union of all flags.
+            // flags collects the union of all flags.
             changed = (update & 4) != 0;
             flags |= update;
           }
@@ -599,8 +599,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
         }
       }
 
-      // d0 counts crossings with t0 left of t1 and d00 with the pair swapped; when only one
-      // direction is active and d0 is 0, d00 stays 0 because no swap can gain.
+      // currentCost counts crossings with t0 left of t1 and swappedCost with the pair swapped; when only one
+      // direction is active and currentCost is 0, swappedCost stays 0 because no swap can gain.
       int swappedCost = 0, currentCost = 0;
       if (useInEdges) {
         currentCost = inSwapCount(t0, t1, positions);
@@ -742,14 +742,14 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
     // t0, the node that moved right, is passed with true and t1 with false; each branch loops
     // while the comparator ranks the first edge after the last, re-reading the end edge after each
-    // graph.ā move.
+    // graph.moveEdge move.
     if (movedRight) {
       if (inComparator != null && v.inDegree() > 1) {
         y.A.Edge freeEdge = v.firstInEdge();
         y.A.Edge swappee = v.lastInEdge();
         while (inComparator.compare(freeEdge, swappee) > 0) {
           // Whether swappee has a successor at its other endpoint decides which neighbour edge and
-          // which flag values graph.ā receives.
+          // which flag values graph.moveEdge receives.
           y.A.Edge se = swappee.nextOutEdge();
           if (se != null) {
             graph.moveEdge(
@@ -836,7 +836,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
   /**
    * For each in-edge from a helper node, takes the helper's other target u and adds +1 if u lies
    * right of a and -1 if left; e.g. a at 3 with partners at 5 and 1 sums to 0, partners at 5 and 6
-   * give 2. The parameter shadows the field of the same name.
+   * give 2.
    */
   private int inEdgeDelta(y.A.Node a, y.A.Node b, int[] positions) {
     int delta = 0;
@@ -891,7 +891,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     while (ef1 != null && ef2 != null) {
       boolean takeA = true;
 
-      // An edge into a helper node stands for a same-layer edge; af tells whether its partner ta
+      // An edge into a helper node stands for a same-layer edge; partnerALeft tells whether its partner partnerA
       // lies left of a.
       if (layerIds[ef1.target().index()] < 0) {
         y.A.Edge otherA = ef1.nextInEdge() == null ?
@@ -941,7 +941,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
             } else
               takeA = cmp > 0;
           } else {
-            // swap = af takes a's left-going same-layer edge before b's edge and a right-going one
+            // takeA = partnerALeft takes a's left-going same-layer edge before b's edge and a right-going one
             // after it.
             takeA = partnerALeft;
           }
@@ -995,7 +995,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       }
     }
 
-    // Once b's list is used up, each remaining edge of a crosses all swapCount edges of b already
+    // Once b's list is used up, each remaining edge of a crosses all takenFromB edges of b already
     // taken, except same-layer edges to b.
     if (takenFromB > 0) {
       for (; ef1 != null; ef1 = ef1.nextOutEdge()) {
@@ -1232,7 +1232,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     int maxDegree = 0;
     ArrayList createdNodes = new ArrayList();
 
-    // Sums h.ā(node).ā() over all nodes; half of the total is added to the size of layerIds and
+    // Sums layoutData.getNodeData(node).getSameLayerEdgeCount() over all nodes; half of the total is added to the size of layerIds and
     // orderInLayer so the helper nodes created below fit.
     int sameLayerEdgeCount = 0;
     for (y.A.NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
@@ -1257,7 +1257,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
             if (e.source() == t) {
               y.A.Node helperNode = g.createNode();
               createdNodes.add(helperNode);
-              // The flag of h.ā(e) selects which bs calls link the helper node and whether the
+              // The flag of layoutData.getEdgeData(e) selects which edgeFactory calls link the helper node and whether the
               // target's in- or out-degree feeds maxDegree.
               if (edgeData.isAbove()) {
                 edgeFactory.Ă(helperNode, t, e, false, true);
@@ -1347,7 +1347,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       randomizeLayers(g, layers, orderInLayer, null);
       helper.startOrderChanged(layers, orderInLayer, true);
 
-      // win keeps the positions of the best order found so far.
+      // bestOrder keeps the positions of the best order found so far.
       int[] bestOrder = new int[orderInLayer.length];
 
       int best = searchOrder(rnd);
@@ -1432,13 +1432,13 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
           helper.startOrderChanged(layers, orderInLayer, true);
           int alt = searchOrder(rnd);
-          // Only strict improvements replace win, so the earlier order keeps a tie.
+          // Only strict improvements replace bestOrder, so the earlier order keeps a tie.
           if (alt < best) {
             copyOrder(orderInLayer, bestOrder);
             best = alt;
           }
         }
-        // The layers are rebuilt from win because the last restart may have ended worse than the
+        // The layers are rebuilt from bestOrder because the last restart may have ended worse than the
         // best.
         restoreOrder(bestOrder);
       }
@@ -1504,7 +1504,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
 
   /**
-   * Reads a group id for each layer node through h and enables grouping only when some node has
+   * Reads a group id for each layer node through layoutData and enables grouping only when some node has
    * one and the largest id is above 0, so layers whose only id is 0 count as ungrouped.
    */
   boolean assignGroups(final y.A.Graph g,
@@ -1535,7 +1535,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       for (int i = 0; i < this.groupMaxima.length; ++i) {
         this.groupMaxima[i] = maxGroupId;
       }
-      // When helper.Ċ() is true the helper also receives the layers and the group data.
+      // When helper.sortsLayers() is true the helper also receives the layers and the group data.
       if (this.helper != null
               && this.helper.sortsLayers()) {
         this.helper.setGroups(layers, groupIndex, groupMaxima);
@@ -1549,8 +1549,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
   /**
    * Builds a start order: with a generator it picks a random start node and shuffles edges, then
-   * re-sorts edges by the stored types, runs the y.F.a traversal from the start node, and
-   * renumbers each layer into gibss by constraint, group or plain position.
+   * re-sorts edges by the stored types, runs the y.F.DepthFirstSearch traversal from the start node, and
+   * renumbers each layer into positions by constraint, group or plain position.
    */
   void randomizeLayers(final y.A.Graph g,
                        final y.A.CellList[] layers,
@@ -1561,7 +1561,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     final int[] ids = new int[g.nodeCount()];
     for (int i = 0; i < layers.length; ++i) {
       y.A.CellList layer = layers[i];
-      // The start node defaults to the ƀ node of the first layer that yields one.
+      // The start node defaults to the last node of the first layer that yields one.
       if (start == null) start = (y.A.Node) layer.last();
       for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
@@ -1571,7 +1571,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       }
     }
     if (rnd != null) {
-      // Walks osi steps through the node cursor, e.g. osi = 2 selects the third node.
+      // Walks skip steps through the node cursor, e.g. skip = 2 selects the third node.
       int skip = rnd.nextInt(g.nodeCount());
       for (y.A.NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
         y.A.Node t = nc.node();
@@ -1585,11 +1585,11 @@ class SubgraphLayerSequencer implements LayerSequencer {
       // Positions are zeroed here and written again at the end of this method.
       Arrays.fill(positions, 0);
     }
-    // Edge lists are sorted by the comparators d.R builds over the in- and out-type arrays.
+    // Edge lists are sorted by the comparators SweepData.TypeOrder builds over the in- and out-type arrays.
     g.sortEdges(new SweepData.TypeOrder(inEdgeType), new SweepData.TypeOrder(outEdgeType));
 
     y.F.DepthFirstSearch traversal = new y.F.DepthFirstSearch() {
-      // Traversal callback: for a fixed node in a layer its cell is passed to ā and then Ą of that
+      // Traversal callback: for a fixed node in a layer its cell is passed to removeCell and then appendCell of that
       // layer; free and helper nodes are left alone.
       protected void nodeDiscovered(y.A.Node t, int pos) {
         y.A.ListCell oc = cells[t.index()];
@@ -1713,7 +1713,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
         }
       }
     } else if (forward) {
-      // helper.ā receives the index of the layer the sweep starts from; that layer itself is not
+      // helper.setStartLayer receives the index of the layer the sweep starts from; that layer itself is not
       // re-sorted.
       helper.setStartLayer(0);
       for (int i = 1; i < layers.length; ++i) {
@@ -1735,7 +1735,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
    * Re-places the fixed nodes of one layer among its free nodes. Every node first gets an odd
    * slot, so the even slots around a free node are insertion points; each fixed node takes the
    * slot with the lowest running crossing balance plus a fraction from its neighbour average, and
-   * the layer is sorted by these values. Its only caller passes orderInLayer as gibss, so slot
+   * the layer is sorted by these values. Its only caller passes orderInLayer as positions, so slot
    * writes reach the swap counters.
    */
   private void placeLayer(final boolean useInEdges, final boolean useOutEdges, int layerIndex, final y.A.CellList layer,
@@ -1773,7 +1773,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       int edgeCount = 0;
       float neighbourValue = 0;
       if (useInEdges) {
-        // w counts the edges used on both sides; each side's edgeValue sum is divided by that
+        // edgeCount counts the edges used on both sides; each side's edgeValue sum is divided by that
         // side's layer size.
         for (y.A.Edge f = t.firstInEdge(); f != null; f = f.nextInEdge(), ++edgeCount) {
           neighbourValue += edgeValue(true, f, layerSize, slotStep, orderInLayer);
@@ -1828,7 +1828,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
             }
           }
 
-          // t is put just before v (v1) and then just after it (v1 + 2); mZ is the crossing count
+          // t is put just before v (slot) and then just after it (slot + 2); passCost is the crossing count
           // with t right of v minus the count with t left of v, e.g. 4 - 1 = 3 means passing v
           // costs 3.
           int slot = orderInLayer[v.index()] - 1;
@@ -1849,10 +1849,10 @@ class SubgraphLayerSequencer implements LayerSequencer {
             sortNodeEdges(t, null, backwardOutComparator, true);
             passCost += outSwapCount(v, t, orderInLayer);
           }
-          // mA is the balance of placing t after every free node scanned so far, relative to the
+          // balance is the balance of placing t after every free node scanned so far, relative to the
           // slot where the scan started.
           balance += passCost;
-          // A lower balance, or an equal one with v1 nearer to the target mX, makes v1 the chosen
+          // A lower balance, or an equal one with slot nearer to the target, makes slot the chosen
           // slot.
           if (balance < bestBalance) {
             bestSlot = slot;
@@ -1861,7 +1861,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
             bestSlot = slot;
           }
         }
-        // The chosen slot plus mX / slotStep, so fixed nodes sharing a slot are ordered by their
+        // The chosen slot plus target / slotStep, so fixed nodes sharing a slot are ordered by their
         // targets.
         values[ui] = bestSlot + target / slotStep;
       } else {
@@ -1875,7 +1875,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
     // finally, map the values into the constraint or group ranges
     if (constraint != null) {
-      // Constraint: values are divided by the largest value railStem and mapped with the node's
+      // Constraint: values are divided by the largest value maxValue and mapped with the node's
       // bounds.
       for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
@@ -1948,7 +1948,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       if (groupIndex != null) {
         int group = groupIndex[idx];
         // Ungrouped values are stretched over the whole group range and group values are shifted
-        // by (o + 1)(n + 1)2, e.g. group 1 with n = 4 adds 20.
+        // by (group + 1)(n + 1)2, e.g. group 1 with n = 4 adds 20.
         if (group < 0) {
           nodeValues[idx] = 2 * nodeValues[idx] * (groupMaxima[index] + 1);
         } else {
@@ -1959,7 +1959,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
         maxValue = nodeValues[idx];
       }
     }
-    // Maps each value into the node's constraint bounds after dividing by the largest value rail.
+    // Maps each value into the node's constraint bounds after dividing by the largest value maxValue.
     if (constraint != null) {
       for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
@@ -1974,7 +1974,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     }
     // revise quick sort by inversion count
     if (transpositionEnabled && !helper.sortsLayers()) {
-      // The swap pass needs V's in-edges in forward order; afterwards U's out-edge lists are
+      // The swap pass needs layer's in-edges in forward order; afterwards neighbourLayer's out-edge lists are
       // re-sorted with currentOutComparator.
       sortLayerEdges(layer, forwardInComparator, null);
       transposeLayer(index, layer, true, false, positions);
@@ -1984,7 +1984,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
 
   /**
    * Same procedure as sweepForward using the layer below (index + 1) and out-edges, followed by an
-   * upward swap pass and a re-sort of U's in-edges.
+   * upward swap pass and a re-sort of neighbourLayer's in-edges.
    */
   void sweepBackward(final y.A.CellList[] layers, final int index, final int[] positions) {
     y.A.CellList neighbourLayer = layers[index + 1];
@@ -2124,7 +2124,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     // compute ranks (resp. positions of adjacent nodes)
     if (outEdges) {
       for (y.A.Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
-        // nV goes into edgeValue's size parameter and n into its slot step.
+        // layerSize goes into edgeValue's size parameter and n into its slot step.
         medianBuffer[m++] = edgeValue(false, e, layerSize, n, positions);
       }
     } else {
@@ -2233,8 +2233,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
   /**
    * Permutates the nodes of the layer according to the given indices.
    *
-   * @param A the layer to be permutated
-   * @param B maps nodes to indices in A
+   * @param layer the layer to be permutated
+   * @param positions maps nodes to indices in layer
    */
   private final void applyOrder(y.A.CellList layer, int[] positions) {
     // Positions must form a unique 0..size-1 index within the layer, or orderBuffer entries
@@ -2253,12 +2253,12 @@ class SubgraphLayerSequencer implements LayerSequencer {
   }
 
   /**
-   * Sorts the nodes of A with the given comparator and
-   * stores their new indices in Q.
+   * Sorts the nodes of layer with the given comparator and
+   * stores their new indices in positions.
    *
-   * @param A layer to be sorted
-   * @param Q maps nodes to indices in A
-   * @param C compares the nodes
+   * @param layer layer to be sorted
+   * @param positions maps nodes to indices in layer
+   * @param comparator compares the nodes
    */
   private final void sortLayerBy(y.A.CellList layer, int[] positions, Comparator comparator) {
     // The layer's cells stay in place and only their contents change; positions are renumbered
