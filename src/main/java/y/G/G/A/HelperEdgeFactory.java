@@ -1,9 +1,11 @@
 package y.G.G.A;
 
 /**
- * Creates the helper edges that stand for a same-layer edge e. Ă makes the piece at e's source,
- * ā the piece at e's target; the flags tell whether the new edge's source and target are real
- * layer nodes. The created edges are kept in the order made.
+ * Creates the helper edges that stand for a same-layer edge e. The two pieces link the helper
+ * node to both ends of e, and the routing sets their direction: for e routed above its layer
+ * both run out of the helper node, for e routed below both run into it. createHelperEdge and Ă
+ * each make one edge from s to t; the flags tell whether the new edge's source and target are
+ * real layer nodes. The created edges are kept in the order made.
  */
 final class HelperEdgeFactory {
   final java.util.List<y.A.Edge> created = new java.util.ArrayList<>();
