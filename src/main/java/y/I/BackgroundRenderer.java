@@ -1,5 +1,5 @@
 /*
- * Paints the background of a view S; the area is given in world coordinates.
+ * Paints the background of a view GraphView; the area is given in world coordinates.
  */
 package y.I;
 

@@ -1,5 +1,5 @@
 /*
- * Mouse editing of a view S: a click on empty space creates a node there, a click selects (Ctrl
+ * Mouse editing of a view GraphView: a click on empty space creates a node there, a click selects (Ctrl
  * toggles), dragging moves the selected nodes, Shift-dragging from one node to another creates an
  * edge, a double click edits the label and the wheel zooms.
  */

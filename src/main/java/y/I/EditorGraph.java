@@ -1,7 +1,7 @@
 /*
  * Editable graph: every node has a realizer IA (a copy of the default realizer when created) that
- * holds its geometry, so the layout geometry of y.G.NA reads and writes the realizers. Views S
- * register here and are repainted by ő(). Clipped edge ends are cached until a realizer marks its
+ * holds its geometry, so the layout geometry of LayoutGraph reads and writes the realizers. Views GraphView
+ * register here and are repainted by updateViews(). Clipped edge ends are cached until a realizer marks its
  * edges dirty.
  */
 package y.I;

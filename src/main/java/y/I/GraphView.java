@@ -1,7 +1,7 @@
 /*
- * View of an aA. The world point Ŏ() is shown at the upper left corner, scaled by the zoom ŕ().
- * Painting: the background renderer VA (white when none) over the visible world area, then edges
- * and nodes in world coordinates. The graphics carries a zB with the screen transform; below zoom
+ * View of an EditorGraph. The world point getViewPoint() is shown at the upper left corner, scaled by the zoom getZoom().
+ * Painting: the background renderer BackgroundRenderer (white when none) over the visible world area, then edges
+ * and nodes in world coordinates. The graphics carries a RenderInfo with the screen transform; below zoom
  * 0.5 ports and below 0.25 labels are left out.
  */
 package y.I;

@@ -1,5 +1,5 @@
 /*
- * Node realizer: the box, visibility, selection and label of one node of an aA, and how the node
+ * Node realizer: the box, visibility, selection and label of one node of an EditorGraph, and how the node
  * is painted and hit. Geometry changes mark the node's edges dirty (their clipped ends are
  * recomputed) and ask the graph's views to repaint.
  */

@@ -1,5 +1,5 @@
 /*
- * Starts the program: a window with a view S of an editable graph aA and a "Tools" menu that
+ * Starts the program: a window with a view GraphView of an editable graph EditorGraph and a "Tools" menu that
  * reaches the program's other parts.
  */
 package y.I;

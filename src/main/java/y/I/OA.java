@@ -1,5 +1,5 @@
 /*
- * Generic node realizer: the node is drawn by a painter F and hit-tested by a J; without a J the
+ * Generic node realizer: the node is drawn by a painter NodePainter and hit-tested by a ContainsTest; without a ContainsTest the
  * box test of IA applies. Copies share painter and test.
  */
 package y.I;

@@ -1,7 +1,7 @@
 /*
- * Rendering hints for node painting. Key ā with value ĕ switches port painting off, key ą with value
- * ĉ switches label painting off. A view stores its zB under a third key; Ă(gfx) reads it back, and
- * ą(gfx) tells that the graphics paints for a view, where hot spots are shown.
+ * Rendering hints for node painting. Key KEY_PORTS with value VALUE_PORTS_OFF switches port painting off, key KEY_LABELS with value
+ * VALUE_LABELS_OFF switches label painting off. A view stores its RenderInfo under a third key; getRenderInfo(gfx) reads it back, and
+ * paintsForView(gfx) tells that the graphics paints for a view, where hot spots are shown.
  */
 package y.I;
 

@@ -1,6 +1,6 @@
 /*
- * Render information a view S attaches to its graphics: the screen transform in effect before the
- * world transform was applied (ă) and the view itself (Ą).
+ * Render information a view GraphView attaches to its graphics: the screen transform in effect before the
+ * world transform was applied (getScreenTransform()) and the view itself (getView()).
  */
 package y.I;
 
