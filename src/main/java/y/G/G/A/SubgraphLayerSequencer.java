@@ -1376,15 +1376,15 @@ class SubgraphLayerSequencer implements LayerSequencer {
                     nodeValues[j] = rnd.nextFloat();
                   }
                 } else if (groupIndex != null) {
-                  // Group o gets keys in [2(o + 1), 2(o + 1) + 1) and ungrouped nodes in [0, 2(max
+                  // A group gets keys in [2(group + 1), 2(group + 1) + 1) and ungrouped nodes in [0, 2(max
                   // + 1)); e.g. with max 2, group 0 lies in [2, 3), group 2 in [6, 7), and
                   // ungrouped nodes can fall between them.
                   for (int j = 0; j < nodeValues.length; ++j) {
-                    int o = groupIndex[j];
-                    if (o < 0) {
+                    int group = groupIndex[j];
+                    if (group < 0) {
                       nodeValues[j] = rnd.nextFloat() * (groupMaxima[k] + 1) * 2f;
                     } else {
-                      nodeValues[j] = rnd.nextFloat() + (o + 1) * 2;
+                      nodeValues[j] = rnd.nextFloat() + (group + 1) * 2;
                     }
                   }
                 } else {
@@ -1592,13 +1592,13 @@ class SubgraphLayerSequencer implements LayerSequencer {
       // Traversal callback: for a fixed node in a layer its cell is passed to removeCell and then appendCell of that
       // layer; free and helper nodes are left alone.
       protected void nodeDiscovered(y.A.Node t, int pos) {
-        y.A.ListCell oc = cells[t.index()];
-        int oL = ids[t.index()] - 1;
-        if (oL >= 0) {
-          y.A.CellList ol = layers[oL];
+        y.A.ListCell cell = cells[t.index()];
+        int layerIndex = ids[t.index()] - 1;
+        if (layerIndex >= 0) {
+          y.A.CellList layer = layers[layerIndex];
           if (SubgraphLayerSequencer.this.isFixed(t)) {
-            ol.removeCell(oc);
-            ol.appendCell(oc);
+            layer.removeCell(cell);
+            layer.appendCell(cell);
           }
         }
       }
@@ -2284,8 +2284,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
   static final class FloatComparator implements Comparator {
     final float[] values;
 
-    FloatComparator(final float[] a) {
-      values = a;
+    FloatComparator(final float[] values) {
+      this.values = values;
     }
 
     public int compare(Object o1, Object o2) {

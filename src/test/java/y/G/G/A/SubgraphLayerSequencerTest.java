@@ -27,19 +27,19 @@ class SubgraphLayerSequencerTest {
     // every upper node points to mirrored positions below, so the given order has many crossings
     int[][] edges = {{0, 8}, {0, 7}, {1, 6}, {2, 5}, {3, 4}, {3, 6}, {4, 12}, {5, 11}, {6, 10}, {7, 9}, {8, 9}};
     for (int[] e : edges) g.createEdge(all.get(e[0]), all.get(e[1]));
-    LayoutData h = new LayoutData();
+    LayoutData layoutData = new LayoutData();
     NodeGroup group = new NodeGroup(1);
-    h.setGroup(all.get(4), group);
-    h.setGroup(all.get(6), group);
-    h.setGroup(all.get(8), group);
-    h.addSameLayerEdge(g.createEdge(all.get(0), all.get(2)), true);
+    layoutData.setGroup(all.get(4), group);
+    layoutData.setGroup(all.get(6), group);
+    layoutData.setGroup(all.get(8), group);
+    layoutData.addSameLayerEdge(g.createEdge(all.get(0), all.get(2)), true);
     y.A.NodeMap helper = g.createNodeMap();
     helper.set(g, new SequencingHelper(false));
     g.addDataProvider(SequencerKeys.HELPER_KEY, helper);
     g.addDataProvider(SequencerKeys.CONSTRAINT_KEY, g.createNodeMap());
     int before = SequencerExample.crossings(layers);
 
-    new SubgraphLayerSequencer().orderLayers(g, new Layering(layers), h, new HelperEdgeFactory());
+    new SubgraphLayerSequencer().orderLayers(g, new Layering(layers), layoutData, new HelperEdgeFactory());
 
     assertTrue(SequencerExample.crossings(layers) < before, "crossings " + before);
     assertEquals(13, g.nodeCount());
