@@ -7,8 +7,8 @@ import y.I.GraphView;
 import y.I.EditorGraph;
 
 /**
- * Base of the program's modules: a module builds its options (đ), is set up (ć), reads the
- * options (ĉ) and runs (ď) on the graph and view it was started with.
+ * Base of the program's modules: a module builds its options (createOptions), is set up (init), reads the
+ * options (readOptions) and runs (execute) on the graph and view it was started with.
  */
 public abstract class AbstractModule {
   private final String name;

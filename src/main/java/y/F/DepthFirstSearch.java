@@ -1,5 +1,5 @@
 /*
- * Depth-first search. ā(W, int) is called when a node is first reached, with its 0-based
+ * Depth-first search. nodeDiscovered(Node, int) is called when a node is first reached, with its 0-based
  * discovery number. Edges are followed in list order, out-edges before in-edges when undirected.
  */
 package y.F;

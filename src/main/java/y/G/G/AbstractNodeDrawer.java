@@ -4,7 +4,7 @@ import y.G.LayoutGraph;
 
 /**
  * Base of drawers that place the nodes of given layers along one axis.
- * ų optionally marks dummy (bend) nodes; edges between two dummy nodes are kept straight first.
+ * dummies optionally marks dummy (bend) nodes; edges between two dummy nodes are kept straight first.
  */
 public abstract class AbstractNodeDrawer
 {

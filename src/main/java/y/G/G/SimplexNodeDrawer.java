@@ -1,7 +1,7 @@
 /*
- * Computes one coordinate for each node of the graph in this.ű from a set of node paths, by
+ * Computes one coordinate for each node of the graph in this.graph from a set of node paths, by
  * building an auxiliary network with integer positions, weights and lengths, passing it to
- * y.F.n.ā, and dividing the result by 2520. doLayout first numbers each node within its path,
+ * y.F.NetworkSimplex.solve, and dividing the result by 2520. doLayout first numbers each node within its path,
  * links each pair of consecutive paths through an existing or temporary edge, and chains each
  * path's nodes into the network with fixed lengths. Each graph edge with positive weight then
  * becomes an intermediate network node with two weighted edges to its endpoints' network nodes.
@@ -142,8 +142,8 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
           treeHint.setBoolean(e, true);
 
           networkWeights.setInt(e, 0);
-          // Length from the previous node to this one is 2520 times ē of the previous node plus
-          // half the Đ values of both; ē 1 with Đ 1 and 1 gives 2520*(1+1)=5040. Path edges carry
+          // Length from the previous node to this one is 2520 times getGapAfter of the previous node plus
+          // half the getWidth values of both; getGapAfter 1 with getWidth 1 and 1 gives 2520*(1+1)=5040. Path edges carry
           // weight 0, so they add nothing to computeCost.
           int edgeLength = (int)(2520.0D * (getGapAfter(previousNode) + 
             0.5D * (this.graph.getWidth(previousNode) + this.graph.getWidth(n))));
@@ -165,8 +165,8 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
         y.A.Edge e = connectingEdges[i];
         double sourcePortX = this.graph.getSourcePortOffset(e).getX();
         double targetPortX = this.graph.getTargetPortOffset(e).getX();
-        // If the target of edges[i] lies on path i+1, this shift moves that target to the source's
-        // position plus 2520*(nS-nT); paths are handled in order, so path i already carries its
+        // If the target of connectingEdges[i] lies on path i+1, this shift moves that target to the source's
+        // position plus 2520*(sourcePortX-targetPortX); paths are handled in order, so path i already carries its
         // own shift.
         int shift = positions.getInt(networkNodes[e.source().index()]) - positions.getInt(networkNodes[e.target().index()]);
 
@@ -187,7 +187,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
       y.A.Node n = nc.node();
       boolean oddOutDegree = (n.outDegree() & 0x1) == 1;
       // Java division truncates, so for out degree 3 position takes -1, 0, 1 and the second edge
-      // is the middle one; for even degrees oddDegree blocks the bonus.
+      // is the middle one; for even degrees oddOutDegree blocks the bonus.
       int position = -n.outDegree() / 2;
       y.A.Edge e = n.firstOutEdge();
       while (e != null) {
@@ -248,7 +248,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
         {
           y.A.Node realSrc = networkNodes[j.source().index()];
           y.A.Node realTgt = networkNodes[j.target().index()];
-          // newNode records the intermediate node by edge index so that the connecting edges can
+          // intermediateNodes records the intermediate node by edge index so that the connecting edges can
           // be flagged later.
           y.A.Node intermediateNode = network.createNode();
           intermediateNodes[j.index()] = intermediateNode;
@@ -278,8 +278,8 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
             positions.setInt(intermediateNode, Math.min(positions.getInt(realSrc) - delta, positions.getInt(realTgt)));
           }
 
-          // Flags whichever of the two edges is tight at the start; in the example that is eC,
-          // because 100-30 is 70 and not eB's length 0.
+          // Flags whichever of the two edges is tight at the start; in the example that is toTarget,
+          // because 100-30 is 70 and not toSource's length 0.
           if (positions.getInt(realSrc) - positions.getInt(intermediateNode) == networkLengths.getInt(toSource))
           {
             treeHint.setBoolean(toSource, true);
@@ -351,7 +351,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
   }
 
   /**
-   * True only for a node with Đ at most 1 and exactly one in edge and one out edge.
+   * True only for a node with getWidth at most 1 and exactly one in edge and one out edge.
    */
   protected static boolean isChainNode(LayoutGraph g, y.A.Node n) {
     if (g.getWidth(n) > 1.0D) {

@@ -1,7 +1,7 @@
 /*
  * Lets the user browse .ygf, .gml and .tgf graph files in a directory chosen through the option
  * set, listing them in a window and loading each selected file with a reader matched to its
- * suffix. File access is probed by reading user.home. Without access, đ returns no options and ď
+ * suffix. File access is probed by reading user.home. Without access, createOptions returns no options and execute
  * shows an error instead of opening the browser.
  */
 package A.A.A.A;
@@ -129,7 +129,7 @@ public class GraphBrowser extends y.B.AbstractModule {
         reader = new TgfReader();
       }
       File file = new File(directory, fileName);
-      // ċ().Ą() runs before the file is read into ċ(). An IOException is passed to y.D.O.Ă, and
+      // getGraph().clear() runs before the file is read into getGraph(). An IOException is passed to y.D.ErrorLog.log, and
       // the two calls after it still run.
       getGraph().clear();
       try {

@@ -1,7 +1,7 @@
 /*
  * Fits the label text of graph nodes into the node's bounds using one of three strategies: scaling
  * the font, rewrapping the text into lines, or rewrapping while searching for a font size. The
- * option set built by đ is copied into the border and selection fields by ĉ, and ď dispatches on
+ * option set built by createOptions is copied into the border and selection fields by readOptions, and execute dispatches on
  * the chosen strategy. fitFontHeight builds on wrapLines by repeatedly restoring the original
  * text, changing the font size by one point and rewrapping. The three static methods iterate the
  * given node cursor from its start and change each node's label in place.
@@ -26,13 +26,13 @@ import y.I.EditorGraph;
 
 public class NodeLabelSizeAdapter extends y.B.AbstractModule {
   /**
-   * Defaults of 5 apply until ĉ copies the option values in; the option set limits both borders to
+   * Defaults of 5 apply until readOptions copies the option values in; the option set limits both borders to
    * 0 to 50.
    */
   private double verticalBorder = 5.0d;
   private double horizontalBorder = 5.0d;
   /**
-   * When true, ď works on graph.Œ() instead of graph.Ď().
+   * When true, execute works on graph.selectedNodes() instead of graph.nodes().
    */
   private boolean onlySelectedNodes = false;
 
@@ -51,7 +51,7 @@ public class NodeLabelSizeAdapter extends y.B.AbstractModule {
                                   verticalBorder, 0.0, 50.0);
     options.addDouble("HORIZONTAL_BORDER",
                                   horizontalBorder, 0.0, 50.0);
-    // Index 0 makes RESIZE_FONT the default; ď compares the chosen value against these same
+    // Index 0 makes RESIZE_FONT the default; execute compares the chosen value against these same
     // strings.
     options.addChoice("STRATEGY", new String[]{"RESIZE_FONT", "WRAP_LINES",
                                               "WRAP_LINES_AND_RESIZE_FONT"},0);
@@ -98,7 +98,7 @@ public class NodeLabelSizeAdapter extends y.B.AbstractModule {
     for (nodes.toFirst(); nodes.isValid() ; nodes.next()) {
       Node node = nodes.node();
       NodeLabel label = graph.getRealizer(node).getLabel();
-      // The target height is graph.ė(node) less twice horizontalBorder.
+      // The target height is graph.getHeight(node) less twice horizontalBorder.
       double maxHeight = graph.getHeight(node) - (2 * horizontalBorder);
       String oldText = label.getText();
 
@@ -169,8 +169,8 @@ public class NodeLabelSizeAdapter extends y.B.AbstractModule {
       double labelHeight = box.getHeight();
 
       double scaleFactor = 1;
-      // Example: available width 40 and height 100 give 0.4. A label box of 20 by 10 gives lw/lh
-      // 2. Since 0.4 is not greater than 2, fc is 40/20 = 2, and a 12-point font becomes 24.
+      // Example: available width 40 and height 100 give 0.4. A label box of 20 by 10 gives labelWidth/labelHeight
+      // 2. Since 0.4 is not greater than 2, scaleFactor is 40/20 = 2, and a 12-point font becomes 24.
       if (availableNodeWidth/availableNodeHeight > labelWidth/labelHeight) {
         scaleFactor = availableNodeHeight/labelHeight;
       } else {
@@ -220,7 +220,7 @@ public class NodeLabelSizeAdapter extends y.B.AbstractModule {
       attributedText.addAttribute(TextAttribute.FONT, label.getFont());
       AttributedCharacterIterator aci = attributedText.getIterator();
       LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(aci, frc);
-      // The break width is graph.Đ(node) minus twice verticalBorder, with a minimum of 1;
+      // The break width is graph.getWidth(node) minus twice verticalBorder, with a minimum of 1;
       // horizontalBorder is not read in this method.
       float breakWidth = (float) Math.max(1.0d, graph.getWidth(node) - (2 * verticalBorder));
       int lineStart = lineBreakMeasurer.getPosition();
