@@ -1207,7 +1207,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
                 final LayoutData layoutData,
                 final HelperEdgeFactory edgeFactory) {
     // The constraint may be null; when present it also lowers the restart budget below.
-    helper = (y.G.G.A.SequencingHelper) g.getDataProvider(SequencerKeys.HELPER_KEY).get(g);
+    helper = (SequencingHelper) g.getDataProvider(SequencerKeys.HELPER_KEY).get(g);
 
     this.constraint = (OrderConstraint) g.getDataProvider(SequencerKeys.CONSTRAINT_KEY).get(g);
 
