@@ -241,25 +241,25 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
     for (y.A.NodeCursor nc = this.graph.nodes(); nc.isValid(); )
     {
       y.A.Node node = nc.node();
-      y.A.Edge j = node.firstOutEdge();
-      while (j != null) {
-        int weight = edgeWeights[j.index()];
+      y.A.Edge e = node.firstOutEdge();
+      while (e != null) {
+        int weight = edgeWeights[e.index()];
         if (weight > 0)
         {
-          y.A.Node realSrc = networkNodes[j.source().index()];
-          y.A.Node realTgt = networkNodes[j.target().index()];
+          y.A.Node realSrc = networkNodes[e.source().index()];
+          y.A.Node realTgt = networkNodes[e.target().index()];
           // intermediateNodes records the intermediate node by edge index so that the connecting edges can
           // be flagged later.
           y.A.Node intermediateNode = network.createNode();
-          intermediateNodes[j.index()] = intermediateNode;
+          intermediateNodes[e.index()] = intermediateNode;
           y.A.Edge toSource = network.createEdge(intermediateNode, realSrc);
           y.A.Edge toTarget = network.createEdge(intermediateNode, realTgt);
 
           networkWeights.setInt(toSource, weight);
           networkWeights.setInt(toTarget, weight);
 
-          double sourcePortX = 2520.0D * this.graph.getSourcePortOffset(j).getX();
-          double targetPortX = 2520.0D * this.graph.getTargetPortOffset(j).getX();
+          double sourcePortX = 2520.0D * this.graph.getSourcePortOffset(e).getX();
+          double targetPortX = 2520.0D * this.graph.getTargetPortOffset(e).getX();
           if (sourcePortX > targetPortX) {
             int delta = (int)Math.rint(sourcePortX - targetPortX);
             networkLengths.setInt(toSource, 0);
@@ -289,7 +289,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
 
         }
 
-        j = j.nextOutEdge();
+        e = e.nextOutEdge();
       }
 
       nc.next();

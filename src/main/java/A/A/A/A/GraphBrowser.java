@@ -73,8 +73,8 @@ public class GraphBrowser extends y.B.AbstractModule {
     String directoryName = getOptions().getString("DIRECTORY");
     File startDir = new File(directoryName).getAbsoluteFile();
     FilenameFilter filter = new FilenameFilter() {
-      public boolean accept(File file, String s) {
-        return s.endsWith(".ygf") || s.endsWith(".gml") || s.endsWith(".tgf");
+      public boolean accept(File dir, String name) {
+        return name.endsWith(".ygf") || name.endsWith(".gml") || name.endsWith(".tgf");
       }
     };
 
