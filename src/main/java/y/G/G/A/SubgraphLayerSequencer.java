@@ -750,8 +750,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
         while (inComparator.compare(freeEdge, swappee) > 0) {
           // Whether swappee has a successor at its other endpoint decides which neighbour edge and
           // which flag values graph.moveEdge receives.
-          y.A.Edge se = swappee.nextOutEdge();
-          if (se != null) {
+          if (swappee.nextOutEdge() != null) {
             graph.moveEdge(
                     swappee, swappee.nextOutEdge(),
                     freeEdge, 1, 1);
@@ -767,8 +766,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
         y.A.Edge freeEdge = v.firstOutEdge();
         y.A.Edge swappee = v.lastOutEdge();
         while (outComparator.compare(freeEdge, swappee) > 0) {
-          y.A.Edge se = swappee.nextInEdge();
-          if (se != null) {
+          if (swappee.nextInEdge() != null) {
             graph.moveEdge(
                     swappee, freeEdge,
                     swappee.nextInEdge(), 1, 1);
@@ -785,8 +783,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
         y.A.Edge freeEdge = v.lastInEdge();
         y.A.Edge swappee = v.firstInEdge();
         while (inComparator.compare(swappee, freeEdge) > 0) {
-          y.A.Edge se = swappee.nextOutEdge();
-          if (se != null) {
+          if (swappee.nextOutEdge() != null) {
             graph.moveEdge(
                     swappee, swappee.nextOutEdge(),
                     freeEdge, 1, 0);
@@ -802,8 +799,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
         y.A.Edge freeEdge = v.lastOutEdge();
         y.A.Edge swappee = v.firstOutEdge();
         while (outComparator.compare(swappee, freeEdge) > 0) {
-          y.A.Edge se = swappee.nextInEdge();
-          if (se != null) {
+          if (swappee.nextInEdge() != null) {
             graph.moveEdge(
                     swappee, freeEdge,
                     swappee.nextInEdge(), 0, 1);
