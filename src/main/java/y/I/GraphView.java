@@ -116,11 +116,11 @@ public class GraphView extends JComponent {
       return;
     }
     gfx.draw(new Line2D.Double(p[0], p[1], p[2], p[3]));
-    double a = Math.atan2(p[3] - p[1], p[2] - p[0]);
+    double angle = Math.atan2(p[3] - p[1], p[2] - p[0]);
     Path2D arrow = new Path2D.Double();
     arrow.moveTo(p[2], p[3]);
-    arrow.lineTo(p[2] - 10 * Math.cos(a - 0.4), p[3] - 10 * Math.sin(a - 0.4));
-    arrow.lineTo(p[2] - 10 * Math.cos(a + 0.4), p[3] - 10 * Math.sin(a + 0.4));
+    arrow.lineTo(p[2] - 10 * Math.cos(angle - 0.4), p[3] - 10 * Math.sin(angle - 0.4));
+    arrow.lineTo(p[2] - 10 * Math.cos(angle + 0.4), p[3] - 10 * Math.sin(angle + 0.4));
     arrow.closePath();
     gfx.fill(arrow);
   }

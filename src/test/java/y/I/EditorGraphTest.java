@@ -66,7 +66,7 @@ class EditorGraphTest {
 
   @Test
   void intersectionFollowsTheContainsTestOfAGenericRealizer() {
-    OA circle = new OA(null, (cxt, x, y) -> Math.hypot(x - cxt.getCenterX(), y - cxt.getCenterY()) <= 10);
+    OA circle = new OA(null, (realizer, x, y) -> Math.hypot(x - realizer.getCenterX(), y - realizer.getCenterY()) <= 10);
     circle.setCenter(0, 0);
     Point2D out = new Point2D.Double();
     assertTrue(circle.findIntersection(0, 0, 30, 30, out));
