@@ -87,8 +87,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
       y.A.NodeCursor nc = pathsFromSources[i].nodes();
       while (nc.isValid()) {
         y.A.Node n = nc.node();
-        int outDegree = n.outDegree();
-        if (outDegree > 0) {
+        if (n.outDegree() > 0) {
           connectingEdges[i] = n.firstOutEdge();
         }
         nc.next();
@@ -122,9 +121,8 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
       while (nc.isValid()) {
         y.A.Node n = nc.node();
         int nIdx = n.index();
-        boolean preserveFlatSections = this.fixed;
         // inner chain nodes share the network node of their predecessor
-        if ((preserveFlatSections) && (isChainNode(this.graph, n)) && 
+        if ((this.fixed) && (isChainNode(this.graph, n)) && 
           (isChainNode(this.graph, n.firstInEdge().source())) && 
           (isChainNode(this.graph, n.firstOutEdge().target())) && 
           (!crossingFlags.getBoolean(n.firstInEdge())))
@@ -171,8 +169,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
         int shift = positions.getInt(networkNodes[e.source().index()]) - positions.getInt(networkNodes[e.target().index()]);
 
         shift += (int)(2520.0D * (sourcePortX - targetPortX));
-        int j = i + 1;
-        y.A.NodeCursor nc = pathsFromSources[j].nodes();
+        y.A.NodeCursor nc = pathsFromSources[i + 1].nodes();
         while (nc.isValid()) {
           y.A.Node n = nc.node();
           addTo(networkNodes[n.index()], positions, shift);
@@ -298,8 +295,7 @@ public class SimplexNodeDrawer extends AbstractNodeDrawer
     // Without fixed, both edges of each connecting edge's intermediate node are flagged as well.
     for (int i = 0; i < pathsFromSources.length - 1; i++) {
       if (!this.fixed) {
-        y.A.Edge e = connectingEdges[i];
-        for (y.A.EdgeCursor ec = intermediateNodes[e.index()].outEdges(); ec.isValid(); ) {
+        for (y.A.EdgeCursor ec = intermediateNodes[connectingEdges[i].index()].outEdges(); ec.isValid(); ) {
           treeHint.setBoolean(ec.edge(), true);
           ec.next();
         }

@@ -70,8 +70,7 @@ public class GraphBrowser extends y.B.AbstractModule {
       return;
     }
 
-    String directoryName = getOptions().getString("DIRECTORY");
-    File startDir = new File(directoryName).getAbsoluteFile();
+    File startDir = new File(getOptions().getString("DIRECTORY")).getAbsoluteFile();
     FilenameFilter filter = new FilenameFilter() {
       public boolean accept(File dir, String name) {
         return name.endsWith(".ygf") || name.endsWith(".gml") || name.endsWith(".tgf");

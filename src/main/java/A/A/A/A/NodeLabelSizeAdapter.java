@@ -14,7 +14,6 @@ import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
-import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
 import java.util.StringTokenizer;
 
@@ -179,8 +178,7 @@ public class NodeLabelSizeAdapter extends y.B.AbstractModule {
       Font oldFont = label.getFont();
       float size = oldFont.getSize();
       // The new size is at least 1 point, and deriveFont keeps the font's other attributes.
-      Font newFont = oldFont.deriveFont(Math.max(1.0f, size * (float) scaleFactor));
-      label.setFont(newFont);
+      label.setFont(oldFont.deriveFont(Math.max(1.0f, size * (float) scaleFactor)));
     }
   }
 
@@ -218,8 +216,7 @@ public class NodeLabelSizeAdapter extends y.B.AbstractModule {
 
       AttributedString attributedText = new AttributedString(text);
       attributedText.addAttribute(TextAttribute.FONT, label.getFont());
-      AttributedCharacterIterator aci = attributedText.getIterator();
-      LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(aci, frc);
+      LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(attributedText.getIterator(), frc);
       // The break width is graph.getWidth(node) minus twice verticalBorder, with a minimum of 1;
       // horizontalBorder is not read in this method.
       float breakWidth = (float) Math.max(1.0d, graph.getWidth(node) - (2 * verticalBorder));
