@@ -103,8 +103,7 @@ public class ErrorReporter {
       if (value == null || !(value instanceof String) || ((String) value).trim().length() == 0) {
         parameters.put(SUBJECT, "<no subject>");
       }
-      final MultipartRequest request = new MultipartRequest(parameters, url);
-      return request.post();
+      return new MultipartRequest(parameters, url).post();
     } catch (final IOException e) {
       // An I/O failure is not propagated; this fixed text is returned in place of a server
       // response.
