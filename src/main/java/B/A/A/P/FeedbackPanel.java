@@ -891,9 +891,7 @@ public class FeedbackPanel extends JPanel
 		}
 		for (int i = 0; i < listenersCopy.size(); i++)
 		{
-			final ActionListener listener =
-				listenersCopy.get(i);
-			listener.actionPerformed(actionEvent);
+			listenersCopy.get(i).actionPerformed(actionEvent);
 		}
 	}
 
