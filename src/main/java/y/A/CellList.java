@@ -1,5 +1,5 @@
 /*
- * Doubly linked list whose cells P can be kept to insert next to or remove an element in constant time.
+ * Doubly linked list whose cells ListCell can be kept to insert next to or remove an element in constant time.
  */
 package y.A;
 

@@ -1,5 +1,5 @@
 /*
- * A directed edge of E_2.
+ * A directed edge of Graph.
  */
 package y.A;
 

@@ -1,5 +1,5 @@
 /*
- * Cursor over edges: ą() to the first, ă() tells whether it stands on one, Ă() moves on, ċ() gives it.
+ * Cursor over edges: toFirst() to the first, isValid() tells whether it stands on one, next() moves on, edge() gives it.
  */
 package y.A;
 

@@ -1,5 +1,5 @@
 /*
- * The graph: nodes W and directed edges J kept in creation order with dense indices, node and
+ * The graph: nodes Node and directed edges Edge kept in creation order with dense indices, node and
  * edge cursors, maps and data providers registered under keys.
  */
 package y.A;

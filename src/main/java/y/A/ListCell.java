@@ -1,5 +1,5 @@
 /*
- * A cell of the doubly linked list a, holding one element.
+ * A cell of the doubly linked list CellList, holding one element.
  */
 package y.A;
 
@@ -14,7 +14,7 @@ public class ListCell {
   public Object Ą() { return content; }
   public Object getContent() { return content; }
   public void setContent(Object content) { this.content = content; }
-  /** The cell before this one; a cell unlinked by a.ā(P) keeps its last neighbours. */
+  /** The cell before this one; a cell unlinked by CellList.removeCell(ListCell) keeps its last neighbours. */
   public ListCell prev() { return prev; }
   /** The cell after this one. */
   public ListCell next() { return next; }

@@ -1,5 +1,5 @@
 /*
- * A node of E_2 with its ordered out and in edges.
+ * A node of Graph with its ordered out and in edges.
  */
 package y.A;
 

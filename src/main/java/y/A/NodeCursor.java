@@ -1,5 +1,5 @@
 /*
- * Cursor over nodes: ą() to the first, ă() tells whether it stands on one, Ă() moves on, ĉ() gives it.
+ * Cursor over nodes: toFirst() to the first, isValid() tells whether it stands on one, next() moves on, node() gives it.
  */
 package y.A;
 
