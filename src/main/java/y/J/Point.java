@@ -9,9 +9,9 @@ public class Point {
   public final double x;
   public final double y;
 
-  public Point(double xValue, double yValue) {
-    x = xValue;
-    y = yValue;
+  public Point(double x, double y) {
+    this.x = x;
+    this.y = y;
   }
 
   public double getX() { return x; }
