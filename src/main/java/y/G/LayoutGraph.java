@@ -36,14 +36,14 @@ public class LayoutGraph extends Graph {
     b[3] = h;
   }
 
-  public Point getSourcePortOffset(Edge e) { return portOffsets(e)[0]; }
-  public Point getTargetPortOffset(Edge e) { return portOffsets(e)[1]; }
+  public Point getSourcePortOffset(Edge e) { return offsetsOf(e)[0]; }
+  public Point getTargetPortOffset(Edge e) { return offsetsOf(e)[1]; }
 
   public void setPortOffsets(Edge e, Point source, Point target) {
     portOffsets.put(e, new Point[] {source, target});
   }
 
-  private Point[] portOffsets(Edge e) {
+  private Point[] offsetsOf(Edge e) {
     Point[] p = portOffsets.get(e);
     return p == null ? new Point[] {Point.ORIGIN, Point.ORIGIN} : p;
   }
