@@ -1,10 +1,10 @@
 /*
- * Paints a background: a fill color over the clip area, then an E_2 drawn in one of seven modes. ā
- * fills, wraps the svg and the requested area in a PaintArea, and, when mB.Ă returns a zB for the
- * graphics, takes a transform and an S from it; it then dispatches on mode to a paint method.
+ * Paints a background: a fill color over the clip area, then an SvgModel drawn in one of seven modes. paint
+ * fills, wraps the svg and the requested area in a PaintArea, and, when PaintHints.getRenderInfo returns a RenderInfo for the
+ * graphics, takes a transform and a GraphView from it; it then dispatches on mode to a paint method.
  * paintOriginal calls applyTransform directly, and the other paint methods reach it through
  * hasArea, which first rejects a zero svg size. Rectangles and clip bounds are therefore computed
- * in the transformed space, and PaintArea.paint hands each final rectangle to svg.ā. At the end ā
+ * in the transformed space, and PaintArea.paint hands each final rectangle to svg.paint. At the end paint
  * restores the graphics' original transform and color.
  */
 package C.A.A;
@@ -25,7 +25,7 @@ import y.I.RenderInfo;
 import y.J.Point;
 
 /**
- * Background painter that renders an {@link E_2}
+ * Background painter that renders an {@link SvgModel}
  * as the background.
  * @see #setColor(java.awt.Color)
  * @see #setSVGURL(java.net.URL)
@@ -41,7 +41,7 @@ public class SvgBackground implements BackgroundRenderer {
    * Mode that specifies that the background SVG is rendered in
    * its original size and is tiled within the current clipping
    * rectangle. The tiles may have a certain offset which can be
-   * specified {@link #setOffset(y.J.N) programmatically}.
+   * specified {@link #setOffset(y.J.Point) programmatically}.
    */
   public static final byte TILED_WITH_OFFSET = 1;
   
@@ -84,11 +84,11 @@ public class SvgBackground implements BackgroundRenderer {
   private SvgModel svg;
   
   /**
-   * May be null through setColor, in which case ā skips the fill.
+   * May be null through setColor, in which case paint skips the fill.
    */
   private Color color;
   /**
-   * Never null: the constructor starts with N.Ă and setOffset rejects null. Read only by the
+   * Never null: the constructor starts with Point.ORIGIN and setOffset rejects null. Read only by the
    * STRETCHED, STRETCHED_WITHOUT_TRANSFORM and TILED_WITH_OFFSET painting paths.
    */
   private Point offset;
@@ -115,14 +115,14 @@ public class SvgBackground implements BackgroundRenderer {
   
   /**
    * Creates a new instance of SvgBackground. 
-   * @param svg the E_2 model to be painted in the background.
+   * @param svg the SvgModel model to be painted in the background.
    */
   public SvgBackground(SvgModel svg) {
     if(svg == null) {
       throw new IllegalArgumentException("null");
     }
     // Every other constructor delegates here, so each instance starts in STRETCHED mode with a
-    // white fill and offset N.Ă.
+    // white fill and offset Point.ORIGIN.
     this.svg = svg;
     this.mode = STRETCHED;
     this.color = Color.WHITE;
@@ -219,12 +219,12 @@ public class SvgBackground implements BackgroundRenderer {
    * @param url the location of the new SVG image.
    */
   public void setSVGURL(final URL url) {
-    // Calls ą on the current model instead of replacing the svg field.
+    // Calls load on the current model instead of replacing the svg field.
     svg.load(url);
   }
   
   /**
-   * Returns the E_2 model that is rendered in the background.
+   * Returns the SvgModel model that is rendered in the background.
    * @return the SVG model in the background.
    */
   public SvgModel getSvg() {
@@ -232,7 +232,7 @@ public class SvgBackground implements BackgroundRenderer {
   }
   
   /**
-   * Renders the given E_2 instance in the background.
+   * Renders the given SvgModel instance in the background.
    * @param svg the SVG model in the background.
    */
   public void setSvg(final SvgModel svg) {
@@ -284,11 +284,11 @@ public class SvgBackground implements BackgroundRenderer {
     }
     
     final SvgModel svg = getSvg();
-    // Unless svg.ă() is true, only the fill is painted.
+    // Unless svg.isLoaded() is true, only the fill is painted.
     if(svg.isLoaded()) {
       final PaintArea paintArea = new PaintArea(svg, x, y, width, height);
       final RenderInfo renderInfo = PaintHints.getRenderInfo(gfx); //get current RenderInfo for the given Graphics
-      // When mB.Ă yields a zB, its ă() and Ą() become the transform and S used by every mode;
+      // When PaintHints.getRenderInfo yields a RenderInfo, its getScreenTransform() and getView() become the transform and GraphView used by every mode;
       // otherwise both stay null.
       if(renderInfo != null) {
         //update paintArea to use the scaling within the current RenderInfo of gfx
@@ -340,9 +340,9 @@ public class SvgBackground implements BackgroundRenderer {
       return;
     }
     
-    // Without an S, the svg keeps its own size and is centered in the area: for example, area x 10
-    // and width 100 with svg width 50 gives x = 10 + 0.5 * 50 = 35. With an S, the svg is centered
-    // in a box at 0,0 sized by the S's getWidth and getHeight.
+    // Without a GraphView, the svg keeps its own size and is centered in the area: for example, area x 10
+    // and width 100 with svg width 50 gives x = 10 + 0.5 * 50 = 35. With a GraphView, the svg is centered
+    // in a box at 0,0 sized by the GraphView's getWidth and getHeight.
     final double w = paintArea.imageWidth;
     final double h = paintArea.imageHeight;
     final GraphView view = paintArea.view;
@@ -363,7 +363,7 @@ public class SvgBackground implements BackgroundRenderer {
    */
   void paintOriginal(final Graphics2D gfx, final PaintArea paintArea) {
     // Unlike the other modes there is no size check here, so the svg is painted even when its
-    // cached size is zero, stretched to the full area or to the S box.
+    // cached size is zero, stretched to the full area or to the GraphView box.
     applyTransform(gfx, paintArea);
     final GraphView view = paintArea.view;
     if(view == null) {
@@ -398,7 +398,7 @@ public class SvgBackground implements BackgroundRenderer {
       paintArea.paint(gfx, paintArea.x + 0.5 * (width - scaledWidth),
           paintArea.y + 0.5 * (height - scaledHeight), scaledWidth, scaledHeight);
     } else {
-      // Same fitting, but relative to the box at 0,0 sized by the S.
+      // Same fitting, but relative to the box at 0,0 sized by the GraphView.
       final int width = view.getWidth();
       final int height = view.getHeight();
       final double factor = Math.min(width / w, height / h);
@@ -419,7 +419,7 @@ public class SvgBackground implements BackgroundRenderer {
     }
     
     final Point offset = getOffset();
-    // Drawn at the svg's own size with the offset's ā and Ą as the top-left corner, so the area
+    // Drawn at the svg's own size with the offset's x and y as the top-left corner, so the area
     // bounds play no part in where it lands.
     paintArea.paint(gfx, offset.x, offset.y, paintArea.imageWidth, paintArea.imageHeight);
   }
@@ -514,7 +514,7 @@ public class SvgBackground implements BackgroundRenderer {
     int x = cx - nx;
     x -= nx != 0 ? paintedImageWidth : 0;
 
-    // Same alignment for rows, using the offset's Ą and the tile height.
+    // Same alignment for rows, using the offset's y and the tile height.
     int ny = (- (int)Math.rint(offset.y) + cy) % paintedImageHeight;
     int y = cy - ny;
     y -= ny != 0 ? paintedImageHeight : 0;
@@ -548,7 +548,7 @@ public class SvgBackground implements BackgroundRenderer {
    */
   private void applyTransform(final Graphics2D gfx, final PaintArea paintArea) {
     // A non-null transform replaces the graphics' transform outright instead of composing with it.
-    // With neither a transform nor an S, gfx is left unchanged.
+    // With neither a transform nor a GraphView, gfx is left unchanged.
     final AffineTransform at = paintArea.transform;
     if(at == null) {
       //draw svg in original size
@@ -556,7 +556,7 @@ public class SvgBackground implements BackgroundRenderer {
       if(view != null) {
         final Point2D pos = view.getViewPoint();
         gfx.translate(pos.getX(), pos.getY());
-        // Translates by Ŏ() and then scales by the reciprocal of ŕ(); for example, a ŕ() of 2
+        // Translates by getViewPoint() and then scales by the reciprocal of getZoom(); for example, a getZoom() of 2
         // gives a scale of 0.5.
         final double zoom = 1.0d / view.getZoom();
         gfx.scale(zoom, zoom);
@@ -572,7 +572,7 @@ public class SvgBackground implements BackgroundRenderer {
     final double imageWidth, imageHeight;
     final int x, y, width, height;
     /**
-     * Assigned by ā after construction and cleared for STRETCHED_WITHOUT_TRANSFORM; the final
+     * Assigned by paint after construction and cleared for STRETCHED_WITHOUT_TRANSFORM; the final
      * fields never change.
      */
     GraphView view;

@@ -1,5 +1,5 @@
 /*
- * Adapts an E_2 to the Swing Icon interface. Width and height are read from svg.Ċ() on every call
+ * Adapts an SvgModel to the Swing Icon interface. Width and height are read from svg.getBounds() on every call
  * and rounded, and paintIcon draws into a rectangle of that size at the requested position.
  */
 package C.A.A;
@@ -13,7 +13,7 @@ import java.net.URL;
 import javax.swing.Icon;
 
 /**
- * <code>SvgIcon</code> is a wrapper for an instance of {@link C.A.A.E_2}
+ * <code>SvgIcon</code> is a wrapper for an instance of {@link C.A.A.SvgModel}
  * so that the Svg instance can be embedded in standard Swing components.
  */
 public class SvgIcon implements Icon {
@@ -33,8 +33,8 @@ public class SvgIcon implements Icon {
   }
 
   /**
-   * Creates an Icon from a E_2 instance.
-   * @param svg a E_2 to be embedded in the Icon
+   * Creates an Icon from a SvgModel instance.
+   * @param svg a SvgModel to be embedded in the Icon
    */
   public SvgIcon(final SvgModel svg) {
     this.svg = svg;
@@ -74,7 +74,7 @@ public class SvgIcon implements Icon {
 
   /**
    * Gets the Svg instance of the Icon.
-   * @return the E_2 embedded in the Icon.
+   * @return the SvgModel embedded in the Icon.
    */
   public SvgModel getSvg() {
     return svg;

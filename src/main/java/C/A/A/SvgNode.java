@@ -1,8 +1,8 @@
 /*
- * A node IA whose appearance comes from an E_2 model. The constructors create a model and set the
+ * A node IA whose appearance comes from an SvgModel model. The constructors create a model and set the
  * label in initModel, then either replace the model or load a URL, and size the node to the svg
- * through setToOriginalSize. contains, and through it findIntersection, uses model.ā when
- * usingVisualBounds is set and model.ă() is true, and the inherited box test otherwise. paintNode
+ * through setToOriginalSize. contains, and through it findIntersection, uses model.contains when
+ * usingVisualBounds is set and model.isLoaded() is true, and the inherited box test otherwise. paintNode
  * draws the model, then hot spots, ports and the label depending on selection and rendering hints.
  * write and read store a format byte before the inherited state and the model.
  */
@@ -22,7 +22,7 @@ import y.I.PaintHints;
 
 /**
  * Node that can render svg images in any resolution.
- * The svg itself will be defined by a E_2 instance.
+ * The svg itself will be defined by a SvgModel instance.
  */
 public class SvgNode extends IA {
 
@@ -57,7 +57,7 @@ public class SvgNode extends IA {
   public SvgNode(final URL url) {
     this();
 
-    // Loads into the model created by initModel, then sizes the node only if model.ă() has become
+    // Loads into the model created by initModel, then sizes the node only if model.isLoaded() has become
     // true.
     setSVGURL(url);
     setToOriginalSize();
@@ -88,7 +88,7 @@ public class SvgNode extends IA {
 
   /**
    * Creates a copy of the given realizer.
-   * @param factory the realizer to copy.
+   * @param original the realizer to copy.
    */
   public IA createCopy(final IA original) {
     return new SvgNode(original);
@@ -127,20 +127,20 @@ public class SvgNode extends IA {
   }
 
   /**
-   * Returns the E_2 instance that is rendered by this node.
-   * @return the E_2 instance that is rendered by this node.
-   * @see C.A.A.E_2#ą(java.net.URL)
+   * Returns the SvgModel instance that is rendered by this node.
+   * @return the SvgModel instance that is rendered by this node.
+   * @see C.A.A.SvgModel#load(java.net.URL)
    */
   public SvgModel getModel() {
     return model;
   }
 
   /**
-   * Sets the {@link C.A.A.E_2} model for this SvgNode.
+   * Sets the {@link C.A.A.SvgModel} model for this SvgNode.
    * Note that the model needs to be loaded in order to be usable.
-   * Use {@link C.A.A.E_2#ą(java.net.URL)} to do so.
-   * @param model the E_2 which will be rendered by this node.
-   * @see C.A.A.E_2#ą(java.net.URL)
+   * Use {@link C.A.A.SvgModel#load(java.net.URL)} to do so.
+   * @param model the SvgModel which will be rendered by this node.
+   * @see C.A.A.SvgModel#load(java.net.URL)
    */
   public void setModel(final SvgModel model) {
     this.model = model;
@@ -151,7 +151,7 @@ public class SvgNode extends IA {
    * the current svg image.
    */
   public void setToOriginalSize() {
-    // Does nothing unless model.ă() is true and Ċ() is non-null, so the current size is otherwise
+    // Does nothing unless model.isLoaded() is true and getBounds() is non-null, so the current size is otherwise
     // kept.
     if (model.isLoaded()) {
       final Rectangle2D bounds = model.getBounds();
@@ -182,7 +182,7 @@ public class SvgNode extends IA {
    */
   public void setUsingVisualBounds(final boolean usingVisualBounds) {
     this.usingVisualBounds = usingVisualBounds;
-    // ę() and setEdgesDirty() run after every change, because the flag changes the result of
+    // repaint() and setEdgesDirty() run after every change, because the flag changes the result of
     // contains.
     repaint();
     setEdgesDirty();
@@ -204,21 +204,21 @@ public class SvgNode extends IA {
       model.paint(graphics, getX(), getY(), getWidth(), getHeight());
     }
 
-    // Hot spots are drawn only for selected nodes, and only when mB.ą(graphics) is true.
+    // Hot spots are drawn only for selected nodes, and only when PaintHints.paintsForView(graphics) is true.
     if (isSelected() && PaintHints.paintsForView(graphics)) {
       paintHotSpots(graphics);
     }
 
     //render port candidates
     if (!PaintHints.VALUE_PORTS_OFF.equals(graphics.getRenderingHint(PaintHints.KEY_PORTS))) {
-      // Skipped only when the hint under key mB.ā equals mB.ĕ. An unset hint compares unequal, so
+      // Skipped only when the hint under key PaintHints.KEY_PORTS equals PaintHints.VALUE_PORTS_OFF. An unset hint compares unequal, so
       // ports are then painted.
       paintPorts(graphics);
     }
 
     //render the label
     if (!PaintHints.VALUE_LABELS_OFF.equals(graphics.getRenderingHint(PaintHints.KEY_LABELS))) {
-      // Same rule for the label, using key mB.ą and value mB.ĉ.
+      // Same rule for the label, using key PaintHints.KEY_LABELS and value PaintHints.VALUE_LABELS_OFF.
       paintText(graphics);
     }
   }
@@ -234,7 +234,7 @@ public class SvgNode extends IA {
   public void read(final ObjectInputStream in) throws IOException, ClassNotFoundException {
     switch (in.readByte()) {
       // Format 0 holds a URL object after the inherited state and reloads the svg from it; write
-      // never produces this format. Any other format byte throws M.
+      // never produces this format. Any other format byte throws BadFormatException.
       case 0:
         super.read(in);
 

@@ -1,8 +1,8 @@
 /*
- * Paints an E_2 into the bounds of the IA passed in and tests whether a point hits that node.
- * Painting happens only for visible nodes, and the node's x, y, width and height go to model.ā. Ă
- * uses model.ā(x, y, bounds) when usingVisualBounds is set and model.ă() is true, and an inclusive
- * box test otherwise. A realizer holds a single model, so it draws the same E_2 for every node it
+ * Paints an SvgModel into the bounds of the IA passed in and tests whether a point hits that node.
+ * Painting happens only for visible nodes, and the node's x, y, width and height go to model.paint. contains
+ * uses model.contains(x, y, bounds) when usingVisualBounds is set and model.isLoaded() is true, and an inclusive
+ * box test otherwise. A realizer holds a single model, so it draws the same SvgModel for every node it
  * is used with.
  */
 package C.A.A;
@@ -15,7 +15,7 @@ import y.I.OA;
 
 /**
  * Painter and contains test for {@link y.I.OA} that renders an
- * {@link C.A.A.E_2}.
+ * {@link C.A.A.SvgModel}.
  * @see y.I.OA
  */
 public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest {
@@ -37,8 +37,8 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
   
   /**
    * Creates a new instance with the given
-   * E_2 as data model.
-   * @param svg the E_2 model to visualize using this realizer.
+   * SvgModel as data model.
+   * @param svg the SvgModel model to visualize using this realizer.
    */
   public SvgNodeRealizer(final SvgModel svg) {
     model = svg;
@@ -67,7 +67,7 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
    * the shape; <code>false</code> otherwise.
    */
   public boolean contains(final IA cxt, final double x, final double y) {
-    // The shape test runs only when it is enabled and model.ă() is true; otherwise the box test
+    // The shape test runs only when it is enabled and model.isLoaded() is true; otherwise the box test
     // below is used.
     if(isUsingVisualBounds() && model.isLoaded()) {
       return model.contains(x, y, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
@@ -81,16 +81,16 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
   }
   
   /**
-   * Returns the {@link C.A.A.E_2} model that is rendered.
-   * @return the model that is rendered by this OA.J.
+   * Returns the {@link C.A.A.SvgModel} model that is rendered.
+   * @return the model that is rendered by this OA.ContainsTest.
    */
   public SvgModel getModel() {
     return model;
   }
   
   /**
-   * Sets the {@link C.A.A.E_2} model that should be rendered.
-   * @param svg the E_2 model to render.
+   * Sets the {@link C.A.A.SvgModel} model that should be rendered.
+   * @param svg the SvgModel model to render.
    */
   public void setModel(final SvgModel svg) {
     model = svg;
