@@ -322,7 +322,7 @@ public class SvgBackground implements BackgroundRenderer {
           paintTiledWithOffset(gfx, paintArea);
           break;
         default:
-          ErrorLog.log((Object) ("Unknown background rendering mode: " + getMode()));
+          ErrorLog.log("Unknown background rendering mode: " + getMode());
       }
     }
     // The paint methods replace or extend the transform, so it is restored here; without this,

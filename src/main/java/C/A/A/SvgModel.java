@@ -51,7 +51,7 @@ public class SvgModel implements Cloneable {
     root = null;
     bounds = null;
     if (url == null) {
-      ErrorLog.log((Object) "No SVG URL given");
+      ErrorLog.log("No SVG URL given");
       return;
     }
     try {
