@@ -18,6 +18,7 @@ import java.net.URL;
 
 import y.H.BadFormatException;
 import y.I.IA;
+import y.I.NodeLabel;
 import y.I.PaintHints;
 
 /**
@@ -82,8 +83,8 @@ public class SvgNode extends IA {
 
   private void initModel() {
     model = new SvgModel();
-    getLabel().setModel((byte)5);
-    getLabel().setPosition((byte)109);
+    getLabel().setModel(NodeLabel.SIDES);
+    getLabel().setPosition(NodeLabel.SOUTH);
   }
 
   /**
