@@ -46,37 +46,37 @@ public class SvgNodeRealizer extends y.I.NodePainter implements OA.ContainsTest 
 
   /**
    * Paints the model within the bounds of the given realizer, if it is visible.
-   * @param cxt the data object that defines the properties of this realizer.
+   * @param realizer the data object that defines the properties of this realizer.
    * @param gfx the <code>Graphics2D</code> device to use for painting.
    * @param focused <code>true</code> if the specified
    * node is the last one the user chose; <code>false</code> otherwise.
    * @see IA
    */
-  protected void paint(final IA cxt, final Graphics2D gfx, final boolean focused) {
-    if (cxt.isVisible()) {
-      model.paint(gfx, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
+  protected void paint(final IA realizer, final Graphics2D gfx, final boolean focused) {
+    if (realizer.isVisible()) {
+      model.paint(gfx, realizer.getX(), realizer.getY(), realizer.getWidth(), realizer.getHeight());
     }
   }
 
   /**
    * Determines whether the given point lies inside the given realizer.
-   * @param cxt the data object that defines the properties of this realizer.
+   * @param realizer the data object that defines the properties of this realizer.
    * @param x the x-coordinate of the queried point.
    * @param y the y-coordinate of the queried point.
    * @return <code>true</code> if and only if the given coordinates are inside of
    * the shape; <code>false</code> otherwise.
    */
-  public boolean contains(final IA cxt, final double x, final double y) {
+  public boolean contains(final IA realizer, final double x, final double y) {
     // The shape test runs only when it is enabled and model.isLoaded() is true; otherwise the box test
     // below is used.
     if(isUsingVisualBounds() && model.isLoaded()) {
-      return model.contains(x, y, cxt.getX(), cxt.getY(), cxt.getWidth(), cxt.getHeight());
+      return model.contains(x, y, realizer.getX(), realizer.getY(), realizer.getWidth(), realizer.getHeight());
     } else {
-      final double leftX = cxt.getX();
-      final double topY = cxt.getY();
+      final double leftX = realizer.getX();
+      final double topY = realizer.getY();
       // Edges count as inside: with x 10 and width 20, both 10 and 30 hit, but 30.1 does not.
-      return (((x >= leftX) && (x <= (leftX + cxt.getWidth())))
-          && (y >= topY) && (y <= (topY + cxt.getHeight())));
+      return (((x >= leftX) && (x <= (leftX + realizer.getWidth())))
+          && (y >= topY) && (y <= (topY + realizer.getHeight())));
     }
   }
   
