@@ -3,7 +3,7 @@
  * chains of sub-edges to the end nodes of the edges they belong to. The three-argument normalize
  * looks at every edge of the graph and, for each edge with an inactive end, creates a replacement
  * between the representatives, registers it, copies its values in the two maps and removes the old
- * edge. The list overload picks, for each listed edge, the chains reached through ctx.ē and ctx.ā,
+ * edge. The list overload picks, for each listed edge, the chains reached through ctx.getReplacements and ctx.getReplacedEdge,
  * and passes each one to normalizeChain, which hides every chain edge outside the stretch between
  * the given end nodes.
  */
@@ -27,7 +27,7 @@ public class EdgeNormalizer {
  
   /**
    * Replaces each edge with an end node whose info is not active by an edge
-   * between the representative nodes. The values of l_original and l_temp
+   * between the representative nodes. The values of originalValues and tempValues
    * are carried over to the new edges.
    */
   public static void normalize (final RoutingContext ctx, final EdgeMap originalValues, 
@@ -92,7 +92,7 @@ public class EdgeNormalizer {
       final Edge edge = (Edge)ec.edge();
       Edge replacedEdge;
       y.A.EdgeList replacements;
-      // With A_2.Ć zero, the edge's own chain is handled only when ctx.ē returns null; otherwise
+      // With RoutingContext.flag zero, the edge's own chain is handled only when ctx.getReplacements returns null; otherwise
       // the chains of the first and last entries are trimmed to those entries' own ends.
       replacements = ctx.getReplacements(edge);
       boolean checkSingle = true;
@@ -135,11 +135,11 @@ public class EdgeNormalizer {
                                      final Node newSource,
                                      final Node newTarget){
     final boolean FLAG = RoutingContext.flag != 0;
-    // Keeps only the edges from the first one leaving newsource up to, but not including, the
-    // first one leaving newtarget: for the chain a→b, b→c, c→d, d→e with b and d, a→b and d→e are
+    // Keeps only the edges from the first one leaving newSource up to, but not including, the
+    // first one leaving newTarget: for the chain a→b, b→c, c→d, d→e with b and d, a→b and d→e are
     // hidden.
     final EdgeCursor ec = chain.edges();
-    // hide the edges in front of the first edge leaving newsource
+    // hide the edges in front of the first edge leaving newSource
     while (ec.isValid() && ((Edge)ec.edge()).source() != newSource) {
       if (FLAG) {
         ec.next();
@@ -148,7 +148,7 @@ public class EdgeNormalizer {
       ctx.hide(((Edge)ec.edge()));
       ec.next();
     }
-    // skip the edges up to the first edge leaving newtarget
+    // skip the edges up to the first edge leaving newTarget
     while (!FLAG && ec.isValid() && ((Edge)ec.edge()).source() != newTarget) {
       ec.next();
     }

@@ -3,9 +3,9 @@
  * the path finder when needed and asks it for a path between each edge's source and target;
  * self-loops first go through handleSelfLoop. routeEdges then walks that path and picks one of
  * five routing steps from the path finder's code for each path edge. The steps share state in
- * fields: currentEdge is the edge being routed, newEdge the piece being extended, tempEdge its
- * companion from ctx.Đ, and edgeList the piece list that routeFromCurrent starts and the later
- * steps append to. When keepEdges is set, each finished piece has its points computed by convert
+ * fields: currentEdge is the edge being routed, newEdge the piece being extended, newEdgeTwin its
+ * companion from ctx.getOrCreateTwin, and currentPieces the piece list that routeFromCurrent starts and the later
+ * steps append to. When keepPathFinder is set, each finished piece has its faces computed by splitFace
  * and handed back to the path finder; otherwise the path finder is released and rebuilt for every
  * edge.
  */
@@ -47,12 +47,12 @@ public class EdgeRouter {
 
   /**
    * When false, route releases the path finder after each edge, and neither handleSelfLoop nor
-   * routeEdges calls convert.
+   * routeEdges calls splitFace.
    */
   private boolean keepPathFinder = true;
   /**
    * Piece list for the current edge: routeFromCurrent replaces it, the split steps append each new
-   * piece and store the returned handle through ctx.ā(newEdge, ih), and routeToCurrent attaches it
+   * piece and store the returned handle through ctx.setCell(newEdge, cell), and routeToCurrent attaches it
    * to currentEdge.
    */
   private y.A.EdgeList currentPieces;
@@ -74,14 +74,14 @@ public class EdgeRouter {
    * Releases the path finder, if there is one.
    */
   public void finish() {
-    // The null check is needed because route clears pathFinder after each edge when keepEdges is
+    // The null check is needed because route clears pathFinder after each edge when keepPathFinder is
     // false, and finish may run before any routing.
     if( pathFinder != null) pathFinder.release(); 
   }
     
   /**
    * Specifies whether the path finder is kept between the routed edges
-   * and the bends of the routed edges are converted.
+   * and the faces of the routed edges are split.
    * By default this parameter is activated.
    */
   public void setKeepPathFinder(final boolean keep) {
@@ -90,7 +90,7 @@ public class EdgeRouter {
 
   /**
    * Returns whether the path finder is kept between the routed edges.
-   * See also <code>setKeepEdges</code>
+   * See also <code>setKeepPathFinder</code>
    */
   public boolean isKeepPathFinder() {
     return keepPathFinder;
@@ -101,8 +101,8 @@ public class EdgeRouter {
    */
   public static void reroute(final RoutingContext ctx, final Edge e) {
     final EdgeRouter router = new EdgeRouter(ctx);
-    // With keepEdges off, the path finder is released right after the single edge and no points
-    // are converted, so finish then finds pathFinder null.
+    // With keepPathFinder off, the path finder is released right after the single edge and no faces
+    // are split, so finish then finds pathFinder null.
     router.keepPathFinder = false;
     final y.A.EdgeList edges = new y.A.EdgeList(e);
     router.route(edges);
@@ -122,7 +122,7 @@ public class EdgeRouter {
     router.keepPathFinder = false;
     final double length = router.pathFinder.findReroute(e,newPath);
     router.finish();
-    // The path finder's length is compared with the entry count of ctx.Ĕ(e): with 4 stored
+    // The path finder's length is compared with the entry count of ctx.getPieces(e): with 4 stored
     // entries, a length of 4.0 gives true and 4.5 gives false.
     return !(length > pieces.size()); 
   }
@@ -134,12 +134,12 @@ public class EdgeRouter {
     final boolean FLAG = RoutingContext.flag != 0; 
     for (final EdgeCursor ec = edges.edges();ec.isValid();ec.next()) {
       // Re-created on each iteration after a release, so every edge gets a fresh path finder when
-      // keepEdges is false.
+      // keepPathFinder is false.
       if(pathFinder == null)
         pathFinder = new PathFinder(ctx);
       currentEdge = (Edge)ec.edge();
       if (currentEdge.isSelfLoop() ) {
-        // When A_2.Ć is zero, a self-loop is handled only here and is not routed through
+        // When RoutingContext.flag is zero, a self-loop is handled only here and is not routed through
         // routeEdges.
         handleSelfLoop(currentEdge);
         if(FLAG)
@@ -160,9 +160,9 @@ public class EdgeRouter {
 
   private void handleSelfLoop(final Edge selfLoop) {
     final Node loopNode = selfLoop.source();
-    // The companion of the loop from ctx.Đ is appended to the loop node's list together with the
-    // loop; with keepEdges, an entry taken from that list is passed through ctx.Ē and converted
-    // onto the loop.
+    // The companion of the loop from ctx.getOrCreateTwin is appended to the loop node's list together with the
+    // loop; with keepPathFinder, an entry taken from that list is passed through ctx.faceLeftOf and that face
+    // is split by the loop.
     final Edge loopTwin = ctx.getOrCreateTwin(selfLoop);
     final y.A.EdgeList rotation = ctx.getRotation(loopNode);
     rotation.addFirst(selfLoop);
@@ -174,14 +174,14 @@ public class EdgeRouter {
   }
 
   /** Routes, one by one, the edges of the computed path given in
-    * <CODE>edgeList</CODE> and converts the bends of the resulting edges.
+    * <CODE>path</CODE> and splits the faces along the resulting edges.
     */
   private void routeEdges(final y.A.EdgeList path) {
     final boolean FLAG = RoutingContext.flag != 0; 
     for (final EdgeCursor ec = path.edges();ec.isValid();ec.next()) {
       final Edge e = (Edge)ec.edge();
       // The path finder's code 0 to 4 selects the routing step; any other code throws, and when
-      // A_2.Ć is zero each case breaks right after its own step.
+      // RoutingContext.flag is zero each case breaks right after its own step.
       final int code = pathFinder.getCode(e);
       Edge routed;
       switch( code )
@@ -205,21 +205,21 @@ public class EdgeRouter {
           throw new RuntimeException("Bad routing edge type!");	
         }
       // Code 0 is skipped because routeFromCurrent returns null and there is no finished piece to
-      // convert yet.
+      // pass to splitFace yet.
       if( keepPathFinder && code != 0)
         splitFace( pathFinder.getFace(e.source()), routed);
       if(FLAG) break;
     }
   }
 
-  //for each routing process the new and temp edge are created, the source
+  //for each routing process the new edge and newEdgeTwin are created, the source
   //and target of the new edge set and the edge added to the graph.
 
   private Edge routeFromCurrent(final Edge toRoute) {
     Edge sourceRef;
     // Starts the piece list of the current edge: a new edge from its source to its target, placed
     // next to the path finder's edge at the source and recorded as the first entry of a fresh
-    // edgeList.
+    // currentPieces.
     newEdge = (Edge)graph.createEdge(currentEdge.source(),currentEdge.target());
     sourceRef = findDartInFace(currentEdge.source(),toRoute.target());
     ctx.Ă(currentEdge.source(), sourceRef, newEdge); 
@@ -227,14 +227,14 @@ public class EdgeRouter {
     final y.A.ListCell cell = currentPieces.addLast(newEdge);
     ctx.setCell(newEdge, cell); 
     ctx.setOwner(newEdge,currentEdge);
-    // Returning null tells routeEdges that nothing is ready for conversion.
+    // Returning null tells routeEdges that nothing is ready for splitFace.
     return null;
   }
 
   private Edge routeToCurrent(final Edge toRoute) {
     // Places the companion of newEdge at the current target beside the path finder's edge, then
     // attaches the whole piece list to currentEdge; the last piece, newEdge, is returned for
-    // conversion.
+    // splitFace.
     newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
     final Edge targetRef = findDartInFace(currentEdge.target(),toRoute.source());
     ctx.Ă(currentEdge.target(), targetRef, newEdgeTwin);
@@ -248,7 +248,7 @@ public class EdgeRouter {
     Edge insertRef = null;	
     final Node pathNode = pathFinder.getTerminalNode(toRoute);
     // newEdge is re-ended at pathNode and a fresh newEdge from pathNode to the current target
-    // continues it, so the returned earlier piece is complete and can be converted.
+    // continues it, so the returned earlier piece is complete and can be passed to splitFace.
     graph.changeEdge(newEdge, newEdge.source(),pathNode);
     newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
     Edge anchor;
@@ -258,14 +258,14 @@ public class EdgeRouter {
     newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
     final Edge anchorLink = (Edge)ctx.getLink(anchor);
     // Ensures the edge used as the insertion reference at pathNode starts at pathNode, taking its
-    // counterpart from ctx.Ę otherwise.
+    // counterpart from ctx.getTwin otherwise.
     if(anchorLink.source() != pathNode)
       insertRef = ctx.getTwin(anchorLink);	
     else
       insertRef = anchorLink;
     ctx.insertAfter(pathNode, insertRef, newEdge);
     // Links the finished piece to its continuation before the continuation is appended to
-    // edgeList.
+    // currentPieces.
     ctx.setLink(finishedPiece, newEdge);
 
     final y.A.ListCell cell = currentPieces.addLast(newEdge);
@@ -313,8 +313,8 @@ public class EdgeRouter {
   private Edge routeBetween(final Edge toRoute) {
     final boolean FLAG = RoutingContext.flag != 0; 
 
-    // Takes the path edge to split, pe2, with its counterpart pe2Inv; the split puts a new node
-    // pathNode1 between pe2's two end nodes.
+    // Takes the path edge to split, crossed, with its counterpart crossedTwin; the split puts a new node
+    // crossingNode between crossed's two end nodes.
     Edge crossed = pathFinder.getCrossedDart(toRoute);
     Edge crossedTwin = ctx.getTwin(crossed);
 
@@ -326,9 +326,9 @@ public class EdgeRouter {
     NodeInfo crossedTargetInfo = nodeInfo.getInfo(crossedTarget);
     NodeInfo crossedSourceInfo = nodeInfo.getInfo(crossedSource);	
 
-    // If fromPathNode's info is ă() of pathNode2's info, nodes, infos and edges are swapped and
+    // If crossedSource's info is getParent() of crossedTarget's info, nodes, infos and edges are swapped and
     // isReversed is set, which later swaps the order in which the pieces are inserted at
-    // pathNode1.
+    // crossingNode.
     if (crossedSourceInfo == crossedTargetInfo.getParent()) { 
       final Node swapNode = crossedTarget;
       crossedTarget = crossedSource;
@@ -348,16 +348,16 @@ public class EdgeRouter {
     final Edge targetHalfTwin;
     final Edge sourceHalf;
 
-    // Both branches create pathNode1 and register it; they differ in whose info gets it,
-    // source_node_info itself here or the info returned by its ă() below.
+    // Both branches create crossingNode and register it; they differ in whose info gets it,
+    // crossedTargetInfo itself here or the info returned by its getParent() below.
     if (crossedTargetInfo == crossedSourceInfo.getParent()) { 
       crossingNode  = graph.createNode();
       ctx.addCrossingNode(crossingNode);
       crossedTargetInfo.addChild(nodeInfo.createInfo(crossedTargetInfo, crossingNode));
       final Edge targetHalf;
       final Edge sourceHalfTwin;
-      // ctx.ę(pe2Inv) decides which direction of each new pair is created in the graph, with the
-      // other direction taken from ctx.Đ.
+      // ctx.isCompanion(crossedTwin) decides which direction of each new pair is created in the graph, with the
+      // other direction taken from ctx.getOrCreateTwin.
       if (!ctx.isCompanion(crossedTwin)) {
         final Edge linkedFrom = ctx.getLinkedFrom(crossedTwin);
         final Edge link = ctx.getLink(crossedTwin);  
@@ -373,8 +373,8 @@ public class EdgeRouter {
         ctx.setOwner(targetHalf,owner);
         ctx.setOwner(sourceHalf,owner);
 
-        // Both new edges are inserted relative to pe2Inv's handle from ctx.đ, their handles are
-        // stored, and pe2Inv is then removed, so the two new edges take its place in that list.
+        // Both new edges are inserted relative to crossedTwin's handle from ctx.getCell, their handles are
+        // stored, and crossedTwin is then removed, so the two new edges take its place in that list.
         y.A.ListCell cell = ownerPieces.insertBefore(targetHalf, ctx.getCell(crossedTwin));
         ctx.setCell(targetHalf, cell);
         cell = ownerPieces.insertBefore(sourceHalf, ctx.getCell(crossedTwin));
@@ -413,7 +413,7 @@ public class EdgeRouter {
           ctx.setLink(linkedFrom, sourceHalfTwin);
       }
 
-      // pathNode2 and fromPathNode switch from the old edges to the new ones and pathNode1
+      // crossedTarget and crossedSource switch from the old edges to the new ones and crossingNode
       // receives both new inner ends before the old pair is disposed.
       ctx.replaceDart(crossedTarget, crossedTwin, targetHalf);
       ctx.getRotation(crossingNode).add(targetHalfTwin);
@@ -437,7 +437,7 @@ public class EdgeRouter {
         sourceHalfTwin = ctx.getOrCreateTwin(sourceHalf);
 		
         final Edge owner  = ctx.getOwner(crossedTwin);
-        // Without a ctx.ď entry, a fresh list holding the two new edges is attached to pe2Inv;
+        // Without a ctx.getOwner entry, a fresh list holding the two new edges is attached to crossedTwin;
         // otherwise the existing list is spliced as in the branch above.
         if (owner == null) {
           final y.A.EdgeList ownerPieces = new y.A.EdgeList();
@@ -463,7 +463,7 @@ public class EdgeRouter {
           ctx.setOwner(targetHalf,owner);
           ctx.setOwner(sourceHalf,owner);
 
-          // Edges from ctx.ċ and ctx.Ě whose ctx.Ć still points at pe2Inv are redirected to the
+          // Edges from ctx.getLinkedFrom and ctx.getLinkedFromTwin whose ctx.getLink still points at crossedTwin are redirected to the
           // new edges so none refers to an edge about to be disposed.
           if (linkedFrom != null) {
             if (ctx.getLink(linkedFrom) == crossedTwin)
@@ -524,8 +524,8 @@ public class EdgeRouter {
       disposeEdge(crossed);
     }
 
-    // newEdge is cut at pathNode1, its inverse placed beside one new edge there, and a fresh
-    // newEdge from pathNode1 to the current target placed beside the other; isReversed swaps the
+    // newEdge is cut at crossingNode, its inverse placed beside one new edge there, and a fresh
+    // newEdge from crossingNode to the current target placed beside the other; isReversed swaps the
     // two placements.
     ctx.countCrossing(currentEdge);	
     //connect the new edge to the new path node
@@ -551,14 +551,14 @@ public class EdgeRouter {
     ctx.setOwner(newEdge,currentEdge);
     final y.A.ListCell cell = currentPieces.addLast(newEdge);
     ctx.setCell(newEdge, cell); 
-    // The piece ending at pathNode1 is finished, so it is returned for conversion.
+    // The piece ending at crossingNode is finished, so it is returned for splitFace.
     return finishedPiece;
   }
 
   private Edge nextFaceDartFrom(Node source ,Edge start) {
     final boolean FLAG = RoutingContext.flag != 0; 
     Edge dart;
-    // The walk starts at ctx.Ċ(toRoutePrime), so toRoutePrime itself is never tested.
+    // The walk starts at ctx.nextFaceDart(start), so start itself is never tested.
     dart = ctx.nextFaceDart(start);
 
     while( dart.source() != source ) {
@@ -568,9 +568,9 @@ public class EdgeRouter {
     return dart;
   }
 
-  //finds the edge from src among the edges that the path finder keeps for trg
+  //finds the edge from source among the edges that the path finder keeps for faceNode
   private Edge findDartInFace(Node source, Node faceNode) {
-    // Returns the first edge kept for trg whose source is src, or null when there is none.
+    // Returns the first edge kept for faceNode whose source is source, or null when there is none.
     Edge found = null;
     final y.G.J.Face face = pathFinder.getFace(faceNode);
     for (final EdgeCursor cursor = face.dartCursor();cursor.isValid();cursor.next()) {
@@ -584,13 +584,13 @@ public class EdgeRouter {
 
   }
 
-  /** Computes the points of the edge <code>e</code> for the given path
+  /** Computes the faces of the edge <code>piece</code> for the given face
     and hands them to the path finder. */ 
   private void splitFace(y.G.J.Face face, Edge piece) {
     final Node target = piece.target(); 
     y.G.J.Face[] faces;
-    // When ctx.ą holds for the target, the point computation also receives the target; the array
-    // is then handed to the path finder with the path.
+    // When ctx.isCrossingNode holds for the target, the face computation also receives the target; the array
+    // is then handed to the path finder with the face.
     if(ctx.isCrossingNode(target)) {
       faces = ctx.splitFaces(face,piece,target);
       if( RoutingContext.flag != 0 ) faces=ctx.splitFaces(face,piece);
@@ -602,7 +602,7 @@ public class EdgeRouter {
   }
 
   private void disposeEdge(Edge e) {
-    // ctx.ć(e) chooses between the two graph calls; when A_2.Ć is zero exactly one of them runs.
+    // ctx.isPrimary(e) chooses between the two graph calls; when RoutingContext.flag is zero exactly one of them runs.
     if(ctx.isPrimary(e)) {
 
       graph.removeEdge(e);

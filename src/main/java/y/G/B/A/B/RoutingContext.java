@@ -58,7 +58,7 @@ public class RoutingContext {
 
   /** The existing counterpart of e. */
   public Edge getTwin(Edge e) { return twin.get(e); }
-  /** Whether e is a companion made by Đ rather than the primary dart. */
+  /** Whether e is a companion made by getOrCreateTwin rather than the primary dart. */
   public boolean isCompanion(Edge e) { return companions.contains(e); }
   /** Whether e is a primary dart, removed for good when disposed. */
   public boolean isPrimary(Edge e) { return !companions.contains(e); }
@@ -117,7 +117,7 @@ public class RoutingContext {
     return new y.G.J.Face[] {faceLeftOf(e), faceLeftOf(getOrCreateTwin(e))};
   }
 
-  /** As ā(face, e) for an e ending at crossing node t, which must have its four darts. */
+  /** As splitFaces(face, e) for an e ending at crossing node t, which must have its four darts. */
   public y.G.J.Face[] splitFaces(y.G.J.Face face, Edge e, Node t) {
     if (getRotation(t).size() != 4) throw new IllegalStateException("incomplete crossing " + t);
     return splitFaces(face, e);
