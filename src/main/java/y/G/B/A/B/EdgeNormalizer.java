@@ -58,7 +58,7 @@ public class EdgeNormalizer {
         changed  =true;
       }
       if (changed) {
-        final Edge newEdge = (Edge)graph.createEdge(source,target);
+        final Edge newEdge = graph.createEdge(source,target);
 			  
         ctx.registerSinglePiece(newEdge);
         ctx.addReplacement(edge, newEdge);
@@ -89,7 +89,7 @@ public class EdgeNormalizer {
   public static void normalize(final RoutingContext ctx, final y.A.EdgeList edgeList) {
     final boolean FLAG = RoutingContext.flag != 0;
     for(final EdgeCursor ec = edgeList.edges();ec.isValid();ec.next() ) {
-      final Edge edge = (Edge)ec.edge();
+      final Edge edge = ec.edge();
       Edge replacedEdge;
       y.A.EdgeList replacements;
       // With RoutingContext.flag zero, the edge's own chain is handled only when ctx.getReplacements returns null; otherwise
@@ -98,7 +98,7 @@ public class EdgeNormalizer {
       boolean checkSingle = true;
       if(replacements!=null)	{
         Edge firstReplacement = null;
-        firstReplacement = (Edge)replacements.firstEdge();
+        firstReplacement = replacements.firstEdge();
         final Edge firstReplaced = ctx.getReplacedEdge(firstReplacement);
 
         if(firstReplaced!=null) 	
@@ -107,7 +107,7 @@ public class EdgeNormalizer {
                          firstReplacement.source(),
                          firstReplacement.target());
 				  
-        final Edge lastReplacement = ( Edge )replacements.last();
+        final Edge lastReplacement = replacements.last();
         final Edge lastReplaced= ctx.getReplacedEdge(lastReplacement);
         if(lastReplaced==null) {
           // A null chain for the last entry also skips the single check below.
@@ -140,21 +140,21 @@ public class EdgeNormalizer {
     // hidden.
     final EdgeCursor ec = chain.edges();
     // hide the edges in front of the first edge leaving newSource
-    while (ec.isValid() && ((Edge)ec.edge()).source() != newSource) {
+    while (ec.isValid() && ec.edge().source() != newSource) {
       if (FLAG) {
         ec.next();
         break;
       }
-      ctx.hide(((Edge)ec.edge()));
+      ctx.hide(ec.edge());
       ec.next();
     }
     // skip the edges up to the first edge leaving newTarget
-    while (!FLAG && ec.isValid() && ((Edge)ec.edge()).source() != newTarget) {
+    while (!FLAG && ec.isValid() && ec.edge().source() != newTarget) {
       ec.next();
     }
     // hide the remaining edges
     while (ec.isValid()) {
-      ctx.hide(((Edge)ec.edge()));
+      ctx.hide(ec.edge());
       ec.next();
       if (FLAG) break;
     }

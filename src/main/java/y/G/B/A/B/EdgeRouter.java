@@ -137,7 +137,7 @@ public class EdgeRouter {
       // keepPathFinder is false.
       if(pathFinder == null)
         pathFinder = new PathFinder(ctx);
-      currentEdge = (Edge)ec.edge();
+      currentEdge = ec.edge();
       if (currentEdge.isSelfLoop() ) {
         // When RoutingContext.flag is zero, a self-loop is handled only here and is not routed through
         // routeEdges.
@@ -179,7 +179,7 @@ public class EdgeRouter {
   private void routeEdges(final y.A.EdgeList path) {
     final boolean FLAG = RoutingContext.flag != 0; 
     for (final EdgeCursor ec = path.edges();ec.isValid();ec.next()) {
-      final Edge e = (Edge)ec.edge();
+      final Edge e = ec.edge();
       // The path finder's code 0 to 4 selects the routing step; any other code throws, and when
       // RoutingContext.flag is zero each case breaks right after its own step.
       final int code = pathFinder.getCode(e);
@@ -220,7 +220,7 @@ public class EdgeRouter {
     // Starts the piece list of the current edge: a new edge from its source to its target, placed
     // next to the path finder's edge at the source and recorded as the first entry of a fresh
     // currentPieces.
-    newEdge = (Edge)graph.createEdge(currentEdge.source(),currentEdge.target());
+    newEdge = graph.createEdge(currentEdge.source(),currentEdge.target());
     sourceRef = findDartInFace(currentEdge.source(),toRoute.target());
     ctx.Ă(currentEdge.source(), sourceRef, newEdge); 
     currentPieces = new y.A.EdgeList();
@@ -235,7 +235,7 @@ public class EdgeRouter {
     // Places the companion of newEdge at the current target beside the path finder's edge, then
     // attaches the whole piece list to currentEdge; the last piece, newEdge, is returned for
     // splitFace.
-    newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
+    newEdgeTwin = ctx.getOrCreateTwin(newEdge);
     final Edge targetRef = findDartInFace(currentEdge.target(),toRoute.source());
     ctx.Ă(currentEdge.target(), targetRef, newEdgeTwin);
     ctx.setPieces(currentEdge, currentPieces);
@@ -250,13 +250,13 @@ public class EdgeRouter {
     // newEdge is re-ended at pathNode and a fresh newEdge from pathNode to the current target
     // continues it, so the returned earlier piece is complete and can be passed to splitFace.
     graph.changeEdge(newEdge, newEdge.source(),pathNode);
-    newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
+    newEdgeTwin = ctx.getOrCreateTwin(newEdge);
     Edge anchor;
     anchor = nextFaceDartFrom(pathNode,newEdgeTwin);
     ctx.insertBefore(pathNode,anchor,newEdgeTwin);
     final Edge finishedPiece = newEdge;
-    newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
-    final Edge anchorLink = (Edge)ctx.getLink(anchor);
+    newEdge = graph.createEdge(pathNode, currentEdge.target());		
+    final Edge anchorLink = ctx.getLink(anchor);
     // Ensures the edge used as the insertion reference at pathNode starts at pathNode, taking its
     // counterpart from ctx.getTwin otherwise.
     if(anchorLink.source() != pathNode)
@@ -284,12 +284,12 @@ public class EdgeRouter {
     // companion is inserted before the new piece is created, and the link is made in the opposite
     // order.
     graph.changeEdge(newEdge, newEdge.source(),pathNode);
-    newEdgeTwin = (Edge)ctx.getOrCreateTwin(newEdge);
+    newEdgeTwin = ctx.getOrCreateTwin(newEdge);
 
     Edge anchor;
     anchor = findDartInFace(pathNode,toRoute.target());
 
-    final Edge anchorLink = (Edge)ctx.getLink(anchor);
+    final Edge anchorLink = ctx.getLink(anchor);
     if(anchorLink.source() != pathNode)
       insertRef = ctx.getTwin(anchorLink);	
     else
@@ -297,7 +297,7 @@ public class EdgeRouter {
 
     ctx.insertAfter(pathNode, insertRef, newEdgeTwin);  
     final Edge finishedPiece = newEdge;
-    newEdge = (Edge)graph.createEdge(pathNode, currentEdge.target());		
+    newEdge = graph.createEdge(pathNode, currentEdge.target());		
 
     ctx.insertBefore(pathNode,anchor, newEdge);  
 
@@ -365,9 +365,9 @@ public class EdgeRouter {
 
         final y.A.EdgeList ownerPieces = ctx.getPieces(owner);
         ctx.countCrossing(owner);
-        targetHalf = (Edge)graph.createEdge(crossedTarget, crossingNode);
+        targetHalf = graph.createEdge(crossedTarget, crossingNode);
         targetHalfTwin        = ctx.getOrCreateTwin(targetHalf);
-        sourceHalf = (Edge)graph.createEdge(crossingNode, crossedSource);
+        sourceHalf = graph.createEdge(crossingNode, crossedSource);
         sourceHalfTwin = ctx.getOrCreateTwin(sourceHalf);
 
         ctx.setOwner(targetHalf,owner);
@@ -394,9 +394,9 @@ public class EdgeRouter {
         final y.A.EdgeList ownerPieces = ctx.getPieces(owner);
         ctx.countCrossing(owner);
 
-        targetHalfTwin = (Edge)graph.createEdge(crossingNode, crossedTarget);
+        targetHalfTwin = graph.createEdge(crossingNode, crossedTarget);
         targetHalf = ctx.getOrCreateTwin(targetHalfTwin);
-        sourceHalfTwin = (Edge)graph.createEdge(crossedSource, crossingNode);
+        sourceHalfTwin = graph.createEdge(crossedSource, crossingNode);
         sourceHalf = ctx.getOrCreateTwin(sourceHalfTwin);
 
         ctx.setOwner(targetHalfTwin,owner);
@@ -431,9 +431,9 @@ public class EdgeRouter {
       final Edge sourceHalfTwin;
 
       if (!ctx.isCompanion(crossedTwin)) {
-        targetHalf          = (Edge)graph.createEdge(crossedTarget, crossingNode);
+        targetHalf          = graph.createEdge(crossedTarget, crossingNode);
         targetHalfTwin       = ctx.getOrCreateTwin(targetHalf);
-        sourceHalf = (Edge)graph.createEdge(crossingNode, crossedSource);
+        sourceHalf = graph.createEdge(crossingNode, crossedSource);
         sourceHalfTwin = ctx.getOrCreateTwin(sourceHalf);
 		
         final Edge owner  = ctx.getOwner(crossedTwin);
@@ -475,9 +475,9 @@ public class EdgeRouter {
           }
         }	
       } else {
-        sourceHalfTwin = (Edge)graph.createEdge(crossedSource, crossingNode);
+        sourceHalfTwin = graph.createEdge(crossedSource, crossingNode);
         sourceHalf    = ctx.getOrCreateTwin(sourceHalfTwin);
-        targetHalfTwin       = (Edge)graph.createEdge(crossingNode, crossedTarget);
+        targetHalfTwin       = graph.createEdge(crossingNode, crossedTarget);
         targetHalf          = ctx.getOrCreateTwin(targetHalfTwin);
 		
         final Edge owner  = ctx.getOwner(crossed);
@@ -540,7 +540,7 @@ public class EdgeRouter {
     } else {	
       ctx.insertAfter(crossingNode, sourceHalf, finishedPieceTwin);
     }
-    newEdge = (Edge)graph.createEdge(crossingNode, currentEdge.target());
+    newEdge = graph.createEdge(crossingNode, currentEdge.target());
     if (isReversed) {
       ctx.insertAfter(crossingNode, sourceHalf,newEdge);		
       if (FLAG)
@@ -574,7 +574,7 @@ public class EdgeRouter {
     Edge found = null;
     final y.G.J.Face face = pathFinder.getFace(faceNode);
     for (final EdgeCursor cursor = face.dartCursor();cursor.isValid();cursor.next()) {
-      final Edge dart = (Edge)cursor.edge();
+      final Edge dart = cursor.edge();
       if (dart.source() == source) {
         found = dart;
         break;
