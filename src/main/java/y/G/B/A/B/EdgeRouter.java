@@ -104,8 +104,7 @@ public class EdgeRouter {
     // With keepPathFinder off, the path finder is released right after the single edge and no faces
     // are split, so finish then finds pathFinder null.
     router.keepPathFinder = false;
-    final y.A.EdgeList edges = new y.A.EdgeList(e);
-    router.route(edges);
+    router.route(new y.A.EdgeList(e));
     router.finish();
   }
 
@@ -168,8 +167,7 @@ public class EdgeRouter {
     rotation.addFirst(selfLoop);
     rotation.addFirst(loopTwin);
     if(keepPathFinder) {
-       final Edge firstDart = (Edge)rotation.removeFirst();
-       splitFace(ctx.faceLeftOf(firstDart),selfLoop);
+       splitFace(ctx.faceLeftOf((Edge)rotation.removeFirst()),selfLoop);
     }
   }
 
