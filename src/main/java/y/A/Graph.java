@@ -39,10 +39,6 @@ public class Graph {
     e.graph = null;
   }
 
-  public void ĉ(Edge e) {
-    removeEdge(e);
-  }
-
   public void changeEdge(Edge e, Node s, Node t) {
     e.source.out.remove(e);
     e.target.in.remove(e);
@@ -101,16 +97,6 @@ public class Graph {
 
   public void addDataProvider(Object key, DataProvider provider) {
     providers.put(key, provider);
-  }
-
-  /** Bound of node indices (the node count). */
-  public int Ć() {
-    return nodes.size();
-  }
-
-  /** Bound of edge indices (the edge count). */
-  public int Ċ() {
-    return edges.size();
   }
 
   /** Moves n to the front of the node order; node indices are renumbered. */

@@ -233,15 +233,15 @@ class SubgraphLayerSequencer implements LayerSequencer {
                             final LayoutData layoutData,
                             final int[] positions,
                             final int[] nodeLayerIds) {
-    outEdgeType = new byte[g.Ċ()];
+    outEdgeType = new byte[g.edgeCount()];
     // -2 is TYPE_IS_UNKNOWN; the type tie-breaks in the counters ignore an edge whose type is
     // still -2.
     Arrays.fill(outEdgeType, TYPE_IS_UNKNOWN);
-    outEdgeCount = new int[g.Ċ()];
+    outEdgeCount = new int[g.edgeCount()];
 
-    inEdgeType = new byte[g.Ċ()];
+    inEdgeType = new byte[g.edgeCount()];
     Arrays.fill(inEdgeType, TYPE_IS_UNKNOWN);
-    inEdgeCount = new int[g.Ċ()];
+    inEdgeCount = new int[g.edgeCount()];
 
     return SweepData.create(
             g, layering, layoutData, nodeLayerIds, positions, outEdgeType, outEdgeCount, inEdgeType, inEdgeCount,
@@ -1286,10 +1286,10 @@ class SubgraphLayerSequencer implements LayerSequencer {
     leftRest = new y.A.CellList();
     rightRest = new y.A.CellList();
     // These arrays are allocated after the helper nodes are created.
-    orderBuffer = new y.A.Node[g.Ć()];
+    orderBuffer = new y.A.Node[g.nodeCount()];
 
 
-    nodeValues = new float[g.Ć()];
+    nodeValues = new float[g.nodeCount()];
     edgeCells = new y.A.ListCell[g.edgeCount()];
     y.A.CellList scratchList = new y.A.CellList();
     // Creates one list cell per edge index through a temporary list, for use by the crossing
@@ -1305,8 +1305,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
     // comparator; group sorting applies only without a constraint and only when assignGroups finds
     // groups.
     if (constraint != null) {
-      upperBounds = new int[g.Ć()];
-      lowerBounds = new int[g.Ć()];
+      upperBounds = new int[g.nodeCount()];
+      lowerBounds = new int[g.nodeCount()];
       constraint.beforeRun(g, layoutData, true);
       constraint.fillBounds(g, lowerBounds, upperBounds);
 

@@ -67,7 +67,7 @@ public class EdgeNormalizer {
           originalValues.set(newEdge, originalValues.get(edge));
         if (tempValues != null) 
           tempValues.set(newEdge, tempValues.get(edge));
-        graph.ĉ(edge);
+        graph.removeEdge(edge);
       }
       if (FLAG) break;
     } 

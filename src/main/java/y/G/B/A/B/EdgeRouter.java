@@ -220,7 +220,7 @@ public class EdgeRouter {
     // currentPieces.
     newEdge = graph.createEdge(currentEdge.source(),currentEdge.target());
     sourceRef = findDartInFace(currentEdge.source(),toRoute.target());
-    ctx.Ă(currentEdge.source(), sourceRef, newEdge); 
+    ctx.insertAfter(currentEdge.source(), sourceRef, newEdge); 
     currentPieces = new y.A.EdgeList();
     final y.A.ListCell cell = currentPieces.addLast(newEdge);
     ctx.setCell(newEdge, cell); 
@@ -235,7 +235,7 @@ public class EdgeRouter {
     // splitFace.
     newEdgeTwin = ctx.getOrCreateTwin(newEdge);
     final Edge targetRef = findDartInFace(currentEdge.target(),toRoute.source());
-    ctx.Ă(currentEdge.target(), targetRef, newEdgeTwin);
+    ctx.insertAfter(currentEdge.target(), targetRef, newEdgeTwin);
     ctx.setPieces(currentEdge, currentPieces);
     return newEdge;
   }
@@ -415,7 +415,7 @@ public class EdgeRouter {
       // receives both new inner ends before the old pair is disposed.
       ctx.replaceDart(crossedTarget, crossedTwin, targetHalf);
       ctx.getRotation(crossingNode).add(targetHalfTwin);
-      ctx.Ą(crossedSource, crossed, sourceHalfTwin);
+      ctx.replaceDart(crossedSource, crossed, sourceHalfTwin);
       ctx.getRotation(crossingNode).add(sourceHalf);
       disposeEdge(crossedTwin);
       disposeEdge(crossed);
@@ -514,9 +514,9 @@ public class EdgeRouter {
         }		  
       }
 
-      ctx.Ą(crossedTarget, crossedTwin, targetHalf);
+      ctx.replaceDart(crossedTarget, crossedTwin, targetHalf);
       ctx.getRotation(crossingNode).add(targetHalfTwin);
-      ctx.Ą(crossedSource, crossed, sourceHalfTwin);
+      ctx.replaceDart(crossedSource, crossed, sourceHalfTwin);
       ctx.getRotation(crossingNode).add(sourceHalf);
       disposeEdge(crossedTwin);
       disposeEdge(crossed);
@@ -606,7 +606,7 @@ public class EdgeRouter {
       graph.removeEdge(e);
       if( RoutingContext.flag == 0 ) return;
     }
-    graph.ĉ(e);
+    graph.removeEdge(e);
   }
 
 }

@@ -70,15 +70,12 @@ public class RoutingContext {
   /** Inserts e at n counter-clockwise after ref (or last without ref). */
   public void insertAfter(Node n, Edge ref, Edge e) { placeInRotation(n, ref, e, 1); }
 
-  public void Ă(Node n, Edge ref, Edge e) { insertAfter(n, ref, e); }
-
   /** Inserts e at n counter-clockwise before ref. */
   public void insertBefore(Node n, Edge ref, Edge e) { placeInRotation(n, ref, e, 0); }
 
   /** Puts neu in place of old in the rotation at n. */
   public void replaceDart(Node n, Edge old, Edge neu) { placeInRotation(n, old, neu, -1); }
 
-  public void Ą(Node n, Edge old, Edge neu) { replaceDart(n, old, neu); }
 
   private void placeInRotation(Node n, Edge ref, Edge e, int at) {
     y.A.EdgeList rotation = getRotation(n);
@@ -175,7 +172,7 @@ public class RoutingContext {
     for (Edge d : new Edge[] {e, twin.get(e)}) {
       if (d == null) continue;
       getRotation(d.source()).remove(d);
-      if (d.getGraph() != null) graph.ĉ(d);
+      if (d.getGraph() != null) graph.removeEdge(d);
     }
   }
 
