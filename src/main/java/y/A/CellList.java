@@ -73,13 +73,7 @@ public class CellList extends AbstractCollection<Object> {
 
   public ListCell firstCell() { return first; }
   public ListCell lastCell() { return last; }
-  public ListCell ƅ() { return first; }
-  public ListCell Ɓ() { return last; }
-  public Object last() { return Ɔ(); }
-
-  public void ż() {
-    clear();
-  }
+  public Object last() { return last == null ? null : last.content; }
 
   public Object removeFirst() {
     if (first == null) throw new NoSuchElementException();
@@ -87,7 +81,6 @@ public class CellList extends AbstractCollection<Object> {
   }
 
   public Object first() { return first == null ? null : first.content; }
-  public Object Ɔ() { return last == null ? null : last.content; }
 
   public int size() { return size; }
 

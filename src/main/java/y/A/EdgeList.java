@@ -20,5 +20,5 @@ public class EdgeList extends CellList {
   }
 
   public Edge firstEdge() { return (Edge) first(); }
-  public Edge last() { return (Edge) Ɔ(); }
+  public Edge last() { return (Edge) super.last(); }
 }

@@ -11,7 +11,6 @@ public class ListCell {
 
   ListCell(Object content) { this.content = content; }
 
-  public Object Ą() { return content; }
   public Object getContent() { return content; }
   public void setContent(Object content) { this.content = content; }
   /** The cell before this one; a cell unlinked by CellList.removeCell(ListCell) keeps its last neighbours. */

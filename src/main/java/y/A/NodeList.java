@@ -20,5 +20,5 @@ public class NodeList extends CellList {
   }
 
   public Node firstNode() { return (Node) first(); }
-  public Node lastNode() { return (Node) Ɔ(); }
+  public Node lastNode() { return (Node) last(); }
 }

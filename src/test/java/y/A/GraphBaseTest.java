@@ -31,7 +31,7 @@ class GraphBaseTest {
     assertEquals(Arrays.asList("a", "c", "d"), new ArrayList<Object>(list));
     assertEquals("a", list.removeFirst());
     assertEquals("c", list.first());
-    assertEquals("d", list.Ɔ());
+    assertEquals("d", list.last());
     assertEquals(2, list.size());
     assertThrows(IllegalArgumentException.class, () -> list.removeCell(b));
     list.clear();

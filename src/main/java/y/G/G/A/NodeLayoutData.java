@@ -9,7 +9,7 @@ final class NodeLayoutData {
   int getSameLayerEdgeCount() { return sameLayerEdges.size(); }
 
   /** First cell of the same-layer edge list, null when there is none. */
-  y.A.ListCell firstSameLayerEdgeCell() { return sameLayerEdges.ƅ(); }
+  y.A.ListCell firstSameLayerEdgeCell() { return sameLayerEdges.firstCell(); }
 
   /** The node's group, or null. */
   NodeGroup getGroup() { return group; }

@@ -29,7 +29,7 @@ class SequencingHelper {
     java.util.List<Object> nodes = new java.util.ArrayList<>(layer);
     nodes.sort((p, q) -> Float.compare(values[((y.A.Node) p).index()], values[((y.A.Node) q).index()]));
     int i = 0;
-    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), i++) {
+    for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next(), i++) {
       c.setContent(nodes.get(i));
       order[((y.A.Node) nodes.get(i)).index()] = i;
     }

@@ -301,8 +301,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
    */
   private int countLayerCrossings(y.A.CellList upper,
                                   y.A.CellList lower) {
-    y.A.ListCell c1 = upper.ƅ();
-    y.A.ListCell c2 = lower.ƅ();
+    y.A.ListCell c1 = upper.firstCell();
+    y.A.ListCell c2 = lower.firstCell();
     int crossings = 0;
 
     leftSet.clear();
@@ -571,7 +571,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     boolean swappedByCount = false;
     boolean outEdgesMoved = false;
     boolean inEdgesMoved = false;
-    y.A.ListCell p0 = layer.ƅ();
+    y.A.ListCell p0 = layer.firstCell();
 
     for (int i = 0; i < layer.size() - 1; ++i) {
       y.A.ListCell p1 = p0;
@@ -660,7 +660,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     boolean swappedByCount = false;
     boolean outEdgesMoved = false;
     boolean inEdgesMoved = false;
-    y.A.ListCell p0 = layer.Ɓ();
+    y.A.ListCell p0 = layer.lastCell();
 
     for (int i = layer.size() - 2; i >= 0; --i) {
       y.A.ListCell p1 = p0;
@@ -1154,7 +1154,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     for (int i = 0; i < layering.getLayerCount(); ++i) {
       fixedBuf.clear();
       freeBuf.clear();
-      for (y.A.ListCell tc = layering.getLayer(i).getNodes().ƅ(); tc != null; tc = tc.next()) {
+      for (y.A.ListCell tc = layering.getLayer(i).getNodes().firstCell(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
         if (fixedNodeDP.getBoolean(t)) {
           fixedBuf.add(t);
@@ -1241,7 +1241,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     for (int i = 0; i < layering.getLayerCount(); ++i) {
       layers[i] = new y.A.CellList();
       int k = 0;
-      for (y.A.ListCell tc = layering.getLayer(i).getNodes().ƅ(); tc != null; tc = tc.next()) {
+      for (y.A.ListCell tc = layering.getLayer(i).getNodes().firstCell(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
         NodeLayoutData nodeData = layoutData.getNodeData(t);
         if (nodeData.getSameLayerEdgeCount() > 0) {
@@ -1296,7 +1296,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     // counter.
     for (int i = g.edgeCount() - 1; i >= 0; --i) {
       edgeCells[i] = scratchList.addFirst(null);
-      scratchList.ż();
+      scratchList.clear();
     }
     medianBuffer = new float[maxDegree + 2];
     positionComparator = new FloatComparator(nodeValues);
@@ -1398,7 +1398,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
                 int c = 0;
                 if (fixedNodes[k] != null && fixedNodes[k].length > 0) {
                   float w = 1f / (1 + layers[k].size() - fixedNodes[k].length);
-                  for (y.A.ListCell tc = layers[k].ƅ(); tc != null; tc = tc.next()) {
+                  for (y.A.ListCell tc = layers[k].firstCell(); tc != null; tc = tc.next()) {
                     int idx = ((y.A.Node) tc.getContent()).index();
                     if (idx < fixedCount) {
                       nodeValues[idx] = rnd.nextFloat();
@@ -1514,7 +1514,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     int maxGroupId = -1;
     for (int i = 0; i < layers.length; ++i) {
       y.A.CellList layer = layers[i];
-      for (y.A.ListCell tc = layer.ƅ(); tc != null; tc = tc.next()) {
+      for (y.A.ListCell tc = layer.firstCell(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
         NodeGroup group = layoutData.getNodeData(t).getGroup();
         if (group != null) {
@@ -1559,7 +1559,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       y.A.CellList layer = layers[i];
       // The start node defaults to the last node of the first layer that yields one.
       if (start == null) start = (y.A.Node) layer.last();
-      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         cells[t.index()] = c;
         // ids holds layer + 1, so 0 marks nodes outside the layers, such as helper nodes.
@@ -1665,7 +1665,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
                               final Comparator inEdgeComparator,
                               final Comparator outEdgeComparator) {
     if (inEdgeComparator != null || outEdgeComparator != null) {
-      for (y.A.ListCell tc = layer.ƅ(); tc != null; tc = tc.next()) {
+      for (y.A.ListCell tc = layer.firstCell(); tc != null; tc = tc.next()) {
         y.A.Node t = (y.A.Node) tc.getContent();
         if (inEdgeComparator != null) t.sortInEdges(inEdgeComparator);
         if (outEdgeComparator != null) t.sortOutEdges(outEdgeComparator);
@@ -1743,7 +1743,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     float maxValue = 1;
     int pos = 0;
     // Example: a layer of 3 gets values 0, 2, 4 and positions 1, 3, 5, with slotStep 6.
-    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), pos += 2) {
+    for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next(), pos += 2) {
       y.A.Node t = (y.A.Node) c.getContent();
       positions[t.index()] = pos + 1;
       values[t.index()] = pos;
@@ -1873,7 +1873,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     if (constraint != null) {
       // Constraint: values are divided by the largest value maxValue and mapped with the node's
       // bounds.
-      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         int idx = t.index();
         values[idx] = values[idx] / maxValue * upperBounds[idx] + lowerBounds[idx];
@@ -1882,7 +1882,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       // Grouped nodes are shifted by (group + 1) * 3 * layer size, e.g. group 0 in a layer of 4
       // adds 12, while ungrouped values are rescaled across the whole group range.
       float maxOffset = layer.size() * 3;
-      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         int idx = t.index();
         int group = groupIndex[idx];
@@ -1927,7 +1927,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     int n = neighbourLayer.size();
     int layerSize = layer.size();
     float maxValue = 1;
-    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+    for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
       y.A.Node t = (y.A.Node) c.getContent();
       final int idx = t.index();
       switch (weightHeuristic) {
@@ -1957,7 +1957,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     }
     // Maps each value into the node's constraint bounds after dividing by the largest value maxValue.
     if (constraint != null) {
-      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         final int idx = t.index();
         nodeValues[idx] = nodeValues[idx] / maxValue * upperBounds[idx] + lowerBounds[idx];
@@ -1988,7 +1988,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
     int n = neighbourLayer.size();
     int layerSize = layer.size();
     float maxValue = 1;
-    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+    for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
       y.A.Node t = (y.A.Node) c.getContent();
       final int idx = t.index();
 
@@ -2015,7 +2015,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
       }
     }
     if (constraint != null) {
-      for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next()) {
+      for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next()) {
         y.A.Node t = (y.A.Node) c.getContent();
         final int idx = t.index();
         nodeValues[idx] = nodeValues[idx] / maxValue * upperBounds[idx] + lowerBounds[idx];
@@ -2204,7 +2204,7 @@ class SubgraphLayerSequencer implements LayerSequencer {
    */
   private final void indexLayer(y.A.CellList layer, int[] positions) {
     int count = 0;
-    y.A.ListCell cell = layer.ƅ();
+    y.A.ListCell cell = layer.firstCell();
     while (cell != null) {
       positions[((y.A.Node) cell.getContent()).index()] = count++;
       cell = cell.next();
@@ -2236,14 +2236,14 @@ class SubgraphLayerSequencer implements LayerSequencer {
     // Positions must form a unique 0..size-1 index within the layer, or orderBuffer entries
     // collide or keep stale nodes.
     y.A.Node u;
-    y.A.ListCell cell = layer.ƅ();
+    y.A.ListCell cell = layer.firstCell();
     while (cell != null) {
       u = (y.A.Node) cell.getContent();
       orderBuffer[positions[u.index()]] = u;
       cell = cell.next();
     }
     int i = 0;
-    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), ++i) {
+    for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next(), ++i) {
       c.setContent(orderBuffer[i]);
     }
   }
@@ -2261,12 +2261,12 @@ class SubgraphLayerSequencer implements LayerSequencer {
     // 0..size-1.
     y.A.Node u;
     int i = 0;
-    for (y.A.ListCell cell = layer.ƅ(); cell != null; cell = cell.next(), ++i) {
+    for (y.A.ListCell cell = layer.firstCell(); cell != null; cell = cell.next(), ++i) {
       orderBuffer[i] = (y.A.Node) cell.getContent();
     }
     y.D.Comparisons.sort(orderBuffer, 0, layer.size(), comparator);
     i = 0;
-    for (y.A.ListCell c = layer.ƅ(); c != null; c = c.next(), ++i) {
+    for (y.A.ListCell c = layer.firstCell(); c != null; c = c.next(), ++i) {
       u = orderBuffer[i];
       c.setContent(u);
       positions[u.index()] = i;
