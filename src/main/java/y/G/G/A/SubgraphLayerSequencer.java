@@ -1256,12 +1256,12 @@ class SubgraphLayerSequencer implements LayerSequencer {
               // The flag of layoutData.getEdgeData(e) selects which edgeFactory calls link the helper node and whether the
               // target's in- or out-degree feeds maxDegree.
               if (edgeData.isAbove()) {
-                edgeFactory.Ă(helperNode, t, e, false, true);
+                edgeFactory.createHelperEdge(helperNode, t, e, false, true);
                 edgeFactory.createHelperEdge(helperNode, e.target(), e, false, true);
                 maxDegree = Math.max(maxDegree, e.target().inDegree());
               } else {
                 edgeFactory.createHelperEdge(t, helperNode, e, true, false);
-                edgeFactory.Ă(e.target(), helperNode, e, true, false);
+                edgeFactory.createHelperEdge(e.target(), helperNode, e, true, false);
                 maxDegree = Math.max(maxDegree, e.target().outDegree());
               }
               maxDegree = Math.max(2, maxDegree);
@@ -1328,8 +1328,8 @@ class SubgraphLayerSequencer implements LayerSequencer {
       final SweepData sd = createSweepData(g, layering, layoutData, orderInLayer, layerIds);
       currentInComparator = sd.getEdgeComparator(false);
       currentOutComparator = sd.getEdgeComparator(true);
-      backwardOutComparator = sd.ă(true);
-      forwardInComparator = sd.ă(false);
+      backwardOutComparator = sd.getEdgeComparator(true);
+      forwardInComparator = sd.getEdgeComparator(false);
       backwardInComparator = currentInComparator;
       forwardOutComparator = currentOutComparator;
 

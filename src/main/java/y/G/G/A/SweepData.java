@@ -43,13 +43,8 @@ final class SweepData {
     return port.x > 0 ? right : port.x < 0 ? (byte) -right : centre;
   }
 
-  /** Comparator of the out-edges (true) or in-edges (false) of one node, as used for counting. */
+  /** Comparator of the out-edges (true) or in-edges (false) of one node, for counting and swap passes. */
   Comparator getEdgeComparator(boolean out) {
-    return new EdgeOrder(out);
-  }
-
-  /** Comparator of the same lists used by the swap passes. */
-  Comparator ă(boolean out) {
     return new EdgeOrder(out);
   }
 
